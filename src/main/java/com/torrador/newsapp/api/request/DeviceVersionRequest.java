@@ -1,0 +1,23 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The versionCode here is a String, unlike the int avc inside AppVersionInfo.
+ */
+public class DeviceVersionRequest {
+    @SerializedName("di")
+    private String deviceId;
+
+    @SerializedName("ai")
+    private AppVersionInfo appInfo;
+
+    @SerializedName("vc")
+    private String versionCode;
+
+    public DeviceVersionRequest(String str, AppVersionInfo appVersionInfo, String str2) {
+        this.deviceId = str;
+        this.appInfo = appVersionInfo;
+        this.versionCode = str2;
+    }
+}

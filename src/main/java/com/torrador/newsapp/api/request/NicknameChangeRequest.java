@@ -1,0 +1,15 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Uses the same nk key as NicknameRequest.
+ */
+public class NicknameChangeRequest {
+    @SerializedName("nk")
+    private String nickname;
+
+    public NicknameChangeRequest(String str) {
+        this.nickname = str;
+    }
+}

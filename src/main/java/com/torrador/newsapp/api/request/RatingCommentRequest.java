@@ -1,0 +1,19 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A null comment drops the c key from the JSON.
+ */
+public class RatingCommentRequest {
+    @SerializedName("r")
+    private int rating;
+
+    @SerializedName("c")
+    private String comment;
+
+    public RatingCommentRequest(int i, String str) {
+        this.rating = i;
+        this.comment = str;
+    }
+}

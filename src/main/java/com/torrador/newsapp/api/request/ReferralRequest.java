@@ -1,0 +1,15 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The referral code is sent under ruc.
+ */
+public class ReferralRequest {
+    @SerializedName("ruc")
+    private String referralCode;
+
+    public ReferralRequest(String str) {
+        this.referralCode = str;
+    }
+}

@@ -1,0 +1,29 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The flags default to false unless their setters are called before serialization.
+ */
+public class ShareItemRequest {
+    @SerializedName("ne")
+    private boolean notifyEnabled;
+
+    @SerializedName("ve")
+    private boolean voiceEnabled;
+
+    @SerializedName("shi")
+    private String shareId;
+
+    public ShareItemRequest(String str) {
+        this.shareId = str;
+    }
+
+    public void setNotifyEnabled(boolean z) {
+        this.notifyEnabled = z;
+    }
+
+    public void setVoiceEnabled(boolean z) {
+        this.voiceEnabled = z;
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrador.newsapp.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same ti/tt keys as the time pair in TimeRangeSettings, without the two flags.
+ */
+public class TimeRange {
+    @SerializedName("ti")
+    private int startTime;
+
+    @SerializedName("tt")
+    private int endTime;
+
+    public TimeRange(int i, int i2) {
+        this.startTime = i;
+        this.endTime = i2;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torrador.newsapp.api.source;
+
+import com.torrador.newsapp.model.DataModel;
+import com.torrador.newsapp.api.response.ApiResponse;
+
+import e.a.j;
+
+/**
+ * Contract for sources that return one DataModel wrapped in ApiResponse. ListApiSource is the list
+ * form.
+ */
+public interface ApiSource<T extends DataModel> {
+
+    j<ApiResponse<T>> fetch();
+
+}

@@ -1,0 +1,42 @@
+package com.torrador.newsapp.chart.element;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson shape of a line point keyed "x", "y" and "d". An absent key leaves a coordinate at 0.
+ */
+public class LineEntry {
+
+    @SerializedName("x")
+    private float xValue;
+
+    @SerializedName("y")
+    private float yValue;
+
+    /**
+     * optional spot for additional data this Entry represents
+     */
+    @SerializedName("d")
+    private Object data;
+
+    public Object getData() {
+        return this.data;
+    }
+
+    public float getXValue() {
+        return this.xValue;
+    }
+
+    public float getYValue() {
+        return this.yValue;
+    }
+
+    /**
+     * Always null, since no icon key is read.
+     */
+    public Drawable getIcon() {
+        return null;
+    }
+}

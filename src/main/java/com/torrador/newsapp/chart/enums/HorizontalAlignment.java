@@ -1,0 +1,42 @@
+package com.torrador.newsapp.chart.enums;
+
+public enum HorizontalAlignment {
+
+    LEFT(1),
+    CENTER(2),
+    RIGHT(3);
+
+    private final int value;
+
+    HorizontalAlignment(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Codes 1 to 3 run left to right; anything else falls back to LEFT.
+     */
+    public static HorizontalAlignment from(int value) {
+        for (HorizontalAlignment itr : HorizontalAlignment.values()) {
+            if (itr.value == value) {
+                return itr;
+            }
+        }
+        return LEFT;
+    }
+
+    public b.b.a.a.c.e_2.d_2 getAlignment() {
+        switch (this){
+            case LEFT:
+                return b.b.a.a.c.e_2.d_2.LEFT;
+            case CENTER:
+                return b.b.a.a.c.e_2.d_2.CENTER;
+            case RIGHT:
+                return b.b.a.a.c.e_2.d_2.RIGHT;
+            // Only a constant added without a case reaches this line, and it matches the fallback
+            // in from().
+            default:
+                return b.b.a.a.c.e_2.d_2.LEFT;
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.torrador.newsapp.chart.enums;
+
+public enum Orientation {
+
+    HORIZONTAL(1),
+    VERTICAL(2);
+
+    private final int value;
+
+    Orientation(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Codes are 1 and 2; unmatched codes, including 0, fall back to HORIZONTAL.
+     */
+    public static Orientation from(int value) {
+        for (Orientation itr : Orientation.values()) {
+            if (itr.value == value) {
+                return itr;
+            }
+        }
+        return HORIZONTAL;
+    }
+
+    public b.b.a.a.c.e_2.e_3 getOrientation() {
+        switch (this){
+            case HORIZONTAL:
+                return b.b.a.a.c.e_2.e_3.HORIZONTAL;
+            case VERTICAL:
+                return b.b.a.a.c.e_2.e_3.VERTICAL;
+            default:
+                return b.b.a.a.c.e_2.e_3.HORIZONTAL;
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.torrador.newsapp.chart.enums;
+
+public enum XAxisPosition {
+
+    TOP(1),
+    BOTTOM(2),
+    BOTH_SIDED(3),
+    TOP_INSIDE(4),
+    BOTTOM_INSIDE(5);
+
+    private final int value;
+
+    XAxisPosition(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Codes 1 to 5; any other value yields TOP. Codes are compared with the stored value, so any
+     * new constant needs a unique code.
+     */
+    public static XAxisPosition from(int value) {
+        for (XAxisPosition itr : XAxisPosition.values()) {
+            if (itr.value == value) {
+                return itr;
+            }
+        }
+        return TOP;
+    }
+
+    public b.b.a.a.c.i_2.a_2 getPosition() {
+        switch (this){
+            case TOP:
+                return b.b.a.a.c.i_2.a_2.TOP;
+            case BOTTOM:
+                return b.b.a.a.c.i_2.a_2.BOTTOM;
+            case BOTH_SIDED:
+                return b.b.a.a.c.i_2.a_2.BOTH_SIDED;
+            case TOP_INSIDE:
+                return b.b.a.a.c.i_2.a_2.TOP_INSIDE;
+            case BOTTOM_INSIDE:
+                return b.b.a.a.c.i_2.a_2.BOTTOM_INSIDE;
+            default:
+                return b.b.a.a.c.i_2.a_2.TOP;
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.torrador.newsapp.customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torrador.newsapp.logging.AppLogger;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.lang.reflect.Field;
+
+/**
+ * Forwards its error state to every PishroidTextInputEditText below it and restyles the label that
+ * shows the error message.
+ */
+public class PishroidTextInputLayout extends TextInputLayout {
+
+    public PishroidTextInputLayout(Context context) {
+        super(context);
+    }
+
+    public PishroidTextInputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PishroidTextInputLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    /**
+     * Walks depth-first, so edit texts nested at any depth receive the flag. The walk does not
+     * descend into a matched edit text.
+     */
+    private void applyErrorEnabledRecursive(ViewGroup viewGroup, boolean hasError) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof PishroidTextInputEditText) {
+                ((PishroidTextInputEditText) child).setErrorEnabled(hasError);
+            }
+            else if (child instanceof ViewGroup) {
+                applyErrorEnabledRecursive(((ViewGroup) child), hasError);
+            }
+        }
+    }
+
+    @Override
+    public void setEndIconDrawable(Drawable drawable) {
+        super.setEndIconDrawable(drawable);
+    }
+
+    /**
+     * Descendants are updated on both enable and disable. The label is restyled only on enable.
+     */
+    @Override
+    public void setErrorEnabled(boolean enabled) {
+        AppLogger.logWarning("setErrorEnabled PTIL");
+        super.setErrorEnabled(enabled);
+
+        applyErrorEnabledRecursive(PishroidTextInputLayout.this, enabled);
+
+        if (!enabled) {
+            return;
+        }
+
+        try {
+            // Right-align the internal error label and let long messages scroll on one line
+            Field field = TextInputLayout.class.getDeclaredField("mErrorView");
+            // The field is read by its private name. If it cannot be found or read, the exception
+            // is swallowed and the label keeps its default style.
+            field.setAccessible(true);
+            TextView alertLabel = (TextView) field.get(PishroidTextInputLayout.this);
+
+            if (alertLabel != null) {
+                alertLabel.setGravity(Gravity.RIGHT);
+
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                );
+
+                params.gravity = Gravity.RIGHT;
+                alertLabel.setLayoutParams(params);
+
+                alertLabel.setMaxLines(1);
+                alertLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                alertLabel.setMarqueeRepeatLimit(-1);
+                alertLabel.setSingleLine(true);
+                // A marquee scrolls only while its view is selected, and -1 above makes it repeat
+                // without end.
+                alertLabel.setSelected(true);
+                alertLabel.setFreezesText(true);
+                alertLabel.setHorizontallyScrolling(true);
+            }
+        } catch (Exception ignored) {
+            // do nothing on exception
+        }
+    }
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        super.setTypeface(tf);
+
+        try {
+            // Same reflective lookup as in setErrorEnabled. If it fails, the error label keeps its
+            // previous typeface.
+            Field field = TextInputLayout.class.getDeclaredField("mErrorView");
+            field.setAccessible(true);
+            TextView errorView = (TextView) field.get(PishroidTextInputLayout.this);
+            if (errorView != null) {
+                errorView.setTypeface(tf);
+            }
+        } catch (Exception ignored) {
+            // do nothing on exception
+        }
+    }
+}

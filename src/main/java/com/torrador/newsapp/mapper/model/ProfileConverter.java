@@ -1,0 +1,26 @@
+package com.torrador.newsapp.mapper.model;
+
+import com.torrador.newsapp.mapper.RealmToModelConverter;
+import com.torrador.newsapp.model.dto.Story;
+import com.torrador.newsapp.realm.model.CachedStory;
+
+/**
+ * Builds a new Story on each call and only reads from the cached row.
+ */
+public class ProfileConverter implements RealmToModelConverter<CachedStory, Story> {
+    @Override
+    public Story convert(CachedStory realmObject) {
+        Story model = new Story();
+        model.setDetail(realmObject.getDetail());
+        model.setTitle(realmObject.getTitle());
+        model.setSummary(realmObject.getSummary());
+        model.setUrl(realmObject.getUrl());
+        model.setAuthor(realmObject.getAuthor());
+        model.setId(realmObject.getId());
+        model.setCount(realmObject.getCount());
+        model.setExtraNames(realmObject.getTags());
+        model.setFlagged(realmObject.isFlagged());
+        model.setPinned(realmObject.getPinned());
+        return model;
+    }
+}

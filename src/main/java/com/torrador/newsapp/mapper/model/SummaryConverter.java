@@ -1,0 +1,24 @@
+package com.torrador.newsapp.mapper.model;
+
+import com.torrador.newsapp.mapper.RealmToModelConverter;
+import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.realm.model.CachedArticle;
+
+/**
+ * Builds a new Article on each call; the cached row is only read, never changed.
+ */
+public class SummaryConverter implements RealmToModelConverter<CachedArticle, Article> {
+    @Override
+    public Article convert(CachedArticle realmObject) {
+        Article model = new Article();
+        model.setTitle(realmObject.getTitle());
+        model.setId(realmObject.getId());
+        model.setRead(realmObject.isRead());
+        model.setAuthor(realmObject.getAuthor());
+        model.setSummary(realmObject.getSummary());
+        model.setUrl(realmObject.getUrl());
+        model.setId(realmObject.getPosition());
+        model.setStarred(realmObject.getStarred());
+        return model;
+    }
+}

@@ -1,0 +1,76 @@
+package com.torrador.newsapp.mapper.realm;
+
+import android.content.Context;
+
+import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagCategory;
+import com.torrador.newsapp.mapper.RealmUpdater;
+import com.torrador.newsapp.model.DataModel;
+import com.torrador.newsapp.realm.model.CachedPost;
+import com.torrador.newsapp.realm.model.CachedSection;
+
+import io.realm.RealmQuery;
+import io.realm.b0;
+import io.realm.g0;
+import io.realm.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TagListRealmUpdater implements RealmUpdater {
+
+    private final TagRealmUpdater tagUpdater;
+
+    public TagListRealmUpdater(Context context) {
+        tagUpdater = new TagRealmUpdater(context);
+    }
+
+    @Override
+    public b0 update(b0 realmObject, DataModel newObject) {
+        CachedSection section = (CachedSection) realmObject;
+        copyFields(section, (TagCategory) newObject);
+        return section;
+    }
+
+    /**
+     * getTags() must not be null, because both loops below would throw NullPointerException. With
+     * an empty list, every stored tag of this category ends up hidden.
+     */
+    public CachedSection copyFields(CachedSection realmObject, TagCategory newObject) {
+        realmObject.setLabel(newObject.getCategoryName());
+        // The section is always saved as not visible, whatever its previous state.
+        realmObject.setVisible(false);
+        v realm = v.y();
+        // Incoming ids are collected first so the hide pass can test membership. They are boxed
+        // Integers, so contains compares by value.
+        List<Integer> tagIds = new ArrayList<>();
+        for (StockDetail2 tagObj : newObject.getTags()) {
+            tagIds.add(tagObj.getInstrumentType());
+        }
+        RealmQuery<CachedPost> query = realm.b(CachedPost.class);
+        query.a("tagType", newObject.getCategoryId());
+        g0<CachedPost> existingTags = query.a();
+
+        // Hide stored tags of this type that are missing from the new list
+        if (existingTags != null) for (CachedPost tagObj : existingTags) {
+            if (!tagIds.contains(tagObj.getTagId()))
+                tagObj.setHidden(true);
+        }
+        // Each incoming tag is either created or overwritten in place. Both paths go through the
+        // same field copy, which clears hidden.
+        for (StockDetail2 tagObj : newObject.getTags()) {
+            RealmQuery<CachedPost> query2 = realm.b(CachedPost.class);
+            query2.a("tagId", tagObj.getInstrumentType());
+            CachedPost tag = query2.c();
+            if (tag == null) {
+                tag = realm.a(CachedPost.class, tagObj.getInstrumentType());
+                tagUpdater.copyFields(tag, tagObj);
+                realm.a(tag);
+            } else {
+                tagUpdater.copyFields(tag, tagObj);
+                realm.b(tag);
+            }
+        }
+        return realmObject;
+    }
+}

@@ -1,0 +1,53 @@
+package com.torrador.newsapp.mapper.realm;
+
+import android.content.Context;
+
+import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.mapper.RealmUpdater;
+import com.torrador.newsapp.model.DataModel;
+import com.torrador.newsapp.realm.model.CachedNewsDetail;
+import com.torrador.newsapp.realm.model.CachedPost;
+import com.torrador.newsapp.session.UserSession;
+
+import io.realm.RealmQuery;
+import io.realm.b0;
+import io.realm.v;
+
+public class TagRealmUpdater implements RealmUpdater {
+
+    public TagRealmUpdater(Context context) {
+        String userHash = UserSession.getInstance(context).getUserHashId();
+        RealmQuery<CachedNewsDetail> query = v.y().b(CachedNewsDetail.class);
+        query.a("userHashId", userHash);
+        CachedNewsDetail newsDetail = query.c();
+    }
+
+    /**
+     * Raw interface, so a pair other than CachedPost and StockDetail2 fails with
+     * ClassCastException.
+     */
+    @Override
+    public b0 update(b0 realmObject, DataModel newObject) {
+        CachedPost tag = (CachedPost) realmObject;
+        copyFields(tag, (StockDetail2) newObject);
+        return tag;
+    }
+
+    /**
+     * TagListRealmUpdater also calls this for both newly created and already stored tags.
+     */
+    public CachedPost copyFields(CachedPost realmObject, StockDetail2 newObject) {
+        realmObject.setInstrumentTypeCode(newObject.getInstrumentTypeCode());
+        realmObject.setInstrumentTypeName(newObject.getInstrumentTypeName());
+        realmObject.setName(newObject.getName());
+        realmObject.setFullName(newObject.getFullName());
+        realmObject.setExchangeNames(newObject.getExchangeNames());
+        realmObject.setTrending(newObject.isTrending());
+        realmObject.setTimestamp(newObject.getTimestamp());
+        realmObject.setSelected(newObject.isSelected());
+        // An incoming tag is always shown again, which undoes the hide set when it was missing
+        // from an earlier category list.
+        realmObject.setHidden(false);
+        return realmObject;
+    }
+}

@@ -1,0 +1,29 @@
+package com.torrador.newsapp.market.dto;
+
+import com.torrador.newsapp.model.DataModel;
+import com.google.gson.annotations.SerializedName;
+
+public class QuoteDetailBundle implements DataModel {
+    @SerializedName("nlr")
+    private ItemList news;
+
+    @SerializedName("t")
+    private StockDetail2 stockDetail;
+
+    /**
+     * Gson writes the fields directly and does not call this constructor, so it only serves code
+     * that builds bundles by hand.
+     */
+    public QuoteDetailBundle(ItemList news, StockDetail2 stockDetail) {
+        this.news = news;
+        this.stockDetail = stockDetail;
+    }
+
+    public ItemList getNews() {
+        return news;
+    }
+
+    public StockDetail2 getStockDetail() {
+        return stockDetail;
+    }
+}

@@ -1,0 +1,791 @@
+package com.torrador.newsapp.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.torrador.newsapp.analytics2.AppPreferences;
+import com.torrador.newsapp.common.StringUtils;
+import com.torrador.newsapp.session.DeviceRegistrar;
+import com.torrador.newsapp.session.RequestHeaders;
+import com.torrador.newsapp.session.UserSession;
+import com.torrador.newsapp.logging.AppLogger;
+import com.torrador.newsapp.logging.trace.StackTraceLogger;
+import com.torrador.newsapp.model.dto.NewsDetail;
+import com.torrador.newsapp.market.dto.ChartResponse;
+import com.torrador.newsapp.market.dto.DeviceId;
+import com.torrador.newsapp.market.dto.HomeData;
+import com.torrador.newsapp.market.dto.IndicatorOverview;
+import com.torrador.newsapp.market.dto.InstrumentContract;
+import com.torrador.newsapp.market.dto.ItemList;
+import com.torrador.newsapp.market.dto.LevelLimits;
+import com.torrador.newsapp.market.dto.LinkItem;
+import com.torrador.newsapp.market.dto.MarketSummary;
+import com.torrador.newsapp.market.dto.PriceHistory;
+import com.torrador.newsapp.market.dto.QuoteDetailBundle;
+import com.torrador.newsapp.market.dto.RankList;
+import com.torrador.newsapp.market.dto.ReactionItem;
+import com.torrador.newsapp.market.dto.ResearchReport;
+import com.torrador.newsapp.market.dto.SectionBundle;
+import com.torrador.newsapp.market.dto.SecurityQuote;
+import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.StockSummary;
+import com.torrador.newsapp.market.dto.TagEntry;
+import com.torrador.newsapp.market.dto.TagGroup;
+import com.torrador.newsapp.market.dto.TagItem;
+import com.torrador.newsapp.market.dto.TagQuote;
+import com.torrador.newsapp.market.dto.TagQuoteList;
+import com.torrador.newsapp.market.dto.TagSubscription;
+import com.torrador.newsapp.market.dto.TagSummary;
+import com.torrador.newsapp.market.dto.TimeSeriesNews;
+import com.torrador.newsapp.market.dto.TrendFlags;
+import com.torrador.newsapp.market.dto.UserProfile;
+import com.torrador.newsapp.net.api.market.dto.UserProfileHolder;
+import com.torrador.newsapp.model.technical.feed.Post;
+import com.torrador.newsapp.api.request.AppDeviceRequest;
+import com.torrador.newsapp.api.request.AppVersionInfo;
+import com.torrador.newsapp.api.request.DeviceAppInfo;
+import com.torrador.newsapp.api.request.DeviceInfo;
+import com.torrador.newsapp.api.request.DeviceVersionRequest;
+import com.torrador.newsapp.api.request.EventRecord;
+import com.torrador.newsapp.api.request.InstallRequest;
+import com.torrador.newsapp.api.request.ItemListRequest;
+import com.torrador.newsapp.api.request.LoginRequest;
+import com.torrador.newsapp.api.request.NameRequest;
+import com.torrador.newsapp.api.request.NicknameChangeRequest;
+import com.torrador.newsapp.api.request.NicknameRequest;
+import com.torrador.newsapp.api.request.NicknameSetRequest;
+import com.torrador.newsapp.api.request.PasswordChangeRequest;
+import com.torrador.newsapp.api.request.PhoneNumberConfirmRequest;
+import com.torrador.newsapp.api.request.PhoneNumberRequest;
+import com.torrador.newsapp.api.request.PurchaseRequest;
+import com.torrador.newsapp.api.request.RatingCommentRequest;
+import com.torrador.newsapp.api.request.RatingRequest;
+import com.torrador.newsapp.api.request.RecoverPasswordRequest;
+import com.torrador.newsapp.api.request.ReferralRequest;
+import com.torrador.newsapp.api.request.RegisterRequest;
+import com.torrador.newsapp.api.request.SearchRequest;
+import com.torrador.newsapp.api.request.SessionRequest;
+import com.torrador.newsapp.api.request.ShareSettingsRequest;
+import com.torrador.newsapp.api.request.StatsRequest;
+import com.torrador.newsapp.api.request.SubscribeTagRequest;
+import com.torrador.newsapp.api.request.TimeRange;
+import com.torrador.newsapp.api.request.TimeRangeListRequest;
+import com.torrador.newsapp.api.request.TimelineRequest;
+import com.torrador.newsapp.api.request.UserCredentials;
+import com.torrador.newsapp.api.request.VersionRequest;
+import com.torrador.newsapp.api.response.ApiResponse;
+import com.torrador.newsapp.api.response.ErrorResponse;
+import com.torrador.newsapp.api.response2.AppConfigResponse;
+import com.torrador.newsapp.api.response2.ContentListResponse;
+import com.torrador.newsapp.api.response2.FeedResponse;
+import com.torrador.newsapp.api.response2.LoginOtpRequest;
+import com.torrador.newsapp.api.response2.NameCount;
+import com.torrador.newsapp.api.response2.NamedCountA;
+import com.torrador.newsapp.api.response2.NamedCountB;
+import com.torrador.newsapp.api.response2.ProfileSummary;
+import com.torrador.newsapp.api.response2.UpgradeInfo;
+import com.torrador.newsapp.api.response2.UserProfileResponse;
+import com.torrador.newsapp.api.DeviceApi;
+import com.torrador.newsapp.api.IpoCalendarApi;
+import com.torrador.newsapp.api.MarketMapApi;
+import com.torrador.newsapp.api.NewsApi;
+import com.torrador.newsapp.api.PortfolioApi;
+import com.torrador.newsapp.api.PremiumServiceApi;
+import com.torrador.newsapp.api.SearchApi;
+import com.torrador.newsapp.api.ShopApi;
+import com.torrador.newsapp.api.TagApi;
+import com.torrador.newsapp.net.api.service.TagSubscriptionApi;
+import com.torrador.newsapp.api.UserAlertApi;
+import com.torrador.newsapp.api.UserApi;
+import com.torrador.newsapp.api.UserNewsSourceApi;
+import com.torrador.newsapp.api.source.BaseApiSource;
+import com.torrador.newsapp.network.connectivity.NetworkConnectivityInterceptor;
+import com.torrador.newsapp.utils.gson_utils.GsonHelper;
+import com.torrador.newsapp.utils.http_utils.HttpLoggingConfig;
+import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
+import java.io.IOException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class ApiClient {
+    private static Retrofit retrofit = null;
+
+    public interface ApiCallback<T> {
+        void onSuccess(T body);
+        void onError(int how, int domain, int code, String title, String message);
+        void onFailure(int code, String reason);
+        void onNoNetwork();
+    }
+
+    private static synchronized Retrofit getRetrofit(Context context) {
+        if (retrofit == null) {
+            retrofit = BaseApiSource.createRetrofit(context, null);
+        }
+        return retrofit;
+    }
+
+    private static Retrofit getRetrofit(Context context, OkHttpClient.Builder clientBuilder) {
+        if (retrofit == null) {
+            retrofit = BaseApiSource.createRetrofit(context, clientBuilder);
+        }
+        return retrofit;
+    }
+
+    public static void toggleTag(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi addFavoriteApi = r.create(TagApi.class);
+        final Call<ApiResponse<SecurityQuote>> call = addFavoriteApi.getTagMarket(tagId);
+        enqueueRequest(call, callback);
+    }
+    public static void fetchTag(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi removeFavoriteApi = r.create(TagApi.class);
+        final Call<ApiResponse<PriceHistory>> call = removeFavoriteApi.getTagOhlcHistory(tagId);
+        enqueueRequest(call, callback);
+    }
+    public static Response<ApiResponse<List<Post>>> fetchTags(Context ctx) throws IOException {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi indicatorApi = r.create(NewsApi.class);
+        return indicatorApi.getNewsForWidget().execute();
+    }
+    public static void removeTag(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<TrendFlags>> call = tagApi.getTagPage(tagId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchTagArticles(Context ctx, int tagId, ApiCallback<IndicatorOverview> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<IndicatorOverview>> call = tagApi.getTagIndicatorsState(tagId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void likeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(key));
+        enqueueRequest(call, callback);
+    }
+    public static void unlikeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(key));
+        enqueueRequest(call, callback);
+    }
+
+    public static void sendDeviceInfo(Context ctx, ApiCallback<AppConfigResponse> callback) {
+        NewsDetail userModel = UserSession.getInstance(ctx).getUserModel();
+        UserCredentials userCredentials = userModel == null ? null
+                : new UserCredentials(
+                userModel.getUserHash(),
+                userModel.getUserName()
+        );
+        if (userCredentials == null) {
+            String userHashId = AppPreferences.getInstance().getCurrentUserHashId(ctx);
+            String userName = AppPreferences.getInstance().getCurrentUsername(ctx);
+            if (userHashId != null && userName != null) {
+                userCredentials = new UserCredentials(
+                        userHashId,
+                        userName
+                );
+            }
+        }
+        SessionRequest sessionRequest = new SessionRequest(
+                userCredentials,
+                DeviceRegistrar.getInstance(ctx).getDeviceRequest(),
+                buildClientInfo(ctx),
+                true
+        );
+        AppLogger.logWarning("request body " + GsonHelper.getGson().toJson(sessionRequest));
+
+        Retrofit r = getRetrofit(ctx);
+        UserApi sessionApi = r.create(UserApi.class);
+        final Call<ApiResponse<AppConfigResponse>> call = sessionApi.initAndroid(sessionRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void registerPushToken(Context ctx, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi sessionApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = sessionApi.logout(new AppDeviceRequest(
+                buildClientInfo(ctx),
+                DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId()
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchProfile(Context ctx, ApiCallback<NameCount> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<NameCount>> call = userApi.resendVerificationCode();
+        enqueueRequest(call, callback);
+    }
+
+    public static void registerDeviceToken(Context ctx, String referringCode, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new DeviceVersionRequest(
+                DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
+                buildClientInfo(ctx),
+                referringCode
+        ));
+        enqueueRequest(call, callback);
+    }
+    public static void login(Context ctx, String phonenumber, String password, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.login(new LoginRequest(phonenumber, password));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchArticleDetails(Context ctx, String phonenumber, ApiCallback<NamedCountB> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<NamedCountB>> call = userApi.generateOtp(new PhoneNumberConfirmRequest(phonenumber));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchArticle(Context ctx, int tagId, ApiCallback<UserProfileHolder> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi userApi = r.create(TagApi.class);
+        final Call<ApiResponse<UserProfileHolder>> call = userApi.getTagOwnership(tagId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void searchTags(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi searchApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagEntry>>> call = searchApi.getTagsBySource(query);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchStock(Context ctx, String stockName, ApiCallback<StockSummary> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
+        final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(stockName);
+        enqueueRequest(call, callback);
+    }
+
+    public static void deleteFavorite(Context ctx, int tagId, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserAlertApi removeFavoriteApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<Object>> call = removeFavoriteApi.deleteUserAlert(tagId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchTagList(Context ctx, ApiCallback<List<TagItem>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi removeFavoriteApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagItem>>> call = removeFavoriteApi.getTrendingTags();
+        enqueueRequest(call, callback);
+    }
+
+
+    private static <T> void enqueueRequest(Call<ApiResponse<T>> call, ApiCallback<T> callback) {
+        call.enqueue(new Callback<ApiResponse<T>>() {
+            @Override
+            public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+                AppLogger.logWarning("onResponse method " + call.request().method() + " url " + call.request().url().toString());
+                if (response != null) {
+                    int code = response.code();
+                    ApiResponse<T> body = response.body();
+                    ResponseBody error = response.errorBody();
+                    AppLogger.logWarning("url " + call.request().url().toString() + ", body " + GsonHelper.getGson().toJson(body));
+                    AppLogger.logWarning("url " + call.request().url().toString() + ", error " + GsonHelper.getGson().toJson(error));
+                    AppLogger.logWarning("url " + call.request().url().toString() + ", error " + error);
+                    AppLogger.logWarning("url " + call.request().url().toString() + ", message " + response.message());
+                    AppLogger.logWarning("url " + call.request().url().toString() + ", raw " + response.raw());
+                    if (body != null) {
+                        if (callback != null) {
+                            callback.onSuccess(body.getData());
+                        }
+                    } else if (error != null) {
+                        if (callback != null) {
+                            try {
+                                String s = error.string();
+                                ErrorResponse errorResponse = GsonHelper.getGson().fromJson(s, ErrorResponse.class);
+                                Integer how = errorResponse == null ? null :  errorResponse.getDomain();
+                                Integer what = errorResponse == null ? null :  errorResponse.getCode();
+
+                                if (how != null && what != null) {
+                                    callback.onError(
+                                            code,
+                                            how,
+                                            what,
+                                            errorResponse.getTitle(),
+                                            errorResponse.getMessage()
+                                    );
+                                }
+                                else {
+                                    callback.onFailure(response.code(), "Null body and error");
+                                }
+                            }
+                            catch (Throwable err) {
+                                callback.onFailure(response.code(), "Null body and error");
+                            }
+                        }
+                    }
+                    else {
+                        AppLogger.logError("Failure Response call to url: " + call.request().url().toString() + ", response code: " + response.code() + ", message: " + response.message() + ", string: " + response.toString());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), "Null body");
+                        }
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onFailure(-1, "Null response");
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse<T>> call, Throwable t) {
+                AppLogger.logWarning("Failure Response call to url: " + call.request().url().toString() + ", exception: " + t.getMessage());
+                if (t instanceof NoInternetConnectionException) {
+                    if (callback != null) {
+                        try {
+                            callback.onNoNetwork();
+                        }
+                        catch (Throwable tr) {
+                            AppLogger.logThrowable(tr);
+                        }
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        try {
+                            callback.onFailure(-1, Log.getStackTraceString(t));
+                        } catch (Throwable tr) {
+                            AppLogger.logThrowable(tr);
+                        }
+                    }
+                }
+            }
+        });
+    }
+    public static void fetchTagGroups(Context ctx, ApiCallback<List<TagGroup>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi getSubscriptionTagsApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagGroup>>> call = getSubscriptionTagsApi.getSubscriptionTags();
+        enqueueRequest(call, callback);
+    }
+
+    public static void resetPassword(Context ctx, String referralCode, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.setReferrer(new ReferralRequest(referralCode));
+        enqueueRequest(call, callback);
+    }
+
+    public static String buildFullUrl(String value) {
+        if (StringUtils.isNullOrEmpty(value)) {
+            return null;
+        }
+        else
+        {
+            if (value.startsWith("http")) {
+                return value;
+            }
+            else {
+                return "http://news-site.example" + value;
+            }
+        }
+    }
+
+    public static void register(Context ctx, String firstName, String lastName, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.updateProfile(new NameRequest(firstName, lastName));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchCategories(Context ctx, ApiCallback<List<ResearchReport>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        PremiumServiceApi getSubscriptionTagsApi = r.create(PremiumServiceApi.class);
+        final Call<ApiResponse<List<ResearchReport>>> call = getSubscriptionTagsApi.getPremiumServices(false);
+        enqueueRequest(call, callback);
+    }
+
+    public static void unsubscribeTag(Context ctx, String tagKey, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi unsubscribeTagApi = r.create(NewsApi.class);
+        final Call<ApiResponse<Object>> call = unsubscribeTagApi.deleteFavouriteNews(tagKey);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchSources(Context ctx, ApiCallback<List<MarketSummary>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        MarketMapApi marketMapApi = r.create(MarketMapApi.class);
+        final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchTopics(Context ctx, ApiCallback<List<SectionBundle>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        final Call<ApiResponse<List<SectionBundle>>> call = shopApi.getShopCategories();
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchComments(Context ctx, String phonenumber, ApiCallback<NamedCountA> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<NamedCountA>> call = userApi.forgotPassword(new PhoneNumberRequest(phonenumber));
+        enqueueRequest(call, callback);
+    }
+
+    public static void changeCredentials(Context ctx, String oldPassword, String newPassword, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.resetPassword(new PasswordChangeRequest(oldPassword, newPassword));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchArticleBySlug(Context ctx, String slug, ApiCallback<ContentListResponse> callback) {
+        Retrofit r = getRetrofit(ctx);
+        SearchApi searchApi = r.create(SearchApi.class);
+        final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(slug));
+        enqueueRequest(call, callback);
+    }
+
+    private static AppVersionInfo buildClientInfo(Context ctx) {
+        return new AppVersionInfo(
+                18,
+                ctx.getPackageName(),
+                "1.1.7",
+                AppPreferences.getInstance().getAppVersionLastTimeAndroidVersionChecked(ctx)
+        );
+    }
+
+    public static void fetchArticlesPage(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi feedRepository = r.create(NewsApi.class);
+        final Call<ApiResponse<QuoteDetailBundle>> call = feedRepository.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
+        enqueueRequest(call, callback);
+    }
+
+    public static void loginWithToken(Context ctx, String token, ApiCallback<LinkItem> callback) {
+        HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
+        loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.b(60, TimeUnit.SECONDS);
+        clientBuilder.c(360, TimeUnit.SECONDS);
+        clientBuilder.a(360, TimeUnit.SECONDS);
+        clientBuilder.d(120, TimeUnit.SECONDS);
+        clientBuilder.a(new NetworkConnectivityInterceptor(ctx));
+        // Adds the app's request headers to every request
+        clientBuilder.a(new Interceptor() {
+
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                for (Map.Entry<String, String> e : RequestHeaders.getInstance(ctx).getHeaders().entrySet()) {
+                    requestBuilder.a(e.getKey(), e.getValue());
+                }
+                Request request = requestBuilder.build();
+
+                return chain.proceed(request);
+            }
+        });
+        clientBuilder.a(loggingConfig);
+
+        // Trust managers that validate certificate chains against the platform's trusted CAs
+        TrustManager[] trustManagers = null;
+        try {
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            trustManagers = trustManagerFactory.getTrustManagers();
+        } catch (Throwable e) {
+            StackTraceLogger.logStackTrace(e);
+        }
+        // Use TLSv1.2, falling back to TLSv1
+        try {
+            final SSLContext sslContext;
+            sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+            clientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+        } catch (Throwable e) {
+            StackTraceLogger.logStackTrace(e);
+            try {
+                final SSLContext sslContext = SSLContext.getInstance("TLSv1");
+                sslContext.init(null, trustManagers, new SecureRandom());
+                final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+                clientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            } catch (Throwable e1) {
+                StackTraceLogger.logStackTrace(e1);
+            }
+        }
+
+        Retrofit r = getRetrofit(ctx, clientBuilder);
+        NewsApi feedRepository = r.create(NewsApi.class);
+        final Call<ApiResponse<LinkItem>> call = feedRepository.getNewsSpeech(token);
+        enqueueRequest(call, callback);
+    }
+    public static Response<ApiResponse<DeviceId>> updateDevice(Context ctx, DeviceInfo deviceInfo) throws IOException {
+        Retrofit r = getRetrofit(ctx);
+        DeviceApi deviceApi = r.create(DeviceApi.class);
+
+        DeviceAppInfo deviceAppInfo = new DeviceAppInfo(deviceInfo, buildClientInfo(ctx));
+        AppLogger.logWarning("Updating device 2 " + GsonHelper.getGson().toJson(deviceAppInfo));
+        final Call<ApiResponse<DeviceId>> call = deviceApi.updateDevice(deviceAppInfo);
+        return call.execute();
+    }
+
+    public static void fetchTagById(Context ctx, int tagId, ApiCallback<ChartResponse> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<ChartResponse>> call = tagApi.getTagIndustryHistory(tagId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchSession(Context ctx, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.getCurrentUser();
+        enqueueRequest(call, callback);
+    }
+
+    public static Response<ApiResponse<List<TagQuote>>> fetchSubscriptions(Context ctx) throws IOException {
+        Retrofit r = getRetrofit(ctx);
+        PortfolioApi getSubscriptionTagsApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<List<TagQuote>>> call = getSubscriptionTagsApi.getUserPortfolioTags();
+        return call.execute();
+    }
+
+    public static void updateProfile(Context ctx, String credentials, String name, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), credentials, name));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchFollowing(Context ctx, ApiCallback<HomeData> callback) {
+        Retrofit r = getRetrofit(ctx);
+        PortfolioApi homeApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<HomeData>> call = homeApi.getEditorsPick();
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchArticleByUrl(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
+        Retrofit r = getRetrofit(ctx);
+        PortfolioApi homeApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<TagQuoteList>> call = homeApi.updatePortfolio(new NicknameRequest(key));
+        enqueueRequest(call, callback);
+    }
+
+    public static Response<ApiResponse<List<MarketSummary>>> fetchSourceList(Context ctx) throws IOException {
+        Retrofit r = getRetrofit(ctx);
+        MarketMapApi marketMapApi = r.create(MarketMapApi.class);
+        final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
+        return call.execute();
+    }
+
+    public static void fetchPagedItems(Context ctx, int tag, int newsId, String items, ApiCallback<ReactionItem> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(tag, new RatingCommentRequest(newsId, items));
+        enqueueRequest(call, callback);
+    }
+
+    public static void subscribeTag(Context ctx, SubscribeTagRequest subscribeTagRequest, ApiCallback<TagSubscription> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        final Call<ApiResponse<TagSubscription>> call = tagApi.subscribe(subscribeTagRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchByCategory(Context ctx, String tagKey, int rating, ApiCallback<LevelLimits> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(tagKey, new RatingRequest(rating));
+        enqueueRequest(call, callback);
+    }
+
+    public static void unsubscribeTags(Context ctx, TimeRange timeRange, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        final Call<ApiResponse<Object>> call = tagApi.unsubscribe(timeRange);
+        enqueueRequest(call, callback);
+    }
+
+    public static void batchSubscribeTags(Context ctx, List<SubscribeTagRequest> subscribeTagRequests, ApiCallback<List<TagSubscription>> callback) {
+        AppLogger.logWarning("batchSubscribeTags: " + GsonHelper.getGson().toJson(subscribeTagRequests));
+        Retrofit r = getRetrofit(ctx);
+        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        final Call<ApiResponse<List<TagSubscription>>> call = tagApi.subscribeBatch(new TimelineRequest(
+                subscribeTagRequests
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void rateArticle(Context ctx, String getKey, String slug, ApiCallback<ItemList> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(getKey, new NicknameSetRequest(slug));
+        enqueueRequest(call, callback);
+    }
+
+    public static void deleteArticle(Context ctx, String tagKey, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<Object>> call = newsApi.removeFavouriteNews(tagKey);
+        enqueueRequest(call, callback);
+    }
+
+    public static void postComment(Context ctx, ItemListRequest itemListRequest, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
+        final Call<ApiResponse<Object>> call = userNewsSourceApi.batchEditNewsSources(itemListRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void postReport(Context ctx, ShareSettingsRequest shareSettingsRequest, ApiCallback<Object> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
+        final Call<ApiResponse<Object>> call = userNewsSourceApi.editNewsSource(shareSettingsRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchBookmarks(Context ctx, ApiCallback<List<InstrumentContract>> callback) {
+        Retrofit r = getRetrofit(ctx);
+        IpoCalendarApi ipoCalendarApi = r.create(IpoCalendarApi.class);
+        final Call<ApiResponse<List<InstrumentContract>>> call = ipoCalendarApi.getIpoCalendar();
+        enqueueRequest(call, callback);
+    }
+
+    public static void batchEditTags(Context ctx, TimeRangeListRequest timeRangeListRequest, ApiCallback<List<TagSubscription>> callback) {
+        AppLogger.logWarning("batchEditTags: " + GsonHelper.getGson().toJson(timeRangeListRequest));
+        Retrofit r = getRetrofit(ctx);
+        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        final Call<ApiResponse<List<TagSubscription>>> call = tagApi.batchEdit(timeRangeListRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void updateAccount(Context ctx, String newPhoneNumber, String password, String confirmPassword, ApiCallback<UserProfile> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.recoverPassword(new RecoverPasswordRequest(
+                DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
+                newPhoneNumber,
+                password,
+                confirmPassword
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void createAccount(Context ctx, String newPassword, String fieldId, String value, String url, String optionTitle, ApiCallback<UpgradeInfo> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UpgradeInfo>> call = userApi.register(new RegisterRequest(
+                newPassword,
+                fieldId,
+                value,
+                url,
+                optionTitle
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void submitFeedback(Context ctx, String feedbackText, int questionCount, ApiCallback<UserProfileResponse> callback) {
+        DeviceInfo deviceRequest = DeviceRegistrar.getInstance(ctx).getDeviceRequest();
+        String deviceId = deviceRequest.getDeviceId();
+        String mobileSerialId = deviceRequest.getMobileSerialId();
+        Retrofit r = getRetrofit(ctx);
+        PremiumServiceApi premiumServiceApi = r.create(PremiumServiceApi.class);
+        final Call<ApiResponse<UserProfileResponse>> call = premiumServiceApi.initSubscription(new InstallRequest(
+                feedbackText,
+                buildClientInfo(ctx),
+                questionCount,
+                deviceId,
+                mobileSerialId
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void submitSurvey(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<TagSummary>> call = marketMapApi.createUserAlert(new StatsRequest(
+                newsId,
+                starRating,
+                viewCount,
+                statusValue,
+                volume,
+                eventRecords
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchSettings(Context ctx, ApiCallback<FeedResponse> callback) {
+        Retrofit r = getRetrofit(ctx);
+        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<FeedResponse>> call = marketMapApi.getTagsAndTypes();
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchItem(Context ctx, int notificationId, ApiCallback<StockDetail> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(notificationId);
+        enqueueRequest(call, callback);
+    }
+
+    public static void searchWithParams(Context ctx, int chartId, String pageUrl, Map<String, Object> params, ApiCallback<ProfileSummary> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        final Call<ApiResponse<ProfileSummary>> call = shopApi.initPurchase(chartId, new PurchaseRequest(
+                pageUrl,
+                params,
+                1
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchItemPage(Context ctx, int commentId, int commentVersion, ApiCallback<ReactionItem> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        VersionRequest versionRequest = new VersionRequest(commentVersion);
+        final Call<ApiResponse<ReactionItem>> call = shopApi.voteReview(commentId, versionRequest);
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchItemByName(Context ctx, int tag, String slug, ApiCallback<RankList> callback) {
+        Retrofit r = getRetrofit(ctx);
+        ShopApi shopApi = r.create(ShopApi.class);
+        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(tag, new NicknameChangeRequest(
+                slug
+        ));
+        enqueueRequest(call, callback);
+    }
+
+    public static void fetchNewsPage(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
+        Retrofit r = getRetrofit(ctx);
+        NewsApi addFavoriteApi = r.create(NewsApi.class);
+        final Call<ApiResponse<TimeSeriesNews>> call = addFavoriteApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));
+        enqueueRequest(call, callback);
+    }
+}
