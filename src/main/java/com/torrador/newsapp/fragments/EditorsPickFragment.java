@@ -448,8 +448,8 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
         final Picasso picasso = Picasso.get();
         Typeface typeface = TypefaceUtils.getTypeface(getContext());
         int numColor = ColorUtils.getAttrColor(getContext(), R.attr.colorText);
-        int redColor = ColorUtils.getAttrColor(getContext(), 2130968784);
-        int greenColor = ColorUtils.getAttrColor(getContext(), 2130968808);
+        int redColor = ColorUtils.getAttrColor(getContext(), R.attr.decreaseColor);
+        int greenColor = ColorUtils.getAttrColor(getContext(), R.attr.increaseColor);
 
         final HorizontalScrollView indexList = rootView.findViewById(R.id.index_items_scroll_view);
         final LinearLayout indexItems = rootView.findViewById(R.id.index_items_layout);

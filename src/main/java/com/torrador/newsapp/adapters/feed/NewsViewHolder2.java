@@ -308,7 +308,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
         builder.setSpan(fcs, index, index + disLikesTexts.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        icon = DrawableUtils.tintDrawable(context, R.drawable.ic_view, 2130968787);
+        icon = DrawableUtils.tintDrawable(context, R.drawable.ic_view, R.attr.colorTextSecondary);
         icon.setBounds(0, 0, iconSize, iconSize);
 
         // Skip the dislikes text and its trailing space to reach the views icon's spaces.

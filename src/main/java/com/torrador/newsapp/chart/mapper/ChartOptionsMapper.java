@@ -1,5 +1,6 @@
 package com.torrador.newsapp.chart.mapper;
 
+import com.torrador.newsapp.R;
 import android.content.Context;
 
 import b.b.a.a.c.e_2;
@@ -189,7 +190,7 @@ public class ChartOptionsMapper {
         }
 
         // Text format, falling back to a default color resource
-        target.a(style.getTextColor() != null ? ColorUtils.parseColor(style.getTextColor()) : ColorUtils.getColor(context, 2130968813));
+        target.a(style.getTextColor() != null ? ColorUtils.parseColor(style.getTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
         // The text color above is set on every call, either from the style or from a color
         // resource, so any earlier color is always replaced.
         if (style.getTextSize() != null) {
@@ -417,7 +418,7 @@ public class ChartOptionsMapper {
         }
 
         // axis config
-        target.c(style.getAxisLabelColor() != null ? ColorUtils.parseColor(style.getAxisLabelColor()) : ColorUtils.getColor(context, 2130968787));
+        target.c(style.getAxisLabelColor() != null ? ColorUtils.parseColor(style.getAxisLabelColor()) : ColorUtils.getColor(context, R.attr.colorTextSecondary));
         // The label color above is always set, falling back to a color resource, so it replaces
         // any earlier color.
         if (style.getAxisLineWidth() != null) {
@@ -451,7 +452,7 @@ public class ChartOptionsMapper {
             }
         }
         // The grid color is always set, using the same fallback resource as the label color.
-        target.d(style.getGridColor() != null ? ColorUtils.parseColor(style.getGridColor()) : ColorUtils.getColor(context, 2130968787));
+        target.d(style.getGridColor() != null ? ColorUtils.parseColor(style.getGridColor()) : ColorUtils.getColor(context, R.attr.colorTextSecondary));
         if (style.getGridLineStyle() != null) {
             target.b(style.getGridLineStyle().toDashPathEffect());
         }
@@ -833,7 +834,7 @@ public class ChartOptionsMapper {
         dataSet.a(style.getAlignDistance() != null ? AxisSide.from(style.getAlignDistance()).getAxisDependency() : AxisSide.LEFT.getAxisDependency());
         // The axis dependency above defaults to the left axis. The single color here is always
         // set, falling back to a color resource.
-        dataSet.f(style.getColor() != null ? ColorUtils.parseColor(style.getColor()) : ColorUtils.getColor(context, 2130968759));
+        dataSet.f(style.getColor() != null ? ColorUtils.parseColor(style.getColor()) : ColorUtils.getColor(context, R.attr.colorAccent));
         // The color list is applied after the single color, only when non-empty, with each string
         // passed through ColorUtils.parseColor.
         if (style.getColors() != null && style.getColors().size() > 0) {
@@ -881,7 +882,7 @@ public class ChartOptionsMapper {
         }
 
         // text config
-        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, 2130968813));
+        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
         // The value text color above is always set, using the fallback resource. The per-value
         // color list follows it, only when non-empty.
         if (style.getValueTextColors() != null && style.getValueTextColors().size() > 0) {
@@ -996,7 +997,7 @@ public class ChartOptionsMapper {
      */
     private static void applyCardStyle(Context context, LineDataSet dataSet, CardStyle style) {
         // card config
-        dataSet.j(style.getCardColor() != null ? ColorUtils.parseColor(style.getCardColor()) : ColorUtils.getColor(context, 2130968759));
+        dataSet.j(style.getCardColor() != null ? ColorUtils.parseColor(style.getCardColor()) : ColorUtils.getColor(context, R.attr.colorAccent));
         // The card color above is always set, with the same fallback resource as the data-set
         // color.
         if (style.getCardHeaderColor() != null) {
@@ -1247,7 +1248,7 @@ public class ChartOptionsMapper {
         }
 
         // text config
-        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, 2130968813));
+        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
         // The value text color above is always set, using the fallback resource. The per-value
         // list follows it, only when non-empty.
         if (style.getValueTextColors() != null && style.getValueTextColors().size() > 0) {
