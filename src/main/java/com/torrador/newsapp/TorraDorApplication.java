@@ -3,21 +3,21 @@ package com.torrador.newsapp;
 import android.app.Application;
 import android.content.Context;
 
-import a.h.a_2;
+import androidx.multidex.MultiDex;
 
 import com.torrador.crisp.CrispSupport;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.session.DeviceRegistrar;
 import com.google.firebase.FirebaseApp;
-import com.squareup.picasso.n;
-import com.squareup.picasso.t;
-import com.squareup.picasso.u;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
-import g.c_2;
-import g.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import io.realm.v;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import ir.metrix.sdk.Metrix;
 import ir.metrix.sdk.MetrixConfig;
@@ -39,8 +39,8 @@ public class TorraDorApplication extends Application {
         super.attachBaseContext(base);
 
         // Called right after super.attachBaseContext, so the base context is already attached when
-        // a_2.d receives this.
-        a_2.d(this);
+        // MultiDex.install receives this.
+        MultiDex.install(this);
     }
 
     @Override
@@ -76,16 +76,16 @@ public class TorraDorApplication extends Application {
         // Metrix.onCreate.
         Metrix.onCreate(metrixConfig);
 
-        // v.b(this) is called with the context before the built configuration is passed to v.b
-        // below. Keep that order.
-        v.b(this);
-        y.a_2 realmConfigBuilder = new y.a_2();
-        realmConfigBuilder.a("torrador.realm");
-        realmConfigBuilder.a(4L);
-        realmConfigBuilder.b();
-        y realmConfig = realmConfigBuilder.a();
-        v.b(realmConfig);
-        FirebaseApp.a(this);
+        // Realm.init(this) is called with the context before the built configuration is passed to
+        // Realm.setDefaultConfiguration below. Keep that order.
+        Realm.init(this);
+        RealmConfiguration.Builder realmConfigBuilder = new RealmConfiguration.Builder();
+        realmConfigBuilder.name("torrador.realm");
+        realmConfigBuilder.schemaVersion(4L);
+        realmConfigBuilder.deleteRealmIfMigrationNeeded();
+        RealmConfiguration realmConfig = realmConfigBuilder.build();
+        Realm.setDefaultConfiguration(realmConfig);
+        FirebaseApp.initializeApp(this);
         CrispSupport.init(this);
         CrispSupport.get().setWebsiteId("YOUR_CRISP_WEBSITE_ID");
 
@@ -102,29 +102,30 @@ public class TorraDorApplication extends Application {
             cacheUrl.mkdirs();
         }
 
-        c_2 cache = new c_2(cacheUrl, cacheSize);
+        Cache cache = new Cache(cacheUrl, cacheSize);
 
         //Configure the Memory Cache
-        n memoryCache = new n(memoryCacheSize);
+        LruCache memoryCache = new LruCache(memoryCacheSize);
 
-        x.b_2 okHttpClientBuilder = new x.b_2();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
         int CONNECT_TIMEOUT_IN_SECS = 120;
-        okHttpClientBuilder.b(CONNECT_TIMEOUT_IN_SECS, TimeUnit.SECONDS);
-        okHttpClientBuilder.a(true);
+        okHttpClientBuilder.connectTimeout(CONNECT_TIMEOUT_IN_SECS, TimeUnit.SECONDS);
+        okHttpClientBuilder.retryOnConnectionFailure(true);
 
         // The disk cache goes on the HTTP client. The memory cache goes on the picasso builder
         // below.
-        okHttpClientBuilder.a(cache); //Set disk cache
+        okHttpClientBuilder.cache(cache); //Set disk cache
 
-        x okHttpClient = okHttpClientBuilder.a();
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        u.b_2 picassoBuilder = new u.b_2(this);
-        picassoBuilder.a(memoryCache); //Set memory cache
-        picassoBuilder.a(new t(okHttpClient));
+        Picasso.Builder picassoBuilder = new Picasso.Builder(this);
+        picassoBuilder.memoryCache(memoryCache); //Set memory cache
+        picassoBuilder.downloader(new OkHttp3Downloader(okHttpClient));
 
-        // Last step. The builder is fully configured before u.a receives its result.
-        u.a(picassoBuilder.a());
+        // Last step. The builder is fully configured before Picasso.setSingletonInstance receives
+        // its result.
+        Picasso.setSingletonInstance(picassoBuilder.build());
     }
 
 }

@@ -115,7 +115,7 @@ public class AlertAlarmActivity extends BaseActivity {
 
                 // Prepare is asynchronous, and onPause may have cleared the field meanwhile. Start
                 // only if isActive() and a player is still set.
-                if (isActive() && AlertAlarmActivity.this.mediaPlayer != null) {
+                if (isActivityAlive() && AlertAlarmActivity.this.mediaPlayer != null) {
                     AlertAlarmActivity.this.mediaPlayer.start();
                 }
             }
@@ -228,8 +228,12 @@ public class AlertAlarmActivity extends BaseActivity {
 
                 Intent intent = new Intent(AlertAlarmActivity.this, TagDetailsActivity.class);
 
-                intent.putExtra(EXTRA_TAG_ID, tagId);
-                intent.putExtra(EXTRA_TAG_TYPE, tagType);
+                if (tagId != null) {
+                    intent.putExtra(EXTRA_TAG_ID, tagId);
+                }
+                if (tagType != null) {
+                    intent.putExtra(EXTRA_TAG_TYPE, tagType);
+                }
 
                 if (tagTitle != null) {
                     intent.putExtra(EXTRA_TAG_TITLE, tagTitle);

@@ -15,7 +15,7 @@ import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.font.TypefaceUtils;
-import com.torrador.newsapp.model.dto.UserModel;
+import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.session.UserSession;
 
 /**
@@ -30,14 +30,14 @@ public class ChatSupportActivity extends BaseActivity {
     }
 
     private void configureCrisp() {
-        UserModel userModel = UserSession.getInstance(this).getUserModel();
+        NewsDetail userModel = UserSession.getInstance(this).getUserModel();
         // With no signed-in user, only the build fields below are sent.
         if(userModel != null) {
             // First and last name are joined by a space; a null part appears as the text "null".
             CrispSupport.CrispUser.setName(userModel.getFirstName() + " " + userModel.getLastName());
             CrispSupport.CrispUser.setEmail(userModel.getEmail());
-            CrispSupport.CrispUser.setPhone(userModel.getPhone());
-            CrispSupport.CrispSession.setSessionData("userHashId", userModel.getHashId());
+            CrispSupport.CrispUser.setPhone(userModel.getPhoneNumber());
+            CrispSupport.CrispSession.setSessionData("userHashId", userModel.getUserHashId());
             CrispSupport.CrispSession.setSessionData("OS", "Android");
         }
 
@@ -61,9 +61,9 @@ public class ChatSupportActivity extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        if(j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         configureCrisp();

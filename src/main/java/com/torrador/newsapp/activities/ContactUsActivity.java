@@ -38,9 +38,9 @@ public class ContactUsActivity extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        if(j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         // One typeface is shared by all five buttons, including the chat button even when it is
@@ -91,7 +91,7 @@ public class ContactUsActivity extends BaseActivity {
         });
 
 
-        ((TextView)findViewById(R.id.btn_contact_version)).setText(getString(R.string.contactUsVersion, NumberFormatter.formatVersion("1.1.7")));
+        ((TextView)findViewById(R.id.btn_contact_version)).setText(getString(R.string.contactUsVersion, NumberFormatter.localizeDigits("1.1.7")));
 
         // When unsupported, the button is removed from layout rather than left without a click
         // handler.

@@ -23,7 +23,7 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
-import com.torrador.newsapp.common.CustomTypefaceSpan;
+import com.torrador.newsapp.common.TypefaceSpan;
 import com.torrador.newsapp.common.DrawableFactory;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.NumberFormatter;
@@ -42,7 +42,6 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.net.ApiClient.ApiCallback;
 import com.torrador.newsapp.market.dto.IndicatorInfo;
-import com.torrador.newsapp.net.api.market.dto.TagItemData;
 import com.torrador.newsapp.market.dto.TagSummary;
 import com.torrador.newsapp.api.request.EventRecord;
 import com.torrador.newsapp.api.response2.FeedResponse;
@@ -291,8 +290,8 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
 
         final List<TagItem> tags = new ArrayList<>();
         // A null tag list leaves the tag spinner empty.
-        if (config.getTags() != null) {
-            for (TagItemData data : config.getTags()) {
+        if (config.getTimeSlots() != null) {
+            for (com.torrador.newsapp.market.dto.TagItem data : config.getTimeSlots()) {
                 TagItem item = new TagItem(data);
                 tags.add(item);
             }
@@ -324,7 +323,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
             @Override
             public void onItemSelected(TagItem item, int index) {
 
-                AppLogger.debug("SpinnerEditText.OnItemSelectedListener");
+                AppLogger.logDebug("SpinnerEditText.OnItemSelectedListener");
 
                 selectedTag = item;
 
@@ -391,7 +390,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
 
         // Without indicators the add button is hidden, so no criterion can be added. Submitting
         // then ends at the "at least one criterion" dialog.
-        if (config.getIndicators() != null) {
+        if (config.getExtendedTimeSlots() != null) {
 
             // The container was just emptied, so the hint is always shown at this point.
             if (alertContainer.getChildCount() == 0) {
@@ -401,7 +400,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addCriteriaRow(config.getIndicators());
+                    addCriteriaRow(config.getExtendedTimeSlots());
                 }
             });
         } else {
@@ -460,7 +459,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
 
         Drawable keyboardDrawable = DrawableUtils.tintDrawable(this, R.drawable.material_ripple_keyboard, R.attr.colorAccent);
 
-        valueInput.setCompoundDrawables(null, null, keyboardDrawable, null);
+        valueInput.setCompoundDrawablesWithIntrinsicBounds(null, null, keyboardDrawable, null);
 
         // Comparison and value stay hidden until an indicator with a data type is chosen.
         comparisonLayout.setVisibility(View.GONE);
@@ -724,7 +723,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
 
         // Reached only with no errors. Zero rows shows a dialog instead of submitting.
         if (criteria.size() == 0) {
-            MessageDialog.show(this, getString(R.string.must_add_at_least_one_criterion), getString(R.string.alert_criteria_title));
+            MessageDialog.showSimpleMessage(this, getString(R.string.alert_criteria_title), getString(R.string.must_add_at_least_one_criterion));
             return;
         }
 
@@ -747,7 +746,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
     protected SpannableString styleError(String text) {
         SpannableString creationFailedMessage = new SpannableString(text);
         Typeface typeface = TypefaceUtils.getDefaultTypeface(this);
-        creationFailedMessage.setSpan(new CustomTypefaceSpan(typeface), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        creationFailedMessage.setSpan(new TypefaceSpan(typeface), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return creationFailedMessage;
     }
 
@@ -757,9 +756,9 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
      */
     private class TagItem implements SpinnerItem {
 
-        final TagItemData tag;
+        final com.torrador.newsapp.market.dto.TagItem tag;
 
-        TagItem(TagItemData tag) {
+        TagItem(com.torrador.newsapp.market.dto.TagItem tag) {
             this.tag = tag;
         }
 
@@ -769,7 +768,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return String.valueOf(tag.getId());
         }
 
@@ -784,8 +783,8 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getDescription() {
-            return tag.getDescription();
+        public String getSubtitle() {
+            return tag.getFullName();
         }
     }
 
@@ -808,7 +807,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return String.valueOf(indicator.getId());
         }
 
@@ -822,14 +821,14 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
             // Important indicators get a tinted warning drawable in the first of the four slots,
             // and the other slots stay empty.
             if (indicator.isImportant()) {
-                Drawable warningRipple = DrawableUtils.tintDrawableWithColor(context, R.drawable.material_ripple_warning, R.color.fa_important_color);
+                Drawable warningRipple = DrawableUtils.tintDrawableWithAttr(context, R.drawable.material_ripple_warning, R.color.fa_important_color);
                 return new Drawable[] { warningRipple, null, null, null };
             }
             return new Drawable[] { null, null, null, null };
         }
 
         @Override
-        public String getDescription() {
+        public String getSubtitle() {
             return null;
         }
     }
@@ -854,7 +853,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return String.valueOf(comparisonType.getValue());
         }
 
@@ -869,7 +868,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getDescription() {
+        public String getSubtitle() {
             return null;
         }
     }
@@ -893,7 +892,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return String.valueOf(repeatType.getValue());
         }
 
@@ -908,7 +907,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getDescription() {
+        public String getSubtitle() {
             return null;
         }
     }
@@ -931,7 +930,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return String.valueOf(alarmType.getValue());
         }
 
@@ -946,7 +945,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         }
 
         @Override
-        public String getDescription() {
+        public String getSubtitle() {
             return null;
         }
     }
@@ -955,7 +954,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
      * Sends the alert with the form locked. Success records that an alert was created and closes
      * the screen. Any failure unlocks the form and shows a matching dialog.
      */
-    private void submitCreateAlert(TagItemData tag, RepeatMode repeatType, AlertMode alarmType, String name, List<EventRecord> criteria) {
+    private void submitCreateAlert(com.torrador.newsapp.market.dto.TagItem tag, RepeatMode repeatType, AlertMode alarmType, String name, List<EventRecord> criteria) {
 
         setSubmitting();
 
@@ -981,7 +980,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
                     @Override
                     public void run() {
                         enableForm();
-                        MessageDialog.showNoNetwork(CreateAlertActivity.this);
+                        MessageDialog.showSimple(CreateAlertActivity.this);
                     }
                 });
             }
@@ -1004,7 +1003,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
                     @Override
                     public void run() {
                         enableForm();
-                        MessageDialog.showNetworkError(CreateAlertActivity.this);
+                        MessageDialog.showInfoSimple(CreateAlertActivity.this);
                     }
                 });
             }

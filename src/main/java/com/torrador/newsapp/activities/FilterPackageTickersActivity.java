@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.adapters.feed.SearchableAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
-import com.torrador.newsapp.callbacks.DataLoadError;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.ListRealtimeController;
 import com.torrador.newsapp.session.UserSession;
 import com.torrador.newsapp.sources.IdRemoteLoader;
@@ -133,7 +133,7 @@ public class FilterPackageTickersActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataLoadError dataLoadError) {
+                public void onError(ErrorType dataLoadError) {
                     AppLogger.logWarning("FilterTickerListCachelessController onDataLoadFailed");
                     if (isActivityAlive()) {
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -238,7 +238,7 @@ public class FilterPackageTickersActivity extends BaseActivity {
             }
         });
         listContainer.setVisibility(View.INVISIBLE);
-        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getRefreshColors(this));
+        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_filter_list);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -252,12 +252,12 @@ public class FilterPackageTickersActivity extends BaseActivity {
                     NewsDetail userModel = UserSession.getInstance(FilterPackageTickersActivity.this).getUserModel();
                     // Listed items above the user's access level prompt for an upgrade; others do nothing
                     if (instrumentDetail.getMarketRankValue() == null ||
-                            userModel.getAccessLevel() < instrumentDetail.getMarketRankValue().intValue()) {
+                            userModel.getUserLevelId() < instrumentDetail.getMarketRankValue().intValue()) {
                         SpannableString marketRankValue = null;
                         // The formatted rank goes into the message only when its short value is
                         // non-empty. Otherwise the generic upgrade text is used.
                         if (!StringUtils.isNullOrEmpty(instrumentDetail.getMarketRankValueShort())) {
-                            marketRankValue = NumberFormatter.formatValue(instrumentDetail.getMarketRankValueShort(), instrumentDetail.getMarketRankValueCode());
+                            marketRankValue = NumberFormatter.formatMarketRank(instrumentDetail.getMarketRankValueShort(), instrumentDetail.getMarketRankValueCode());
                         }
                         String message = null;
                         if (marketRankValue == null) {

@@ -20,7 +20,7 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.adapters.RtlGridLayoutManager;
 import com.torrador.newsapp.adapters.feed.CardAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
-import com.torrador.newsapp.callbacks.DataLoadError;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.ListRealtimeController;
 import com.torrador.newsapp.session.UserSession;
 import com.torrador.newsapp.sources.KeyedRemoteLoader;
@@ -95,7 +95,7 @@ public class FilterPackagesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataLoadError dataLoadError) {
+                public void onError(ErrorType dataLoadError) {
                     AppLogger.logWarning("FilterPackageListCachelessController onDataLoadFailed");
                     if (isActivityAlive()) {
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -104,7 +104,7 @@ public class FilterPackagesActivity extends BaseActivity {
                         loadAndErrorLayout.hideProgress();
                         // Items already in the adapter's differ stay visible on failure. The error
                         // view with its retry listener is used only when nothing is shown.
-                        if (adapter.getDiffer() != null && adapter.getDiffer().getSize() != 0) {
+                        if (adapter.getDiffer() != null && adapter.getDiffer().size() != 0) {
                             listContainer.setVisibility(View.VISIBLE);
                         } else {
                             PishroidLoadAndErrorLayout.ErrorType errorType =
@@ -137,7 +137,7 @@ public class FilterPackagesActivity extends BaseActivity {
                 @Override
                 public void onHttpError(int statusCode, int errorCode, int subCode, String title, String message) {
                     AppLogger.logWarning("FilterPackageListCachelessController onServerError: " + message);
-                    AppLogger.logWarning("FilterPackageListCachelessController data size: " + adapter.getDiffer().getSize());
+                    AppLogger.logWarning("FilterPackageListCachelessController data size: " + adapter.getDiffer().size());
                     if (isActivityAlive()) {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
@@ -145,7 +145,7 @@ public class FilterPackagesActivity extends BaseActivity {
                         loadAndErrorLayout.hideProgress();
                         // The server's error replaces the screen only when no items are shown yet.
                         // Otherwise the existing grid is left in place.
-                        if (adapter.getDiffer() == null || adapter.getDiffer().getSize() == 0) {
+                        if (adapter.getDiffer() == null || adapter.getDiffer().size() == 0) {
                             loadAndErrorLayout.showResponseError(FilterPackagesActivity.this,
                                     statusCode, errorCode, subCode, title, message, dataManager);
                             listContainer.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class FilterPackagesActivity extends BaseActivity {
             }
         });
         listContainer.setVisibility(View.INVISIBLE);
-        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getRefreshColors(this));
+        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_filter_list);
         // Two columns, laid out by the RTL-aware grid manager.
         RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(this, 2);
@@ -190,7 +190,7 @@ public class FilterPackagesActivity extends BaseActivity {
                 NewsDetail userModel = UserSession.getInstance(FilterPackagesActivity.this).getUserModel();
                 // Packages above the user's access level prompt for an upgrade instead of opening
                 if (quote.getVolumeLevelIndex() == null ||
-                        userModel.getAccessLevel() >= quote.getVolumeLevelIndex()) {
+                        userModel.getUserLevelId() >= quote.getVolumeLevelIndex()) {
                     Intent toFilterList = new Intent(FilterPackagesActivity.this, FilterPackageTickersActivity.class);
                     // FilterPackageTickersActivity reads this with getLongExtra. A value stored
                     // under another type comes back as -1 and makes that screen throw.
@@ -202,7 +202,7 @@ public class FilterPackagesActivity extends BaseActivity {
                     // The formatted level goes into the message only when the level string is
                     // non-empty. Otherwise the generic package upgrade text is used.
                     if (!StringUtils.isNullOrEmpty(quote.getVolumeLevel())) {
-                        marketRankValue = NumberFormatter.formatValue(quote.getVolumeLevel(), quote.getVolumeLevelCode());
+                        marketRankValue = NumberFormatter.formatMarketRank(quote.getVolumeLevel(), quote.getVolumeLevelCode());
                     }
                     String message = null;
                     if (marketRankValue == null) {

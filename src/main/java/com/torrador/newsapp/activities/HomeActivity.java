@@ -81,8 +81,8 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         AppLogger.logWarning("Current Focus: " + this.getCurrentFocus());
         // close navigation drawer
-        if (drawerLayout != null && drawerLayout.e(Gravity.RIGHT)) {
-            drawerLayout.a(Gravity.RIGHT);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             // if should show rate app Dialog
             if (StoreUtils.isBazaarInstalled(this) && AppPreferences.getInstance().getNumberOfTimesVisitedApp(this) > 5 && !AppPreferences.getInstance().isDoNotShowRateAppDialog(this)) {
@@ -154,11 +154,11 @@ public class HomeActivity extends BaseActivity {
         titleView.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
         // Cleared so only the custom txtTitle view shows a title.
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().d(true);
-            j().b(R.drawable.vd_hamburger);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vd_hamburger);
         }
 
         ViewPager2 pager = (ViewPager2) findViewById(R.id.pager);
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
         pager.setAdapter(adapter);
         // A limit equal to the page count keeps every page alive, so switching tabs does not
         // rebuild them.
-        pager.setOffscreenPageLimit(adapter.getPageCount());
+        pager.setOffscreenPageLimit(adapter.getItemCount());
 
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new PagerNavigationListener(pager, titleView));
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseActivity {
                 return true;
             }
             case android.R.id.home:{
-                getDrawerLayout().f(Gravity.RIGHT);
+                getDrawerLayout().openDrawer(Gravity.RIGHT);
                 return true;
             }
         }
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity {
                 case TYPE_NEWS_SOURCE_NEWS: {
 
                     if (id != null) {
-                        notificationIntent = new Intent(this, SourceDetailsActivity.class);
+                        notificationIntent = new Intent(this, SourceNewsActivity.class);
                         notificationIntent.putExtra("SOURCE_HASH_ID", id);
                         if (title != null) {
                             notificationIntent.putExtra("SOURCE_TITLE", title);
@@ -459,12 +459,12 @@ public class HomeActivity extends BaseActivity {
      * null or guest users. Runs on create and on every user update.
      */
     private void updateNavigationHeader(NewsDetail user){
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView txt_cust_name = headerView.findViewById(R.id.txt_cust_name);
         TextView txt_cust_status = headerView.findViewById(R.id.txt_cust_status);
         ImageView img_user_image = headerView.findViewById(R.id.img_user_image);
         View infoLayout = headerView.findViewById(R.id.layout_info);
-        if (user != null && user.getRole() != UserRole.GUEST.getValue()) {
+        if (user != null && user.getUserType() != UserRole.GUEST.getValue()) {
             infoLayout.setVisibility(View.VISIBLE);
             // Without both names, the name view keeps its previous text.
             if (user.getFirstName() != null && user.getLastName() != null) {
@@ -472,12 +472,12 @@ public class HomeActivity extends BaseActivity {
             }
             txt_cust_status.setText(user.getEmail());
             Integer color = null;
-            AppLogger.logWarning("COLOR HEX " + (user.getAttachment() != null ? user.getAttachment().getHexColor() : "NONE"));
+            AppLogger.logWarning("COLOR HEX " + (user.getLastSession() != null ? user.getLastSession().getHexColor() : "NONE"));
             // A tinted avatar needs an attachment whose color is not hidden and a hex value that
             // parses.
-            if (user.getAttachment() != null && !user.getAttachment().isColorHidden() && user.getAttachment().getHexColor() != null) {
+            if (user.getLastSession() != null && !user.getLastSession().isColorHidden() && user.getLastSession().getHexColor() != null) {
                 try {
-                    color = ColorUtils.parseColor(user.getAttachment().getHexColor());
+                    color = ColorUtils.parseColor(user.getLastSession().getHexColor());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseActivity {
 
         txt_cust_status.setOnClickListener(clickListener);
         img_user_image.setOnClickListener(clickListener);
-        if (user != null && user.getRole() != UserRole.GUEST.getValue()) {
+        if (user != null && user.getUserType() != UserRole.GUEST.getValue()) {
             // The first drawer item changes its title with the sign-in state.
             navigationView.getMenu().getItem(0).setTitle(getString(R.string.manage_alerts_title));
         } else {

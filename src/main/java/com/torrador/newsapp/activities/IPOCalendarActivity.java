@@ -21,11 +21,11 @@ public class IPOCalendarActivity extends BaseActivity {
 
     private void showCalendarFragment() {
         IpoCalendarFragment settingsFragment = IpoCalendarFragment.newInstance();
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Adds the fragment to base_fragment_container, which must exist in activity_ipo_calendar.
-        fragmentTransaction.a(R.id.base_fragment_container, settingsFragment);
+        fragmentTransaction.add(R.id.base_fragment_container, settingsFragment);
         settingsFragment.setMenuVisibility(true);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -38,14 +38,15 @@ public class IPOCalendarActivity extends BaseActivity {
         titleView.setTextColor(Color.WHITE);
         titleView.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
-        showCalendarFragment();
+        // After a recreate the fragment manager restores the fragment itself.
+        if (savedInstanceState == null) showCalendarFragment();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.callbacks.DataLoadError;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.SingleRealtimeController;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.common.NumberFormatter;
@@ -27,8 +27,8 @@ import com.torrador.newsapp.sources.IntegerRemoteLoader;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one IPO calendar entry. The entry id, the title and the entry itself as JSON arrive in the
@@ -46,7 +46,7 @@ public class IPOCalendarItemActivity extends BaseActivity {
     private TextView listingText;
     private TextView allotmentText;
     private TextView subscriptionText;
-    private u picasso;
+    private Picasso picasso;
     private Integer itemId;
     private String itemTitle;
     IntegerRemoteLoader loader;
@@ -94,7 +94,7 @@ public class IPOCalendarItemActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataLoadError error) {
+                public void onError(ErrorType error) {
                     AppLogger.logWarning("NewsDetailsCachelessController onDataLoadFailed");
 
                     loadLayout.hideProgress();
@@ -154,7 +154,7 @@ public class IPOCalendarItemActivity extends BaseActivity {
      * progress showing.
      */
     private void bindViews() {
-        picasso = u.b();
+        picasso = Picasso.get();
         loadLayout = (PishroidLoadAndErrorLayout) findViewById(R.id.news_details_load_layout);
         loadLayout.hideError();
         loadLayout.showProgress();
@@ -189,7 +189,7 @@ public class IPOCalendarItemActivity extends BaseActivity {
         collapsingToolbar.setExpandedTitleGravity(Gravity.CENTER);
         collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, android.R.color.white));
-        collapsingToolbar.setContentScrimColor(ColorUtils.getAttributeColor(this, R.attr.colorPrimary));
+        collapsingToolbar.setContentScrimColor(ColorUtils.getColorFromAttr(this, R.attr.colorPrimary));
         collapsingToolbar.setExpandedTitleTypeface(typeface);
         collapsingToolbar.setCollapsedTitleTypeface(typeface);
     }
@@ -228,10 +228,10 @@ public class IPOCalendarItemActivity extends BaseActivity {
         else toolbar.setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this,android.R.color.white));
         toolbar.setTitle("");
-        a(toolbar);
-        if (j() != null) {
-            j().d(true);
-            j().b(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         bindViews();
@@ -291,66 +291,65 @@ public class IPOCalendarItemActivity extends BaseActivity {
             if (url == null) url = calendarItem.getTickerUrl();
             if (!StringUtils.isNullOrEmpty(url)) {
                 posterView.setVisibility(View.VISIBLE);
-                y requestCreator = picasso.a(ApiClient.buildFullUrl(url));
-                requestCreator.b(R.drawable.default_image_background);
-                requestCreator.a(R.drawable.default_logo_circle);
-                requestCreator.d();
-                requestCreator.a(posterView);
-                appBarLayout.a(true, false);
+                RequestCreator requestCreator = picasso.load(ApiClient.buildFullUrl(url));
+                requestCreator.placeholder(R.drawable.default_image_background);
+                requestCreator.error(R.drawable.default_logo_circle);
+                requestCreator.fit();
+                requestCreator.into(posterView);
+                appBarLayout.setExpanded(true, false);
             } else {
                 posterView.setVisibility(View.GONE);
-                appBarLayout.a(false, false);
+                appBarLayout.setExpanded(false, false);
             }
 
         } else {
-            posterView.setVisibility(View.GONE);
-            appBarLayout.a(false, false);
+            appBarLayout.setExpanded(false, false);
         }
 
         if (calendarItem.getSymbol()!=null)
-            dateText.setText(NumberFormatter.formatDate(calendarItem.getSymbol()));
-        else dateText.setText(NumberFormatter.formatText(getString(R.string.broker_subscribe_date)+": "+getString(R.string.no_info)));
+            dateText.setText(NumberFormatter.localizeDigits(calendarItem.getSymbol()));
+        else dateText.setText(NumberFormatter.localizeDigits(getString(R.string.broker_subscribe_date)+": "+getString(R.string.no_info)));
 
         // Company and title combine as "Company (Title)", so "Alpha" and "ALP" give "Alpha (ALP)".
         // When neither is present, a single "-" is shown.
         if (!StringUtils.isNullOrEmpty(calendarItem.getCompanyName()) && !StringUtils.isNullOrEmpty(calendarItem.getTitle())) {
-            titleText.setText(NumberFormatter.formatText(calendarItem.getCompanyName() + " (" + calendarItem.getTitle() + ")"));
+            titleText.setText(NumberFormatter.localizeDigits(calendarItem.getCompanyName() + " (" + calendarItem.getTitle() + ")"));
         } else if (!StringUtils.isNullOrEmpty(calendarItem.getCompanyName()))
-            titleText.setText(NumberFormatter.formatText(calendarItem.getCompanyName()));
+            titleText.setText(NumberFormatter.localizeDigits(calendarItem.getCompanyName()));
         else if (!StringUtils.isNullOrEmpty(calendarItem.getTitle()))
-            titleText.setText(NumberFormatter.formatText(calendarItem.getTitle()));
-        else titleText.setText(NumberFormatter.formatText("-"));
+            titleText.setText(NumberFormatter.localizeDigits(calendarItem.getTitle()));
+        else titleText.setText(NumberFormatter.localizeDigits("-"));
 
 
 
         // Both the start and the end time are needed; with only one of them the row is hidden.
         if (!StringUtils.isNullOrEmpty(calendarItem.getStartTime())&&!StringUtils.isNullOrEmpty(calendarItem.getEndTime())) {
-            openingText.setText(NumberFormatter.formatText(getString(R.string.opening_date)+" " + calendarItem.getStartTime() + " \u0627\u0644\u06cc " + calendarItem.getEndTime()));
+            openingText.setText(NumberFormatter.localizeDigits(getString(R.string.opening_date)+" " + calendarItem.getStartTime() + " \u0627\u0644\u06cc " + calendarItem.getEndTime()));
             openingText.setVisibility(View.VISIBLE);
         } else openingText.setVisibility(View.GONE);
 
 
         // Both prices must be non-null for this row to appear.
         if (calendarItem.getPivotIndex() != null&&calendarItem.getPeakPrice()!=null) {
-            closingText.setText(NumberFormatter.formatText(getString(R.string.primary_price)+" " + NumberFormatter.formatNumber(calendarItem.getPivotIndex()) + " \u0627\u0644\u06cc " + NumberFormatter.formatNumber(calendarItem.getPeakPrice())+" "+getString(R.string.rial)));
+            closingText.setText(NumberFormatter.localizeDigits(getString(R.string.primary_price)+" " + NumberFormatter.formatNumber(calendarItem.getPivotIndex()) + " \u0627\u0644\u06cc " + NumberFormatter.formatNumber(calendarItem.getPeakPrice())+" "+getString(R.string.rial)));
             closingText.setVisibility(View.VISIBLE);
         } else closingText.setVisibility(View.GONE);
 
 
         if (calendarItem.getMarketSortCode() != null) {
-            listingText.setText(NumberFormatter.formatText(getString(R.string.broker_number_of_stocks) + " " + NumberFormatter.formatNumber(calendarItem.getMarketSortCode()) + " " + getString(R.string.number_of_stocks)));
+            listingText.setText(NumberFormatter.localizeDigits(getString(R.string.broker_number_of_stocks) + " " + NumberFormatter.formatNumber(calendarItem.getMarketSortCode()) + " " + getString(R.string.number_of_stocks)));
             listingText.setVisibility(View.VISIBLE);
         } else listingText.setVisibility(View.GONE);
 
 
         if (calendarItem.getMarketRankFactor()!=null) {
-            allotmentText.setText(NumberFormatter.formatText(getString(R.string.broker_stock_marginal_price)+" " + NumberFormatter.formatNumber(calendarItem.getMarketRankFactor()) + " "+getString(R.string.rial)));
+            allotmentText.setText(NumberFormatter.localizeDigits(getString(R.string.broker_stock_marginal_price)+" " + NumberFormatter.formatNumber(calendarItem.getMarketRankFactor()) + " "+getString(R.string.rial)));
             allotmentText.setVisibility(View.VISIBLE);
         } else allotmentText.setVisibility(View.GONE);
 
 
         if (calendarItem.getAskCount()!=null) {
-            subscriptionText.setText(NumberFormatter.formatText(getString(R.string.subscription_rate) + " " + NumberFormatter.formatNumber(calendarItem.getAskCount()) + " " + getString(R.string.number_of_stocks)));
+            subscriptionText.setText(NumberFormatter.localizeDigits(getString(R.string.subscription_rate) + " " + NumberFormatter.formatNumber(calendarItem.getAskCount()) + " " + getString(R.string.number_of_stocks)));
             subscriptionText.setVisibility(View.VISIBLE);
         } else subscriptionText.setVisibility(View.GONE);
 

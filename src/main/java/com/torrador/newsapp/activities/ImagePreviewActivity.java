@@ -8,8 +8,8 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.image.ImageViewProgressTarget;
 import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.net.ApiClient;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Full-screen preview of one image whose URL comes in the IMAGE_URL extra.
@@ -35,9 +35,11 @@ public class ImagePreviewActivity extends BaseActivity {
         // The photo view and the progress view go to one target, so the image and its load
         // progress are handled together.
         ImageViewProgressTarget imageViewProgressTarget = new ImageViewProgressTarget(photoView, progressView);
-        y requestCreator = u.b().a(ApiClient.buildFullUrl(imageUrl));
-        requestCreator.b(R.drawable.default_image_background);
-        requestCreator.a(imageViewProgressTarget);
+        // Picasso holds targets only weakly; the view's tag keeps this one until the load ends.
+        photoView.setTag(imageViewProgressTarget);
+        RequestCreator requestCreator = Picasso.get().load(ApiClient.buildFullUrl(imageUrl));
+        requestCreator.placeholder(R.drawable.default_image_background);
+        requestCreator.into(imageViewProgressTarget);
     }
 
 

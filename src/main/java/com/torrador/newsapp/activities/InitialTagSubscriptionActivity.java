@@ -84,7 +84,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
         // Layouts
         loadAndErrorLayout = findViewById(R.id.tagListLoadAndErrorLayout);
         loadAndErrorLayout.hideError();
-        loadAndErrorLayout.showLoading();
+        loadAndErrorLayout.showProgress();
 
         listContainer =  findViewById(R.id.tag_list_layout);
 
@@ -164,7 +164,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
         loading = true;
         listContainer.setVisibility(View.INVISIBLE);
         loadAndErrorLayout.hideError();
-        loadAndErrorLayout.showLoading();
+        loadAndErrorLayout.showProgress();
         ApiClient.fetchTagGroups(this, new ApiClient.ApiCallback<List<TagGroup>>() {
 
             @Override
@@ -175,7 +175,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
 
                 runSafely(() -> {
                     listContainer.setVisibility(View.VISIBLE);
-                    loadAndErrorLayout.hideLoading();
+                    loadAndErrorLayout.hideProgress();
                     loadAndErrorLayout.hideError();
                     setupTabs(group);
                 });
@@ -186,7 +186,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
                 loading = false;
                 runSafely(() -> {
                     listContainer.setVisibility(View.INVISIBLE);
-                    loadAndErrorLayout.hideLoading();
+                    loadAndErrorLayout.hideProgress();
                     loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -205,19 +205,19 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
                 // also only touches views while the activity is alive.
                 if (isActivityAlive()) {
 
-                    loadAndErrorLayout.hideLoading();
-                    loadAndErrorLayout.showServerError(InitialTagSubscriptionActivity.this, httpCode, backendMessageIndex, backendErrorIndex, backendMessage, backendMessageFa, InitialTagSubscriptionActivity.this);
+                    loadAndErrorLayout.hideProgress();
+                    loadAndErrorLayout.showResponseError(InitialTagSubscriptionActivity.this, httpCode, backendMessageIndex, backendErrorIndex, backendMessage, backendMessageFa, InitialTagSubscriptionActivity.this);
                     listContainer.setVisibility(View.INVISIBLE);
 
                 }
             }
 
             @Override
-            public void onFailure2(final int networkErrorStatus, final String networkErrorMessage) {
+            public void onFailure(final int networkErrorStatus, final String networkErrorMessage) {
                 loading = false;
                 runSafely(() -> {
                     listContainer.setVisibility(View.INVISIBLE);
-                    loadAndErrorLayout.hideLoading();
+                    loadAndErrorLayout.hideProgress();
                     loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -345,8 +345,8 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
     private Integer getMaxSubscriptions() {
 
         // Null here, from a missing config or a missing value, is read by callers as no limit.
-        if (subscriptionConfig != null && subscriptionConfig.h() != null)
-            return subscriptionConfig.h();
+        if (subscriptionConfig != null && subscriptionConfig.getMinTime() != null)
+            return subscriptionConfig.getMinTime();
         else return null;
     }
 
@@ -364,7 +364,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
                 summaryText.setText(getString(R.string.summary_1) + " " +
                         getString(R.string.summary_3) + " " +
                         getString(R.string.summary_4) + " " +
-                        NumberFormatter.d(String.valueOf(maxNumberOfAllowedSubscriptions)) + " " +
+                        NumberFormatter.localizeDigits(String.valueOf(maxNumberOfAllowedSubscriptions)) + " " +
                         getString(R.string.summary_6));
             }
 
@@ -372,15 +372,15 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
             if (maxNumberOfAllowedSubscriptions != null) {
                 summaryText.setText(getString(R.string.summary_1) + " " +
                         getString(R.string.summary_3) + " " +
-                        NumberFormatter.d(String.valueOf(selectedTags.size())) + " " +
+                        NumberFormatter.localizeDigits(String.valueOf(selectedTags.size())) + " " +
                         getString(R.string.summary_2) + " " +
-                        NumberFormatter.d(String.valueOf(maxNumberOfAllowedSubscriptions)) + " " +
+                        NumberFormatter.localizeDigits(String.valueOf(maxNumberOfAllowedSubscriptions)) + " " +
                         getString(R.string.summary_6));
             }
             else {
                 summaryText.setText(getString(R.string.summary_1) + " " +
                         getString(R.string.summary_3) + " " +
-                        NumberFormatter.d(String.valueOf(selectedTags.size()))
+                        NumberFormatter.localizeDigits(String.valueOf(selectedTags.size()))
                         + " " + getString(R.string.summary_6));
             }
         }
@@ -435,7 +435,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
                 runSafely(() -> {
                     // The loading dialog is dismissed on every outcome. On failure the user stays
                     // here with the selection kept and can submit again.
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismissSafely();
                     // go on to the Home Activity
                     openHome();
                 });
@@ -444,7 +444,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
             @Override
             public void onNoNetwork() {
                 runSafely(() -> {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismissSafely();
                     MessageDialog.showSimple(InitialTagSubscriptionActivity.this);
                 });
             }
@@ -453,7 +453,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
             public void onError(final int httpCode, final int backendMessageIndex, final int backendErrorIndex, final String backendMessage, final String backendMessageFa) {
 
                 runSafely(() -> {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismissSafely();
                     MessageDialog.showServerError(InitialTagSubscriptionActivity.this,
                             httpCode, backendMessageIndex, backendErrorIndex, backendMessage, backendMessageFa, InitialTagSubscriptionActivity.this);
                 });
@@ -461,9 +461,9 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
             }
 
             @Override
-            public void onFailure2(int networkErrorStatus, String networkErrorMessage) {
+            public void onFailure(int networkErrorStatus, String networkErrorMessage) {
                 runSafely(() -> {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismissSafely();
                     MessageDialog.showInfoSimple(InitialTagSubscriptionActivity.this);
                 });
             }

@@ -215,7 +215,7 @@ public class LaunchScreenActivity extends BaseActivity {
         if (AppPreferences.getInstance().getOnBoardVersion(this) < 1) {
             intent = new Intent(LaunchScreenActivity.this, OnboardActivity.class);
 
-        } else if (userModel != null && (userModel.getStories() == null || userModel.getStories().size() == 0)) {
+        } else if (userModel != null && (userModel.getTags() == null || userModel.getTags().size() == 0)) {
             //initial login
             intent = new Intent(LaunchScreenActivity.this, InitialTagSubscriptionActivity.class);
         }
@@ -245,7 +245,7 @@ public class LaunchScreenActivity extends BaseActivity {
                             mInData.getQueryParameter("rit"),
                             mInData.getQueryParameter("rin"),
                             mInData.getQueryParameter("ri2i"),
-                            mInData.getQueryParameter("rit"),
+                            mInData.getQueryParameter("ri2t"),
                             mInData.getQueryParameter("ri2n"),
                             mInData.getQueryParameter("t"),
                             mInData.getQueryParameter("m"),
@@ -293,7 +293,7 @@ public class LaunchScreenActivity extends BaseActivity {
     }
 
     private void checkUpdateThenProceed() {
-        TextValue disclaimer = AppPreferences.getInstance().getDataConfig(LaunchScreenActivity.this);
+        TextValue disclaimer = AppPreferences.getInstance().getDisclaimerConfig(LaunchScreenActivity.this);
         int currentDisclaimerVersion = AppPreferences.getInstance().getDisclaimerAgreementVersion(LaunchScreenActivity.this);
         // A missing disclaimer, or one whose version matches the agreed version, continues
         // straight on. Otherwise the dialog cannot be dismissed, and only its click listener
@@ -475,7 +475,7 @@ public class LaunchScreenActivity extends BaseActivity {
 
         messageText.setVisibility(View.GONE);
         loadAndErrorLayout.hideProgress();
-        loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.j.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener() {
+        loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadAndErrorLayout.showProgress();
@@ -489,7 +489,7 @@ public class LaunchScreenActivity extends BaseActivity {
 
         messageText.setVisibility(View.GONE);
         loadAndErrorLayout.hideProgress();
-        loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.j.ERROR_TYPE_NO_NETWORK, new View.OnClickListener() {
+        loadAndErrorLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadAndErrorLayout.showProgress();
@@ -538,13 +538,13 @@ public class LaunchScreenActivity extends BaseActivity {
                     if (task.getResult() == null) {
                         return;
                     }
-                    AppLogger.logWarning("FCM instance id " + task.getResult().a());
+                    AppLogger.logWarning("FCM instance id " + task.getResult().getToken());
                 }
             });
 
             // These listeners only log. checkUpdateThenProceed below runs without waiting for this
             // task to finish.
-            FirebaseMessaging.getInstance().a("all_devices").addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("all_devices").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     AppLogger.logWarning("FCM all devices onComplete");
@@ -630,25 +630,25 @@ public class LaunchScreenActivity extends BaseActivity {
             // Null feature flags, ad config and data config clear the stored values. A null
             // upgrade, device id or video reference leaves the earlier stored value in place.
             if (appConfigResponse.getUpgrade() != null) {
-                UserSession.getInstance(getApplicationContext()).fetchInstallReferrer(appConfigResponse.getUpgrade());
+                UserSession.getInstance(getApplicationContext()).updateUser(appConfigResponse.getUpgrade());
             }
 
             if (appConfigResponse.getLastCheck() != null) {
-                AppPreferences.getInstance().setFeatureFlags(this, appConfigResponse.getLastCheck());
+                AppPreferences.getInstance().setLoggingConfig(this, appConfigResponse.getLastCheck());
             } else {
-                AppPreferences.getInstance().setFeatureFlags(LaunchScreenActivity.this, null);
+                AppPreferences.getInstance().setLoggingConfig(LaunchScreenActivity.this, null);
             }
 
             if (appConfigResponse.getAdConfig() != null) {
-                AppPreferences.getInstance().setAdConfig(this, appConfigResponse.getAdConfig());
+                AppPreferences.getInstance().setAppConfig(this, appConfigResponse.getAdConfig());
             } else {
-                AppPreferences.getInstance().setAdConfig(LaunchScreenActivity.this, null);
+                AppPreferences.getInstance().setAppConfig(LaunchScreenActivity.this, null);
             }
 
             if (appConfigResponse.getDataConfig() != null) {
-                AppPreferences.getInstance().setDataConfig(getApplicationContext(), appConfigResponse.getDataConfig());
+                AppPreferences.getInstance().setDisclaimerConfig(getApplicationContext(), appConfigResponse.getDataConfig());
             } else {
-                AppPreferences.getInstance().setDataConfig(LaunchScreenActivity.this, null);
+                AppPreferences.getInstance().setDisclaimerConfig(LaunchScreenActivity.this, null);
             }
 
             if (appConfigResponse.getDeviceId() != null) {
@@ -661,7 +661,7 @@ public class LaunchScreenActivity extends BaseActivity {
                 // drives the six-hour shortcut in onResume, so a response without it forces a full
                 // fetch on the next resume.
                 AppPreferences.getInstance().setLastSuccessVersionFetchTime(this, System.currentTimeMillis());
-                AppPreferences.getInstance().setVideoReference(getApplicationContext(), appConfigResponse.getVideoReference());
+                AppPreferences.getInstance().setVersionCheckResponse(getApplicationContext(), appConfigResponse.getVideoReference());
 
             }
 
@@ -707,9 +707,9 @@ public class LaunchScreenActivity extends BaseActivity {
 
         AppLogger.logWarning("INSTALLATION_SOURCE: GooglePlay");
         AppAnalytics.setUser(this, userModel);
-        Amplitude.getInstance().b("app_open");
+        Amplitude.getInstance().logEvent("app_open");
 
-        Amplitude.getInstance().a(true);
+        Amplitude.getInstance().trackSessionEvents(true);
     }
 
 }

@@ -120,8 +120,8 @@ public class ManageAlertsActivity extends BaseActivity {
         // A new alert is allowed while the current count is below the user's alert limit
         boolean canCreateAlert = count != null &&
                 (userModel == null ||
-                        userModel.getMaxAlerts() == null ||
-                        count < userModel.getMaxAlerts());
+                        userModel.getMinAge() == null ||
+                        count < userModel.getMinAge());
 
         // A missing user model or a null limit means no cap. Example: with a limit of 3, having 2
         // alerts opens the create screen; having 3 shows the upgrade dialog.
@@ -129,7 +129,7 @@ public class ManageAlertsActivity extends BaseActivity {
             startActivity(new Intent(this, CreateAlertActivity.class));
         } else {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
-            builder.setTitleText(getString(R.string.w_title_not_premium_user));
+            builder.setTitle(getString(R.string.w_title_not_premium_user));
             builder.setMessage(getString(R.string.w_msg_upgrade_alert));
             builder.setCancelable(true);
             builder.setThirdButton(getString(R.string.w_action_cancel),
@@ -207,18 +207,18 @@ public class ManageAlertsActivity extends BaseActivity {
 
         alertAdapter = new NewsAdapter3(this, new NewsAdapter3.OnNewsClickListener() {
             @Override
-            public void onCategoryClick(final Category category) {
+            public void onNewsClick(final Category category) {
                 final LoadingDialog loadingDialog = new LoadingDialog(ManageAlertsActivity.this);
                 loadingDialog.show();
                 // Every outcome closes the loading dialog first, so it is dismissed whether the
                 // delete succeeds, fails or has no network.
-                ApiClient.deleteAlert(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
+                ApiClient.deleteFavorite(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 // Reloads the list so the deleted alert disappears.
                                 alertListController.refresh();
                                 MessageDialog.showSimpleMessage(ManageAlertsActivity.this,
@@ -233,7 +233,7 @@ public class ManageAlertsActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showServerError(ManageAlertsActivity.this, status, backendTraceId,
                                         backendMessageId, backendMessage, errorBody, alertListController);
                             }
@@ -245,7 +245,7 @@ public class ManageAlertsActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showSimple(ManageAlertsActivity.this);
                             }
                         });
@@ -256,7 +256,7 @@ public class ManageAlertsActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showInfoSimple(ManageAlertsActivity.this);
                             }
                         });

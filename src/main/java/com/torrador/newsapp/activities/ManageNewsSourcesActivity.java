@@ -167,7 +167,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         // Success closes the screen through finish rather than onBackPressed, so
                         // the discard dialog is not shown.
                         finish();
@@ -180,7 +180,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         // No failure path clears the map, so the save item can be used again with
                         // the same edits.
                         MessageDialog.showServerError(ManageNewsSourcesActivity.this, status, backendTraceId,
@@ -194,7 +194,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         MessageDialog.showSimple(ManageNewsSourcesActivity.this);
                     }
                 });
@@ -205,7 +205,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         MessageDialog.showInfoSimple(ManageNewsSourcesActivity.this);
                     }
                 });
@@ -268,7 +268,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        sourceAdapter = new ArticleAdapter2(this, new ArticleAdapter2.ArticleActionListener() {
+        sourceAdapter = new ArticleAdapter2(this, new ArticleAdapter2.ArticleListener() {
             @Override
             public void onItemClick(View view, Article article) {
                 confirmOpenSource(view, article);
@@ -438,7 +438,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
      * Receives the article's title, sent as SOURCE_HASH_ID, and its URL, sent as SOURCE_TITLE.
      */
     private void openSourceDetails(final View view, String itemHashId, String itemTitle) {
-        Intent intent = new Intent(ManageNewsSourcesActivity.this, SourceDetailsActivity.class);
+        Intent intent = new Intent(ManageNewsSourcesActivity.this, SourceNewsActivity.class);
         intent.putExtra("SOURCE_HASH_ID", itemHashId);
         intent.putExtra("SOURCE_TITLE", itemTitle);
         startActivity(intent);

@@ -30,7 +30,7 @@ import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
-import com.torrador.newsapp.data.ErrorType;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
@@ -81,8 +81,8 @@ public class ManageTagsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(DrawableUtils.getDefaultIconRes());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         initViews();
@@ -206,7 +206,7 @@ public class ManageTagsActivity extends BaseActivity {
                     RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
                     new RealmRealtimeController.RealmListener<Story>() {
                         @Override
-                        public void onDataLoaded(final List<Story> results, final boolean fromCache) {
+                        public void onData(final List<Story> results, final boolean fromCache) {
                             if(tagAdapter != null) {
                                 tagAdapter.setItems(results);
                             }
@@ -231,13 +231,13 @@ public class ManageTagsActivity extends BaseActivity {
                                 loadingLayout.hideProgress();
 
                                 PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_DATA;
-                                Pair<String, View.OnClickListener> actionInfo = loadingLayout.createRetryListener(errorType, null, tagLoader);
+                                View.OnClickListener actionInfo = loadingLayout.createRetryListener(errorType, null, tagLoader);
                                 loadingLayout.showError(errorType, actionInfo);
                             }
                         }
 
                         @Override
-                        public void onServerError(final int errorType, final int errorCode, final int subErrorCode, final String messageId, final String message) {
+                        public void onHttpError(final int errorType, final int errorCode, final int subErrorCode, final String messageId, final String message) {
                             loadingLayout.hideProgress();
 
                             // An error replaces the screen only when the loader holds no results.
@@ -249,14 +249,14 @@ public class ManageTagsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLoadError(final ErrorType errorType) {
+                        public void onError(final ErrorType errorType) {
                             loadingLayout.hideProgress();
 
                             // Same rule as the server error: with cached results the content stays
                             // visible and no error is shown.
                             if (tagLoader.getResults() == null || tagLoader.getResults().size() == 0) {
                                 PishroidLoadAndErrorLayout.ErrorType internalErrorType = PishroidLoadAndErrorLayout.ErrorType.fromDataLoadError(errorType);
-                                Pair<String, View.OnClickListener> actionInfo = loadingLayout.createRetryListener(internalErrorType, null, tagLoader);
+                                View.OnClickListener actionInfo = loadingLayout.createRetryListener(internalErrorType, null, tagLoader);
                                 loadingLayout.showError(internalErrorType, actionInfo);
                                 contentView.setVisibility(View.INVISIBLE);
                             } else {
@@ -265,7 +265,7 @@ public class ManageTagsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNoData() {
+                        public void onEmpty() {
                             loadingLayout.hideProgress();
                             contentView.setVisibility(View.INVISIBLE);
                             // The add item is still shown with no data, so the user can reach the
@@ -422,7 +422,7 @@ public class ManageTagsActivity extends BaseActivity {
         // there is no user model or no limit. For example, with a limit of 10, a count of 9 opens
         // the subscribe screen and a count of 10 shows the limit dialog. A null count, when there
         // is no adapter, also shows the dialog.
-        if(tags != null && (userInfo == null || userInfo.getTagLimit() == null || tags < userInfo.getTagLimit())) {
+        if(tags != null && (userInfo == null || userInfo.getMinTime() == null || tags < userInfo.getMinTime())) {
             startActivity(new Intent(this, SubscribeTagActivity.class));
         }
         else {
@@ -472,7 +472,7 @@ public class ManageTagsActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         // Marks both tags and watchlist as updated, so screens that check these
                         // flags reload, then closes this screen.
                         AppPreferences.getInstance().markUserTagsUpdated(ManageTagsActivity.this);
@@ -487,7 +487,7 @@ public class ManageTagsActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         MessageDialog.showSimple(ManageTagsActivity.this);
                     }
                 });
@@ -498,7 +498,7 @@ public class ManageTagsActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         MessageDialog.showServerError(ManageTagsActivity.this, errorType, errorCode, subErrorCode, messageId, message, tagLoader);
                     }
                 });
@@ -509,7 +509,7 @@ public class ManageTagsActivity extends BaseActivity {
                 runSafely(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismissSafely();
                         MessageDialog.showInfoSimple(ManageTagsActivity.this);
                     }
                 });

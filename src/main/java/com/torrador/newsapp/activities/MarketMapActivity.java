@@ -203,9 +203,9 @@ public class MarketMapActivity extends BaseActivity implements Controller, SortO
         // getItemColor switches on the same field, so a tile's label and colour always agree.
         switch (range.getStart()) {
             case 2:
-                return NumberFormatter.format(NumberFormatter.withSign(NumberFormatter.round(item.getLastPriceYtdPercent(), 2), true));
+                return NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(item.getLastPriceYtdPercent(), 2), true));
             default:
-                return NumberFormatter.format(NumberFormatter.withSign(NumberFormatter.round(item.getFirstPriceYtdPercent(), 2), true));
+                return NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(item.getFirstPriceYtdPercent(), 2), true));
         }
     }
 

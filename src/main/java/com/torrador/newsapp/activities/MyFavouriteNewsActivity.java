@@ -86,10 +86,10 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
         headerText.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
 
         toolbar.setTitle("");
-        a(toolbar);
-        if(j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         // Must run before fetchFavourites, which uses loadingLayout and adapter straight away.
@@ -494,7 +494,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
         });
 
         emptyView.setVisibility(View.INVISIBLE);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getSchemeColors(this));
+        swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
         recyclerView = findViewById(R.id.recyclerView);
         // Called while adapter is still null, so it only reads sortMode from preferences. It has
         // to come before fab.setImageResource, which dereferences sortMode.
@@ -535,7 +535,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
                 if (!loading && adapter != null && layoutManager != null) {
                     // Triggers loadMore when I() reaches the index of the last entry in
                     // adapter.getItems(). With 20 items that is 19.
-                    if (layoutManager.I() == adapter.getItems().size() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
                         loadMore();
                     }
                 }
@@ -546,16 +546,16 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
                 this,
                 sortMode,
                 true,
-                new TagView.OnTagClickListener<TagVisibility>() {
+                new TagView.TagClickListener<TagVisibility>() {
                     @Override
                     public void onTagClick(TagVisibility tagVisibilityObject) {
-                        AppLogger.logWarning("tagObject " + tagVisibilityObject.getTag().getTitle());
+                        AppLogger.logWarning("tagObject " + tagVisibilityObject.getTag().getName());
                         Intent intent = new Intent(MyFavouriteNewsActivity.this, TagDetailsActivity.class);
                         // These extra keys are what TagDetailsActivity receives. Renaming one side
                         // alone breaks the link.
                         intent.putExtra("TAG_ID", tagVisibilityObject.getTag().getId());
                         intent.putExtra("TAG_TYPE", tagVisibilityObject.getTag().getType());
-                        intent.putExtra("TAG_TITLE", tagVisibilityObject.getTag().getTitle());
+                        intent.putExtra("TAG_TITLE", tagVisibilityObject.getTag().getName());
                         MyFavouriteNewsActivity.this.startActivity(intent);
                     }
                 },

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.callbacks.DataLoadError;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.SingleRealtimeController;
 import com.torrador.newsapp.sources.StringRemoteLoader;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
@@ -46,7 +46,7 @@ import com.torrador.newsapp.enums.Reaction;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.utils.advertising_utils.AdViewBinder;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
-import com.torrador.newsapp.utils.gson_utils.adapters.content.ContentBlock;
+import com.torrador.newsapp.utils.gson_utils.adapters.blocks.ContentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.media.NewsContentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.media.NewsTextBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.media.GalleryItem;
@@ -323,10 +323,10 @@ public class NewsDetailsActivity extends BaseActivity {
 
         ImageView likeBg = findViewById(R.id.icon_like_background);
         likeBg.setImageResource(R.drawable.rounded);
-        likeBg.setColorFilter(ColorUtils.resolveThemeColor(this, R.attr.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        likeBg.setColorFilter(ColorUtils.getColorFromAttr(this, R.attr.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         ImageView dislikeBg = findViewById(R.id.icon_dislike_background);
         dislikeBg.setImageResource(R.drawable.rounded_inverted);
-        dislikeBg.setColorFilter(ColorUtils.resolveThemeColor(this, R.attr.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        dislikeBg.setColorFilter(ColorUtils.getColorFromAttr(this, R.attr.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
 
         sourceNameView = findViewById(R.id.source_name);
@@ -458,7 +458,7 @@ public class NewsDetailsActivity extends BaseActivity {
         dialog.show();
 
         if (markFavourite) {
-            ApiClient.removeFromFavourites(this, newsHashId, new ApiClient.ApiCallback<Object>() {
+            ApiClient.unsubscribeTag(this, newsHashId, new ApiClient.ApiCallback<Object>() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -505,7 +505,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onServerError(int errorCode, int statusCode, int errorType, String message, String reason) {
+                public void onError(int errorCode, int statusCode, int errorType, String message, String reason) {
                     runSafely(new Runnable() {
                         @Override
                         public void run() {
@@ -517,7 +517,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
             });
         }else {
-            ApiClient.addToFavourites(this, newsHashId, new ApiClient.ApiCallback<Object>() {
+            ApiClient.deleteArticle(this, newsHashId, new ApiClient.ApiCallback<Object>() {
 
             @Override
             public void onSuccess(Object data) {
@@ -564,7 +564,7 @@ public class NewsDetailsActivity extends BaseActivity {
             }
 
                 @Override
-                public void onServerError(int errorCode, int statusCode, int errorType, String message, String reason) {
+                public void onError(int errorCode, int statusCode, int errorType, String message, String reason) {
                     runSafely(new Runnable() {
                         @Override
                         public void run() {
@@ -591,7 +591,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
         final FeedItem topAd = item.getTotalAmount();
         final FeedItem bottomAd = item.getBuyAmount();
-        final FeedItem inlineAd = item.getInlineAd();
+        final FeedItem inlineAd = item.getMarketAmount();
         final int ranking = item.getRank();
         final boolean isFavourite = item.isActive();
 
@@ -632,11 +632,11 @@ public class NewsDetailsActivity extends BaseActivity {
         }
 
         // Stays null when the post has no photo, and then shareNews sends text only.
-        if (post.getPhoto()!= null) shareImageUrl =  ApiClient.buildFullUrl(post.getPhoto());
+        if (post.getMediaInfo()!= null) shareImageUrl =  ApiClient.buildFullUrl(post.getMediaInfo());
 
         // A null header block selects the plain header. Any other block selects the header that
         // has a content area for the attachment.
-        NewsContentBlock block = post.getHeaderBlock();
+        NewsContentBlock block = post.getPhoto();
         if (block == null) {
 
             View headerLayoutView = getLayoutInflater().inflate(R.layout.layout_default_header, appBarLayout, false);
@@ -682,17 +682,17 @@ public class NewsDetailsActivity extends BaseActivity {
             // Each block type maps to its own attachment view. A type not listed here leaves the
             // content area empty.
             if (block instanceof NewsTextBlock) {
-                View view = AttachmentViews.createAudioView(this, contentLayout, ((NewsTextBlock)block).a());
+                View view = AttachmentViews.createAudioView(this, contentLayout, ((NewsTextBlock)block).getItem());
                 contentLayout.addView(view);
 
             } else if (block instanceof NewsImageBlock) {
 
-                View view = AttachmentViews.createImageView(this, contentLayout, ((NewsImageBlock)block).a(), picasso);
+                View view = AttachmentViews.createImageView(this, contentLayout, ((NewsImageBlock)block).getItem(), picasso);
                 contentLayout.addView(view);
 
             } else if (block instanceof NewsVideoBlock) {
 
-                View view = AttachmentViews.createVideoView(this, contentLayout, ((NewsVideoBlock)block).a(), picasso);
+                View view = AttachmentViews.createVideoView(this, contentLayout, ((NewsVideoBlock)block).getItem(), picasso);
                 contentLayout.addView(view);
 
             } else if (block instanceof GalleryItem) {
@@ -731,20 +731,20 @@ public class NewsDetailsActivity extends BaseActivity {
             descriptionView.setVisibility(View.GONE);
         }
 
-        dateView.setText(ArticleViewBuilder.formatClock(post.getPublishDate()));
-        timeView.setText(ArticleViewBuilder.formatDate(post.getPublishDate()));
+        dateView.setText(ArticleViewBuilder.formatDate(post.getPublishDate()));
+        timeView.setText(ArticleViewBuilder.formatClock(post.getPublishDate()));
 
 
         // Author and its source info are dereferenced without checks here and in the click
         // handler, so both must be present in every Post bound.
-        sourceNameView.setText(post.getAuthor().getSourceInfo().getName());
+        sourceNameView.setText(post.getAuthor().getStatus().getName());
         sourceNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(NewsDetailsActivity.this, SourceDetailsActivity.class);
-                intent.putExtra("SOURCE_HASH_ID", post.getAuthor().getSourceInfo().getId());
-                intent.putExtra("SOURCE_TITLE", post.getAuthor().getSourceInfo().getName());
+                Intent intent = new Intent(NewsDetailsActivity.this, SourceNewsActivity.class);
+                intent.putExtra("SOURCE_HASH_ID", post.getAuthor().getStatus().getHeadline());
+                intent.putExtra("SOURCE_TITLE", post.getAuthor().getStatus().getName());
                 startActivity(intent);
             }
         });
@@ -752,7 +752,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // The original link is offered only when the post has a URL and its author allows linking.
         // The secondary link is shown only inside that case, so it is hidden whenever the main
         // link is hidden.
-        if (post.getUrl() != null && post.getAuthor().isLinkAllowed()) {
+        if (post.getUrl() != null && post.getAuthor().getShowNewUpdates()) {
             linkView.setVisibility(View.VISIBLE);
             linkView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -771,7 +771,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
             });
 
-            if (!StringUtils.isNullOrEmpty(post.getAuthor().getUrl())) {
+            if (!StringUtils.isNullOrEmpty(post.getAuthor().getJumpLink())) {
                 secondaryLinkView.setVisibility(View.VISIBLE);
                 secondaryLinkView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -780,7 +780,7 @@ public class NewsDetailsActivity extends BaseActivity {
                         try {
 
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                            browserIntent.setData(Uri.parse(post.getAuthor().getUrl()));
+                            browserIntent.setData(Uri.parse(post.getAuthor().getJumpLink()));
                             startActivity(browserIntent);
                         }catch (Throwable th) {
                             StackTraceLogger.logStackTrace(th);
@@ -836,17 +836,17 @@ public class NewsDetailsActivity extends BaseActivity {
             List<TagView.Tag> tags = new ArrayList<>();
 
             for (TagVisibility tagVisibility : post.getTags()){
-                TagView.Tag tag = new TagView.Tag(tagVisibility.getTag().getTitle(),
+                TagView.Tag tag = new TagView.Tag(tagVisibility.getTag().getName(),
                         ColorUtils.getTagColor(tagVisibility.getTag().getType()),
                         tagVisibility, new TagView.TagClickListener<TagVisibility>() {
                             @Override
                             public void onTagClick(TagVisibility tagObject) {
 
-                                AppLogger.logWarning("tagObject " + tagObject.getTag().getTitle());
+                                AppLogger.logWarning("tagObject " + tagObject.getTag().getName());
                                 Intent intent = new Intent(NewsDetailsActivity.this, TagDetailsActivity.class);
                                 intent.putExtra("TAG_ID", tagObject.getTag().getId());
                                 intent.putExtra("TAG_TYPE", tagObject.getTag().getType());
-                                intent.putExtra("TAG_TITLE", tagObject.getTag().getTitle());
+                                intent.putExtra("TAG_TITLE", tagObject.getTag().getName());
 
                                 startActivity(intent);
 
@@ -889,7 +889,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 if (mediaPlayer == null) {
                     final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                     dialog.show();
-                    ApiClient.getNewsSpeech(NewsDetailsActivity.this, newsHashId, new ApiClient.ApiCallback<LinkItem>() {
+                    ApiClient.loginWithToken(NewsDetailsActivity.this, newsHashId, new ApiClient.ApiCallback<LinkItem>() {
 
                         @Override
                         public void onSuccess(final LinkItem linkItem) {
@@ -934,7 +934,7 @@ public class NewsDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onServerError(int errorCode, int statusCode, int errorType, String message, String reason) {
+                        public void onError(int errorCode, int statusCode, int errorType, String message, String reason) {
                             if (!isActivityAlive()) return;
                             runSafely(new Runnable() {
                                 @Override
@@ -960,7 +960,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
                 final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                 dialog.show();
-                ApiClient.sendReaction(NewsDetailsActivity.this, newsHashId, Reaction.LIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
+                ApiClient.fetchByCategory(NewsDetailsActivity.this, newsHashId, Reaction.LIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
 
                     @Override
                     public void onSuccess(final LevelLimits levelLimits) {
@@ -1001,7 +1001,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerError(int errorCode, int statusCode, int errorType, String message, String reason) {
+                    public void onError(int errorCode, int statusCode, int errorType, String message, String reason) {
                         if (!isActivityAlive()) return;
                         runSafely(new Runnable() {
                             @Override
@@ -1022,7 +1022,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
                 final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                 dialog.show();
-                ApiClient.sendReaction(NewsDetailsActivity.this, newsHashId, Reaction.DISLIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
+                ApiClient.fetchByCategory(NewsDetailsActivity.this, newsHashId, Reaction.DISLIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
 
                     @Override
                     public void onSuccess(final LevelLimits levelLimits) {
@@ -1061,7 +1061,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerError(int errorCode, int statusCode, int errorType, String message, String reason) {
+                    public void onError(int errorCode, int statusCode, int errorType, String message, String reason) {
                         if (!isActivityAlive()) return;
                         runSafely(new Runnable() {
                             @Override
@@ -1261,7 +1261,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataLoadError error) {
+                public void onError(ErrorType error) {
                     AppLogger.logWarning("NewsDetailsCachelessController onDataLoadFailed");
                     loadingLayout.hideProgress();
                     // The error screen is shown only when the loader holds no item. If an item was
@@ -1332,8 +1332,8 @@ public class NewsDetailsActivity extends BaseActivity {
 
         // Digits are grouped first and then localized. For example, 12345 gets its group
         // separators before its digits are converted.
-        likeCountView.setText(NumberFormatter.localizeDigits(NumberFormatter.groupDigits(Long.valueOf(likeCount))));
-        dislikeCountView.setText(NumberFormatter.localizeDigits(NumberFormatter.groupDigits(Long.valueOf(dislikeCount))));
+        likeCountView.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(Long.valueOf(likeCount))));
+        dislikeCountView.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(Long.valueOf(dislikeCount))));
 
         // ranking holds the user's own reaction. It is compared with the Reaction values to pick
         // the active icon. Any other value, such as the 0 given to an item rebuilt from JSON,

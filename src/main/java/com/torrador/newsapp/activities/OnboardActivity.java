@@ -35,7 +35,7 @@ public class OnboardActivity extends AhoyOnboarderActivity {
         Uri data = getIntent().getData();
         Intent intent = new Intent(this, HomeActivity.class);
         // Users without any subscriptions are sent to pick their initial tags
-        if (user != null && (user.getStories() == null || user.getStories().size() == 0)) {
+        if (user != null && (user.getTags() == null || user.getTags().size() == 0)) {
             intent = new Intent(this, InitialTagSubscriptionActivity.class);
         }
 
@@ -117,7 +117,7 @@ public class OnboardActivity extends AhoyOnboarderActivity {
 
         // The title background is set only on API 16 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setTitleBackground(androidx.core.content.a_2.c(this, R.drawable.onboard_background));
+            setTitleBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.onboard_background));
         }
     }
 

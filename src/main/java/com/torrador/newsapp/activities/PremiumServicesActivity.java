@@ -183,7 +183,7 @@ public class PremiumServicesActivity extends BaseActivity
         loading = false;
       }
 
-      @Override public void onFailure2(int errorCode, String errorDetails) {
+      @Override public void onFailure(int errorCode, String errorDetails) {
         if (isActivityAlive()) {
           loadingLayout.hideProgress();
           PishroidLoadAndErrorLayout.ErrorType errorType =
@@ -263,14 +263,14 @@ public class PremiumServicesActivity extends BaseActivity
         // The button shows only when the user's level is at most getLikeCount() and getHeadline()
         // is non-null. For example, with likeCount 2, level 2 shows it, level 1 shows it, and
         // level 3 hides it.
-        boolean showSubscription = userModel.getLevel() <= report.getLikeCount()
+        boolean showSubscription = userModel.getUserLevelId() <= report.getLikeCount()
             && report.getHeadline() != null;
         if (showSubscription) {
           subscribe.setVisibility(View.VISIBLE);
           // A non-empty getBodyText() overrides the label. Otherwise an equal level reads
           // "subscribe" and a lower level reads "start free trial".
           if (StringUtils.isNullOrEmpty(report.getBodyText())) {
-            if (userModel.getLevel() == report.getLikeCount()) {
+            if (userModel.getUserLevelId() == report.getLikeCount()) {
               subscribe.setText(getString(R.string.premier_service_subscribe));
             } else {
               subscribe.setText(getString(R.string.premier_service_start_free_trial));
@@ -278,7 +278,7 @@ public class PremiumServicesActivity extends BaseActivity
           } else {
             subscribe.setText(report.getBodyText());
           }
-          if (userModel.getLevel() == report.getLikeCount()) {
+          if (userModel.getUserLevelId() == report.getLikeCount()) {
             subscribe.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_paid, 0);
           } else {
             subscribe.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_paid, 0);
@@ -289,7 +289,7 @@ public class PremiumServicesActivity extends BaseActivity
               // reported with a simple message dialog.
               SubscriptionFlow.getInstance().start(PremiumServicesActivity.this, report, 0,
                   new SubscriptionFlow.SubscriptionCallback() {
-                    @Override public void onSuccess(NewsDetail user) {
+                    @Override public void onSuccess2(NewsDetail user) {
                       MessageDialog.showSimpleMessage(PremiumServicesActivity.this,
                           getString(R.string.premum_payment_success_message_title),
                           getString(R.string.premum_payment_success_message));

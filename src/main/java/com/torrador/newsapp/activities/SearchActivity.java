@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity
       }
     }, new SearchResultsAdapter.SourceClickListener() {
       @Override public void onSourceClick(TickerGroup sourceItem) {
-        Intent intent = new Intent(SearchActivity.this, SourceDetailsActivity.class);
+        Intent intent = new Intent(SearchActivity.this, SourceNewsActivity.class);
         // The source's getHeadline() value is what is sent as SOURCE_HASH_ID.
         intent.putExtra("SOURCE_HASH_ID", sourceItem.getHeadline());
         intent.putExtra("SOURCE_TITLE", sourceItem.getName());
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity
         searching = false;
       }
 
-      @Override public void onFailure2(int errorCode, String errorDetails) {
+      @Override public void onFailure(int errorCode, String errorDetails) {
         AppLogger.logWarning("SearchActivity onFailure " + errorCode + " : " + errorDetails);
         runSafely(new Runnable() {
           @Override public void run() {

@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity {
         items.add(new FontSizeItem(this, FontSize.SMALL));
         items.add(new FontSizeItem(this, FontSize.VERY_SMALL));
         sp_fontSize.setItems(items);
-        int savedFontSize = AppPreferences.getInstance().getFontSize(this);
+        int savedFontSize = AppPreferences.getInstance().getAppFontScale(this);
         // Selects the item whose value matches the stored size. If nothing matches, nothing is
         // selected. The loop does not stop at the first hit, so a later item with the same value
         // would win.
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity {
         sp_fontSize.setOnItemSelectedListener(new SpinnerEditText.OnItemSelectedListener<FontSizeItem>() {
             @Override
             public void onItemSelected(FontSizeItem item, int pos) {
-                AppPreferences.getInstance().setFontSize(SettingsActivity.this, item.fontSize.getValue());
+                AppPreferences.getInstance().setAppFontScale(SettingsActivity.this, item.fontSize.getValue());
                 // Rebuilds the activity so the new size applies to this screen as well.
                 recreate();
             }
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity {
 
         // 2 = dark theme, 1 = light theme
         int savedTheme = AppPreferences.getInstance().getAppTheme(this);
-        AppLogger.log("Settings theme " + savedTheme);
+        AppLogger.logDebug("Settings theme " + savedTheme);
         // Any stored value other than 2 shows as light.
         swTheme.setChecked(savedTheme == 2);
         // Registered after setChecked. If it were set first, a saved dark theme would fire it on
@@ -128,13 +128,13 @@ public class SettingsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Only 1 or 2 are ever written from here.
                 int newTheme = checked ? 2 : 1;
-                AppLogger.log("Cliked change  " + checked + ", new theme " + newTheme);
+                AppLogger.logDebug("Cliked change  " + checked + ", new theme " + newTheme);
                 AppPreferences.getInstance().setAppTheme(SettingsActivity.this, newTheme);
                 recreate( );
             }
         });
 
-        int newsDateType = AppPreferences.getInstance().getDateType(this);
+        int newsDateType = AppPreferences.getInstance().getNewsDateDisplayType(this);
         // Only a stored 1 selects Persian; any other value selects Gregorian.
         if (newsDateType == 1) rbPersianDate.setChecked(true);
         else rbGregorianDate.setChecked(true);
@@ -145,14 +145,14 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (checkedId == R.id.radioButtonPersianDate) {
-                    AppPreferences.getInstance().setDateType(SettingsActivity.this, 1);
+                    AppPreferences.getInstance().setNewsDateDisplayType(SettingsActivity.this, 1);
                 } else {
-                    AppPreferences.getInstance().setDateType(SettingsActivity.this, 2);
+                    AppPreferences.getInstance().setNewsDateDisplayType(SettingsActivity.this, 2);
                 }
             }
         });
 
-        boolean isNotificationAllowed = AppPreferences.getInstance().isNotificationEnabled(this);
+        boolean isNotificationAllowed = AppPreferences.getInstance().areNotificationsEnabled(this);
         swNotifications.setChecked(isNotificationAllowed);
         // Both sound rows start hidden while notifications are off.
         viewSound1.setVisibility(isNotificationAllowed ? View.VISIBLE : View.GONE);
@@ -160,15 +160,15 @@ public class SettingsActivity extends BaseActivity {
         swNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.getInstance().setNotificationEnabled(SettingsActivity.this, b);
+                AppPreferences.getInstance().setNotificationsEnabled(SettingsActivity.this, b);
                 viewSound1.setVisibility(b ? View.VISIBLE : View.GONE);
+                viewSound2.setVisibility(b && swNotificationSound.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
 
         boolean isSoundAllowed = AppPreferences.getInstance().isNotificationSoundEnabled(this);
-        // This replaces the visibility viewSound2 got from the notification setting above, so that
-        // row follows the sound preference alone.
-        viewSound2.setVisibility(isSoundAllowed ? View.VISIBLE : View.GONE);
+        // The auto-silent row shows only while both notifications and their sound are on.
+        viewSound2.setVisibility(isNotificationAllowed && isSoundAllowed ? View.VISIBLE : View.GONE);
         swNotificationSound.setChecked(isSoundAllowed);
         swNotificationSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -178,19 +178,19 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        swSilent.setChecked(AppPreferences.getInstance().isAutoSilentEnabled(SettingsActivity.this));
+        swSilent.setChecked(AppPreferences.getInstance().isNotificationSoundAutoSilentEnabled(SettingsActivity.this));
         swSilent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.getInstance().setAutoSilentEnabled(SettingsActivity.this, b);
+                AppPreferences.getInstance().setNotificationSoundAutoSilentEnabled(SettingsActivity.this, b);
             }
         });
 
-        swAlert.setChecked(AppPreferences.getInstance().isAlertEnabled(SettingsActivity.this));
+        swAlert.setChecked(AppPreferences.getInstance().isAlertSoundEnabled(SettingsActivity.this));
         swAlert.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.getInstance().setAlertEnabled(SettingsActivity.this, b);
+                AppPreferences.getInstance().setAlertSoundEnabled(SettingsActivity.this, b);
             }
         });
 
@@ -212,12 +212,12 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public String getTitle() {
+        public String getLabel() {
             return fontSize.getLabel(context);
         }
 
         @Override
-        public String getValueText() {
+        public String getValue() {
             return String.valueOf(fontSize.getValue());
         }
 
@@ -236,7 +236,7 @@ public class SettingsActivity extends BaseActivity {
          * being null itself.
          */
         @Override
-        public Drawable[ ] getCompoundDrawables( ) {
+        public Drawable[ ] getDrawables( ) {
             return new Drawable[ ]{null, null, null, null};
         }
     }
@@ -252,14 +252,14 @@ public class SettingsActivity extends BaseActivity {
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         tvTitle.setText(getString(R.string.settings_title));
         tvTitle.setTextColor(Color.WHITE);
-        tvTitle.setTypeface(TypefaceUtils.getTitleTypeface(getApplicationContext()));
+        tvTitle.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         // getSupportActionBar() can return null, hence the check.
         if (getSupportActionBar( ) != null) {
-            getSupportActionBar( ).d(true);
-            getSupportActionBar( ).b(DrawableUtils.getHomeIndicator( ));
+            getSupportActionBar( ).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar( ).setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes( ));
         }
 
         setupViews( );

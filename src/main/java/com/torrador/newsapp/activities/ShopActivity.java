@@ -23,10 +23,10 @@ public class ShopActivity extends BaseActivity {
         ShopProductsFragment fragment = ShopProductsFragment.newInstance( );
 
         FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.shop_fragment_container, fragment );
+        transaction.add(R.id.shop_fragment_container, fragment );
         // Allows the fragment's own options menu entries to appear.
         fragment.setMenuVisibility(true);
-        transaction.a( );
+        transaction.commit( );
     }
 
     @Override
@@ -40,13 +40,13 @@ public class ShopActivity extends BaseActivity {
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         tvTitle.setText(getString(R.string.title_shop));
         tvTitle.setTextColor(Color.WHITE);
-        tvTitle.setTypeface(TypefaceUtils.getTitleTypeface(getApplicationContext()));
+        tvTitle.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar( ).d(true);
-            getSupportActionBar( ).b(DrawableUtils.getHomeIndicator( ));
+            getSupportActionBar( ).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar( ).setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes( ));
         }
         showShopFragment( );
     }

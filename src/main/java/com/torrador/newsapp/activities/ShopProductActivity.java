@@ -189,9 +189,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         // shown.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        if (j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
         // The order matters here. initViews creates the layout that refresh drives, and refresh
         // must run after the views exist.
@@ -332,7 +332,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     }
 
                     @Override
-                    public void onFailure2(int responseCode, String errorMessage) {
+                    public void onFailure(int responseCode, String errorMessage) {
                         if (isActivityAlive()) {
                             runSafely(new Runnable() {
                                 @Override
@@ -375,7 +375,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
      * rebuilt.
      */
     public void bindProduct(final StockDetail detail) {
-        titleView.setText(detail.getTitle());
+        titleView.setText(detail.getName());
         if (StringUtils.isNullOrEmpty(detail.getStatus())) {
             subtitleView.setVisibility(View.GONE);
         } else {
@@ -394,26 +394,26 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         } else {
             discountContainer.setVisibility(View.GONE);
         }
-        Picasso picassoInstance = Picasso.b();
+        Picasso picassoInstance = Picasso.get();
         // The image source is chosen in order: getItemType first, then getImageUrl, else a bundled
         // drawable. Each branch first cancels any pending load into productImage, so a slower
         // earlier request cannot overwrite the new image.
         if (!StringUtils.isNullOrEmpty(detail.getItemType())) {
             picassoInstance.cancelRequest(productImage);
-            RequestCreator requestCreator = picassoInstance.a(ApiClient.buildFullUrl(detail.getItemType()));
-            requestCreator.b(R.drawable.default_image_drawable_triple_v2);
-            requestCreator.a(R.drawable.default_image_broken_drawable_triple_v2);
-            requestCreator.d();
-            requestCreator.b();
+            RequestCreator requestCreator = picassoInstance.load(ApiClient.buildFullUrl(detail.getItemType()));
+            requestCreator.placeholder(R.drawable.default_image_drawable_triple_v2);
+            requestCreator.error(R.drawable.default_image_broken_drawable_triple_v2);
+            requestCreator.fit();
+            requestCreator.centerInside();
             requestCreator.into(productImage);
             productImage.setVisibility(View.VISIBLE);
         } else if (!StringUtils.isNullOrEmpty(detail.getImageUrl())) {
             picassoInstance.cancelRequest(productImage);
-            RequestCreator requestCreator = picassoInstance.a(ApiClient.buildFullUrl(detail.getImageUrl()));
-            requestCreator.b(R.drawable.default_image_drawable_triple_v2);
-            requestCreator.a(R.drawable.default_image_broken_drawable_triple_v2);
-            requestCreator.d();
-            requestCreator.b();
+            RequestCreator requestCreator = picassoInstance.load(ApiClient.buildFullUrl(detail.getImageUrl()));
+            requestCreator.placeholder(R.drawable.default_image_drawable_triple_v2);
+            requestCreator.error(R.drawable.default_image_broken_drawable_triple_v2);
+            requestCreator.fit();
+            requestCreator.centerInside();
             requestCreator.into(productImage);
             productImage.setVisibility(View.VISIBLE);
         } else {
@@ -450,22 +450,22 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     NewsDetail user = UserSession.getInstance(ShopProductActivity.this).getUserModel();
                     // Both a missing user and the guest role get the login prompt instead of the
                     // form.
-                    if (user != null && user.getRole() != UserRole.GUEST.getValue()) {
+                    if (user != null && user.getUserType() != UserRole.GUEST.getValue()) {
                         DynamicFormFragment formFragment = DynamicFormFragment.newInstance(detail.getFundFlows());
-                        formFragment.show(f(), "ShopProductPurchaseDialogFragment");
+                        formFragment.show(getSupportFragmentManager(), "ShopProductPurchaseDialogFragment");
                     } else {
                         MessageDialog messageDialog = new MessageDialog(ShopProductActivity.this);
                         messageDialog.setTitleText(getString(R.string.profile_info_label));
                         messageDialog.setMessage((CharSequence) getString(R.string.logged_in_user_info_text_view));
                         messageDialog.setThirdButton(getString(R.string.cancel_btn_text), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         messageDialog.setFirstButton(getString(R.string.login_caption), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                                 // OTP is the fallback. It is replaced only when an app config
                                 // exists, by the method mapped from its getPlmCount.
@@ -500,7 +500,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                         // after the message. For example, with a 10-character message and a
                         // getDayChange of "3", the span is [11, 12).
                         spannableBuilder.setSpan(new ForegroundColorSpan(
-                            ColorUtils.getColor(ShopProductActivity.this, R.attr.source_label_color_2)),
+                            ColorUtils.getColorFromAttr(ShopProductActivity.this, R.attr.source_label_color_2)),
                             message.length() + 1,
                             message.length() + 1 + detail.getDayChange().length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -509,12 +509,12 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                         dialogBuilder.setMessage(spannableBuilder);
                         dialogBuilder.setThirdButton(ShopProductActivity.this.getString(R.string.details_label_2), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                                 openUrl(detail.getDayLow(), detail.getDayLimit());
                             }
                         });
-                        dialogBuilder.show2(ShopProductActivity.this);
+                        dialogBuilder.show(ShopProductActivity.this);
                     } else {
                         openUrl(detail.getDayLow(), detail.getDayLimit());
                     }
@@ -530,11 +530,11 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             View videoView = getLayoutInflater().inflate(R.layout.layout_shop_product_video_item_v2, imageContainer, false);
             final RatioImageView videoThumbnail = (RatioImageView) videoView.findViewById(R.id.image_view);
             if (!StringUtils.isNullOrEmpty(detail.getViewType())) {
-                RequestCreator requestCreator = picassoInstance.a(ApiClient.buildFullUrl(detail.getViewType()));
-                requestCreator.b(R.drawable.default_image_drawable_triple_v2);
-                requestCreator.a(R.drawable.default_image_broken_drawable_triple_v2);
-                requestCreator.d();
-                requestCreator.b();
+                RequestCreator requestCreator = picassoInstance.load(ApiClient.buildFullUrl(detail.getViewType()));
+                requestCreator.placeholder(R.drawable.default_image_drawable_triple_v2);
+                requestCreator.error(R.drawable.default_image_broken_drawable_triple_v2);
+                requestCreator.fit();
+                requestCreator.centerInside();
                 requestCreator.into(videoThumbnail);
             } else {
                 videoThumbnail.setImageDrawable(new ColorDrawable(-16777216));
@@ -614,11 +614,11 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                 Triple<String, String, Double> imageTriple = images.get(i);
                 View imageItemView = getLayoutInflater().inflate(R.layout.layout_shop_product_image_item_v2, imageContainer, false);
                 final RatioImageView imageView = (RatioImageView) imageItemView.findViewById(R.id.image_view);
-                RequestCreator requestCreator = picassoInstance.a(ApiClient.buildFullUrl(StringUtils.isNullOrEmpty(imageTriple.first) ? imageTriple.second : imageTriple.first));
-                requestCreator.b(R.drawable.default_image_drawable_triple_v2);
-                requestCreator.a(R.drawable.default_image_broken_drawable_triple_v2);
-                requestCreator.d();
-                requestCreator.b();
+                RequestCreator requestCreator = picassoInstance.load(ApiClient.buildFullUrl(StringUtils.isNullOrEmpty(imageTriple.first) ? imageTriple.second : imageTriple.first));
+                requestCreator.placeholder(R.drawable.default_image_drawable_triple_v2);
+                requestCreator.error(R.drawable.default_image_broken_drawable_triple_v2);
+                requestCreator.fit();
+                requestCreator.centerInside();
                 requestCreator.into(imageView);
                 if (imageTriple.third != null) {
                     imageView.setAspectRatio(RatioViewStyle.FIXED_HEIGHT, (float) (1.0 / imageTriple.third.doubleValue()));
@@ -678,7 +678,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             public void onClick(View view) {
                 if (StringUtils.isNullOrEmpty(detail.getSourceUrl())) {
                     RatingDialogFragment ratingDialog = RatingDialogFragment.newInstance(productId);
-                    ratingDialog.show(ShopProductActivity.this.f(), "SubmitProductReviewDialogFragment");
+                    ratingDialog.show(ShopProductActivity.this.getSupportFragmentManager(), "SubmitProductReviewDialogFragment");
                 } else {
                     Activity activity = ShopProductActivity.this;
                     MessageDialog.showSimpleMessage(activity, activity.getString(R.string.profile_info_label), detail.getSourceUrl());
@@ -705,7 +705,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
      * before showing its own result.
      */
     @Override
-    public void onSubmitReview(final DynamicFormFragment dialog, final Map<String, Object> formData, String reviewText) {
+    public void onFormSubmit(final DynamicFormFragment dialog, final Map<String, Object> formData, String reviewText) {
         dialog.dismiss();
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
@@ -759,7 +759,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                 }
 
                 @Override
-                public void onFailure2(int code, String error) {
+                public void onFailure(int code, String error) {
                     runSafely(new Runnable() {
                         @Override
                         public void run() {

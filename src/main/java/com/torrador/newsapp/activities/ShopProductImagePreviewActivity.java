@@ -49,7 +49,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
             currentIndex += 1;
 
             final String url = imageUrls[currentIndex];
-            loadingLayout.showLoading( );
+            loadingLayout.showProgress( );
             final Animation in, out;
             in = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
             out = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
@@ -64,14 +64,14 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
                     // Hidden between the slide-away and the load, so the view stays blank until
                     // the new image is ready.
                     imageView.setVisibility(View.INVISIBLE);
-                    RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildUrl(url));
-                    picassoRequest.f( );
+                    RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildFullUrl(url));
+                    picassoRequest.noPlaceholder( );
                     picassoRequest.into(imageView, new Callback( ) {
                         @Override
                         public void onSuccess() {
                             //animation start only after image load done
                             imageView.setVisibility(View.VISIBLE);
-                            loadingLayout.hideLoading( );
+                            loadingLayout.hideProgress( );
                             loadingLayout.hideError( );
                             out.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
@@ -94,7 +94,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception e) {
-                            loadingLayout.hideLoading( );
+                            loadingLayout.hideProgress( );
                             // The retry reloads currentIndex, which already points at the image
                             // that failed.
                             loadingLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener( ) {
@@ -127,7 +127,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
             currentIndex -= 1;
             final String url = imageUrls[currentIndex];
 
-            loadingLayout.showLoading( );
+            loadingLayout.showProgress( );
 
             final Animation in, out;
             in = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
@@ -142,14 +142,14 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
 
                     imageView.setVisibility(View.INVISIBLE);
 
-                    RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildUrl(url));
-                    picassoRequest.f( );
+                    RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildFullUrl(url));
+                    picassoRequest.noPlaceholder( );
                     picassoRequest.into(imageView, new Callback( ) {
                         @Override
                         public void onSuccess() {
 
                             imageView.setVisibility(View.VISIBLE);
-                            loadingLayout.hideLoading( );
+                            loadingLayout.hideProgress( );
                             loadingLayout.hideError( );
                             out.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
@@ -173,7 +173,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception e) {
-                            loadingLayout.hideLoading( );
+                            loadingLayout.hideProgress( );
                             loadingLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener( ) {
                                 @Override
                                 public void onClick(View v) {
@@ -201,20 +201,20 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
      */
     private void loadCurrentImage() {
         loadingLayout.hideError( );
-        loadingLayout.showLoading( );
-        RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildUrl(imageUrls[currentIndex]));
-        picassoRequest.b(R.drawable.keras_png_wp);
+        loadingLayout.showProgress( );
+        RequestCreator picassoRequest = Picasso.get().load(ApiClient.buildFullUrl(imageUrls[currentIndex]));
+        picassoRequest.placeholder(R.drawable.keras_png_wp);
         picassoRequest.into(imageView, new Callback( ) {
             @Override
             public void onSuccess() {
                 imageView.setVisibility(View.VISIBLE);
-                loadingLayout.hideLoading( );
+                loadingLayout.hideProgress( );
                 loadingLayout.hideError( );
             }
 
             @Override
             public void onError(Exception e) {
-                loadingLayout.hideLoading( );
+                loadingLayout.hideProgress( );
                 loadingLayout.showError(PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR, new View.OnClickListener( ) {
                     @Override
                     public void onClick(View v) {
@@ -263,7 +263,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While the loading or error view is showing, returning false ignores swipes.
-                if (loadingLayout.isShowing( )) return false;
+                if (loadingLayout.isShowingLoadingOrError( )) return false;
 
                 switch (motionEvent.getAction()) {
                     // ACTION_DOWN must be consumed for this listener to receive the matching

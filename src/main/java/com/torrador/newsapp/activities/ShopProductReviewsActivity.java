@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.ColumnsNewsListAdapter;
+import com.torrador.newsapp.adapters.feed.NewsListAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ShopProductReviewsActivity extends BaseActivity implements Controller {
 
   private RecyclerView recyclerView;
-  private ColumnsNewsListAdapter adapter;
+  private NewsListAdapter adapter;
   private PishroidLoadAndErrorLayout loadingLayout;
 
   // Loading
@@ -77,7 +77,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
     });
     emptyView.setVisibility(View.INVISIBLE);
 
-    refreshLayout.setColorSchemeColors(ColorUtils.getRefreshColors(this));
+    refreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
     recyclerView = findViewById(R.id.activity_news_recyclerView);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(linearLayoutManager);
@@ -95,14 +95,14 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
           // Pages are requested both from scrolling and from the adapter's load-more callback. The
           // loading flag and the null-cursor check in loadNextPage stop the two from sending the
           // same request twice.
-          if (adapter != null && lllm != null && lllm.I() == adapter.getItems().size() - 1) {
+          if (adapter != null && lllm != null && lllm.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
             // Call loadNextPage
             loadNextPage();
           }
         }
       }
     });
-    adapter = new ColumnsNewsListAdapter(this, true, new ColumnsNewsListAdapter.LoadMoreListener() {
+    adapter = new NewsListAdapter(this, true, new NewsListAdapter.LoadMoreListener() {
       @Override
       public void onLoadMore() {
         if (!loading) {
@@ -191,7 +191,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       }
 
       @Override
-      public void onFailure2(int errorCode, final String failureError) {
+      public void onFailure(int errorCode, final String failureError) {
         if (isActivityAlive()) {
           runSafely(new Runnable() {
             @Override
@@ -247,11 +247,11 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
     titleTV.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
 
     myToolbar.setTitle("");
-    a(myToolbar);
+    setSupportActionBar(myToolbar);
 
-    if (j() != null) {
-      j().d(true);
-      j().b(DrawableUtils.getDefaultIconRes());
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
     }
 
     initViews();
@@ -328,7 +328,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
           refresh();
         }
       }));
-      adapter.clear();
+      adapter.clearItems();
     } else {
       adapter.setItems(items);
       loadingLayout.hideProgress();
@@ -409,7 +409,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       }
 
       @Override
-      public void onFailure2(int errorCode, final String failureError) {
+      public void onFailure(int errorCode, final String failureError) {
         if (isActivityAlive()) {
           runSafely(new Runnable() {
             @Override

@@ -143,7 +143,7 @@ public class ShopProductVideoPreviewActivity extends BaseActivity {
     // A missing or empty poster URL gives a plain black background instead of a request.
     if (!com.torrador.newsapp.common.StringUtils.isNullOrEmpty(posterUrl)) {
       RequestCreator requestCreator = picasso.load(ApiClient.buildFullUrl(posterUrl));
-      requestCreator.b(R.drawable.ic_placeholder);
+      requestCreator.placeholder(R.drawable.ic_placeholder);
       requestCreator.into(posterImage);
     } else {
       // use black background
@@ -159,7 +159,7 @@ public class ShopProductVideoPreviewActivity extends BaseActivity {
 
     // Playback starts one second after creation. The runnable does nothing if the activity has
     // already gone.
-    handler.postDelayed(new Runnable() {
+    mainHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         if (!isActivityAlive()) return;

@@ -75,8 +75,8 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         setSupportActionBar(toolbar);
         if(this.getSupportActionBar() != null)
         {
-            this.getSupportActionBar().d(true);
-            this.getSupportActionBar().b(DrawableUtils.getDefaultIconRes());
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         initViews();
@@ -174,7 +174,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
             }
         });
         listContainer.setVisibility(View.INVISIBLE);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColorSchemeColors(this));
+        swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
 
         recyclerView = (RecyclerView)findViewById(R.id.articles_list);
         // Must run before the fab icon is set: the adapter is still null here, so this call reads
@@ -218,7 +218,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
                 {
                     if(adapter!=null&&layoutManager!=null)
                     {
-                        int lastVisibleItemPosition = layoutManager.I();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                         // the list end was reached, so the next page is requested
                         if (lastVisibleItemPosition == adapter.getItems().size()-1)
@@ -236,12 +236,12 @@ public class SourceNewsActivity extends BaseActivity implements Controller
             @Override
             public void onTagClick(TagVisibility tagObject) {
 
-                AppLogger.logWarning("tagObject " +tagObject.getTag().getTitle());
+                AppLogger.logWarning("tagObject " +tagObject.getTag().getName());
                 Intent intent = new Intent(SourceNewsActivity.this, TagDetailsActivity.class);
                 // TagDetailsActivity gets the tag's id, type and title as extras.
                 intent.putExtra("TAG_ID",tagObject.getTag().getId());
                 intent.putExtra("TAG_TYPE",tagObject.getTag().getType());
-                intent.putExtra("TAG_TITLE",tagObject.getTag().getTitle());
+                intent.putExtra("TAG_TITLE",tagObject.getTag().getName());
                 startActivity(intent);
             }
         }
@@ -249,7 +249,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
             @Override
             public void onItemClick(Post post) {
                 Intent intent = new Intent(SourceNewsActivity.this, NewsDetailsActivity.class);
-                intent.putExtra("NEWS_HASH_ID",post.getHashId());
+                intent.putExtra("NEWS_HASH_ID",post.getHeadline());
                 intent.putExtra("NEWS_TITLE",post.getTitle());
                 // The full post is serialized into the intent only when both pictures and photo
                 // are non-null.
@@ -412,7 +412,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // Requests the page after the one last shown, identified by the stored token.
-        ApiClient.getSourceNews(this,sourceId, nextPageToken,callback);
+        ApiClient.rateArticle(this,sourceId, nextPageToken,callback);
     }
     /**
      * Before the adapter exists this only loads the saved mode; afterwards it saves the current
@@ -640,7 +640,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // A null token asks for the first page, so a reload starts the list from the top.
-        ApiClient.getSourceNews(this,sourceId, null,callback);
+        ApiClient.rateArticle(this,sourceId, null,callback);
     }
     @Override
     public void refresh()

@@ -33,8 +33,8 @@ public class SourcesActivity extends BaseActivity
         setSupportActionBar(toolbar);
         if(this.getSupportActionBar() != null)
         {
-            this.getSupportActionBar().d(true);
-            this.getSupportActionBar().b(DrawableUtils.getDefaultIconRes());
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
 

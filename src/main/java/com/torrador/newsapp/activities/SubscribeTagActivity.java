@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.adapters.feed.SectionAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
-import com.torrador.newsapp.callbacks.DataLoadError;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.sources.TertiaryRealmLoader;
@@ -93,7 +92,7 @@ public class SubscribeTagActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(DataLoadError dataLoadError) {
+                        public void onError(com.torrador.newsapp.callbacks.ErrorType dataLoadError) {
                             loadingLayout.hideProgress();
                             // If the loader already holds results, they stay on screen and this
                             // error is not shown. The error view with a retry appears only when
@@ -190,14 +189,14 @@ public class SubscribeTagActivity extends BaseActivity {
                 messageDialog.setMessage(getString(R.string.subscribe_tag_confirm_message, post.getTitle()));
                 messageDialog.setFirstButton(getString(R.string.subscribe_tag_ok), new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog dialog) {
+                    public void onClick(Dialog dialog) {
                         dialog.dismiss();
                         subscribeToTag(post);
                     }
                 });
                 messageDialog.setThirdButton(getString(R.string.subscribe_tag_cancel), new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog dialog) {
+                    public void onClick(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -220,9 +219,9 @@ public class SubscribeTagActivity extends BaseActivity {
         titleText.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        if (j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
         setupViews();
 
@@ -277,7 +276,7 @@ public class SubscribeTagActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 // After a successful subscribe, both the user's tags and the
                                 // watchlist are flagged as updated.
                                 AppPreferences.getInstance().markUserTagsUpdated(SubscribeTagActivity.this);
@@ -296,7 +295,7 @@ public class SubscribeTagActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showSimple(SubscribeTagActivity.this);
                             }
                         });
@@ -307,7 +306,7 @@ public class SubscribeTagActivity extends BaseActivity {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
 
                                 // The tag list loader, not this subscribe request, is handed to
                                 // the server-error dialog as its controller.
@@ -317,11 +316,11 @@ public class SubscribeTagActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(int code, final String message) {
+                    public void onFailure(int code, final String message) {
                         runSafely(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showInfoSimple(SubscribeTagActivity.this);
                             }
                         });

@@ -95,7 +95,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     // The activity itself is the Controller given to the error
                                     // dialog. Its refresh reloads the details, not the unsubscribe
                                     // call.
@@ -111,7 +111,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     MessageDialog.showSimple(TagDetailsActivity.this);
                                 }
                             });
@@ -127,7 +127,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                                     // On success, the local flag and the button are flipped
                                     // directly. The details are not reloaded.
                                     tagInfo.setSelected(false);
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     updateFollowButton(false);
                                 }
                             });
@@ -135,12 +135,12 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                     }
 
                     @Override
-                    public void onFailure2(int code, String message) {
+                    public void onFailure(int code, String message) {
                         if(isActivityAlive()){
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     MessageDialog.showInfoSimple(TagDetailsActivity.this);
                                 }
                             });
@@ -157,7 +157,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     tagInfo.setSelected(true);
                                     updateFollowButton(true);
                                 }
@@ -171,7 +171,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     MessageDialog.showSimple(TagDetailsActivity.this);
                                 }
                             });
@@ -184,7 +184,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     // Unlike the unsubscribe path, a subscribe error shows only
                                     // the message and description, with no controller.
                                     MessageDialog.showSimpleMessage(TagDetailsActivity.this, message, description);
@@ -194,12 +194,12 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                     }
 
                     @Override
-                    public void onFailure2(int code, String message) {
+                    public void onFailure(int code, String message) {
                         if(isActivityAlive()) {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.close();
+                                    loadingDialog.dismissSafely();
                                     MessageDialog.showInfoSimple(TagDetailsActivity.this);
                                 }
                             });
@@ -251,9 +251,9 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        if (j() != null) {
-            j().d(true);
-            j().b(DrawableUtils.getDefaultIconRes());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
         initViews();
         refresh();
@@ -351,7 +351,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                                     ErrorType error = ErrorType.ERROR_TYPE_NO_NETWORK;
                                     // Retry goes through refresh, which checks the loading flag
                                     // again before starting a new request.
-                                    loadingLayout.showError(error, loadingLayout.wrapRetryListener(error, new View.OnClickListener() {
+                                    loadingLayout.showError(error, loadingLayout.createErrorClickListener(error, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             refresh();
@@ -382,14 +382,14 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                     }
 
                     @Override
-                    public void onFailure2(int code, final String message) {
+                    public void onFailure(int code, final String message) {
                         if(isActivityAlive()) {
                             runSafely(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingLayout.hideProgress();
                                     ErrorType error = ErrorType.ERROR_TYPE_NETWORK_ERROR;
-                                    loadingLayout.showError(error, loadingLayout.wrapRetryListener(error, new View.OnClickListener() {
+                                    loadingLayout.showError(error, loadingLayout.createErrorClickListener(error, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             refresh();

@@ -140,7 +140,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
             }
         });
         contentView.setVisibility(View.INVISIBLE);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(this));
+        swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
         recyclerView = findViewById(R.id.recyclerView);
         // This runs while adapter is still null, so it only reads viewMode from preferences.
         // viewMode must be set before the fab icon and the adapter below use it.
@@ -180,7 +180,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 }
                 AppLogger.logWarning("checking");
                 // Triggers paging when I() equals the last adapter index, e.g. 19 for 20 items.
-                if (layoutManager != null && layoutManager.I() == adapter.getItems().size() - 1) {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
                     AppLogger.logWarning("on bottom of list");
                     loadMoreNews();
                 }
@@ -194,10 +194,10 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                     @Override
                     public void onTagClick(TagVisibility tagObject) {
                         AppLogger.logWarning("tagObject " + tagObject.getTag().getName());
-                        if (tagObject.getTag().getFullName() != tagId) {
+                        if (tagObject.getTag().getId() != tagId) {
                             Intent intenet = new Intent(TagNewsActivity.this, TagDetailsActivity.class);
-                            intenet.putExtra("TAG_ID", tagObject.getTag().getFullName());
-                            intenet.putExtra("TAG_TYPE", tagObject.getTag().getTypeName());
+                            intenet.putExtra("TAG_ID", tagObject.getTag().getId());
+                            intenet.putExtra("TAG_TYPE", tagObject.getTag().getType());
                             intenet.putExtra("TAG_TITLE", tagObject.getTag().getName());
                             startActivity(intenet);
                         }
@@ -322,7 +322,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
             }
 
             @Override
-            public void onFailure2(final int status, final String message) {
+            public void onFailure(final int status, final String message) {
                 AppLogger.logWarning("TagNewsActivity onFailure " + status + " : " + message);
                 if (isActivityAlive()) {
                     runSafely(new Runnable() {
@@ -405,7 +405,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 }
 
                 @Override
-                public void onFailure2(int status, String message) {
+                public void onFailure(int status, String message) {
                     if (isActivityAlive()) {
                         runSafely(new Runnable() {
                             @Override
@@ -461,7 +461,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 }
 
                 @Override
-                public void onFailure2(int status, String message) {
+                public void onFailure(int status, String message) {
                     if (isActivityAlive()) {
                         runSafely(new Runnable() {
                             @Override
@@ -526,9 +526,9 @@ public class TagNewsActivity extends BaseActivity implements Controller {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            // d() and b() are called only when an action bar was set.
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(DrawableUtils.getDefaultIconRes());
+            // The up button and its icon are set only when an action bar was set.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
         initViews();
         // The cache read happens here, before onRestoreInstanceState. Restored values affect only
@@ -768,7 +768,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
             }
 
             @Override
-            public void onFailure2(int status, String message) {
+            public void onFailure(int status, String message) {
                 if (isActivityAlive()) {
                     runSafely(new Runnable() {
                         @Override

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.adapters.feed.SectionAdapter3;
 import com.torrador.newsapp.analytics.AppAnalytics;
-import com.torrador.newsapp.callbacks.DataLoadError;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.sources.TertiaryRealmLoader;
@@ -101,7 +100,7 @@ public class TagsListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(DataLoadError loadError) {
+                public void onError(com.torrador.newsapp.callbacks.ErrorType loadError) {
                     AppLogger.logWarning("TagsOfTypeForUserListController onDataLoadFailed");
                     if (isActivityAlive()) {
                         loadingLayout.hideProgress();

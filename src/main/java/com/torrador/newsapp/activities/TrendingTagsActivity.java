@@ -73,7 +73,7 @@ public class TrendingTagsActivity extends BaseActivity implements Controller {
         });
         // Hidden until the first non-empty result arrives in showTags().
         contentView.setVisibility(View.INVISIBLE);
-        refreshLayout.setColorSchemeColors(ColorUtils.getSchemeColors(this));
+        refreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(this));
         tagsList = findViewById(R.id.tags_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         tagsList.setLayoutManager(linearLayoutManager);
@@ -220,7 +220,7 @@ public class TrendingTagsActivity extends BaseActivity implements Controller {
 
                 // Same rule as onNoNetwork, but with the network-error type.
                 @Override
-                public void onFailure2(int statusCode, String errorMessage) {
+                public void onFailure(int statusCode, String errorMessage) {
                     if (isActivityAlive()) {
                         runSafely(new Runnable() {
                             @Override

@@ -74,8 +74,8 @@ public class UserProfileActivity extends BaseActivity implements Controller {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(DrawableUtils.getDefaultIconRes());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
 
         // initViews must run before refresh(), because refresh() immediately touches contentLayout
@@ -217,7 +217,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                 }
 
                 @Override
-                public void onFailure2(int statusCode, String errorMessage) {
+                public void onFailure(int statusCode, String errorMessage) {
                     // This failure is treated like a missing network: the stored profile is shown
                     // instead of an error.
                     loading = false;
@@ -255,7 +255,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
         }
 
         // Guests are asked to register instead of seeing a profile
-        if (userModel.getRole() == UserRole.GUEST.getValue()) {
+        if (userModel.getUserType() == UserRole.GUEST.getValue()) {
             contentLayout.setVisibility(View.GONE);
             loadLayout.showErrorView(getString(R.string.message_not_registered),
                     getString(R.string.title_register),
@@ -283,12 +283,12 @@ public class UserProfileActivity extends BaseActivity implements Controller {
         loadLayout.hideProgress();
         loadLayout.hideError();
 
-        nameText.setText(userModel.getName());
+        nameText.setText(userModel.getRealName());
         emailText.setText(userModel.getEmail());
-        registrationText.setText(NumberFormatter.formatDigits(userModel.getRegistrationDate()));
+        registrationText.setText(NumberFormatter.localizeDigits(userModel.getRegistrationDate()));
         // Setting an empty string clears any phone number left from an earlier showProfile call.
-        if (userModel.getPhone() != null) {
-            phoneText.setText(userModel.getPhone());
+        if (userModel.getPhoneNumber() != null) {
+            phoneText.setText(userModel.getPhoneNumber());
         } else {
             phoneText.setText("");
         }
@@ -317,9 +317,9 @@ public class UserProfileActivity extends BaseActivity implements Controller {
             verifyButton.setVisibility(View.GONE);
         }
 
-        // The credit value is turned into a string first because formatDigits takes text. The
+        // The credit value is turned into a string first because localizeDigits takes text. The
         // registration date goes through the same formatter.
-        creditText.setText(NumberFormatter.formatDigits(String.valueOf(userModel.getCredit())));
+        creditText.setText(NumberFormatter.localizeDigits(String.valueOf(userModel.getCredit())));
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                 builder.setFirstButton(getString(R.string.title_share_app),
                         new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog mDialog) {
+                    public void onClick(Dialog mDialog) {
                         mDialog.dismiss();
                         UserSession.getInstance(UserProfileActivity.this).shareApp(
                                 getString(R.string.title_share_app));
@@ -342,12 +342,12 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                 builder.setThirdButton(getString(R.string.title_yes),
                         new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog mDialog) {
+                    public void onClick(Dialog mDialog) {
                         mDialog.dismiss();
                     }
                 });
 
-                builder.show2(UserProfileActivity.this);
+                builder.show(UserProfileActivity.this);
             }
         });
 
@@ -376,11 +376,11 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                         new MessageDialog.MessageDialogBuilder();
                 builder.setMessage(getString(R.string.message_ask_are_you_sure_for_remove_account));
                 // Not cancelable, so the dialog can only close through one of its two buttons.
-                builder.setCancelable2(false);
+                builder.setCancelable(false);
                 builder.setFirstButton(getString(R.string.title_ok),
                         new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog mDialog) {
+                    public void onClick(Dialog mDialog) {
                         // The check comes before dismiss, so nothing on the dialog is touched once
                         // the activity is gone.
                         if (!isActivityAlive()) {
@@ -402,7 +402,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                                 }
 
                                 UserSession.getInstance(UserProfileActivity.this).updateUser(object);
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 // On success the session takes the response and the screen closes.
                                 finish();
                             }
@@ -414,7 +414,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                                 }
 
                                 MessageDialog.showSimple(UserProfileActivity.this);
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                             }
 
                             @Override
@@ -424,20 +424,20 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                                     return;
                                 }
 
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                                 MessageDialog.showServerError(UserProfileActivity.this,
                                         errorType, typeExtra, statusCode,
                                         errorTitle, errorMessage, UserProfileActivity.this);
                             }
 
                             @Override
-                            public void onFailure2(int statusCode, String errorMessage) {
+                            public void onFailure(int statusCode, String errorMessage) {
                                 if (!isActivityAlive()) {
                                     return;
                                 }
 
                                 MessageDialog.showInfoSimple(UserProfileActivity.this);
-                                loadingDialog.close();
+                                loadingDialog.dismissSafely();
                             }
                         });
                     }
@@ -445,7 +445,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                 builder.setSecondButton(getString(R.string.title_cancel),
                         new MessageDialog.ButtonCallback() {
                     @Override
-                    public void onClick2(Dialog mDialog) {
+                    public void onClick(Dialog mDialog) {
                         if (!isActivityAlive()) {
                             return;
                         }
@@ -454,7 +454,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                     }
                 });
 
-                builder.show2(UserProfileActivity.this);
+                builder.show(UserProfileActivity.this);
             }
         });
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                 // Name and email come from the model captured by this showProfile call, not from a
                 // later refresh, until showProfile runs again.
                 AuthFlowController.getInstance().startUpdateProfile(
-                        UserProfileActivity.this, userModel.getName(), userModel.getEmail(),
+                        UserProfileActivity.this, userModel.getRealName(), userModel.getEmail(),
                         -1, new AuthFlowController.ProfileUpdateCallback() {});
             }
         });

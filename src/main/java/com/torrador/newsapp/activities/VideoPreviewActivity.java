@@ -62,7 +62,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // With no poster path no image request is made and the poster area is hidden.
         if (!StringUtils.isNullOrEmpty(posterUrl)) {
             RequestCreator creator = picasso.load(ApiClient.buildFullUrl(posterUrl));
-            creator.b(R.drawable.default_img);
+            creator.placeholder(R.drawable.default_img);
             creator.into(posterView);
         } else {
             posterView.setVisibility(View.INVISIBLE);

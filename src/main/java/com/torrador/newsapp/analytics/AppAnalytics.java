@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.amplitude.api.a_2;
-import com.amplitude.api.j;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.api.response2.FeatureFlags;
 import com.torrador.newsapp.common.StoreUtils;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Static facade that sends each event to a_2.a(), Metrix and Firebase. Every log method is gated
+ * Static facade that sends each event to Amplitude, Metrix and Firebase. Every log method is gated
  * by a feature flag, and when the flag config is unavailable the event is dropped with only a
  * warning.
  */
@@ -106,7 +106,7 @@ public class AppAnalytics {
         // so it overrides any "itemCategory" the caller passed.
         Map<String, Object> mparams = params != null ? new HashMap<String, Object>(params) : new HashMap<String, Object>();
         mparams.put("itemCategory", category);
-        a_2.a().a("view_item_list", new JSONObject(mparams));
+        Amplitude.getInstance().logEvent("view_item_list", new JSONObject(mparams));
         // Metrix receives only the category. Caller params are not forwarded there, and a null
         // category is omitted.
         Map<String, String> mxParams = new HashMap<String, String>();
@@ -117,7 +117,7 @@ public class AppAnalytics {
         // Firebase uses snake_case keys, while the other sink uses camelCase keys.
         Bundle bundle = params == null ? new Bundle() : toBundle(params);
         bundle.putString("item_category", category);
-        getFirebaseAnalytics(context).a("view_item_list", bundle);
+        getFirebaseAnalytics(context).logEvent("view_item_list", bundle);
     }
 
     public static void logViewSearchResult(Context context, String resultCount, Map<String, Object> params) {
@@ -130,7 +130,7 @@ public class AppAnalytics {
         Map<String, Object> mParams = params != null ? new HashMap<String, Object>(params) : new HashMap<String, Object>();
         // The resultCount argument is reported under the searchTerm and search_term keys.
         mParams.put("searchTerm", resultCount);
-        a_2.a().a("view_search_results", new JSONObject(mParams));
+        Amplitude.getInstance().logEvent("view_search_results", new JSONObject(mParams));
         Map<String, String> mxParams = new HashMap<String, String>();
         if (resultCount != null) {
             mxParams.put("searchTerm", resultCount);
@@ -138,12 +138,12 @@ public class AppAnalytics {
         Metrix.getInstance().newEvent(EventNames.getEventCode("view_search_results"), mxParams);
         Bundle bundle = params == null ? new Bundle() : toBundle(params);
         bundle.putString("search_term", resultCount);
-        getFirebaseAnalytics(context).a("view_search_results", bundle);
+        getFirebaseAnalytics(context).logEvent("view_search_results", bundle);
     }
 
     public static void setDeviceId(Context context, String deviceId) {
-        a_2.a().c(deviceId);
-        getFirebaseAnalytics(context).a("device_id", deviceId);
+        Amplitude.getInstance().setDeviceId(deviceId);
+        getFirebaseAnalytics(context).setUserProperty("device_id", deviceId);
     }
 
     /**
@@ -235,10 +235,10 @@ public class AppAnalytics {
         }
 
         AppLogger.logWarning("logConversion " + conversionType);
-        a_2.a().a(conversionType, params == null ? null : new JSONObject(params));
+        Amplitude.getInstance().logEvent(conversionType, params == null ? null : new JSONObject(params));
         Metrix.getInstance().newEvent(EventNames.getEventCode(conversionType), params == null ? null : toStringMap(params));
         Bundle bundle = params != null ? toBundle(params) : null;
-        getFirebaseAnalytics(context).a(conversionType, bundle);
+        getFirebaseAnalytics(context).logEvent(conversionType, bundle);
     }
 
     /**
@@ -248,29 +248,29 @@ public class AppAnalytics {
      * skipped without a report.
      */
     private static void setUserProperties(Map<String, Object> params) {
-        j identify = new j();
+        Identify identify = new Identify();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value != null) {
                 if (value instanceof Integer) {
-                    identify.a(entry.getKey(), ((Integer) value).intValue());
+                    identify.set(entry.getKey(), ((Integer) value).intValue());
                 } else if (value instanceof Double) {
-                    identify.a(entry.getKey(), ((Double) value).doubleValue());
+                    identify.set(entry.getKey(), ((Double) value).doubleValue());
                 } else if (value instanceof Float) {
-                    identify.a(entry.getKey(), ((Float) value).floatValue());
+                    identify.set(entry.getKey(), ((Float) value).floatValue());
                 } else if (value instanceof Long) {
-                    identify.a(entry.getKey(), ((Long) value).longValue());
+                    identify.set(entry.getKey(), ((Long) value).longValue());
                 } else if (value instanceof String) {
-                    identify.a(entry.getKey(), (String) value);
+                    identify.set(entry.getKey(), (String) value);
                 } else if (value instanceof JSONObject) {
-                    identify.a(entry.getKey(), (JSONObject) value);
+                    identify.set(entry.getKey(), (JSONObject) value);
                 } else if (value instanceof Boolean) {
-                    identify.a(entry.getKey(), String.valueOf(value));
+                    identify.set(entry.getKey(), String.valueOf(value));
                 }
             }
         }
 
-        a_2.a().a(identify, true);
+        Amplitude.getInstance().identify(identify, true);
     }
 
     private static boolean isAdClickEnabled(Context context) {
@@ -300,7 +300,7 @@ public class AppAnalytics {
             if (!StringUtils.isNullOrEmpty(user.getReferrerName())) {
                 params.put("referrer_name", user.getReferrerName());
             }
-            UserRole role = UserRole.from(user.getUserRole());
+            UserRole role = UserRole.from(user.getUserType());
             if (role != null) {
                 params.put("user_type", role.getStringValue(context));
             }
@@ -319,32 +319,32 @@ public class AppAnalytics {
             }
             // Stored so that buildUserParams can reuse this map without recomputing it.
             AppPreferences.getInstance().setUserParams(context, params);
-            a_2.a().d(user.getUserHashId());
-            a_2.a().a(new JSONObject(params));
+            Amplitude.getInstance().setUserId(user.getUserHashId());
+            Amplitude.getInstance().setUserProperties(new JSONObject(params));
             setUserProperties(params);
             FirebaseAnalytics fireBaseAnalytics = getFirebaseAnalytics(context);
-            fireBaseAnalytics.a(user.getUserHashId());
-            fireBaseAnalytics.a("installation_source", "GooglePlay");
-            fireBaseAnalytics.a("has_cafe_bazaar", String.valueOf(hasCafeBazaar));
-            fireBaseAnalytics.a("has_sibapp", String.valueOf(sibApp));
-            fireBaseAnalytics.a("has_myket", String.valueOf(hasMyket));
-            fireBaseAnalytics.a("has_referrer", String.valueOf(!StringUtils.isNullOrEmpty(user.getReferrerName())));
+            fireBaseAnalytics.setUserId(user.getUserHashId());
+            fireBaseAnalytics.setUserProperty("installation_source", "GooglePlay");
+            fireBaseAnalytics.setUserProperty("has_cafe_bazaar", String.valueOf(hasCafeBazaar));
+            fireBaseAnalytics.setUserProperty("has_sibapp", String.valueOf(sibApp));
+            fireBaseAnalytics.setUserProperty("has_myket", String.valueOf(hasMyket));
+            fireBaseAnalytics.setUserProperty("has_referrer", String.valueOf(!StringUtils.isNullOrEmpty(user.getReferrerName())));
             if (!StringUtils.isNullOrEmpty(user.getReferrerName())) {
-                fireBaseAnalytics.a("referrer_name", user.getReferrerName());
+                fireBaseAnalytics.setUserProperty("referrer_name", user.getReferrerName());
             }
             if (role != null) {
-                fireBaseAnalytics.a("user_type", role.getStringValue(context));
+                fireBaseAnalytics.setUserProperty("user_type", role.getStringValue(context));
             }
             // Unlike the params map, Firebase receives the names even when they are null or empty.
-            fireBaseAnalytics.a("first_name", user.getFirstName());
-            fireBaseAnalytics.a("last_name", user.getLastName());
+            fireBaseAnalytics.setUserProperty("first_name", user.getFirstName());
+            fireBaseAnalytics.setUserProperty("last_name", user.getLastName());
             // is_vip is sent only to Firebase and is not in the params map.
-            fireBaseAnalytics.a("is_vip", String.valueOf(user.getAttachment() != null));
+            fireBaseAnalytics.setUserProperty("is_vip", String.valueOf(user.getLastSession() != null));
             if (referrerInfo != null) {
-                fireBaseAnalytics.a("referrer_url", referrerInfo.referrerUrl);
-                fireBaseAnalytics.a("referrer_click_time", String.valueOf(referrerInfo.referrerClickTime));
-                fireBaseAnalytics.a("app_install_time", String.valueOf(referrerInfo.appInstallTime));
-                fireBaseAnalytics.a("instant_exp_launched", String.valueOf(referrerInfo.instantExpLaunched));
+                fireBaseAnalytics.setUserProperty("referrer_url", referrerInfo.referrerUrl);
+                fireBaseAnalytics.setUserProperty("referrer_click_time", String.valueOf(referrerInfo.referrerClickTime));
+                fireBaseAnalytics.setUserProperty("app_install_time", String.valueOf(referrerInfo.appInstallTime));
+                fireBaseAnalytics.setUserProperty("instant_exp_launched", String.valueOf(referrerInfo.instantExpLaunched));
             }
         }
     }
@@ -371,26 +371,26 @@ public class AppAnalytics {
             params.put("app_install_time", referrerInfo.appInstallTime);
             params.put("instant_exp_launched", referrerInfo.instantExpLaunched);
         }
-        a_2.a().d(null);
-        a_2.a().a(new JSONObject(params));
+        Amplitude.getInstance().setUserId(null);
+        Amplitude.getInstance().setUserProperties(new JSONObject(params));
         setUserProperties(params);
 
         FirebaseAnalytics fireBaseAnalytics = getFirebaseAnalytics(context);
-        fireBaseAnalytics.a(null);
-        fireBaseAnalytics.a("installation_source", "GooglePlay");
-        fireBaseAnalytics.a("has_cafe_bazaar", String.valueOf(hasCafeBazaar));
-        fireBaseAnalytics.a("has_sibapp", String.valueOf(sibApp));
-        fireBaseAnalytics.a("has_myket", String.valueOf(hasMyket));
-        fireBaseAnalytics.a("user_type", (String) null);
-        fireBaseAnalytics.a("first_name", (String) null);
-        fireBaseAnalytics.a("last_name", (String) null);
-        fireBaseAnalytics.a("has_referrer", String.valueOf(false));
-        fireBaseAnalytics.a("is_vip", String.valueOf(false));
+        fireBaseAnalytics.setUserId(null);
+        fireBaseAnalytics.setUserProperty("installation_source", "GooglePlay");
+        fireBaseAnalytics.setUserProperty("has_cafe_bazaar", String.valueOf(hasCafeBazaar));
+        fireBaseAnalytics.setUserProperty("has_sibapp", String.valueOf(sibApp));
+        fireBaseAnalytics.setUserProperty("has_myket", String.valueOf(hasMyket));
+        fireBaseAnalytics.setUserProperty("user_type", (String) null);
+        fireBaseAnalytics.setUserProperty("first_name", (String) null);
+        fireBaseAnalytics.setUserProperty("last_name", (String) null);
+        fireBaseAnalytics.setUserProperty("has_referrer", String.valueOf(false));
+        fireBaseAnalytics.setUserProperty("is_vip", String.valueOf(false));
         if (referrerInfo != null) {
-            fireBaseAnalytics.a("referrer_url", referrerInfo.referrerUrl);
-            fireBaseAnalytics.a("referrer_click_time", String.valueOf(referrerInfo.referrerClickTime));
-            fireBaseAnalytics.a("app_install_time", String.valueOf(referrerInfo.appInstallTime));
-            fireBaseAnalytics.a("instant_exp_launched", String.valueOf(referrerInfo.instantExpLaunched));
+            fireBaseAnalytics.setUserProperty("referrer_url", referrerInfo.referrerUrl);
+            fireBaseAnalytics.setUserProperty("referrer_click_time", String.valueOf(referrerInfo.referrerClickTime));
+            fireBaseAnalytics.setUserProperty("app_install_time", String.valueOf(referrerInfo.appInstallTime));
+            fireBaseAnalytics.setUserProperty("instant_exp_launched", String.valueOf(referrerInfo.instantExpLaunched));
         }
     }
 
@@ -410,7 +410,7 @@ public class AppAnalytics {
         // Page visits are reported as view_item with the fixed category "AppPage", which overrides
         // any caller value.
         mparams.put("itemCategory", "AppPage");
-        a_2.a().a("view_item", new JSONObject(mparams));
+        Amplitude.getInstance().logEvent("view_item", new JSONObject(mparams));
         Map<String, String> mxParams = new HashMap<String, String>();
         if (pageName != null) {
             mxParams.put("itemName", pageName);
@@ -422,7 +422,7 @@ public class AppAnalytics {
         Bundle bundle = params != null ? toBundle(params) : new Bundle();
         bundle.putString("item_name", pageName);
         bundle.putString("item_category", "AppPage");
-        getFirebaseAnalytics(context).a("view_item", bundle);
+        getFirebaseAnalytics(context).logEvent("view_item", bundle);
     }
 
     public static void logItemView(Context context, String category, String id, String shortTitle) {
@@ -440,7 +440,7 @@ public class AppAnalytics {
         mparams.put("itemName", shortTitle);
         mparams.put("itemId", id);
         mparams.put("itemCategory", category);
-        a_2.a().a("view_item", new JSONObject(mparams));
+        Amplitude.getInstance().logEvent("view_item", new JSONObject(mparams));
         Map<String, String> mxParams = new HashMap<String, String>();
         if (shortTitle != null) {
             mxParams.put("itemName", shortTitle);
@@ -456,7 +456,7 @@ public class AppAnalytics {
         bundle.putString("item_id", id);
         bundle.putString("item_name", shortTitle);
         bundle.putString("item_category", category);
-        getFirebaseAnalytics(context).a("view_item", bundle);
+        getFirebaseAnalytics(context).logEvent("view_item", bundle);
     }
 
     public static void logAdClick(Context context, String advertiser, String id, String name, String category) {
@@ -477,7 +477,7 @@ public class AppAnalytics {
         // The category argument is sent as adType, while itemCategory is always "Ads".
         mparams.put("adType", category);
         mparams.put("itemCategory", "Ads");
-        a_2.a().a("ad_link_click", new JSONObject(mparams));
+        Amplitude.getInstance().logEvent("ad_link_click", new JSONObject(mparams));
         Map<String, String> mxParams = new HashMap<String, String>();
         if (advertiser != null) {
             mxParams.put("provider", advertiser);
@@ -498,7 +498,7 @@ public class AppAnalytics {
         bundle.putString("item_id", id);
         bundle.putString("item_name", name);
         bundle.putString("item_category", "Ads");
-        getFirebaseAnalytics(context).a("ad_link_click", bundle);
+        getFirebaseAnalytics(context).logEvent("ad_link_click", bundle);
     }
 
     /**
@@ -542,7 +542,7 @@ public class AppAnalytics {
             params.put("referrer_click_time", info.referrerClickTime);
             params.put("app_install_time", info.appInstallTime);
             params.put("instant_exp_launched", info.instantExpLaunched);
-            a_2.a().a(new JSONObject(params));
+            Amplitude.getInstance().setUserProperties(new JSONObject(params));
             setUserProperties(params);
         }
     }

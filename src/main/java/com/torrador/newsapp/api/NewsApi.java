@@ -13,7 +13,7 @@ import com.torrador.newsapp.model.technical.feed.Post;
 
 import java.util.List;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -112,7 +112,7 @@ public interface NewsApi {
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
-    j<ApiResponse<AmountBreakdown>> getNewsDetails(@Path("hash_id") String hashId);
+    Observable<ApiResponse<AmountBreakdown>> getNewsDetails(@Path("hash_id") String hashId);
 
 
 

@@ -23,11 +23,11 @@ import retrofit2.http.POST;
 public interface TagApi2 {
 
     /**
-     * The two GET calls return e.a.j, while the POST calls return a Retrofit Call.
+     * The two GET calls return an Observable, while the POST calls return a Retrofit Call.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @GET("user_tags/by_type")
-    e.a.j<ApiResponse<List<TagCategory>>> getTagsByType();
+    io.reactivex.Observable<ApiResponse<List<TagCategory>>> getTagsByType();
 
     /**
      * Unsubscribing posts a TimeRange body, and the response payload is typed only as Object.
@@ -50,5 +50,5 @@ public interface TagApi2 {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @GET("user_tags/subscribed/")
-    e.a.j<ApiResponse<List<TagSubscription>>> getSubscribedTags();
+    io.reactivex.Observable<ApiResponse<List<TagSubscription>>> getSubscribedTags();
 }

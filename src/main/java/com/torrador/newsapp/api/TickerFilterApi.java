@@ -6,7 +6,7 @@ import com.torrador.newsapp.market.dto.Listing;
 
 import java.util.List;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -19,11 +19,11 @@ public interface TickerFilterApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @GET("ticker_filters/packages")
-    j<ApiResponse<List<Listing>>> getTickerFilterPackages();
+    Observable<ApiResponse<List<Listing>>> getTickerFilterPackages();
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("ticker_filters/package/{id}/tickers")
-    j<ApiResponse<List<InstrumentDetail>>> getPackageTickers(@Path("id") long id);
+    Observable<ApiResponse<List<InstrumentDetail>>> getPackageTickers(@Path("id") long id);
 }

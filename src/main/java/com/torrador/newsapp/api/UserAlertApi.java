@@ -7,7 +7,7 @@ import com.torrador.newsapp.market.dto.TagSummary;
 
 import java.util.List;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -27,7 +27,7 @@ public interface UserAlertApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @GET("user_alerts/")
-    j<ApiResponse<List<TagSummary>>> getUserAlerts();
+    Observable<ApiResponse<List<TagSummary>>> getUserAlerts();
 
     /**
      * The id is written into the path, and the trailing slash stays part of the URL the server

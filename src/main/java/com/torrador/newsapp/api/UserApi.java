@@ -13,8 +13,6 @@ import com.torrador.newsapp.api.request.RegisterRequest;
 import com.torrador.newsapp.api.request.SessionRequest;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.response2.AppConfigResponse;
-import com.torrador.newsapp.data.api.response2.ForgotPasswordResponse;
-import com.torrador.newsapp.data.api.response2.GenerateOtpResponse;
 import com.torrador.newsapp.api.response2.LoginOtpRequest;
 import com.torrador.newsapp.api.response2.NameCount;
 import com.torrador.newsapp.api.response2.UpgradeInfo;
@@ -43,14 +41,14 @@ public interface UserApi {
 
 
     /**
-     * This returns ForgotPasswordResponse and GenerateOtpResponse below from the
-     * data.api.response2 package, not from api.response2.
+     * This and generateOtp below return the phone number and resend wait as NameCount, like
+     * resendVerificationCode.
      */
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("users/forgot_password")
-    Call<ApiResponse<ForgotPasswordResponse>> forgotPassword(@Body PhoneNumberRequest request);
+    Call<ApiResponse<NameCount>> forgotPassword(@Body PhoneNumberRequest request);
 
 
 
@@ -64,7 +62,7 @@ public interface UserApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("users/generate_otp")
-    Call<ApiResponse<GenerateOtpResponse>> generateOtp(@Body PhoneNumberConfirmRequest request);
+    Call<ApiResponse<NameCount>> generateOtp(@Body PhoneNumberConfirmRequest request);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"

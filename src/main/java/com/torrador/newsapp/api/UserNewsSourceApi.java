@@ -7,7 +7,7 @@ import com.torrador.newsapp.market.dto.StockSummary;
 
 import java.util.List;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -24,7 +24,7 @@ public interface UserNewsSourceApi{
             "Content-Type: application/json;charset=UTF-8"
     })
     @GET("user_news_source/all")
-    j<ApiResponse<List<StockSummary>>> getUserNewsSources();
+    Observable<ApiResponse<List<StockSummary>>> getUserNewsSources();
 
 
     /**

@@ -11,6 +11,12 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 import com.google.gson.Gson;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import retrofit2.HttpException;
@@ -32,7 +38,7 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
      */
     private ListApiSource<A> source;
 
-    private e.a.t.b_2 subscription;
+    private Disposable subscription;
 
     protected ListRealtimeController(Context context, ListListener<A> listener) {
         this.context = context;
@@ -79,19 +85,20 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
         // subscribed.
         if (getSource() != null && getSource().fetch() != null) {
 
+            loading = true;
             subscription = getSource().fetch()
-                    .b(e.a.y.a_2.b())
-                    .a(new e.a.u.e_2<ApiResponse<List<A>>, List<A>>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<ApiResponse<List<A>>, List<A>>() {
                         @Override
                         public List<A> apply(ApiResponse<List<A>> response) throws Exception {
                             return response.getResult();
                         }
                     })
-                    .a(e.a.s.b.a_2.a())
-                    .a(
-                            new e.a.u.d_2<List<A>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Consumer<List<A>>() {
                                 @Override
-                                public void a(List<A> list) throws Exception {
+                                public void accept(List<A> list) throws Exception {
                                     // Null and zero-size lists both go to onEmpty.
                                     if (list != null && list.size() != 0) {
                                         try {
@@ -117,9 +124,9 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
                                     }
 
                                 }
-                            }, new e.a.u.d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable error) throws Exception {
+                                public void accept(Throwable error) throws Exception {
                                     AppLogger.logWarning("loaded error ");
                                     error.printStackTrace();
                                     // No connection gives NO_NETWORK. An HTTP error with a
@@ -137,8 +144,8 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
                                     } else {
                                         if (error instanceof HttpException) {
                                             HttpException httpException = (HttpException) error;
-                                            if (httpException.b().c() != null) {
-                                                String json = httpException.b().c().l();
+                                            if (httpException.response().errorBody() != null) {
+                                                String json = httpException.response().errorBody().string();
                                                 ErrorResponse errorResponse = null;
                                                 // A parse failure is only printed. errorResponse
                                                 // stays null, so the NETWORK_ERROR branch is taken.
@@ -156,7 +163,7 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
                                                 if (domain != null && code != null) {
                                                     if (listener != null) {
                                                         try {
-                                                            listener.onHttpError(((HttpException) error).a(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
+                                                            listener.onHttpError(((HttpException) error).code(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
                                                         } catch (Throwable t) {
                                                             AppLogger.logThrowable(t);
                                                         }

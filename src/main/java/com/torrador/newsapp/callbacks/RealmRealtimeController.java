@@ -8,20 +8,24 @@ import com.torrador.newsapp.api.response.ErrorResponse;
 import com.torrador.newsapp.api.source.ListApiSource;
 import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.mapper.RealmToModelConverter;
-import com.torrador.newsapp.model2.Model;
 import com.torrador.newsapp.realm.sync.RealmSyncer;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 import com.google.gson.Gson;
 
-import e.a.j;
-import e.a.k;
-import e.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.b0;
-import io.realm.g0;
-import io.realm.x;
+import io.realm.RealmChangeListener;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ import retrofit2.HttpException;
  * refresh(). The fetch itself hands the list to RealmSyncer.sync and reports only empty or failed
  * loads.
  */
-public abstract class RealmRealtimeController<A extends DataModel, R extends b0, V extends Model> implements Controller {
+public abstract class RealmRealtimeController<A extends DataModel, R extends RealmModel, V extends DataModel> implements Controller {
 
     /**
      * Stays false until the first change callback. It sets onData's initial flag and decides
@@ -48,22 +52,22 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
 
     private final RealmToModelConverter<R, V> mapper;
 
-    private final x<g0<R>> changeListener;
+    private final RealmChangeListener<RealmResults<R>> changeListener;
 
     private final RefreshPolicy refreshPolicy;
 
     private final RealmRealtimeController.RealmListener<V> listener;
 
-    private g0<R> results;
+    private RealmResults<R> results;
 
     private ListApiSource<A> source;
 
     private RealmSyncer<R, A> realmSource;
 
-    private e.a.t.b_2 subscription;
+    private Disposable subscription;
 
     protected RealmRealtimeController(Context context, RefreshPolicy refreshPolicy,
-                                      g0<R> results, RealmRealtimeController.RealmListener<V> listener) {
+                                      RealmResults<R> results, RealmRealtimeController.RealmListener<V> listener) {
         this.context = context;
         // createMapper() runs inside the constructor, before subclass fields are initialised, so
         // it must not rely on them.
@@ -110,10 +114,10 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
         return realmSource;
     }
 
-    private x<g0<R>> createChangeListener() {
-        return new x<g0<R>>() {
+    private RealmChangeListener<RealmResults<R>> createChangeListener() {
+        return new RealmChangeListener<RealmResults<R>>() {
             @Override
-            public void a(g0<R> changedResults) {
+            public void onChange(RealmResults<R> changedResults) {
                 // An empty set is reported only after the first callback. An empty first callback
                 // reports nothing.
                 if (changedResults.size() == 0 && initialLoadDone) {
@@ -207,21 +211,21 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
     }
 
     /**
-     * Only g0 collections are accepted. Anything else throws IllegalArgumentException.
+     * Only RealmResults collections are accepted. Anything else throws IllegalArgumentException.
      */
     private void addChangeListener(OrderedRealmCollection<R> data) {
-        if (data instanceof g0) {
-            g0<R> results = (g0<R>) data;
-            results.a(changeListener);
+        if (data instanceof RealmResults) {
+            RealmResults<R> results = (RealmResults<R>) data;
+            results.addChangeListener(changeListener);
         } else {
             throw new IllegalArgumentException("RealmCollection not supported: " + data.getClass());
         }
     }
 
     private void removeChangeListener(OrderedRealmCollection<R> data) {
-        if (data instanceof g0) {
-            g0<R> results = (g0<R>) data;
-            results.b(changeListener);
+        if (data instanceof RealmResults) {
+            RealmResults<R> results = (RealmResults<R>) data;
+            results.removeChangeListener(changeListener);
         } else {
             throw new IllegalArgumentException("RealmCollection not supported: " + data.getClass());
         }
@@ -238,8 +242,9 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
         // fetch() is called here for the null check and again below. Only the second stream is
         // subscribed.
         if (getSource() != null && this.getSource().fetch() != null) {
+            loading = true;
             subscription = getSource().fetch()
-                    .a(new e.a.u.e_2<ApiResponse<List<A>>, ApiResponse<List<A>>>() {
+                    .map(new Function<ApiResponse<List<A>>, ApiResponse<List<A>>>() {
                         @Override
                         public ApiResponse<List<A>> apply(ApiResponse<List<A>> response) throws Exception {
                             // The result is copied element by element into a new List<A>. That
@@ -250,27 +255,27 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
                                     realmDataModelList.add((A) model);
                                 }
                                 // store a copy of the result in the background, without waiting for it
-                                j.a(new l<Object>() {
+                                Observable.create(new ObservableOnSubscribe<Object>() {
                                     @Override
-                                    public void a(final k<Object> emitter) throws Exception {
+                                    public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                                         getRealmSource().sync(realmDataModelList);
                                         emitter.onComplete();
                                     }
                                 })
-                                        .b(e.a.y.a_2.a())
-                                        .d();
+                                        .subscribeOn(Schedulers.computation())
+                                        .subscribe();
 
                                 response.setResult(realmDataModelList);
                             }
                             return response;
                         }
                     })
-                    .b(e.a.y.a_2.b())
-                    .a(e.a.s.b.a_2.a())
-                    .a(
-                            new e.a.u.d_2<ApiResponse<List<A>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Consumer<ApiResponse<List<A>>>() {
                                 @Override
-                                public void a(ApiResponse<List<A>> response) throws Exception {
+                                public void accept(ApiResponse<List<A>> response) throws Exception {
                                     // onEmpty is reported only for an empty server list when there
                                     // are no cached rows. A non-empty list makes no callback here.
                                     if (response != null && response.getResult() != null && response.getResult().size() == 0) {
@@ -291,9 +296,9 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
                                         subscription.dispose();
                                     }
                                 }
-                            }, new e.a.u.d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable error) throws Exception {
+                                public void accept(Throwable error) throws Exception {
                                     AppLogger.logThrowable(error);
                                     // Mapping matches the other controllers with one exception:
                                     // with no connection and cached rows present, those rows are
@@ -329,8 +334,8 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
                                     } else {
                                         if (error instanceof HttpException) {
                                             HttpException httpException = (HttpException) error;
-                                            if (httpException.b().c() != null) {
-                                                String json = httpException.b().c().l();
+                                            if (httpException.response().errorBody() != null) {
+                                                String json = httpException.response().errorBody().string();
                                                 ErrorResponse errorResponse = null;
                                                 // A parse failure is only printed. errorResponse
                                                 // stays null, so NETWORK_ERROR is reported.
@@ -348,7 +353,7 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
                                                 if (domain != null && code != null) {
                                                     if (listener != null) {
                                                         try {
-                                                            listener.onHttpError(((HttpException) error).a(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
+                                                            listener.onHttpError(((HttpException) error).code(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
                                                         } catch (Throwable t) {
                                                             AppLogger.logThrowable(t);
                                                         }
@@ -403,7 +408,7 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends b0,
         return loading;
     }
 
-    public interface RealmListener<V extends Model> {
+    public interface RealmListener<V extends DataModel> {
 
         void onEmpty();
 

@@ -12,6 +12,11 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 import com.google.gson.Gson;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import retrofit2.HttpException;
 
 /**
@@ -32,7 +37,7 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
 
     private final SingleRealtimeController.SingleListener<A> listener;
 
-    private e.a.t.b_2 subscription;
+    private Disposable subscription;
 
     protected SingleRealtimeController(Context context, SingleRealtimeController.SingleListener<A> listener) {
         this.context = context;
@@ -71,13 +76,14 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
 
         if (subscription != null && !subscription.isDisposed()) subscription.dispose();
 
+        loading = true;
         subscription = createSource(context).fetch()
-                .b(e.a.y.a_2.b())
-                .a(e.a.s.b.a_2.a())
-                .a(
-                        new e.a.u.d_2<ApiResponse<A>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Consumer<ApiResponse<A>>() {
                             @Override
-                            public void a(ApiResponse<A> response) throws Exception {
+                            public void accept(ApiResponse<A> response) throws Exception {
                                 // A null response and a null result both count as empty.
                                 if (response != null && response.getResult() != null) {
                                     item = response.getResult();
@@ -103,9 +109,9 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
                                     subscription.dispose();
                                 }
                             }
-                        }, new e.a.u.d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable error) throws Exception {
+                            public void accept(Throwable error) throws Exception {
                                 AppLogger.logWarning("loaded error ");
                                 StackTraceLogger.logStackTrace(error);
                                 // No connection gives NO_NETWORK. An HTTP error whose body parses
@@ -124,8 +130,8 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
                                 } else {
                                     if (error instanceof HttpException) {
                                         HttpException httpException = (HttpException) error;
-                                        if (httpException.b().c() != null) {
-                                            String json = httpException.b().c().l();
+                                        if (httpException.response().errorBody() != null) {
+                                            String json = httpException.response().errorBody().string();
                                             ErrorResponse errorResponse = null;
                                             // A parse failure is only printed. errorResponse stays
                                             // null and falls through to the NETWORK_ERROR branch.
@@ -143,7 +149,7 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
                                             if (domain != null && code != null) {
                                                 if (listener != null) {
                                                     try {
-                                                        listener.onHttpError(((HttpException) error).a(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
+                                                        listener.onHttpError(((HttpException) error).code(), code, domain, errorResponse.getTitle(), errorResponse.getMessage());
                                                     } catch (Throwable t) {
                                                         AppLogger.logThrowable(t);
                                                     }

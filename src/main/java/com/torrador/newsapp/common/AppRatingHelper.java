@@ -27,13 +27,13 @@ public class AppRatingHelper {
         // Exit finishes the launch activity, so the app goes no further.
         actionDialog.setThirdButton(activity.getString(R.string.app_exit), new ActionDialog.ButtonClickListener() {
             @Override
-            public void onClick3(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 activity.finish();
             }
         });
         actionDialog.setFirstButton(activity.getString(R.string.app_update), new ActionDialog.ButtonClickListener() {
             @Override
-            public void onClick3(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 String appPackageName = activity.getPackageName();
                 // The market scheme is tried first. If no app can handle it, the same listing
                 // opens as a web URL.
@@ -66,7 +66,7 @@ public class AppRatingHelper {
 
         actionDialog.setThirdButton(activity.getString(R.string.app_exit), new ActionDialog.ButtonClickListener() {
             @Override
-            public void onClick3(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
 
                 // It is dismissed before applyServerResponse, so startup goes on with the config
@@ -76,7 +76,7 @@ public class AppRatingHelper {
         });
         actionDialog.setFirstButton(activity.getString(R.string.app_update), new ActionDialog.ButtonClickListener() {
             @Override
-            public void onClick3(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 String appPackageName = activity.getPackageName();
                 try {
                     Intent marketIntent =

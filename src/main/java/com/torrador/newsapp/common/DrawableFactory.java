@@ -184,9 +184,9 @@ public class DrawableFactory {
     StateListDrawable stateListDrawable = new StateListDrawable();
     // Each state gets its own copy, so the two filters don't overwrite each other.
     Drawable defaultDrawable = copyDrawable(originalDrawable);
-    defaultDrawable.setColorFilter(ColorUtils.getAttrColor(context, R.attr.colorSecondary), PorterDuff.Mode.SRC_ATOP);
+    defaultDrawable.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorSecondary), PorterDuff.Mode.SRC_ATOP);
     Drawable pressedDrawable = copyDrawable(originalDrawable);
-    pressedDrawable.setColorFilter(ColorUtils.getAttrColor(context, R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP);
+    pressedDrawable.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP);
     // Pressed, focused and selected share one drawable, and the empty-state default must stay
     // added last.
     stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);

@@ -27,7 +27,7 @@ public class DrawableUtils {
         Drawable tintedDrawable = ContextCompat.getDrawable(context, res).mutate();
         // SRC_ATOP keeps the drawable's alpha and replaces its color, so the shape stays and only
         // the color changes.
-        tintedDrawable.setColorFilter(ColorUtils.getAttrColor(context, colorAttr) , PorterDuff.Mode.SRC_ATOP);
+        tintedDrawable.setColorFilter(ColorUtils.getColorFromAttr(context, colorAttr) , PorterDuff.Mode.SRC_ATOP);
         return tintedDrawable;
     }
 
@@ -62,7 +62,7 @@ public class DrawableUtils {
     // accent colored background whose corner radius is half the given size
     public static Drawable createRoundedBackground(Context context, int size) {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(ColorUtils.getAttrColor(context, R.attr.colorAccent));
+        background.setColor(ColorUtils.getColorFromAttr(context, R.attr.colorAccent));
         // Integer division rounds down, so size 41 gives a radius of 20. A radius of half the size
         // makes a square view fully round.
         background.setCornerRadius(size/2);

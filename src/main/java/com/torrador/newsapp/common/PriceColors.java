@@ -8,7 +8,7 @@ import com.torrador.newsapp.R;
 public class PriceColors {
 
     public static int getPrimaryTextColor(Context context) {
-        return ColorUtils.getAttrColor(context, R.attr.colorTextPrimary);
+        return ColorUtils.getColorFromAttr(context, R.attr.colorTextPrimary);
     }
 
     /**
@@ -16,9 +16,9 @@ public class PriceColors {
      * 2.5 gives 0.5, and 5 or more is pure green.
      */
     public static int getPriceChangeColor(Context context, double changePercent) {
-        int redColor = ColorUtils.getAttrColor(context,R.attr.colorRed);
+        int redColor = ColorUtils.getColorFromAttr(context,R.attr.colorRed);
         int greenColor = Color.rgb(0,200,0);
-        int yellowColor = ColorUtils.getAttrColor(context,R.attr.colorYellow);
+        int yellowColor = ColorUtils.getColorFromAttr(context,R.attr.colorYellow);
         float minChangePercent = 5f;
 
         if(changePercent >= minChangePercent) {

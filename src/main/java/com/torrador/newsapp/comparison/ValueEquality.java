@@ -48,4 +48,32 @@ public class ValueEquality {
     public static boolean equalsBoolean(Boolean b1, Boolean b2) {
         return (b1 != null && b2 != null && b1.booleanValue() == b2.booleanValue());
     }
+
+    /**
+     * The areEqual and contains overloads pick the typed helper above for their argument type;
+     * primitive arguments are boxed, so they never meet a null.
+     */
+    public static boolean areEqual(String s1, String s2) {
+        return equalsString(s1, s2);
+    }
+
+    public static boolean areEqual(Integer i1, Integer i2) {
+        return equalsInteger(i1, i2);
+    }
+
+    public static boolean areEqual(Long l1, Long l2) {
+        return equalsLong(l1, l2);
+    }
+
+    public static boolean areEqual(Double d1, Double d2) {
+        return equalsDouble(d1, d2);
+    }
+
+    public static boolean areEqual(Boolean b1, Boolean b2) {
+        return equalsBoolean(b1, b2);
+    }
+
+    public static boolean contains(Integer valueToBeCompared, List<Integer> listToBeChecked) {
+        return containsInteger(valueToBeCompared, listToBeChecked);
+    }
 }

@@ -92,7 +92,7 @@ public class AwesomeGaugeView extends View {
             }
             labelTextSize = typedArray.getDimensionPixelSize(6, 12);
 
-            int arcColor = typedArray.getColor(5, Color.YELLOW);
+            int arcColor = typedArray.getColor(3, Color.YELLOW);
             int stepColorsResId = typedArray.getResourceId(4, -1);
             if (stepColorsResId != -1) {
                 int[] stepColorsTmp = typedArray.getResources().getIntArray(stepColorsResId);

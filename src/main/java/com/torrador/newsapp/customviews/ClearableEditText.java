@@ -55,12 +55,12 @@ public class ClearableEditText extends TextInputEditText implements
         if (clearIcon == null) {
             // mutate() keeps the tint from affecting other users of the same drawable.
             clearIcon = ContextCompat.getDrawable(getContext(), 2131230874).mutate();
-            clearIcon.setColorFilter(ColorUtils.resolveColor(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
+            clearIcon.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (clearIconFaded == null) {
             clearIconFaded = ContextCompat.getDrawable(getContext(), 2131230897).mutate();
-            clearIconFaded.setColorFilter(ColorUtils.resolveColor(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
+            clearIconFaded.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
         }
 
         // setCompoundDrawables uses the drawables' own bounds, so they must be set here.

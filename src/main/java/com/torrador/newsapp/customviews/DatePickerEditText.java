@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.google.android.material.textfield.TextInputEditText;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 
@@ -59,26 +60,26 @@ public class DatePickerEditText extends TextInputEditText {
      * Taps do nothing until this is called. The listener must not be null, because the date
      * callback calls it without a check.
      */
-    public void setupDatePicker(final g_2 fragmentManager, final DateSetListener listener) {
+    public void setupDatePicker(final FragmentManager fragmentManager, final DateSetListener listener) {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A fresh Calendar on each tap makes the dialog open on the current day.
                 Calendar calendar = Calendar.getInstance();
-                com.wdullaer.materialdatetimepicker.date.g_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.g_2
-                        .a(com.wdullaer.materialdatetimepicker.date.g_2.e_2.GREGORIAN, new com.wdullaer.materialdatetimepicker.date.g_2.c_2() {
+                DatePickerDialog datePickerDialog = DatePickerDialog
+                        .newInstance(DatePickerDialog.Type.GREGORIAN, new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void a(com.wdullaer.materialdatetimepicker.date.g_2 view, int year, int monthOfYear, int dayOfMonth) {
+                            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                                 // The listener gets the picked values before the text is changed.
-                                // The text shows the year, then the two-digit month and day,
-                                // separated by "/", passed through NumberFormatter.
+                                // The text shows the year, then the two-digit month (from 1) and
+                                // day, separated by "/", passed through NumberFormatter.
                                 listener.onDateSet(year, monthOfYear, dayOfMonth);
-                                DatePickerEditText.this.setText(NumberFormatter.formatNumbers(year + "/" + padTwoDigits(monthOfYear) + "/" + padTwoDigits(dayOfMonth)));
+                                DatePickerEditText.this.setText(NumberFormatter.localizeDigits(year + "/" + padTwoDigits(monthOfYear + 1) + "/" + padTwoDigits(dayOfMonth)));
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
 
-                datePickerDialog.a(TypefaceUtils.getDefaultTypeface(DatePickerEditText.this.getContext()));
+                datePickerDialog.setTypeface(TypefaceUtils.getDefaultTypeface(DatePickerEditText.this.getContext()));
 
                 datePickerDialog.show(fragmentManager, "DatePickerEditText");
             }

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.common.FloatFormatter;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.logging.AppLogger;
@@ -215,7 +214,7 @@ public class HorizontalCandleView extends View {
             mTextPadding = styledAttributes.getDimensionPixelSize(17, (int) dpToPx(2, context));
 
             mLowValue = styledAttributes.getInt(11, 95);
-            mHighValue = styledAttributes.getInt(11, 105);
+            mHighValue = styledAttributes.getInt(10, 105);
             mBodyHighValue = styledAttributes.getInt(4, 103);
             mBodyLowValue = styledAttributes.getInt(9, 97);
             mMarkerTopValue = styledAttributes.getInt(2, 98);
@@ -253,7 +252,7 @@ public class HorizontalCandleView extends View {
 
     /**
      * Low and high are ordered with min/max, and so are the two body ends. The body and marker
-     * values are then clamped into pHigh..pLow; clampValue checks the max argument first. Example:
+     * values are then clamped into low..high; clampValue checks the max argument first. Example:
      * low 90, high 110, body (120, 95) gives bodyHigh 110 and bodyLow 95. The pivot is stored
      * unclamped.
      */
@@ -261,10 +260,10 @@ public class HorizontalCandleView extends View {
         lowValue = Math.min(pLow, pHigh);
         highValue = Math.max(pLow, pHigh);
 
-        bodyHighValue = clampValue(Math.max(pBodyHigh, pBodyLow), pHigh, pLow);
-        bodyLowValue = clampValue(Math.min(pBodyHigh, pBodyLow), pHigh, pLow);
-        markerTopValue = clampValue(pMarkerTopValue, pHigh, pLow);
-        markerBottomValue = clampValue(pMarkerBottomValue, pHigh, pLow);
+        bodyHighValue = clampValue(Math.max(pBodyHigh, pBodyLow), highValue, lowValue);
+        bodyLowValue = clampValue(Math.min(pBodyHigh, pBodyLow), highValue, lowValue);
+        markerTopValue = clampValue(pMarkerTopValue, highValue, lowValue);
+        markerBottomValue = clampValue(pMarkerBottomValue, highValue, lowValue);
 
         this.pivotValue = pivotValue;
 
@@ -300,7 +299,7 @@ public class HorizontalCandleView extends View {
         double pivotValueInner = (double) (this.pivotValue == 0 ? ((highValue+lowValue) != 0 ? (highValue+lowValue)/2 : 1) : this.pivotValue);
 
         double diffValue = (markerBottomValue - pivotValueInner) / pivotValueInner * 100.0;
-        diffValue = FloatFormatter.round(diffValue, 2);
+        diffValue = NumberFormatter.round(diffValue, 2);
         String persianSymbol = diffValue < 0 ? "-" : "";
         bottomPercentText = NumberFormatter.localizeDigits("(" + persianSymbol + NumberFormatter.formatDecimal(Math.abs(diffValue)) + ")");
         bottomPercentBounds = new Rect();
@@ -310,7 +309,7 @@ public class HorizontalCandleView extends View {
         downTextPaint.getTextBounds(bottomPercentText + " ", 0, bottomPercentText.length() + 1, bottomPercentBounds);
 
         diffValue = (markerTopValue - pivotValueInner) / pivotValueInner * 100.0;
-        diffValue = FloatFormatter.round(diffValue, 2);
+        diffValue = NumberFormatter.round(diffValue, 2);
         persianSymbol = diffValue < 0 ? "-" : "";
         topPercentText = NumberFormatter.localizeDigits("(" + persianSymbol + NumberFormatter.formatDecimal(Math.abs(diffValue)) +")");
         topPercentBounds = new Rect();

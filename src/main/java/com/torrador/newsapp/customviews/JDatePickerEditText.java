@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.google.android.material.textfield.TextInputEditText;
-import com.wdullaer.materialdatetimepicker.c_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 
@@ -65,29 +65,29 @@ public class JDatePickerEditText extends TextInputEditText {
 
     /* Public methods */
 
-    public void showDatePicker(final g_2 fragmentManager, final OnDateSetListener listener) {
+    public void showDatePicker(final FragmentManager fragmentManager, final OnDateSetListener listener) {
         // Each call replaces the click listener; until the first call, tapping does nothing.
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar now = c_2.getInstance();
+                Calendar now = Calendar.getInstance();
 
-                com.wdullaer.materialdatetimepicker.date.g_2 dpd = com.wdullaer.materialdatetimepicker.date.g_2.a(com.wdullaer.materialdatetimepicker.date.g_2.e_2.JALALI,
-                        new com.wdullaer.materialdatetimepicker.date.g_2.c_2() {
+                DatePickerDialog dpd = DatePickerDialog.newInstance(DatePickerDialog.Type.JALALI,
+                        new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void a(com.wdullaer.materialdatetimepicker.date.g_2 view, int year, int month, int day) {
+                            public void onDateSet(DatePickerDialog view, int year, int month, int day) {
                                 listener.onDateSet(year, month, day);
                                 // The listener is called before the text is set. The text is
-                                // year/MM/DD with localized digits, e.g. year 1400, month 5, day 9
-                                // gives "1400/05/09".
-                                setText(NumberFormatter.localizeDigits(year + "/" + padTwoDigits(month) + "/" + padTwoDigits(day)));
+                                // year/MM/DD with localized digits and the month from 1, e.g. year
+                                // 1400, month 4, day 9 gives "1400/05/09".
+                                setText(NumberFormatter.localizeDigits(year + "/" + padTwoDigits(month + 1) + "/" + padTwoDigits(day)));
                             }
                         },
                         now.get(Calendar.YEAR),
                         now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH)
                 );
-                dpd.a(TypefaceUtils.getDefaultTypeface(getContext()));
+                dpd.setTypeface(TypefaceUtils.getDefaultTypeface(getContext()));
 
                 dpd.show(fragmentManager, "TimePickerEditText");
             }

@@ -303,7 +303,7 @@ public class MinimalHorizontalCandleView extends View {
             downStrokeColor = a.getInt(13, Color.BLACK);
             arrowSize = a.getDimensionPixelSize(14, (int) MinimalHorizontalCandleView.dpToPx(3f, context));
             min = a.getInt(9, 95);
-            max = a.getInt(9, 105);
+            max = a.getInt(8, 105);
             high = a.getInt(2, 103);
             low = a.getInt(7, 97);
             open = a.getInt(0, 98);
@@ -403,10 +403,10 @@ public class MinimalHorizontalCandleView extends View {
     public void setValues(long min, long max, long high, long low, long current, long open, long close, long mid, boolean animate) {
         this.minValue = Math.min(min, max);
         this.maxValue = Math.max(min, max);
-        this.highValue = clamp(Math.max(high, low), max, min);
-        this.lowValue = clamp(Math.min(high, low), max, min);
-        this.openValue = clamp(open, max, min);
-        this.closeValue = clamp(close, max, min);
+        this.highValue = clamp(Math.max(high, low), maxValue, minValue);
+        this.lowValue = clamp(Math.min(high, low), maxValue, minValue);
+        this.openValue = clamp(open, maxValue, minValue);
+        this.closeValue = clamp(close, maxValue, minValue);
         this.midValue = mid;
         if (animate) {
             invalidate();

@@ -19,7 +19,6 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
 import com.torrador.newsapp.activities.SubscribeTagActivity;
 import com.torrador.newsapp.callbacks.Controller;
-import com.torrador.newsapp.callbacks.DataLoadError;
 import com.torrador.newsapp.common.AppRatingHelper;
 import com.torrador.newsapp.common.ColorUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
@@ -92,7 +91,7 @@ public class PishroidLoadAndErrorLayout extends RelativeLayout {
             }
             else if (progressView instanceof ProgressBar) {
                 ((ProgressBar) progressView).getIndeterminateDrawable()
-                        .setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
             }
         }
     }
@@ -114,19 +113,19 @@ public class PishroidLoadAndErrorLayout extends RelativeLayout {
                 titleView.setText(getContext().getString(R.string.ErrorNoData));
                 messageView.setText(getContext().getString(R.string.ErrorNoDataDetail));
                 errorImageView.setImageResource(R.drawable.ic_no_data);
-                errorImageView.setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
+                errorImageView.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
                 break;
             case ERROR_TYPE_NETWORK_ERROR:
                 titleView.setText(getContext().getString(R.string.ErrorNetworkUnavailable));
                 messageView.setText(getContext().getString(R.string.ErrorNetworkUnavailableDetail));
                 errorImageView.setImageResource(R.drawable.ic_exclamation_triangle);
-                errorImageView.setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
+                errorImageView.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
                 break;
             case ERROR_TYPE_NO_NETWORK:
                 titleView.setText(getContext().getString(R.string.ErrorNoNetwork));
                 messageView.setText(getContext().getString(R.string.ErrorNoNetworkDetail));
                 errorImageView.setImageResource(R.drawable.ic_no_wifi);
-                errorImageView.setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
+                errorImageView.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
 
@@ -212,7 +211,7 @@ public class PishroidLoadAndErrorLayout extends RelativeLayout {
         titleView.setText(title);
         messageView.setText(message);
         errorImageView.setImageResource(iconDrawable);
-        errorImageView.setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
+        errorImageView.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.textColorTertiary), PorterDuff.Mode.SRC_ATOP);
 
         errorLayout.setOnClickListener(clickListener);
     }
@@ -304,10 +303,10 @@ public class PishroidLoadAndErrorLayout extends RelativeLayout {
         ERROR_TYPE_NO_DATA, ERROR_TYPE_NO_NETWORK, ERROR_TYPE_NETWORK_ERROR;
 
         /**
-         * NO_NETWORK and NETWORK_ERROR map one to one. A null input, or any other DataLoadError,
+         * NO_NETWORK and NETWORK_ERROR map one to one. A null input, or any other load error,
          * falls back to ERROR_TYPE_NETWORK_ERROR. ERROR_TYPE_NO_DATA is never returned.
          */
-        public static ErrorType fromDataLoadError(DataLoadError dataLoadError) {
+        public static ErrorType fromDataLoadError(com.torrador.newsapp.callbacks.ErrorType dataLoadError) {
             if (dataLoadError != null) {
                 switch (dataLoadError) {
                     case NO_NETWORK:

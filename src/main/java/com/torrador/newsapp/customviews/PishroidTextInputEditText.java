@@ -53,7 +53,7 @@ public class PishroidTextInputEditText extends TextInputEditText {
         if (drawable == null)
             return null;
         Drawable copy = DrawableFactory.copyDrawable(drawable);
-        copy.setColorFilter(ColorUtils.resolveColorAttr(getContext(), R.attr.colorError), PorterDuff.Mode.SRC_ATOP);
+        copy.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorError), PorterDuff.Mode.SRC_ATOP);
         return copy;
     }
 

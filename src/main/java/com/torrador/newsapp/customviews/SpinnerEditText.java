@@ -20,7 +20,7 @@ import com.torrador.newsapp.common.DrawableFactory;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.font.TypefaceUtils;
-import com.torrador.newsapp.ui.picker.ItemViewHolder;
+import com.torrador.newsapp.picker.ItemViewHolder;
 import com.torrador.newsapp.picker.SearchableListDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;

@@ -178,6 +178,7 @@ public class ActionDialog extends SafeDialog {
     }
     @Override
     public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
         cancelable = flag;
     }
 

@@ -84,7 +84,7 @@ public class InfoDialog extends SafeDialog {
             public void onClick(View v) {
                 // The version is stored before the dialog is dismissed and before the optional
                 // listener runs.
-                AppPreferences.getInstance().setAuthorizationKey(getContext(), InfoDialog.this.info.getVersion());
+                AppPreferences.getInstance().setDisclaimerAgreementVersion(getContext(), InfoDialog.this.info.getVersion());
                 dismiss();
                 if (closeListener != null) {
                     closeListener.onClick(v);

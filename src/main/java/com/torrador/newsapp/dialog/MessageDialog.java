@@ -77,7 +77,7 @@ public class MessageDialog extends SafeDialog {
         }
 
 
-        // Reads the flag stored by the setCancelable override, which only records it. The static
+        // Reads the flag stored by the setCancelable override, which also passes it on. The static
         // helpers and the builder always set it before showing the dialog.
         if (cancelable) {
             setCanceledOnTouchOutside(true);
@@ -167,6 +167,7 @@ public class MessageDialog extends SafeDialog {
 
     @Override
     public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
         cancelable = flag;
     }
 

@@ -477,12 +477,12 @@ public class DynamicFormFragment extends DimmedSheetDialog {
         }
 
         @Override
-        public String getKey() {
+        public String getValue() {
             return value;
         }
 
         @Override
-        public String getTitle() {
+        public String getLabel() {
             return value;
         }
 

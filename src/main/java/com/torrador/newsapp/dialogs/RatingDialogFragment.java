@@ -131,7 +131,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
         submitButton = rootView
                 .findViewById(R.id.dialog_rating_bt_submit);
         progressBar = rootView.findViewById(R.id.dialog_rating_pb);
-        ColorUtils.applyProgressTint(getContext(), progressBar, R.attr.text_accent_color);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.text_accent_color);
         progressBar.setVisibility(View.GONE);
 
         Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
@@ -216,7 +216,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailure2(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         MessageDialog.showInfoSimple(getContext());
                         hideLoading();
                     }

@@ -43,16 +43,16 @@ public enum Recommendation {
     public int getColor(Context context) {
         switch (this) {
             case STRONG_BUY:
-                return ColorUtils.getColor(context, R.attr.positiveColor);
+                return ColorUtils.getColorFromAttr(context, R.attr.positiveColor);
             case BUY:
-                return ColorUtils.getColor(context, R.attr.neutralColor);
+                return ColorUtils.getColorFromAttr(context, R.attr.neutralColor);
             case SELL:
-                return ColorUtils.getColor(context, R.attr.negativeColor);
+                return ColorUtils.getColorFromAttr(context, R.attr.negativeColor);
             case STRONG_SELL:
-                return ColorUtils.getColor(context, R.attr.strongNegativeColor);
+                return ColorUtils.getColorFromAttr(context, R.attr.strongNegativeColor);
         }
         // Any value without a case above, currently NEUTRAL, gets unknownColor.
-        return ColorUtils.getColor(context, R.attr.unknownColor);
+        return ColorUtils.getColorFromAttr(context, R.attr.unknownColor);
     }
 
     public String getLabel(Context context) {

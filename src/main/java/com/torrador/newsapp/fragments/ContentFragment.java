@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.torrador.newsapp.common.ui.AttachmentViews;
 import com.torrador.newsapp.g.base.HandlerFragment;
-import com.torrador.newsapp.utils.gson_utils.adapters.content.ContentItem;
+import com.torrador.newsapp.utils.gson_utils.adapters.models.ContentItem;
 
 /**
  * Shows one ContentItem. The item is a plain field, neither saved nor restored, since restoreState

@@ -158,9 +158,9 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             // The screen starts in the loading state. It leaves that state only when bindData runs
             // or an error callback fires.
             loadAndErrorLayout.hideError();
-            loadAndErrorLayout.showLoading();
+            loadAndErrorLayout.showProgress();
 
-            Typeface typeface = TypefaceUtils.getTypeface(getContext());
+            Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
             loadAndErrorLayout.setTypeface(typeface);
 
             TextView indexTitle = rootView.findViewById(2131362699);
@@ -300,7 +300,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             // Content stays hidden until data is bound. The success and error paths decide when it
             // becomes visible.
             swipeRefresh.setVisibility(View.INVISIBLE);
-            swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
 
             viewPager = rootView.findViewById(R.id.filter_packages_layout);
             pageIndicator = rootView.findViewById(R.id.packages_pager_indicator);
@@ -338,7 +338,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             // Clears any loading UI left over from an earlier load, but only when no request is
             // still pending.
             if (!loadingData) {
-                loadAndErrorLayout.hideLoading();
+                loadAndErrorLayout.hideProgress();
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -385,7 +385,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             trackScreenOnce();
         }
 
-        AppLogger.debug("EditorsPickFragment menu visibility " + menuVisible);
+        AppLogger.logDebug("EditorsPickFragment menu visibility " + menuVisible);
     }
 
     private void trackScreenOnce() {
@@ -432,7 +432,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
      */
     @SuppressLint("DefaultLocale")
     private void bindData(final HomeData pickData) {
-        loadAndErrorLayout.hideLoading();
+        loadAndErrorLayout.hideProgress();
         swipeRefresh.setVisibility(View.INVISIBLE);
         loadAndErrorLayout.hideError();
         swipeRefresh.setVisibility(View.VISIBLE);
@@ -440,16 +440,16 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
 
         String cacheKey = getCacheKey();
         // Saving is skipped when the key is empty. The key shown here is a constant.
-        if (!StringUtils.isEmpty(cacheKey)) {
-            FileCache.save(getContext(), cacheKey, pickData, GsonHelper.getGson(), null);
+        if (!StringUtils.isNullOrEmpty(cacheKey)) {
+            FileCache.writeObject(getContext(), cacheKey, pickData, GsonHelper.getGson(), null);
         }
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final Picasso picasso = Picasso.get();
-        Typeface typeface = TypefaceUtils.getTypeface(getContext());
-        int numColor = ColorUtils.getAttrColor(getContext(), R.attr.colorText);
-        int redColor = ColorUtils.getAttrColor(getContext(), R.attr.decreaseColor);
-        int greenColor = ColorUtils.getAttrColor(getContext(), R.attr.increaseColor);
+        Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
+        int numColor = ColorUtils.getColorFromAttr(getContext(), R.attr.colorText);
+        int redColor = ColorUtils.getColorFromAttr(getContext(), R.attr.decreaseColor);
+        int greenColor = ColorUtils.getColorFromAttr(getContext(), R.attr.increaseColor);
 
         final HorizontalScrollView indexList = rootView.findViewById(R.id.index_items_scroll_view);
         final LinearLayout indexItems = rootView.findViewById(R.id.index_items_layout);
@@ -474,15 +474,15 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 indexPriceChange.setTypeface(typeface);
                 indexPricePercent.setTypeface(typeface);
 
-                indexTitle.setText(item.getTitle());
+                indexTitle.setText(item.getName());
 
-                indexPrice.setText(NumberFormatter.wrapRtl(NumberFormatter.format(Double.valueOf(item.getPrice()))));
+                indexPrice.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Double.valueOf(item.getValue()))));
 
-                indexPriceChange.setText(NumberFormatter.wrapRtl(NumberFormatter.formatSigned(String.valueOf(item.getChange()), true, true)));
+                indexPriceChange.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumberText(String.valueOf(item.getChange()), true, true)));
                 // Zero change gets the plain text color, a rise gets green and a fall gets red.
                 indexPriceChange.setTextColor(item.getChange() == 0 ? numColor : item.getChange() > 0 ? greenColor : redColor);
 
-                indexPricePercent.setText(NumberFormatter.wrapRtl(NumberFormatter.formatSigned(String.valueOf(item.getChangePercent()), true, true) + " \u066a"));
+                indexPricePercent.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumberText(String.valueOf(item.getPercentChange()), true, true) + " \u066a"));
                 // The percent text is colored by the sign of getChange, not getChangePercent, so
                 // both texts always share one color.
                 indexPricePercent.setTextColor(item.getChange() == 0 ? numColor : item.getChange() > 0 ? greenColor : redColor);
@@ -522,11 +522,11 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 double firstPercent = (orderFlow1.getNewCount() * 100d) / totalRow2;
                 double secondPercent = (orderFlow1.getPriceCount() * 100d) / totalRow2;
 
-                firstCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(Long.valueOf(orderFlow1.getNewCount()))));
+                firstCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Long.valueOf(orderFlow1.getNewCount()))));
                 firstPercentText.setText(formatPercent(firstPercent));
                 firstProgressView.setProgressPercent((float) firstPercent);
 
-                secondCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(Long.valueOf(orderFlow1.getPriceCount()))));
+                secondCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Long.valueOf(orderFlow1.getPriceCount()))));
                 secondPercentText.setText(formatPercent(secondPercent));
                 secondProgressView.setProgressPercent((float) secondPercent);
 
@@ -536,11 +536,11 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 double thirdPercent = (orderFlow1.getBidQuantityCount() * 100d) / totalRow3;
                 double fourthPercent = (orderFlow1.getSellQuantityCount() * 100d) / totalRow3;
 
-                thirdCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(Long.valueOf(orderFlow1.getBidQuantityCount()))));
+                thirdCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Long.valueOf(orderFlow1.getBidQuantityCount()))));
                 thirdPercentText.setText(formatPercent(thirdPercent));
                 thirdProgressView.setProgressPercent((float) thirdPercent);
 
-                fourthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(Long.valueOf(orderFlow1.getSellQuantityCount()))));
+                fourthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Long.valueOf(orderFlow1.getSellQuantityCount()))));
                 fourthPercentText.setText(formatPercent(fourthPercent));
                 fourthProgressView.setProgressPercent((float) fourthPercent);
 
@@ -550,11 +550,11 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 double fifthPercent = (orderFlow1.getBidQuantityVolume() * 100d) / totalRow4;
                 double sixthPercent = (orderFlow1.getSellQuantityVolume() * 100d) / totalRow4;
 
-                fifthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(orderFlow1.getBidQuantityVolume())));
+                fifthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(orderFlow1.getBidQuantityVolume())));
                 fifthPercentText.setText(formatPercent(fifthPercent));
                 fifthProgressView.setProgressPercent((float) fifthPercent);
 
-                sixthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.format(orderFlow1.getSellQuantityVolume())));
+                sixthCountText.setText(NumberFormatter.wrapRtl(NumberFormatter.formatNumber(orderFlow1.getSellQuantityVolume())));
                 sixthPercentText.setText(formatPercent(sixthPercent));
                 sixthProgressView.setProgressPercent((float) sixthPercent);
             } else {
@@ -577,7 +577,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                             PriceColors.getPriceChangeColor(getContext(), next.getChange()),
                             PriceColors.getPrimaryTextColor(getContext()),
                             next.getName(),
-                            NumberFormatter.wrapRtl(NumberFormatter.format(Double.valueOf(NumberFormatter.formatDecimal(next.getChange(), 2)), true)),
+                            NumberFormatter.wrapRtl(NumberFormatter.formatNumber(Double.valueOf(NumberFormatter.formatDecimal(next.getChange(), 2)), true)),
                             next.getIndex()
                     ));
                 }
@@ -613,7 +613,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                         Intent intent = new Intent(getContext(), TagDetailsActivity.class);
                         intent.putExtra("TAG_ID", tagVisibility.getTag().getId());
                         intent.putExtra("TAG_TYPE", tagVisibility.getTag().getType());
-                        intent.putExtra("TAG_TITLE", tagVisibility.getTag().getTitle());
+                        intent.putExtra("TAG_TITLE", tagVisibility.getTag().getName());
 
                         startActivity(intent);
                     }
@@ -657,7 +657,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                     Intent intent = new Intent(getContext(), TagDetailsActivity.class);
                     intent.putExtra("TAG_ID", item.getTag().getId());
                     intent.putExtra("TAG_TYPE", item.getTag().getType());
-                    intent.putExtra("TAG_TITLE", item.getTag().getTitle());
+                    intent.putExtra("TAG_TITLE", item.getTag().getName());
 
                     startActivity(intent);
                 }
@@ -682,13 +682,13 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             final FiltersPagerAdapter adapter = new FiltersPagerAdapter(getActivity(), orderedLists);
             // Sets the offscreen limit from the adapter's count so pages are not rebuilt while
             // swiping.
-            viewPager.setOffscreenPageLimit(adapter.getCount());
-            viewPager.a(new ViewPager2.OnPageChangeCallback() {
+            viewPager.setOffscreenPageLimit(adapter.getItemCount());
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Keeps the dot indicator in sync with the page currently selected.
                     pageIndicator.setCurrentPage(position);
-                    super.b(position);
+                    super.onPageSelected(position);
                 }
             });
             viewPager.setAdapter(adapter);
@@ -706,7 +706,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             // The third argument reverses the layout, so the first product sits at the right-hand
             // end. This matches the right-to-left order of the other lists.
             LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-            manager.b(true);
+            manager.setReverseLayout(true);
             productList.setLayoutManager(manager);
 
             ArticleAdapter adapter = new ArticleAdapter(getContext(), new ArticleAdapter.ArticleClickListener() {
@@ -732,14 +732,14 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
 
         // The two ad slots are shown or hidden independently. A null ads object hides both slots.
         if (pickData.getAds() != null) {
-            FeedItem firstItem = pickData.getAds().getFirstAd();
+            FeedItem firstItem = pickData.getAds().getTopAd();
             if (firstItem != null) {
                 firstAdLayout.setVisibility(View.VISIBLE);
                 AdViewBinder.bindAd(getContext(), firstAdLayout, R.layout.ad_view, firstItem, picasso);
             } else {
                 firstAdLayout.setVisibility(View.GONE);
             }
-            FeedItem secondItem = pickData.getAds().getSecondAd();
+            FeedItem secondItem = pickData.getAds().getBottomAd();
             if (secondItem != null) {
                 secondAdLayout.setVisibility(View.VISIBLE);
                 AdViewBinder.bindAd(getContext(), secondAdLayout, R.layout.ad_view, secondItem, picasso);
@@ -762,7 +762,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             loadAndErrorLayout.hideError();
 
             if (!isSwipe && initialLoad) {
-                loadAndErrorLayout.showLoading();
+                loadAndErrorLayout.showProgress();
             }
 
             ApiClient.fetchFollowing(this.getContext(), new ApiClient.ApiCallback<HomeData>() {
@@ -772,10 +772,10 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                     // while the fragment is active.
                     if (isFragmentActive()) {
                         bindData(homeData);
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
                         loadAndErrorLayout.hideError();
                         swipeRefresh.setVisibility(View.VISIBLE);
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                     }
@@ -787,12 +787,12 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
 
                 @Override
                 public void onNoNetwork() {
-                    AppLogger.debug("MyNewsFragment onNoNetwork: ");
+                    AppLogger.logDebug("MyNewsFragment onNoNetwork: ");
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
                         swipeRefresh.setRefreshing(false);
 
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -801,7 +801,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                         // replaces the content.
                         if ( pickData == null) {
                             PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK;
-                            loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorView(errorType, new View.OnClickListener() {
+                            loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     refresh();
@@ -821,29 +821,29 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 public void onError(int statusCode, int errorCode, int errorType, String errorTitle, String errorMessage) {
                     // Unlike the no-network and failure paths, a server error hides the content
                     // even when earlier data is bound.
-                    AppLogger.debug("MyNewsFragment onServerError: errorMessage: " + errorMessage);
+                    AppLogger.logDebug("MyNewsFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
 
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
                         swipeRefresh.setVisibility(View.INVISIBLE);
 
-                        loadAndErrorLayout.showServerError(getContext(), statusCode, errorCode, errorType, errorTitle, errorMessage, EditorsPickFragment.this);
+                        loadAndErrorLayout.showResponseError(getContext(), statusCode, errorCode, errorType, errorTitle, errorMessage, EditorsPickFragment.this);
                     }
 
                     loadingData = false;
                 }
 
                 @Override
-                public void onFailure2(int errorType, String errorMessage) {
-                    AppLogger.debug("MyNewsFragment onFailure: message: " + errorMessage);
+                public void onFailure(int errorType, String errorMessage) {
+                    AppLogger.logDebug("MyNewsFragment onFailure: message: " + errorMessage);
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
 
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -851,7 +851,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                         // has been bound yet.
                         if (pickData == null) {
                             PishroidLoadAndErrorLayout.ErrorType type = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR;
-                            loadAndErrorLayout.showError(type, loadAndErrorLayout.createErrorView(type, new View.OnClickListener() {
+                            loadAndErrorLayout.showError(type, loadAndErrorLayout.createErrorClickListener(type, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     refresh();

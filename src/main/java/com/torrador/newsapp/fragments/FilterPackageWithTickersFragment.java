@@ -73,7 +73,7 @@ public class FilterPackageWithTickersFragment extends BaseFragment {
         fragment.filters = filters;
         fragment.maxTickerCount = maxTickerCount;
 
-        AppLogger.logWarning("FilterPackageWithTickersApiModel filters tickers count " + filters.getTickers().size() + " total " + filters.getListing().getTitle());
+        AppLogger.logWarning("FilterPackageWithTickersApiModel filters tickers count " + filters.getTickers().size() + " total " + filters.getListing().getName());
 
         return fragment;
     }
@@ -127,8 +127,8 @@ public class FilterPackageWithTickersFragment extends BaseFragment {
             titleText.setTypeface(typeface);
             subtitleText.setTypeface(typeface);
 
-            titleText.setText(filters.getListing().getTitle());
-            subtitleText.setText(filters.getListing().getSubtitle());
+            titleText.setText(filters.getListing().getName());
+            subtitleText.setText(filters.getListing().getDescription());
             subtitleText.setSelected(true);
 
             final NewsDetail userSession = UserSession.getInstance(getContext()).getUserModel();
@@ -468,14 +468,14 @@ public class FilterPackageWithTickersFragment extends BaseFragment {
                 // Access requires a non-null rank value and a package level at or above it. A null
                 // rank value therefore always leads to the prompt. When access is allowed, the
                 // click does nothing.
-                boolean userAbleAccess = ticker.getMarketRankValue() != null && userSession.getPackageLevel() >= ticker.getMarketRankValue().intValue();
+                boolean userAbleAccess = ticker.getMarketRankValue() != null && userSession.getUserLevelId() >= ticker.getMarketRankValue().intValue();
 
                 if (!userAbleAccess) {
                     // Without a short rank value, the generic "any package" message is used
                     // instead of naming a package.
                     SpannableString packageValue =
                             StringUtils.isNullOrEmpty(ticker.getMarketRankValueShort()) ? null :
-                                    NumberFormatter.buildPackageTitle(ticker.getMarketRankValueShort(), ticker.getMarketRankValueCode());
+                                    NumberFormatter.formatMarketRank(ticker.getMarketRankValueShort(), ticker.getMarketRankValueCode());
 
                     String packageNeededLabel =
                             packageValue == null ?

@@ -110,7 +110,7 @@ public class FilterPackagesFragment extends HandlerFragment {
                         @Override
                         public void onHttpError(int statusCode, int responseCode, int alertType, String errorTitle, String message) {
                             AppLogger.logWarning("FilterPackageListCachelessController onServerError: " + message);
-                            AppLogger.logWarning("FilterPackageListCachelessController data size: " + adapter.getDiffer().getItemCount());
+                            AppLogger.logWarning("FilterPackageListCachelessController data size: " + adapter.getDiffer().size());
                             if (isFragmentActive()) {
                                 if (swipeRefresh.isRefreshing()) {
                                     swipeRefresh.setRefreshing(false);
@@ -118,7 +118,7 @@ public class FilterPackagesFragment extends HandlerFragment {
                                 loadErrorLayout.hideProgress();
                                 // An HTTP error replaces the screen only when nothing is listed
                                 // yet; items that are already shown stay on screen.
-                                if (adapter.getDiffer() == null || adapter.getDiffer().getItemCount() == 0) {
+                                if (adapter.getDiffer() == null || adapter.getDiffer().size() == 0) {
                                     loadErrorLayout.showResponseError(getContext(), statusCode, responseCode, alertType, errorTitle, message, controller);
                                     emptyView.setVisibility(View.INVISIBLE);
                                 }
@@ -135,7 +135,7 @@ public class FilterPackagesFragment extends HandlerFragment {
                                 loadErrorLayout.hideProgress();
                                 // As with HTTP errors, a failure only covers an empty list;
                                 // otherwise the items already listed stay visible.
-                                if (adapter.getDiffer() == null || adapter.getDiffer().getItemCount() == 0) {
+                                if (adapter.getDiffer() == null || adapter.getDiffer().size() == 0) {
                                     PishroidLoadAndErrorLayout.ErrorType type = PishroidLoadAndErrorLayout.ErrorType.fromDataLoadError(errorType);
                                     loadErrorLayout.showError(type, loadErrorLayout.createRetryListener(type, null, controller));
                                     emptyView.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class FilterPackagesFragment extends HandlerFragment {
         });
 
         emptyView.setVisibility(View.INVISIBLE);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+        swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
 
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.items_list);
 
@@ -205,12 +205,12 @@ public class FilterPackagesFragment extends HandlerFragment {
             public void onClick(Listing listing) {
                 NewsDetail userModel = UserSession.getInstance(getContext()).getUserModel();
                 // Packages above the user's subscription level prompt an upgrade instead of opening
-                if (listing.getVolumeLevelIndex() != null && userModel.getSubscriptionLevel() < listing.getVolumeLevelIndex()) {
+                if (listing.getVolumeLevelIndex() != null && userModel.getUserLevelId() < listing.getVolumeLevelIndex()) {
                     // With no volume level string, the generic message is used instead of the
                     // formatted limit.
                     SpannableString volumeLimit = null;
                     if (!StringUtils.isNullOrEmpty(listing.getVolumeLevel())) {
-                        volumeLimit = NumberFormatter.format(listing.getVolumeLevel(), listing.getVolumeLevelCode());
+                        volumeLimit = NumberFormatter.formatMarketRank(listing.getVolumeLevel(), listing.getVolumeLevelCode());
                     }
 
                     String message = volumeLimit == null ?

@@ -90,7 +90,7 @@ public class IpoCalendarFragment extends HandlerFragment implements Marker, Cont
                 }
             });
             emptyView.setVisibility(View.INVISIBLE);
-            swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
             recyclerView = (RecyclerView)this.rootView.findViewById(R.id.items_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);

@@ -23,7 +23,7 @@ import com.torrador.newsapp.activities.PremiumServicesActivity;
 import com.torrador.newsapp.adapters.feed.NewsAdapter3;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
-import com.torrador.newsapp.callbacks.DataLoadError;
+import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
@@ -128,7 +128,7 @@ public class ManageAlertsFragment extends HandlerFragment {
 
         adapter = new NewsAdapter3(getContext(), new NewsAdapter3.OnNewsClickListener() {
             @Override
-            public void onItemClick(final Category category) {
+            public void onNewsClick(final Category category) {
                 // The delete response can arrive after the fragment has gone, so every callback
                 // touches the UI only while isFragmentActive(). On success the loader refreshes to
                 // drop the deleted alert.
@@ -164,7 +164,7 @@ public class ManageAlertsFragment extends HandlerFragment {
                     }
 
                     @Override
-                    public void onFailure2(int action, String plainMessage) {
+                    public void onFailure(int action, String plainMessage) {
                         if (isFragmentActive()) {
                             dialog.dismissSafely();
                             MessageDialog.showInfoSimple(getContext());
@@ -192,7 +192,7 @@ public class ManageAlertsFragment extends HandlerFragment {
         final NewsDetail model=UserSession.getInstance(getContext()).getUserModel();
 
         final boolean canCreateAlert=itemCount!=null &&
-                        (model==null || model.getAlertLimit()==null || itemCount < model.getAlertLimit());
+                        (model==null || model.getMinAge()==null || itemCount < model.getMinAge());
         if(canCreateAlert) {
             startActivity(new Intent(getContext(), CreateAlertActivity.class));
         }
@@ -270,7 +270,7 @@ public class ManageAlertsFragment extends HandlerFragment {
                         }
 
                         @Override
-                        public void onError(DataLoadError error) {
+                        public void onError(ErrorType error) {
                             loadingLayout.hideProgress();
 
                             if (dataLoader.getResults() == null || dataLoader.getResults().size() == 0) {

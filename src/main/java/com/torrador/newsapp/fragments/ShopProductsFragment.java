@@ -116,7 +116,7 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
             });
             // Content stays hidden until showProducts receives non-empty data.
             contentView.setVisibility(View.INVISIBLE);
-            swipeRefreshLayout.setColorSchemeColors(ColorUtils.getSchemeColors(getContext()));
+            swipeRefreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
             productsContainer = rootView.findViewById(R.id.productsContainer);
             loadingData = false;
             AppLogger.logWarning("ShopProductsFragment isVisible " + isVisible());
@@ -233,13 +233,13 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
                 TextView header=section.findViewById(R.id.title);
                 header.setTypeface(defaultTypeface);
 
-                header.setText(sectionBundle.getSection().getTitle());
+                header.setText(sectionBundle.getSection().getName());
 
                 RecyclerView rvNews = (RecyclerView) section.findViewById(R.id.recycler_view);
                 rvNews.setHasFixedSize(false);
                 // reverseLayout is true, so items run in reverse order along the row.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,true);
-                layoutManager.b(true);
+                layoutManager.setReverseLayout(true);
                 rvNews.setLayoutManager(layoutManager);
                 // Each section gets its own adapter. A tap opens ShopProductActivity with the
                 // item's id and name.
@@ -276,7 +276,7 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
 
         // The swipe indicator is handled after both branches, so it is stopped whether or not data
         // arrived.
-        if (swipeRefreshLayout.b() == true) {
+        if (swipeRefreshLayout.isRefreshing() == true) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -307,13 +307,13 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
                 }
 
                 @Override
-                public void onFailure2(int errorCode, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
 
                     AppLogger.logWarning("MyNewsFragment onFailure: message: " + errorMessage);
 
                     if (isFragmentActive() == true) {
                         loadAndErrorLayout.hideProgress();
-                        if (swipeRefreshLayout.b() == true) {
+                        if (swipeRefreshLayout.isRefreshing() == true) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
@@ -355,7 +355,7 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
                     if (isFragmentActive() == true) {
                         loadAndErrorLayout.hideProgress();
                         swipeRefreshLayout.setRefreshing(false);
-                        if (swipeRefreshLayout.b() == true) {
+                        if (swipeRefreshLayout.isRefreshing() == true) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
 

@@ -98,7 +98,7 @@ public class SourceTagsFragment extends HandlerFragment implements Controller {
             }
 
             // On reuse, show the list again if tags were already loaded.
-            if(tagsAdapter!=null && tagsAdapter.getItems()!=null && tagsAdapter.getItems().d()>0){
+            if(tagsAdapter!=null && tagsAdapter.getItems()!=null && tagsAdapter.getItems().size()>0){
                 listContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -165,12 +165,12 @@ public class SourceTagsFragment extends HandlerFragment implements Controller {
                 }
 
                 @Override
-                public void onFailure2(int errorCode, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if(isFragmentActive()==true){
                         loadAndErrorLayout.hideProgress();
 
                         // Keep showing already loaded tags instead of the error
-                        if(tagsAdapter==null || tagsAdapter.getItems()==null || tagsAdapter.getItems().d()==0){
+                        if(tagsAdapter==null || tagsAdapter.getItems()==null || tagsAdapter.getItems().size()==0){
                             PishroidLoadAndErrorLayout.ErrorType eTypeOutput = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR;
                             loadAndErrorLayout.showError(eTypeOutput, loadAndErrorLayout.createErrorClickListener(eTypeOutput, new View.OnClickListener() {
                                 @Override
@@ -209,7 +209,7 @@ public class SourceTagsFragment extends HandlerFragment implements Controller {
                         loadAndErrorLayout.hideProgress();
 
                         // Keep showing already loaded tags instead of the error
-                        if(tagsAdapter==null || tagsAdapter.getItems()==null || tagsAdapter.getItems().d()==0){
+                        if(tagsAdapter==null || tagsAdapter.getItems()==null || tagsAdapter.getItems().size()==0){
                             PishroidLoadAndErrorLayout.ErrorType eTypeOutput = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK;
                             loadAndErrorLayout.showError(eTypeOutput, loadAndErrorLayout.createErrorClickListener(eTypeOutput, new View.OnClickListener() {
                                 @Override

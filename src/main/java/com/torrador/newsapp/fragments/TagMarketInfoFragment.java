@@ -336,14 +336,14 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
             sortAscButton = rootView.findViewById(R.id.sort_asc_button);
             sortDescButton = rootView.findViewById(R.id.sort_desc_button);
 
-            lineModeButton.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            candleModeButton.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            period1Button.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            period2Button.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            period3Button.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            period4Button.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            sortAscButton.setBackground(DrawableFactory.createToggleBackground(getContext()));
-            sortDescButton.setBackground(DrawableFactory.createToggleBackground(getContext()));
+            lineModeButton.setBackground(DrawableFactory.createStateBackground(getContext()));
+            candleModeButton.setBackground(DrawableFactory.createStateBackground(getContext()));
+            period1Button.setBackground(DrawableFactory.createStateBackground(getContext()));
+            period2Button.setBackground(DrawableFactory.createStateBackground(getContext()));
+            period3Button.setBackground(DrawableFactory.createStateBackground(getContext()));
+            period4Button.setBackground(DrawableFactory.createStateBackground(getContext()));
+            sortAscButton.setBackground(DrawableFactory.createStateBackground(getContext()));
+            sortDescButton.setBackground(DrawableFactory.createStateBackground(getContext()));
 
             chartContainer.setVisibility(View.GONE);
             chartLoadingLayout = rootView.findViewById(R.id.chart_loading_layout);
@@ -415,8 +415,8 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
             spreadText.setTypeface(typeface);
             totalValueText.setTypeface(typeface);
 
-            urlTwoView.setBackground(DrawableFactory.createLinkBackground(getContext()));
-            urlOneView.setBackground(DrawableFactory.createLinkBackground(getContext()));
+            urlTwoView.setBackground(DrawableFactory.createStateBackground(getContext()));
+            urlOneView.setBackground(DrawableFactory.createStateBackground(getContext()));
 
             chartLoadingLayout.setTypeface(typeface);
 
@@ -442,42 +442,42 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER
             });
 
-            combinedChart.getLegend().a(false);
+            combinedChart.getLegend().setEnabled(false);
             combinedChart.setHighlightPerDragEnabled(false);
             combinedChart.setHighlightPerTapEnabled(false);
             combinedChart.setDragEnabled(true);
             combinedChart.setPinchZoom(true);
             combinedChart.setDoubleTapToZoomEnabled(true);
 
-            int axisEntryColor = ColorUtils.getAttrColor(getContext(), R.attr.app_entry_color);
+            int axisEntryColor = ColorUtils.getColorFromAttr(getContext(), R.attr.app_entry_color);
 
             YAxis arightAxis = combinedChart.getAxisRight();
-            arightAxis.d(false);
-            arightAxis.f(0f);
-            arightAxis.a(axisEntryColor);
-            arightAxis.a(getString(R.string.title_axis_value));
-            arightAxis.a(new b.b.a.a.d.d_2() {
+            arightAxis.setDrawGridLines(false);
+            arightAxis.setAxisMinimum(0f);
+            arightAxis.setTextColor(axisEntryColor);
+            arightAxis.setTitle(getString(R.string.title_axis_value));
+            arightAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // The right axis labels volume. The cast truncates the fraction before compact
                     // formatting.
                     return NumberFormatter.localizeDigits(NumberFormatter.formatCompact((long) value));
                 }
             });
             arightAxis.setTypeface(typeface);
-            arightAxis.o(ViewUtils.dpToPxFloat(getResources(), 0.5f));
-            arightAxis.i(true);
-            arightAxis.f(ColorUtils.getAttrColor(getContext(), R.attr.app_entry_color));
+            arightAxis.setZeroLineWidth(ViewUtils.dpToPxFloat(getResources(), 0.5f));
+            arightAxis.setDrawZeroLine(true);
+            arightAxis.setZeroLineColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_entry_color));
 
             YAxis aleftAxis = combinedChart.getAxisLeft();
-            aleftAxis.d(true);
-            aleftAxis.a(axisEntryColor);
-            aleftAxis.a(getString(R.string.price));
+            aleftAxis.setDrawGridLines(true);
+            aleftAxis.setTextColor(axisEntryColor);
+            aleftAxis.setTitle(getString(R.string.price));
             aleftAxis.setTypeface(typeface);
 
-            aleftAxis.a(new b.b.a.a.d.d_2() {
+            aleftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // The left axis labels price and rounds to the nearest whole unit, so 1234.6
                     // shows as 1235.
                     return NumberFormatter.localizeDigits(NumberFormatter.formatNumber(Long.valueOf(Math.round(value))));
@@ -486,18 +486,18 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
 
             XAxis xAxis = combinedChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.g(1.0f);
-            xAxis.a(new b.b.a.a.d.d_2() {
+            xAxis.setGranularity(1.0f);
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // This inverts toChartX by multiplying days back up by 86,400,000 ms, so the
                     // two conversions must change together. For example, 19,000.0 becomes
                     // 1,641,600,000,000 ms.
                     return NumberFormatter.localizeDigits(PersianCalendar.formatNumeric(new Date((long) (value * 24 * 60 * 60 * 1000))));
                 }
             });
-            xAxis.k(-45);
-            xAxis.a(axisEntryColor);
+            xAxis.setLabelRotationAngle(-45);
+            xAxis.setTextColor(axisEntryColor);
             xAxis.setTypeface(typeface);
 
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -518,7 +518,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                 }
             });
 
-            swipeRefresh.setColorSchemeColors(ColorUtils.getSchemeColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
 
             // The content stays hidden until the first quote succeeds. Every error path hides it
             // again.
@@ -692,7 +692,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                 @Override
                 public void onSuccess(final SecurityQuote result) {
                     if (isFragmentActive()) {
-                        if(swipeRefresh.b()){
+                        if(swipeRefresh.isRefreshing()){
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -713,7 +713,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                         listLoadingLayout.hideProgress();
                         swipeRefresh.setRefreshing(false);
 
-                        if(swipeRefresh.b()){
+                        if(swipeRefresh.isRefreshing()){
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -749,7 +749,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     if (isFragmentActive()) {
                         listLoadingLayout.hideProgress();
 
-                        if(swipeRefresh.b()){
+                        if(swipeRefresh.isRefreshing()){
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -787,14 +787,14 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
         statusText.setText(tagData.getTitle());
         subtitleText.setText(tagData.getFullName());
 
-        final int priceRiseColor = ColorUtils.getAttrColor(getContext(), R.attr.app_price_rise_color);
-        final int priceDropColor = ColorUtils.getAttrColor(getContext(), R.attr.app_price_drop_color);
-        final int neutralColor = ColorUtils.getAttrColor(getContext(), R.attr.app_neutral_info_color);
-        final int entryColor = ColorUtils.getAttrColor(getContext(), R.attr.app_entry_color);
+        final int priceRiseColor = ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_rise_color);
+        final int priceDropColor = ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_drop_color);
+        final int neutralColor = ColorUtils.getColorFromAttr(getContext(), R.attr.app_neutral_info_color);
+        final int entryColor = ColorUtils.getColorFromAttr(getContext(), R.attr.app_entry_color);
 
         // An instrument type of 1 gets a dot in the rise colour. Every other value gets the drop
         // colour.
-        statusText.setCompoundDrawables(null, null, DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_circle_16, tagData.getInstrumentType() == 1 ? priceRiseColor : priceDropColor), null);
+        statusText.setCompoundDrawables(null, null, DrawableUtils.tintDrawableWithColor(getContext(), R.drawable.ic_circle_16, tagData.getInstrumentType() == 1 ? priceRiseColor : priceDropColor), null);
 
         final String firstPriceFormatted = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(tagData.getFirstPrice()));
         final Double firstPercentRounded = NumberFormatter.round(tagData.getFirstPriceYtdPercent(), 2);
@@ -890,7 +890,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                 svText.setTypeface(typeface);
                 scText.setTypeface(typeface);
 
-                int sellBase = ColorUtils.getAttrColor(getContext(), R.attr.app_price_drop_color);
+                int sellBase = ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_drop_color);
                 // Alpha 60 of 255 keeps the row fill at roughly a quarter opacity so the text
                 // stays readable over it.
                 final int sellBackgroundColor = Color.argb(60, Color.red(sellBase), Color.green(sellBase), Color.blue(sellBase));
@@ -899,14 +899,14 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                 // of 250 gives 50.
                 final double p2 = (double) level.getSellVolume() / (double) max * 100d;
 
-                int buyBase = ColorUtils.getAttrColor(getContext(), R.attr.app_price_rise_color);
+                int buyBase = ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_rise_color);
                 final int buyBackgroundColor = Color.argb(60, Color.red(buyBase), Color.green(buyBase), Color.blue(buyBase));
                 final double p = (double) level.getBidVolume() / (double) max * 100d;
 
                 // Each row background has corners rounded by 4 dp.
                 final float rounding = ViewUtils.dpToPxFloat(getResources(), 4);
 
-                v.setBackground(DrawableFactory.createOrderBookRowBackground(getContext(), sellBackgroundColor, p2, buyBackgroundColor, p, rounding, tradesTable.getWidth()));
+                v.setBackground(DrawableFactory.createInsetLayerDrawable(getContext(), sellBackgroundColor, p2, buyBackgroundColor, p, rounding, tradesTable.getWidth()));
 
                 // A price of 0 marks an empty side of a level. It shows "-" in all three cells and
                 // always takes the neutral colour.
@@ -944,14 +944,14 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
         if(tagData.getInstitutionalCounts() != null){
             detailsContainer.setVisibility(View.VISIBLE);
 
-            final long topBuyValue = tagData.getInstitutionalCounts().getTopBuyValue();
-            final long sellValue = tagData.getInstitutionalCounts().getSellValue();
-            final long buyCount = tagData.getInstitutionalCounts().getBuyCount();
-            final long buyValue = tagData.getInstitutionalCounts().getBuyValue();
-            final long dayLow = tagData.getInstitutionalCounts().getDayLow();
-            final long dayHigh = tagData.getInstitutionalCounts().getDayHigh();
-            final long lowestValue = tagData.getInstitutionalCounts().getLowestValue();
-            final long tradeCount = tagData.getInstitutionalCounts().getTradeCount();
+            final long topBuyValue = tagData.getInstitutionalCounts().getInstitutionalBidVolume();
+            final long sellValue = tagData.getInstitutionalCounts().getInstitutionalSellVolume();
+            final long buyCount = tagData.getInstitutionalCounts().getCustomerBidVolume();
+            final long buyValue = tagData.getInstitutionalCounts().getCustomerSellVolume();
+            final long dayLow = tagData.getInstitutionalCounts().getInstitutionalBidCount();
+            final long dayHigh = tagData.getInstitutionalCounts().getInstitutionalSellCount();
+            final long lowestValue = tagData.getInstitutionalCounts().getCustomerBidCount();
+            final long tradeCount = tagData.getInstitutionalCounts().getCustomerSellCount();
 
             // Each share is a/(a+b) with the divisor at least 1, so two zero inputs give 0%
             // instead of NaN. For example, topBuyValue 30 and buyCount 70 give 30%, and buyPercent
@@ -1035,7 +1035,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
     private String formatPercent(Double percent){
         // The percent is rounded to one decimal and given a sign and the "٪" mark. It is then
         // wrapped in parentheses with its digits localized.
-        final String pString = NumberFormatter.withSign("" + NumberFormatter.round(percent, 1), "٪");
+        final String pString = NumberFormatter.appendSuffix("" + NumberFormatter.round(percent, 1), "٪");
         return NumberFormatter.localizeDigits("(" + pString + ")");
     }
 
@@ -1071,7 +1071,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple chartSettings = loadChartSettings();
                     if(chartSettings.getSecond() != 1){
                         chartSettings.setSecond(1);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), chartSettings);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), chartSettings);
                         bindChart(result, chartSettings, false);
                     }
                 }
@@ -1085,7 +1085,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getSecond() != 0){
                         indexPair.setSecond(0);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1108,7 +1108,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getFirst() != 0){
                         indexPair.setFirst(0);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1123,7 +1123,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getFirst() != 1){
                         indexPair.setFirst(1);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1162,7 +1162,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getThird() != 0){
                         indexPair.setThird(0);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1179,7 +1179,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getThird() != 1){
                         indexPair.setThird(1);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1196,7 +1196,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getThird() != 2){
                         indexPair.setThird(2);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1213,7 +1213,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     final IndexTriple indexPair = loadChartSettings();
                     if(indexPair.getThird() != 3){
                         indexPair.setThird(3);
-                        AppPreferences.getInstance().saveTagChartConfig(getContext(), indexPair);
+                        AppPreferences.getInstance().setTagChartConfig(getContext(), indexPair);
                         bindChart(result, indexPair, false);
                     }
                 }
@@ -1238,7 +1238,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
         final long startTimestamp = calendar.getTimeInMillis();
         AppLogger.logWarning("startTimestamp " + startTimestamp);
 
-        combinedChart.e();
+        combinedChart.clear();
 
         CombinedData data = new CombinedData();
 
@@ -1253,7 +1253,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
 
         // When no bar falls in the period, no series is built and setData is never called.
         if (filteredItems.size() == 0) {
-            combinedChart.e();
+            combinedChart.clear();
             return;
         }
 
@@ -1262,8 +1262,8 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
 
         AppLogger.logWarning("filteredItems size " + filteredItems.size());
 
-        // A second setting of 1 draws candles. Any other value draws a close-price line.
-        if (chartSettings.getSecond() == 1) {
+        // A second setting of 0 draws candles. Any other value draws a close-price line.
+        if (chartSettings.getSecond() == 0) {
             CandleData candleData = new CandleData();
 
             List<CandleEntry> candleEntries = new ArrayList<>();
@@ -1277,17 +1277,17 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
             AppLogger.logWarning("candleEntries size " + candleEntries.size());
 
             CandleDataSet set1 = new CandleDataSet(candleEntries, getString(R.string.candle_series));
-            set1.h(ColorUtils.getAttrColor(getContext(), R.attr.app_price_drop_color));
-            set1.i(ColorUtils.getAttrColor(getContext(), R.attr.app_price_rise_color));
-            set1.b(Paint.Style.FILL);
-            set1.a(Paint.Style.FILL);
-            set1.i(true);
-            set1.g(0.05f);
-            set1.k(ColorUtils.getAttrColor(getContext(), R.attr.app_neutral_color));
-            set1.b(false);
+            set1.setDecreasingColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_drop_color));
+            set1.setIncreasingColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_price_rise_color));
+            set1.setIncreasingPaintStyle(Paint.Style.FILL);
+            set1.setDecreasingPaintStyle(Paint.Style.FILL);
+            set1.setShowCandleBar(true);
+            set1.setBarSpace(0.05f);
+            set1.setShadowColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_neutral_color));
+            set1.setDrawValues(false);
             set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-            candleData.a(set1);
+            candleData.addDataSet(set1);
 
             data.setData(candleData);
         } else {
@@ -1303,14 +1303,14 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
             AppLogger.logWarning("lineEntries size " + lineEntries.size());
 
             LineDataSet lineDataSet = new LineDataSet(lineEntries, getString(R.string.line_series));
-            lineDataSet.f(ColorUtils.getAttrColor(getContext(), R.attr.app_entry_color));
-            lineDataSet.g(ViewUtils.dpToPxFloat(getResources(), 0.5f));
-            lineDataSet.j(false);
+            lineDataSet.setColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_entry_color));
+            lineDataSet.setLineWidth(ViewUtils.dpToPxFloat(getResources(), 0.5f));
+            lineDataSet.setDrawCircles(false);
             lineDataSet.setMode(LineDataSet.Mode.LINEAR);
-            lineDataSet.b(false);
+            lineDataSet.setDrawValues(false);
             lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-            lineData.a(lineDataSet);
+            lineData.addDataSet(lineDataSet);
 
             data.setData(lineData);
         }
@@ -1327,22 +1327,22 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
         AppLogger.logWarning("volumeEntries " + volumeEntries.size());
 
         BarDataSet set3 = new BarDataSet(volumeEntries, getString(R.string.trade_volume));
-        set3.f(ColorUtils.getAttrColor(getContext(), R.attr.app_volume_color));
-        set3.b(false);
+        set3.setColor(ColorUtils.getColorFromAttr(getContext(), R.attr.app_volume_color));
+        set3.setDrawValues(false);
         // Volume is tied to the right axis so large volume numbers do not stretch the left price
         // scale.
         set3.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         BarData barData = new BarData(set3);
-        barData.b(1f);
+        barData.setBarWidth(1f);
 
         data.setData(barData);
         data.setValueTypeface(TypefaceUtils.getDefaultTypeface(getContext()));
 
         combinedChart.setData(data);
-        combinedChart.C();
+        combinedChart.fitScreen();
 
-        combinedChart.getAxisRight().e(set3.e() * 5);
+        combinedChart.getAxisRight().setAxisMaximum(set3.getYMax() * 5);
     }
 
     @Override

@@ -16,15 +16,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.adapters.feed.NewsItemAdapter;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter;
+import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsListAdapter3;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.cache.FileCache;
-import com.torrador.newsapp.common.ui.ViewBuilder;
-import com.torrador.newsapp.common.ui.ViewBuilder.ViewType;
+import com.torrador.newsapp.common.ui.ArticleViewBuilder;
+import com.torrador.newsapp.common.ui.ArticleViewBuilder.LayoutVariant;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
 import com.torrador.newsapp.customviews.TagView;
 import com.torrador.newsapp.font.TypefaceUtils;
@@ -77,7 +77,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
      * are not blocked.
      */
     private boolean isLoading = false;
-    private ViewType viewType = null;
+    private LayoutVariant viewType = null;
     private SwipeRefreshLayout swipeRefresh;
     private View emptyView;
 
@@ -93,7 +93,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
 
     private FloatingActionButton fab;
     private RecyclerView recyclerView;
-    private NewsListAdapter adapter;
+    private NewsListAdapter3 adapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
             );
 
             emptyView.setVisibility(View.INVISIBLE);
-            swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
 
             recyclerView = rootView.findViewById(R.id.recycler_view);
             // The adapter is still null here, so this always reads the view type from preferences,
@@ -164,7 +164,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                 public void onClick(View view) {
                     // Cycles to the next view type. updateViewType then stores it in preferences
                     // and applies it to the adapter.
-                    viewType = ViewType.getNext(viewType);
+                    viewType = LayoutVariant.getNext(viewType);
                     fab.setImageResource(viewType.getActionButtonResourceIcon());
 
                     updateViewType();
@@ -172,7 +172,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
             });
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-            dividerItemDecoration.setDrawable(ViewBuilder.createDivider(getContext()));
+            dividerItemDecoration.setDrawable(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -188,24 +188,24 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                     // Loads the next page when the layout manager's value equals the last adapter
                     // index, for example 19 with 20 items. The isLoading check here and the one in
                     // loadMoreData keep it from firing twice.
-                    if (!isLoading && adapter != null && layoutManager != null && layoutManager.I() == adapter.getItemCount() - 1) {
+                    if (!isLoading && adapter != null && layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         AppLogger.logWarning("MyNewsFragment onLoadMore Called");
                         loadMoreData();
                     }
                 }
             });
 
-            adapter = new NewsListAdapter(getActivity(), viewType, true, new TagView.TagClickListener<TagVisibility>() {
+            adapter = new NewsListAdapter3(getActivity(), viewType, true, new TagView.TagClickListener<TagVisibility>() {
                 @Override
                 public void onTagClick(TagVisibility object) {
-                    AppLogger.logWarning("tagObject " + object.getTag().getTitle());
+                    AppLogger.logWarning("tagObject " + object.getTag().getName());
                     Intent intent = new Intent(getContext(), TagDetailsActivity.class);
                     intent.putExtra("TAG_ID", object.getTag().getId());
                     intent.putExtra("TAG_TYPE", object.getTag().getType());
-                    intent.putExtra("TAG_TITLE", object.getTag().getTitle());
+                    intent.putExtra("TAG_TITLE", object.getTag().getName());
                     startActivity(intent);
                 }
-            }, new NewsItemAdapter.ItemClickListener() {
+            }, new NewsListAdapter2.ItemClickListener() {
                 @Override
                 public void onItemClick(Post post) {
                     Intent intent = new Intent(getContext(), NewsDetailsActivity.class);
@@ -219,7 +219,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                     }
                     startActivity(intent);
                 }
-            }, new NewsListAdapter.OnLoadMoreListener() {
+            }, new NewsListAdapter3.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     AppLogger.logWarning(" onLoadMore isLoadingData ? " + isLoading);
@@ -507,7 +507,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
 
             }
         } else {
-            viewType = ViewType.from(AppPreferences.getInstance().getNewsListViewType(getContext()));
+            viewType = LayoutVariant.from(AppPreferences.getInstance().getNewsListViewType(getContext()));
         }
     }
 
@@ -659,7 +659,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
         // without a response or for a first page the new items replace the shown ones, otherwise they are appended
         List<FeedItem> allItems;
         if (timeSeriesNews == null
-                || timeSeriesNews.getNews().isFirstPage()
+                || timeSeriesNews.getNews().isMore()
         ) {
             allItems = list;
         } else {
@@ -679,7 +679,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
         // The stored model holds the whole accumulated list and the latest cursor. A cache read
         // therefore restores every loaded page and paging resumes where it stopped.
         TimeSeriesNews responseModel = new TimeSeriesNews(
-                timeSeriesNews.getTimeSeries(),
+                timeSeriesNews == null ? null : timeSeriesNews.getTimeSeries(),
                 new ItemList(allItems, nextCursor, true)
         );
         adapter.setData(responseModel);
@@ -689,7 +689,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
         emptyView.setVisibility(View.VISIBLE);
         // With no items and no time series, the adapter is cleared and the cached file removed, so
         // the next start does not show old items.
-        if ((allItems == null || allItems.size() == 0) && timeSeriesNews.getTimeSeries() == null) {
+        if ((allItems == null || allItems.size() == 0) && responseModel.getTimeSeries() == null) {
             adapter.clear();
             if (!StringUtils.isNullOrEmpty(cacheKey)) {
                 FileCache.deleteCache(getContext(), cacheKey);
@@ -719,7 +719,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
             }
             if (savedInstanceState.containsKey("VIEW_TYPE")) {
                 // A present key stores an int, so the default of -1 is not used here.
-                viewType = ViewType.from(savedInstanceState.getInt("VIEW_TYPE", -1));
+                viewType = LayoutVariant.from(savedInstanceState.getInt("VIEW_TYPE", -1));
             }
             if (savedInstanceState.containsKey("TAG_ID")) {
                 tagId = savedInstanceState.getInt("TAG_ID");

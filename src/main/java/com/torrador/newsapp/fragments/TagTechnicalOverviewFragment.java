@@ -192,8 +192,8 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
 
             loadLayout = rootView.findViewById(R.id.pishroid_load_error_layout);
             loadLayout.hideError();
-            loadLayout.showLoading();
-            Typeface font = TypefaceUtils.getTypeface(getContext());
+            loadLayout.showProgress();
+            Typeface font = TypefaceUtils.getDefaultTypeface(getContext());
             loadLayout.setTypeface(font);
             movingAverageGauge.setStepLabelTypeface(font);
             movingAverageTitle.setTypeface(font);
@@ -253,7 +253,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                     }
                 }
             });
-            refreshLayout.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+            refreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
             // The content stays hidden until the first successful load makes it visible. The error
             // callbacks hide it again.
             refreshLayout.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
             // With no request in flight, clears any spinner left from before the view was
             // detached.
             if (!loading) {
-                loadLayout.hideLoading();
+                loadLayout.hideProgress();
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -313,7 +313,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                 }
             }, 500L);
         }
-        AppLogger.debug("TagTechnicalOverviewFragment menu visibility " + menuVisible);
+        AppLogger.logDebug("TagTechnicalOverviewFragment menu visibility " + menuVisible);
     }
 
     /**
@@ -334,11 +334,11 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
     protected void sendTrackingEvent() {
         // A null tagType or tagId appears as the text "null" in the label, through string
         // concatenation.
-        AppAnalytics.trackScreenView(getContext(), "TechnicalOverviewOfTag", tagType + "_" + tagId, tagTitle);
+        AppAnalytics.logItemView(getContext(), "TechnicalOverviewOfTag", tagType + "_" + tagId, tagTitle);
     }
 
     @Override
-    public boolean isLoadingData() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -388,9 +388,9 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
         // A swipe already shows the refresh indicator, so the full-screen spinner is used only for
         // non-swipe loads.
         if (!swipe) {
-            loadLayout.showLoading();
+            loadLayout.showProgress();
         }
-        ApiClient.getTagTechnicalOverview(getContext(), tagId, new ApiClient.ApiCallback<IndicatorOverview>() {
+        ApiClient.fetchTagArticles(getContext(), tagId, new ApiClient.ApiCallback<IndicatorOverview>() {
             @Override
             public void onSuccess(IndicatorOverview response) {
                 // Views are touched only while the fragment is active, but loading is reset in
@@ -401,7 +401,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                         refreshLayout.setRefreshing(false);
                     }
                     refreshLayout.setVisibility(View.VISIBLE);
-                    loadLayout.hideLoading();
+                    loadLayout.hideProgress();
                     loadLayout.hideError();
                     bindOverview(response);
                 }
@@ -410,15 +410,15 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
 
             @Override
             public void onNoNetwork() {
-                AppLogger.debug("TagTechnicalOverviewFragment onNoNetwork: ");
+                AppLogger.logDebug("TagTechnicalOverviewFragment onNoNetwork: ");
                 if (isFragmentActive()) {
-                    loadLayout.hideLoading();
+                    loadLayout.hideProgress();
                     refreshLayout.setRefreshing(false);
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     PishroidLoadAndErrorLayout.ErrorType noNetwork = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK;
-                    loadLayout.showError(noNetwork, loadLayout.createErrorView(
+                    loadLayout.showError(noNetwork, loadLayout.createErrorClickListener(
                             noNetwork, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -434,11 +434,11 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
 
             @Override
             public void onError(int code, int status, int serverResponseCode, String title, String errorMessage) {
-                AppLogger.debug("TagTechnicalOverviewFragment onServerError: errorMessage: " + errorMessage);
+                AppLogger.logDebug("TagTechnicalOverviewFragment onServerError: errorMessage: " + errorMessage);
                 if (isFragmentActive()) {
-                    loadLayout.hideLoading();
+                    loadLayout.hideProgress();
                     // Passes this fragment as the Controller for the server-error view.
-                    loadLayout.showServerError(getContext(), code, status, serverResponseCode,
+                    loadLayout.showResponseError(getContext(), code, status, serverResponseCode,
                             title, errorMessage, TagTechnicalOverviewFragment.this);
                     refreshLayout.setVisibility(View.INVISIBLE);
                 }
@@ -447,14 +447,14 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
 
             @Override
             public void onFailure(int code, String message) {
-                AppLogger.debug("TagTechnicalOverviewFragment onFailure: message: " + message);
+                AppLogger.logDebug("TagTechnicalOverviewFragment onFailure: message: " + message);
                 if (isFragmentActive()) {
-                    loadLayout.hideLoading();
+                    loadLayout.hideProgress();
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     PishroidLoadAndErrorLayout.ErrorType connectionError = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR;
-                    loadLayout.showError(connectionError, loadLayout.createErrorView(
+                    loadLayout.showError(connectionError, loadLayout.createErrorClickListener(
                             connectionError, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -473,31 +473,31 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                            TextView sellValue, TextView neutralValue, GaugeSummary gaugeSummary) {
         // Recommendation.from is applied to the raw signal with no null check, unlike the
         // per-indicator signals below.
-        Recommendation signal = Recommendation.from(gaugeSummary.getSignal());
+        Recommendation signal = Recommendation.from(gaugeSummary.getFinalSignal());
         // The gauge position mirrors the enum value: a signal value of 1 is drawn at 4, and 4 at
         // 1. This only lines up with stepColors and stepLabels if their strong-sell-to-strong-buy
         // order is kept.
         gauge.setValue(5 - signal.getValue());
         signalLabel.setText(signal.getLabel(getContext()));
         signalLabel.setTextColor(signal.getColor(getContext()));
-        buyValue.setText(NumberFormatter.formatDigits(gaugeSummary.getBuyCount() + ""));
-        neutralValue.setText(NumberFormatter.formatDigits(gaugeSummary.getNeutralCount() + ""));
-        sellValue.setText(NumberFormatter.formatDigits(gaugeSummary.getSellCount() + ""));
+        buyValue.setText(NumberFormatter.localizeDigits(gaugeSummary.getBuyCount() + ""));
+        neutralValue.setText(NumberFormatter.localizeDigits(gaugeSummary.getNeutralCount() + ""));
+        sellValue.setText(NumberFormatter.localizeDigits(gaugeSummary.getSellCount() + ""));
     }
 
     private void bindOverview(IndicatorOverview response) {
         bindGauge(movingAverageGauge, movingAverageSignalLabel, movingAverageBuyValue,
-                movingAverageSellValue, movingAverageNeutralValue, response.getMovingAverages());
+                movingAverageSellValue, movingAverageNeutralValue, response.getOverlapsGauge());
         bindGauge(oscillatorGauge, oscillatorSignalLabel, oscillatorBuyValue,
-                oscillatorSellValue, oscillatorNeutralValue, response.getOscillators());
+                oscillatorSellValue, oscillatorNeutralValue, response.getOscillatorsGauge());
         bindGauge(summaryGauge, summarySignalLabel, summaryBuyValue,
-                summarySellValue, summaryNeutralValue, response.getSummary());
+                summarySellValue, summaryNeutralValue, response.getOverviewGauge());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        Typeface font = TypefaceUtils.getTypeface(getContext());
+        Typeface font = TypefaceUtils.getDefaultTypeface(getContext());
         indicatorsContainer.removeAllViews();
         // One card per group. The container was cleared above, so a reload replaces the cards
         // instead of appending duplicates.
-        for (IndicatorGroup group : response.getGroups()) {
+        for (IndicatorGroup group : response.getIndicatorGroups()) {
             View groupCard = inflater.inflate(R.layout.item_technical_group, indicatorsContainer, false);
             TextView groupTitle = groupCard.findViewById(R.id.group_title);
             TextView groupValueHint = groupCard.findViewById(R.id.group_value_hint);
@@ -515,15 +515,15 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
             // First pass over the values. hideRow for each row depends on whether any value in the
             // group has a signal, so this must be known before any row is built.
             boolean hasSignals = false;
-            for (IndicatorValue indicatorValue : group.getValues()) {
-                Recommendation valueSignal = indicatorValue.getSignal() == null ? null
-                        : Recommendation.from(indicatorValue.getSignal());
+            for (IndicatorValue indicatorValue : group.getIndicators()) {
+                Recommendation valueSignal = indicatorValue.getSignalType() == null ? null
+                        : Recommendation.from(indicatorValue.getSignalType());
                 if (valueSignal != null) {
                     hasSignals = true;
                 }
             }
 
-            for (IndicatorValue indicatorValue : group.getValues()) {
+            for (IndicatorValue indicatorValue : group.getIndicators()) {
                 View indicatorRow = inflater.inflate(R.layout.item_technical_indicator_row, indicatorTable, false);
                 TextView indicatorNameLabel = indicatorRow.findViewById(R.id.indicator_name);
                 TextView indicatorValueLabel = indicatorRow.findViewById(R.id.indicator_value);
@@ -533,8 +533,8 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                 indicatorSignalLabel.setTypeface(font);
                 indicatorNameLabel.setText(indicatorValue.getName());
                 boolean hideRow;
-                if (indicatorValue.isPremium()) {
-                    Drawable premiumIcon = DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_local_offer_white_18dp, R.color.yellow);
+                if (indicatorValue.isLocked()) {
+                    Drawable premiumIcon = DrawableUtils.tintDrawableWithAttr(getContext(), R.drawable.ic_local_offer_white_18dp, R.color.yellow);
                     int iconSize = ViewUtils.dpToPx(getResources(), 24);
                     premiumIcon.setBounds(0, 0, iconSize, iconSize);
                     SpannableStringBuilder spSpannableStringBuilder =  new SpannableStringBuilder();
@@ -579,12 +579,12 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                     // Non-premium values are rounded with 2 and shown as "-" when absent.
                     indicatorValueLabel.setText(
                             indicatorValue.getValue() != null
-                                    ? NumberFormatter.formatDigits(NumberFormatter.format(NumberFormatter.round(indicatorValue.getValue().doubleValue(), 2)))
+                                    ? NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(indicatorValue.getValue().doubleValue(), 2)))
                                     : "-"
                     );
-                    Recommendation signal = indicatorValue.getSignal() == null
+                    Recommendation signal = indicatorValue.getSignalType() == null
                             ? null
-                            : Recommendation.from(indicatorValue.getSignal());
+                            : Recommendation.from(indicatorValue.getSignalType());
                     // rows without a signal start collapsed when other rows of the group have one
                     hideRow = signal == null && hasSignals;
                     // The "-" placeholder is what the collapse branch of the toggle matches on.
@@ -627,7 +627,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                             indicatorTable.setTag(null);
                             groupExpandButton.setText(getString(R.string.indicator_group_more_button_text));
                             groupExpandButton.setCompoundDrawablesWithIntrinsicBounds(
-                                    DrawableUtils.getThemedDrawable(getContext(), R.drawable.ic_keyboard_arrow_down_black_24dp, R.attr.theme_dark),
+                                    DrawableUtils.tintDrawable(getContext(), R.drawable.ic_keyboard_arrow_down_black_24dp, R.attr.theme_dark),
                                     null,
                                     null,
                                     null
@@ -645,7 +645,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                             indicatorTable.setTag("expanded");
                             groupExpandButton.setText(getString(R.string.indicator_group_less_button_text));
                             groupExpandButton.setCompoundDrawablesWithIntrinsicBounds(
-                                    DrawableUtils.getThemedDrawable(getContext(), R.drawable.ic_keyboard_arrow_up_black_24dp, R.attr.theme_dark),
+                                    DrawableUtils.tintDrawable(getContext(), R.drawable.ic_keyboard_arrow_up_black_24dp, R.attr.theme_dark),
                                     null,
                                     null,
                                     null
@@ -655,7 +655,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                 });
                 // Sets the initial down arrow. The listener only swaps it on the first click.
                 groupExpandButton.setCompoundDrawablesWithIntrinsicBounds(
-                        DrawableUtils.getThemedDrawable(getContext(), R.drawable.ic_keyboard_arrow_down_black_24dp, R.attr.theme_dark),
+                        DrawableUtils.tintDrawable(getContext(), R.drawable.ic_keyboard_arrow_down_black_24dp, R.attr.theme_dark),
                         null,
                         null,
                         null
@@ -668,13 +668,13 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
 
         // A null or empty list hides the section and also drops rows left from a previous load, so
         // stale levels never reappear when the section is shown again.
-        if (response.getPriceLevels() == null || response.getPriceLevels().size() == 0) {
+        if (response.getPivotPoints() == null || response.getPivotPoints().size() == 0) {
             extrasSection.setVisibility(View.GONE);
             extrasContainer.removeAllViews();
         } else {
             extrasSection.setVisibility(View.VISIBLE);
             extrasContainer.removeAllViews();
-            for (PriceLevels priceLevels : response.getPriceLevels()) {
+            for (PriceLevels priceLevels : response.getPivotPoints()) {
                 View levelRow = inflater.inflate(R.layout.item_technical_extra_row, extrasContainer, false);
                 TextView methodLabel = levelRow.findViewById(R.id.method_label);
                 TextView r3Value = levelRow.findViewById(R.id.r3_value);
@@ -692,27 +692,27 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                 s1Value.setTypeface(font);
                 s2Value.setTypeface(font);
                 s3Value.setTypeface(font);
-                methodLabel.setText(priceLevels.getMethod());
-                r3Value.setText(formatValue(priceLevels.getR3()));
-                r2Value.setText(formatValue(priceLevels.getR2()));
-                r1Value.setText(formatValue(priceLevels.getR1()));
+                methodLabel.setText(priceLevels.getTitle());
+                r3Value.setText(formatValue(priceLevels.getResistance3()));
+                r2Value.setText(formatValue(priceLevels.getResistance2()));
+                r1Value.setText(formatValue(priceLevels.getResistance1()));
                 ppValue.setText(formatValue(priceLevels.getPivot()));
-                s1Value.setText(formatValue(priceLevels.getS1()));
-                s2Value.setText(formatValue(priceLevels.getS2()));
-                s3Value.setText(formatValue(priceLevels.getS3()));
+                s1Value.setText(formatValue(priceLevels.getSupport1()));
+                s2Value.setText(formatValue(priceLevels.getSupport2()));
+                s3Value.setText(formatValue(priceLevels.getSupport3()));
                 extrasContainer.addView(levelRow);
             }
             // Called only after all level rows are added, so it works on the final table content.
-            ViewUtils.adjustScroll(tableScroll);
+            ViewUtils.scrollToEnd(tableScroll);
         }
         // updatedAt is read as epoch milliseconds and shown in the device's default time zone.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(response.getUpdatedAt());
-        int[] updatedAtDate = PersianCalendar.convertDate(calendar.getTime());
+        calendar.setTimeInMillis(response.getLastUpdateTime());
+        int[] updatedAtDate = PersianCalendar.toJalaliParts(calendar.getTime());
         // The three converted date fields are joined with "/", and only the second and third are
         // padded. The hour is not padded while minutes and seconds are, e.g. "9:05:07".
-        String updatedAt = NumberFormatter.formatDigits(updatedAtDate[0] + "/" + twoDigits(updatedAtDate[1]) + "/" + twoDigits(updatedAtDate[2]));
-        String time = NumberFormatter.formatDigits(
+        String updatedAt = NumberFormatter.localizeDigits(updatedAtDate[0] + "/" + twoDigits(updatedAtDate[1]) + "/" + twoDigits(updatedAtDate[2]));
+        String time = NumberFormatter.localizeDigits(
                 calendar.get(Calendar.HOUR_OF_DAY) + ":"
                         + twoDigits(calendar.get(Calendar.MINUTE)) + ":"
                         + twoDigits(calendar.get(Calendar.SECOND)));
@@ -727,7 +727,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
     private String formatValue(Double value) {
         return value == null
                 ? "-"
-                : NumberFormatter.formatDigits(NumberFormatter.round(value, 4) + "");
+                : NumberFormatter.localizeDigits(NumberFormatter.round(value, 4) + "");
     }
 
     /**
@@ -764,7 +764,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
             // to the constructor has no effect here. For example, with top 0, bottom 60 and a 24
             // px icon, transY = 30 + 0 - 12 = 18, leaving 18 px above and below.
             int transY = (bottom - top) / 2 + top - r.height()/2;
-            AppLogger.debug("bottom " + bottom + ", top " + top + ", height " + r.height());
+            AppLogger.logDebug("bottom " + bottom + ", top " + top + ", height " + r.height());
             canvas.translate(x, transY);
             b.draw(canvas);
             canvas.restore();

@@ -95,7 +95,7 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
             contentView.setVisibility(View.INVISIBLE);
 
 
-            swipeRefresh.setColorSchemeColors(ColorUtils.getColorSchemeColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
 
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rss_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -325,9 +325,6 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
 
         } else {
 
-            if (rootView.getParent() != null && rootView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) rootView.getParent()).removeView(rootView);
-            }
             if (!isLoading) {
                 loadingLayout.hideProgress();
                 swipeRefresh.setRefreshing(false);

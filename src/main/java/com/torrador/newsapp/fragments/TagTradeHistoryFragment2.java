@@ -66,8 +66,8 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
 
             loadAndErrorLayout = rootView.findViewById(R.id.load_and_error_view_holder);
             loadAndErrorLayout.hideError();
-            loadAndErrorLayout.showLoading();
-            Typeface typeface = TypefaceUtils.getTypeface(getContext());
+            loadAndErrorLayout.showProgress();
+            Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
             loadAndErrorLayout.setTypeface(typeface);
             resultsView = rootView.findViewById(R.id.results_layout);
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
@@ -90,11 +90,11 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
             });
             // Results stay hidden until a response with at least one entry arrives.
             resultsView.setVisibility(View.INVISIBLE);
-            swipeRefresh.setColorSchemeColors(ColorUtils.getRefreshColors(getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
             RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-            dividerItemDecoration.setDrawable(ArticleViewBuilder.getDividerDrawable(getContext()));
+            dividerItemDecoration.setDrawable(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(dividerItemDecoration);
 
             adapter = new NewsAdapter2(getActivity());
@@ -110,7 +110,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
             }
             // With no load pending, clear indicators that may still be showing on the reused view.
             if (!isLoading) {
-                loadAndErrorLayout.hideLoading();
+                loadAndErrorLayout.hideProgress();
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -157,7 +157,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                 }
             }, 500L);
         }
-        AppLogger.log("TagTradeHistoryFragment menu visibility " + menuVisible);
+        AppLogger.logDebug("TagTradeHistoryFragment menu visibility " + menuVisible);
     }
 
     /**
@@ -174,7 +174,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
     protected void sendTradeHistoryTrack() {
         // The label joins type and id, e.g. tagType 3 and tagId 42 give "3_42"; a field never set
         // or restored prints as "null".
-        AppAnalytics.logEvent(getContext(), "TradeHistoryOfTag", tagType + "_" + tagId, tagTitle);
+        AppAnalytics.logItemView(getContext(), "TradeHistoryOfTag", tagType + "_" + tagId, tagTitle);
     }
 
     protected void loadState(Bundle state) {
@@ -223,14 +223,14 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
             // A pull-to-refresh already shows the swipe indicator, so the full-screen loading view
             // is shown only for other loads.
             if (!pullToRefresh) {
-                loadAndErrorLayout.showLoading();
+                loadAndErrorLayout.showProgress();
             }
 
             ApiClient.fetchArticle(getContext(), tagId, new ApiClient.ApiCallback<SymbolStatsResponse>() {
 
                 @Override
                 public void onSuccess(SymbolStatsResponse symbolStatsResponse) {
-                    AppLogger.log("TagTradeHistoryFragment onSuccess: " + GsonHelper.getGson().toJson(symbolStatsResponse));
+                    AppLogger.logDebug("TagTradeHistoryFragment onSuccess: " + GsonHelper.getGson().toJson(symbolStatsResponse));
                     // Views are touched only while the fragment is active; the response may arrive
                     // after it has been detached.
                     if (isFragmentActive()) {
@@ -241,12 +241,12 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                         // no-data error with a retry.
                         if (symbolStatsResponse != null && symbolStatsResponse.getSymbolStats() != null && symbolStatsResponse.getSymbolStats().size() != 0) {
                             resultsView.setVisibility(View.VISIBLE);
-                            loadAndErrorLayout.hideLoading();
+                            loadAndErrorLayout.hideProgress();
                             loadAndErrorLayout.hideError();
 
                             showTrades(symbolStatsResponse);
                         } else {
-                            loadAndErrorLayout.hideLoading();
+                            loadAndErrorLayout.hideProgress();
                             PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_DATA;
                             loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                                 @Override
@@ -262,9 +262,9 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
 
                 @Override
                 public void onNoNetwork() {
-                    AppLogger.log("TagTradeHistoryFragment onNoNetwork: ");
+                    AppLogger.logDebug("TagTradeHistoryFragment onNoNetwork: ");
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
                         swipeRefresh.setRefreshing(false);
                         if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
@@ -283,9 +283,9 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
 
                 @Override
                 public void onError(int statusCode, int headerStatusCode, int businessCode, String message, String errorMessage) {
-                    AppLogger.log("TagTradeHistoryFragment onServerError: errorMessage: " + errorMessage);
+                    AppLogger.logDebug("TagTradeHistoryFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
                         // This fragment is passed as the Controller for the error view.
                         loadAndErrorLayout.showResponseError(getContext(), statusCode, headerStatusCode, businessCode, message, errorMessage, TagTradeHistoryFragment2.this);
                         resultsView.setVisibility(View.INVISIBLE);
@@ -294,10 +294,10 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                 }
 
                 @Override
-                public void onFailure2(int headerStatusCode, String message) {
-                    AppLogger.log("TagTradeHistoryFragment onFailure: message: " + message);
+                public void onFailure(int headerStatusCode, String message) {
+                    AppLogger.logDebug("TagTradeHistoryFragment onFailure: message: " + message);
                     if (isFragmentActive()) {
-                        loadAndErrorLayout.hideLoading();
+                        loadAndErrorLayout.hideProgress();
                         if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
@@ -316,11 +316,8 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
         } else {
             // Reached when a load is already in progress; the call is dropped rather than queued,
             // and existing results are shown again if the adapter has any.
-            if (rootView.getParent() != null && rootView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) rootView.getParent()).removeView(rootView);
-            }
             if (!isLoading) {
-                loadAndErrorLayout.hideLoading();
+                loadAndErrorLayout.hideProgress();
                 swipeRefresh.setRefreshing(false);
             }
             if (adapter != null) {

@@ -112,11 +112,11 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
             });
             // Content stays hidden until a successful load makes it visible.
             contentView.setVisibility(View.INVISIBLE);
-            refreshLayout.setColorSchemeColors(ColorUtils.getColorSchemeColors(getContext()));
+            refreshLayout.setColorSchemeColors(ColorUtils.getSwipeRefreshColors(getContext()));
             RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
-            mDividerItemDecoration.setDrawable(ArticleViewBuilder.getDividerDrawable(getContext()));
+            mDividerItemDecoration.setDrawable(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(mDividerItemDecoration);
             adapter = new QuoteAdapter(getActivity());
             recyclerView.setAdapter(adapter);
@@ -260,13 +260,13 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                     AppLogger.logWarning("TagTradeHistoryFragment onSuccess: "+ GsonHelper.getGson().toJson(result));
                     // Views are touched only while the fragment is active.
                     if (isFragmentActive()) {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
 
                         // A null result, a null list or an empty list all show the no-data error
                         // with a retry that runs a full refresh.
-                        if (result == null || result.a() == null || result.a().size() == 0) {
+                        if (result == null || result.getBars() == null || result.getBars().size() == 0) {
                             loadAndErrorLayout.hideProgress();
                             PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_DATA;
                             loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                         loadAndErrorLayout.hideProgress();
                         refreshLayout.setRefreshing(false);
 
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NO_NETWORK;
@@ -329,7 +329,7 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                     if (isFragmentActive()) {
                         loadAndErrorLayout.hideProgress();
 
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         PishroidLoadAndErrorLayout.ErrorType errorType = PishroidLoadAndErrorLayout.ErrorType.ERROR_TYPE_NETWORK_ERROR;
@@ -348,9 +348,6 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
         } else {
             // A load is already running, so no second request is sent. Rows from an earlier load
             // are shown if the adapter has any.
-            if (rootView.getParent() != null && rootView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) rootView.getParent()).removeView(rootView);
-            }
             if (!loading) {
                 loadAndErrorLayout.hideProgress();
                 refreshLayout.setRefreshing(false);

@@ -167,7 +167,7 @@ public class UserPortfolioFragment extends HandlerFragment
                     if( isFragmentActive())
                     {
                         loadingLayout.hideProgress();
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -204,7 +204,7 @@ public class UserPortfolioFragment extends HandlerFragment
                     if( isFragmentActive())
                     {
                         loadingLayout.hideProgress();
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -217,14 +217,14 @@ public class UserPortfolioFragment extends HandlerFragment
                 }
 
                 @Override
-                public void onFailure2( int statusCode, String message)
+                public void onFailure( int statusCode, String message)
                 {
                     AppLogger.logWarning( "MyNewsFragment LoadMore onFailure, status:" + statusCode + ",message:" + message);
 
                     if( isFragmentActive())
                     {
                         loadingLayout.hideProgress();
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -294,10 +294,10 @@ public class UserPortfolioFragment extends HandlerFragment
 
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j()
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
             {
                 @Override
-                public void a()
+                public void onRefresh()
                 {
                     // A swipe during a running request starts nothing new; the spinner is just
                     // turned off again.
@@ -325,7 +325,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
             emptyView.setVisibility( View.INVISIBLE);
 
-            swipeRefresh.setColorSchemeColors(ColorUtils.getThemeColor( getContext()));
+            swipeRefresh.setColorSchemeColors(ColorUtils.getSwipeRefreshColors( getContext()));
 
             recyclerView = rootView.findViewById(R.id.recyclerView);
 
@@ -356,27 +356,27 @@ public class UserPortfolioFragment extends HandlerFragment
             ItemDivider itemDecoration = new ItemDivider( getContext());
             itemDecoration.setDivider(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(itemDecoration);
-            recyclerView.addOnScrollListener(new RecyclerView.t()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
-                public void a( RecyclerView recyclerView, int newState)
+                public void onScrollStateChanged( RecyclerView recyclerView, int newState)
                 {
-                    super.a( recyclerView, newState);
+                    super.onScrollStateChanged( recyclerView, newState);
                 }
 
                 @Override
-                public void a( RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled( RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.a( recyclerView, dx, dy);
+                    super.onScrolled( recyclerView, dx, dy);
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                     // Triggered from scroll events. loadMore itself drops calls while loading or
                     // when there is no next page, so repeated scroll events start at most one
                     // request.
-                    if (!loading && (adapter != null) && (adapter.b() > 0) && (layoutManager != null) && (layoutManager.I() == adapter.b() - 1))
+                    if (!loading && (adapter != null) && (adapter.getItemCount() > 0) && (layoutManager != null) && (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1))
                     {
-                        AppLogger.logWarning( "UserPortfolioFragment onLoadMore Called mAdapter.getItemCount " + adapter.b());
+                        AppLogger.logWarning( "UserPortfolioFragment onLoadMore Called mAdapter.getItemCount " + adapter.getItemCount());
 
                         loadMore();
                     }
@@ -437,13 +437,13 @@ public class UserPortfolioFragment extends HandlerFragment
                     new NewsListAdapter4.ListActionListener()
                     {
                         @Override
-                        public void onManageTags()
+                        public void onRefresh()
                         {
                             startActivity( new Intent( getContext(), ManageTagsActivity.class));
                         }
 
                         @Override
-                        public void onSubscribeTags()
+                        public void onRetry()
                         {
                             startActivity( new Intent( getContext(), SubscribeTagActivity.class));
                         }
@@ -525,7 +525,7 @@ public class UserPortfolioFragment extends HandlerFragment
     {
         super.onSaveInstanceState( outBundle);
 
-        outBundle.putBoolean( "IS_LOADING_DATA", menuPending);
+        outBundle.putBoolean( "CALLED_INITIAL_LOAD_DATA", menuPending);
         outBundle.putBoolean( "IS_INITIAL_LOAD", initialLoad);
         outBundle.putBoolean( "IS_LOADING_DATA", loading);
 
@@ -654,7 +654,7 @@ public class UserPortfolioFragment extends HandlerFragment
                         loadingLayout.hideProgress();
                         swipeRefresh.setRefreshing( false);
 
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                         {
                             swipeRefresh.setRefreshing(false);
                         }
@@ -700,14 +700,14 @@ public class UserPortfolioFragment extends HandlerFragment
                 }
 
                 @Override
-                public void onFailure2(int statusCode, String message)
+                public void onFailure(int statusCode, String message)
                 {
                     AppLogger.logWarning("MyNewsFragment onFailure: message: " + message);
 
                     if( isFragmentActive())
                     {
                         loadingLayout.hideProgress();
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -740,7 +740,7 @@ public class UserPortfolioFragment extends HandlerFragment
     {
         if( savedInstanceState != null)
         {
-            menuPending = savedInstanceState.getBoolean( "IS_LOADING_DATA", false);
+            menuPending = savedInstanceState.getBoolean( "CALLED_INITIAL_LOAD_DATA", false);
             initialLoad = savedInstanceState.getBoolean( "IS_INITIAL_LOAD", true);
             loading = savedInstanceState.getBoolean( "IS_LOADING_DATA", false);
             viewType = ArticleViewBuilder.LayoutVariant.from( savedInstanceState.getInt( "VIEW_TYPE", -1));
@@ -790,7 +790,7 @@ public class UserPortfolioFragment extends HandlerFragment
             adapter.removeLoadMore();
         }
 
-        if( swipeRefresh.b())
+        if( swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing( false);
         }
@@ -798,7 +798,7 @@ public class UserPortfolioFragment extends HandlerFragment
         final String sourceKey = getSourceKey();
 
         // Combines the response's quotes with the merged items and the next page key.
-        final TagQuoteList data2 = new TagQuoteList( response.getQuotes(), new ItemList( data, nextPage, true));
+        final TagQuoteList data2 = new TagQuoteList( response == null ? null : response.getQuotes(), new ItemList( data, nextPage, true));
 
         adapter.setData(data2);
 
@@ -809,7 +809,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // With no items and no quotes, the list is cleared and the cached snapshot is deleted.
         // Otherwise the snapshot is written under the same key.
-        if(( data == null || data.size() == 0) && ( response.getQuotes() == null || response.getQuotes().size() == 0))
+        if(( data == null || data.size() == 0) && ( response == null || response.getQuotes() == null || response.getQuotes().size() == 0))
         {
             adapter.clearData();
 
@@ -839,7 +839,7 @@ public class UserPortfolioFragment extends HandlerFragment
      * Draws a divider along the bottom of each item from adapter position 2 on; the first two
      * items get none.
      */
-    private class ItemDivider extends RecyclerView.n
+    private class ItemDivider extends RecyclerView.ItemDecoration
     {
         private Drawable divider;
         private final Rect bounds = new Rect();
@@ -916,7 +916,7 @@ public class UserPortfolioFragment extends HandlerFragment
         }
 
         @Override
-        public void a( Canvas canvas, RecyclerView parent, RecyclerView.z state)
+        public void onDraw( Canvas canvas, RecyclerView parent, RecyclerView.State state)
         {
             // Nothing is drawn without a layout manager or a divider.
             if (parent.getLayoutManager() == null || divider == null)
@@ -927,7 +927,7 @@ public class UserPortfolioFragment extends HandlerFragment
         }
 
         @Override
-        public void a( Rect outRect, View view, RecyclerView parent, RecyclerView.z state)
+        public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
         {
             // Without a divider no space is reserved below any item.
             if (divider == null)

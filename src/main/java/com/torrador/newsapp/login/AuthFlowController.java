@@ -13,8 +13,6 @@ import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.UserProfile;
 import com.torrador.newsapp.api.response2.NameCount;
-import com.torrador.newsapp.api.response2.NamedCountA;
-import com.torrador.newsapp.api.response2.NamedCountB;
 import com.torrador.newsapp.api.response2.UpgradeInfo;
 import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.dialogs.BaseDialogFragment;
@@ -165,22 +163,22 @@ public class AuthFlowController {
         // A null event returns before any request is sent, so no dialog or form callback runs.
         if (event == null) return;
 
-        ApiClient.fetchArticleDetails(activity, event.title, new ApiClient.ApiCallback<NamedCountB>() {
+        ApiClient.fetchArticleDetails(activity, event.title, new ApiClient.ApiCallback<NameCount>() {
             @Override
-            public void onSuccess(NamedCountB model) {
+            public void onSuccess(NameCount model) {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
 
                 androidx.fragment.app.Fragment prev = fm.findFragmentByTag("login_dialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
 
                 // Logging happens only after a successful response.
-                AppLogger.log("generateLoginOtp");
+                AppLogger.logDebug("generateLoginOtp");
 
-                AppLogger.log("Phone " + model.getPackageName());
-                AppLogger.log("Retry " + model.getRemoveCount());
+                AppLogger.logDebug("Phone " + model.getPackageName());
+                AppLogger.logDebug("Retry " + model.getRemoveCount());
 
                 // Both values come from the response and are passed to the verification dialog
                 // unchanged.
@@ -210,9 +208,9 @@ public class AuthFlowController {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(errorTitle);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
+                        builder.setFirstButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -220,25 +218,25 @@ public class AuthFlowController {
 
                                 androidx.fragment.app.Fragment prev = fm.findFragmentByTag("login_dialog");
                                 if (prev != null) {
-                                    ft.a(prev);
+                                    ft.remove(prev);
                                 }
 
                                 // The value typed into the login form is handed to registration,
                                 // so it need not be entered again.
-                                RegistrationFragment fragment = RegistrationFragment.newInstance(event.title);
+                                RegistrationFragment fragment = RegistrationFragment.createWithPhone(event.title);
                                 fragment.setShowsDialog(true);
                                 fragment.show(ft, "register_dialog");
                             }
                         });
-                        builder.setNegativeButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
+                        builder.setSecondButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 // Declining clears the form and enables it again, so the user can
                                 // submit a different value.
                                 event.source.resetForm();
-                                event.source.enableForm();
+                                event.source.hideLoading();
                             }
                         });
 
@@ -252,7 +250,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -278,8 +276,8 @@ public class AuthFlowController {
                 Fragment fragment = fm.findFragmentByTag("login_dialog");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // Fulfill
@@ -302,9 +300,9 @@ public class AuthFlowController {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(errorTitle);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
+                        builder.setFirstButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -312,22 +310,22 @@ public class AuthFlowController {
 
                                 androidx.fragment.app.Fragment prev = fm.findFragmentByTag("login_dialog");
                                 if (prev != null) {
-                                    ft.a(prev);
+                                    ft.remove(prev);
                                 }
 
                                 // Registration is prefilled with the first text of the login form.
-                                RegistrationFragment fragment = RegistrationFragment.newInstance(event.title);
+                                RegistrationFragment fragment = RegistrationFragment.createWithPhone(event.title);
                                 fragment.setShowsDialog(true);
                                 fragment.show(ft, "register_dialog");
                             }
                         });
-                        builder.setNegativeButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
+                        builder.setSecondButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 event.source.resetForm();
-                                event.source.enableForm();
+                                event.source.hideLoading();
                             }
                         });
 
@@ -341,7 +339,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -357,7 +355,7 @@ public class AuthFlowController {
 
         Fragment prev = fm.findFragmentByTag("login_dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // The phone dialog is shown under "forgot_password", which the recovery handlers look up
@@ -378,7 +376,7 @@ public class AuthFlowController {
 
         Fragment prev = fm.findFragmentByTag("login_dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // With no argument, registration opens with an empty form, unlike the prefilled
@@ -405,8 +403,8 @@ public class AuthFlowController {
                 Fragment fragment = fm.findFragmentByTag("recover_password");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // Fulfill
@@ -429,9 +427,9 @@ public class AuthFlowController {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(errorTitle);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
+                        builder.setFirstButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -441,22 +439,22 @@ public class AuthFlowController {
                                 // onMoveToForgotPassword.
                                 androidx.fragment.app.Fragment prev = fm.findFragmentByTag("forgot_password");
                                 if (prev != null) {
-                                    ft.a(prev);
+                                    ft.remove(prev);
                                 }
 
                                 // The first text of the recovery form is passed to registration.
-                                RegistrationFragment fragment = RegistrationFragment.newInstance(event.first);
+                                RegistrationFragment fragment = RegistrationFragment.createWithPhone(event.first);
                                 fragment.setShowsDialog(true);
                                 fragment.show(ft, "register_dialog");
                             }
                         });
-                        builder.setNegativeButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
+                        builder.setSecondButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 event.source.resetForm();
-                                event.source.enableForm();
+                                event.source.hideLoading();
                             }
                         });
 
@@ -470,7 +468,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -481,7 +479,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSubmit(SixTextHolder event) {
-        ApiClient.createAccount(activity, event.first, event.second, event.third, event.phone, event.fourth, new ApiClient.ApiCallback<UpgradeInfo>() {
+        ApiClient.createAccount(activity, event.first, event.second, event.third, event.fifth, event.fourth, new ApiClient.ApiCallback<UpgradeInfo>() {
             @Override
             public void onSuccess(UpgradeInfo model) {
                 // Save session
@@ -498,12 +496,12 @@ public class AuthFlowController {
                 // offers in the login and recovery handlers.
                 Fragment prev = fm.findFragmentByTag("register_dialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
 
                 // The phone comes from the submitted form, not from the response. getRemoveCount()
                 // is passed through unchanged.
-                ActivationCodeFragment fragment = ActivationCodeFragment.newInstance(model.getRemoveCount(), event.phone);
+                ActivationCodeFragment fragment = ActivationCodeFragment.newInstance(model.getRemoveCount(), event.first);
                 fragment.setShowsDialog(true);
                 fragment.show(ft, "verify_registration");
             }
@@ -524,9 +522,9 @@ public class AuthFlowController {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(errorTitle);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(activity.getString(R.string.login), new MessageDialog.ButtonCallback() {
+                        builder.setFirstButton(activity.getString(R.string.login), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -534,33 +532,33 @@ public class AuthFlowController {
 
                                 Fragment prev = fm.findFragmentByTag("register_dialog");
                                 if (prev != null) {
-                                    ft.a(prev);
+                                    ft.remove(prev);
                                 }
 
                                 // loginMode is assigned only in startLogin. If no login flow has
                                 // started it still holds 0. This comparison decides which login
                                 // form replaces the registration dialog.
                                 if (loginMode == LoginMethod.OTP.getValue()) {
-                                    PhoneEntryFragment fragment = PhoneEntryFragment.newInstance(event.phone);
+                                    PhoneEntryFragment fragment = PhoneEntryFragment.newInstance(event.first);
                                     fragment.setShowsDialog(true);
                                     fragment.show(ft, "login_dialog");
                                 } else {
                                     // Any mode other than OTP opens the credentials form. Both
                                     // forms use the "login_dialog" tag that the login handlers
                                     // look up.
-                                    CredentialsFragment fragment = CredentialsFragment.newInstance(event.phone);
+                                    CredentialsFragment fragment = CredentialsFragment.newInstance(event.first);
                                     fragment.setShowsDialog(true);
                                     fragment.show(ft, "login_dialog");
                                 }
                             }
                         });
-                        builder.setNegativeButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
+                        builder.setSecondButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 event.source.resetForm();
-                                event.source.enableForm();
+                                event.source.hideLoading();
                             }
                         });
 
@@ -574,7 +572,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -587,17 +585,17 @@ public class AuthFlowController {
     public void onResendLoginOtp(SourceAndText event) {
         // This sends the same request as onGenerateLoginOtpSubmit, but it reports back to the
         // current form instead of opening a new dialog.
-        ApiClient.fetchArticleDetails(activity, event.text, new ApiClient.ApiCallback<NamedCountB>() {
+        ApiClient.fetchArticleDetails(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
             @Override
-            public void onSuccess(NamedCountB model) {
+            public void onSuccess(NameCount model) {
                 // On success both slots carry response values. Failures put a message in the first
                 // slot.
-                event.source.onResendResult(model.getPackageName(), model.getRemoveCount());
+                event.source.onCodeSent(model.getPackageName(), model.getRemoveCount());
             }
 
             @Override
             public void onNoNetwork() {
-                event.source.onResendResult(activity.getString(R.string.connectivity_issue_message), null);
+                event.source.onCodeError(activity.getString(R.string.connectivity_issue_message), null);
             }
 
             @Override
@@ -605,15 +603,15 @@ public class AuthFlowController {
                 // Only errorType 1 with code 46 passes 30 as the second value. Every other
                 // outcome, including no network, passes null.
                 if (errorType == 1 && apiErrorCode == 46) {
-                    event.source.onResendResult(errorMessage, 30);
+                    event.source.onCodeError(errorMessage, 30);
                 } else {
-                    event.source.onResendResult(errorMessage, null);
+                    event.source.onCodeError(errorMessage, null);
                 }
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
-                event.source.onResendResult(activity.getString(R.string.unknown_error_message), null);
+            public void onFailure(int httpStatusCode, String responseData) {
+                event.source.onCodeError(activity.getString(R.string.unknown_error_message), null);
             }
         });
     }
@@ -627,12 +625,12 @@ public class AuthFlowController {
         ApiClient.fetchProfile(activity, new ApiClient.ApiCallback<NameCount>() {
             @Override
             public void onSuccess(NameCount model) {
-                event.source.onResendResult(model.getPackageName(), model.getRemoveCount());
+                event.source.onCodeSent(model.getPackageName(), model.getRemoveCount());
             }
 
             @Override
             public void onNoNetwork() {
-                event.source.onResendResult(activity.getString(R.string.connectivity_issue_message), null);
+                event.source.onCodeError(activity.getString(R.string.connectivity_issue_message), null);
             }
 
             @Override
@@ -640,15 +638,15 @@ public class AuthFlowController {
                 // This follows the same rule as the OTP resend: 30 only for errorType 1 with code
                 // 46, otherwise null.
                 if (errorType == 1 && apiErrorCode == 46) {
-                    event.source.onResendResult(errorMessage, 30);
+                    event.source.onCodeError(errorMessage, 30);
                 } else {
-                    event.source.onResendResult(errorMessage, null);
+                    event.source.onCodeError(errorMessage, null);
                 }
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
-                event.source.onResendResult(activity.getString(R.string.unknown_error_message), null);
+            public void onFailure(int httpStatusCode, String responseData) {
+                event.source.onCodeError(activity.getString(R.string.unknown_error_message), null);
             }
         });
     }
@@ -670,8 +668,8 @@ public class AuthFlowController {
                 Fragment fragment = fm.findFragmentByTag("reset_password");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // Fulfill
@@ -690,7 +688,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -701,16 +699,16 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendRecoveryCodeSubmit(SourceAndTextHolder event) {
-        ApiClient.fetchComments(activity, event.text, new ApiClient.ApiCallback<NamedCountA>() {
+        ApiClient.fetchComments(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
             @Override
-            public void onSuccess(NamedCountA model) {
+            public void onSuccess(NameCount model) {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
 
                 // This is the phone dialog opened by onMoveToForgotPassword.
                 Fragment prev = fm.findFragmentByTag("forgot_password");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
 
                 // The submitted text goes on to the next dialog. That dialog is shown under
@@ -736,9 +734,9 @@ public class AuthFlowController {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(errorTitle);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
+                        builder.setFirstButton(activity.getString(R.string.yes), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -746,21 +744,21 @@ public class AuthFlowController {
 
                                 Fragment prev = fm.findFragmentByTag("forgot_password");
                                 if (prev != null) {
-                                    ft.a(prev);
+                                    ft.remove(prev);
                                 }
 
-                                RegistrationFragment fragment = RegistrationFragment.newInstance(event.text);
+                                RegistrationFragment fragment = RegistrationFragment.createWithPhone(event.text);
                                 fragment.setShowsDialog(true);
                                 fragment.show(ft, "register_dialog");
                             }
                         });
-                        builder.setNegativeButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
+                        builder.setSecondButton(activity.getString(R.string.no), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 event.source.resetForm();
-                                event.source.enableForm();
+                                event.source.hideLoading();
                             }
                         });
 
@@ -774,7 +772,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -797,8 +795,9 @@ public class AuthFlowController {
 
                 Fragment fragment = fm.findFragmentByTag("set_referrer");
                 if (fragment != null) {
-                    ft.a(fragment);
+                    ft.remove(fragment);
                 }
+                ft.commit();
 
                 // Fulfill
                 finishAuth();
@@ -816,7 +815,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -835,11 +834,11 @@ public class AuthFlowController {
                 session.updateUser(model);
 
                 FragmentManager fm = activity.getSupportFragmentManager();
-                Fragment fragment = fm.findFragmentByTag("set_referrer");
+                Fragment fragment = fm.findFragmentByTag("update_profile");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // finishAuth notifies sessionCallback, so this flow completes through the callback
@@ -859,7 +858,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -870,10 +869,10 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerifyLoginOtpSubmit(SourceTwoTextsAlt event) {
-        AppLogger.log("Login OTP");
+        AppLogger.logDebug("Login OTP");
         // The phone is logged before the request is sent, so it is recorded whether or not
         // verification succeeds.
-        AppLogger.log("Phone: " + event.first);
+        AppLogger.logDebug("Phone: " + event.first);
 
         ApiClient.updateProfile(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
             @Override
@@ -887,8 +886,8 @@ public class AuthFlowController {
                 Fragment fragment = fm.findFragmentByTag("verify_otp");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // Fulfill
@@ -907,7 +906,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -930,8 +929,8 @@ public class AuthFlowController {
                 Fragment fragment = fm.findFragmentByTag("verify_registration");
                 if (fragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(fragment);
-                    ft.a();
+                    ft.remove(fragment);
+                    ft.commit();
                 }
 
                 // Fulfill
@@ -950,7 +949,7 @@ public class AuthFlowController {
             }
 
             @Override
-            public void onFailure2(int httpStatusCode, String responseData) {
+            public void onFailure(int httpStatusCode, String responseData) {
                 event.source.showError(activity.getString(R.string.unknown_error_message));
             }
         });
@@ -968,7 +967,7 @@ public class AuthFlowController {
 
         Fragment prev = fm.findFragmentByTag("reset_password");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // The new dialog reuses the "reset_password" tag, which onResetPasswordSubmit looks up on
@@ -989,7 +988,7 @@ public class AuthFlowController {
 
         Fragment prev = fm.findFragmentByTag("set_referrer");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // The dialog reuses the "set_referrer" tag, which the referrer handler looks up on
@@ -1073,7 +1072,7 @@ public class AuthFlowController {
         activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
             @Override
             public void onPause() {
-                if (EventBus.getDefault().isRegistered(this)) {
+                if (EventBus.getDefault().isRegistered(AuthFlowController.this)) {
                     EventBus.getDefault().unregister(AuthFlowController.this);
                 }
             }
@@ -1104,7 +1103,7 @@ public class AuthFlowController {
         // added in the same transaction.
         Fragment prev = fm.findFragmentByTag("login_dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         BaseDialogFragment fragment;
@@ -1112,9 +1111,9 @@ public class AuthFlowController {
         // OTP mode opens phone entry, and every other value opens the credentials form. Both use
         // the "login_dialog" tag, so later handlers find whichever one is showing.
         if (loginMode == LoginMethod.OTP.getValue()) {
-            fragment = PhoneEntryFragment.newInstance();
+            fragment = PhoneEntryFragment.createInstance();
         } else {
-            fragment = CredentialsFragment.newInstance();
+            fragment = CredentialsFragment.createInstance();
         }
 
         fragment.setShowsDialog(true);
@@ -1176,7 +1175,7 @@ public class AuthFlowController {
         activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
             @Override
             public void onPause() {
-                if (EventBus.getDefault().isRegistered(this)) {
+                if (EventBus.getDefault().isRegistered(AuthFlowController.this)) {
                     EventBus.getDefault().unregister(AuthFlowController.this);
                 }
             }
@@ -1215,7 +1214,7 @@ public class AuthFlowController {
         activity.addLifecycleListener(new BaseActivity.LifecycleListener() {
             @Override
             public void onPause() {
-                if (EventBus.getDefault().isRegistered(this)) {
+                if (EventBus.getDefault().isRegistered(AuthFlowController.this)) {
                     EventBus.getDefault().unregister(AuthFlowController.this);
                 }
             }
@@ -1281,7 +1280,7 @@ public class AuthFlowController {
 
         Fragment prev = fm.findFragmentByTag("update_profile");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // Both names are passed to the dialog as given. The dialog is shown under

@@ -94,7 +94,7 @@ public class SubscriptionFlow {
         });
         // Guests must sign in through OTP first. The dialog is shown only once a session is
         // delivered.
-        if(UserSession.getInstance(activity).getUserModel().getRole() ==  UserRole.GUEST.getValue()){
+        if(UserSession.getInstance(activity).getUserModel().getUserType() ==  UserRole.GUEST.getValue()){
             AuthFlowController.getInstance().startLogin(activity, LoginMethod.OTP.getValue(), -1, new AuthFlowController.SessionListener() {
                 @Override
                 public void onSession(NewsDetail summary) {
@@ -187,7 +187,7 @@ public class SubscriptionFlow {
                         builder.setFirstButton(activity.getString(R.string.PROCEED_WITH_NEW_NUMBER), new MessageDialog.ButtonCallback() {
 
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                                 // After the new login the selection dialog reopens for the stored
                                 // subscriptionInfo. The flow stays registered, so a new choice is
@@ -203,19 +203,19 @@ public class SubscriptionFlow {
                         });
                         builder.setSecondButton(activity.getString(R.string.CANCEL), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                                 dismissAndUnregister();
                             }
                         });
-                        builder.show2(activity);
+                        builder.show(activity);
                     } else if (popoverCode == 9) {
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
                         builder.setTitle(title);
                         builder.setMessage(message);
                         builder.setFirstButton(activity.getString(R.string.INVITE_FRIENDS), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
 
                                 // The flow ends before the share prompt opens, so the callback
@@ -226,12 +226,12 @@ public class SubscriptionFlow {
                         });
                         builder.setSecondButton(activity.getString(R.string.CANCEL), new MessageDialog.ButtonCallback() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                                 dismissAndUnregister();
                             }
                         });
-                        builder.show2(activity);
+                        builder.show(activity);
                     } else {
                         MessageDialog.showWithCallback(activity, title, message, new Runnable() {
                             @Override
@@ -255,7 +255,7 @@ public class SubscriptionFlow {
             }
 
             @Override
-            public void onFailure2(int responseCode, String message) {
+            public void onFailure(int responseCode, String message) {
                 loadingDialog.dismissSafely();
 
                 // On a failed request, the flow ends once the user acknowledges the info dialog.

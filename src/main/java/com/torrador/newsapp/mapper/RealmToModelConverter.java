@@ -1,12 +1,12 @@
 package com.torrador.newsapp.mapper;
 
-import com.torrador.newsapp.model2.Model;
+import com.torrador.newsapp.model.DataModel;
 
-import io.realm.b0;
+import io.realm.RealmModel;
 
 /**
  * Implementations here build a fresh model on each call and only read the cached source.
  */
-public interface RealmToModelConverter<Source extends b0, Destination extends Model> {
+public interface RealmToModelConverter<Source extends RealmModel, Destination extends DataModel> {
     public Destination convert(Source source);
 }

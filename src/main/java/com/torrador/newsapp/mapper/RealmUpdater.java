@@ -2,12 +2,12 @@ package com.torrador.newsapp.mapper;
 
 import com.torrador.newsapp.model.DataModel;
 
-import io.realm.b0;
+import io.realm.RealmModel;
 
 /**
  * Implementations here write the source fields onto the given destination and return that same
  * destination object.
  */
-public interface RealmUpdater<Source extends DataModel, Destination extends b0> {
+public interface RealmUpdater<Source extends DataModel, Destination extends RealmModel> {
     public Destination update(Destination destination, Source source);
 }

@@ -39,7 +39,7 @@ import com.torrador.newsapp.market.dto.TagSummary;
 import com.torrador.newsapp.market.dto.TimeSeriesNews;
 import com.torrador.newsapp.market.dto.TrendFlags;
 import com.torrador.newsapp.market.dto.UserProfile;
-import com.torrador.newsapp.net.api.market.dto.UserProfileHolder;
+import com.torrador.newsapp.market.dto.SymbolStatsResponse;
 import com.torrador.newsapp.model.technical.feed.Post;
 import com.torrador.newsapp.api.request.AppDeviceRequest;
 import com.torrador.newsapp.api.request.AppVersionInfo;
@@ -80,8 +80,6 @@ import com.torrador.newsapp.api.response2.ContentListResponse;
 import com.torrador.newsapp.api.response2.FeedResponse;
 import com.torrador.newsapp.api.response2.LoginOtpRequest;
 import com.torrador.newsapp.api.response2.NameCount;
-import com.torrador.newsapp.api.response2.NamedCountA;
-import com.torrador.newsapp.api.response2.NamedCountB;
 import com.torrador.newsapp.api.response2.ProfileSummary;
 import com.torrador.newsapp.api.response2.UpgradeInfo;
 import com.torrador.newsapp.api.response2.UserProfileResponse;
@@ -94,7 +92,7 @@ import com.torrador.newsapp.api.PremiumServiceApi;
 import com.torrador.newsapp.api.SearchApi;
 import com.torrador.newsapp.api.ShopApi;
 import com.torrador.newsapp.api.TagApi;
-import com.torrador.newsapp.net.api.service.TagSubscriptionApi;
+import com.torrador.newsapp.api.TagApi2;
 import com.torrador.newsapp.api.UserAlertApi;
 import com.torrador.newsapp.api.UserApi;
 import com.torrador.newsapp.api.UserNewsSourceApi;
@@ -144,10 +142,7 @@ public class ApiClient {
     }
 
     private static Retrofit getRetrofit(Context context, OkHttpClient.Builder clientBuilder) {
-        if (retrofit == null) {
-            retrofit = BaseApiSource.createRetrofit(context, clientBuilder);
-        }
-        return retrofit;
+        return BaseApiSource.createRetrofit(context, clientBuilder);
     }
 
     public static void toggleTag(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
@@ -198,8 +193,8 @@ public class ApiClient {
         NewsDetail userModel = UserSession.getInstance(ctx).getUserModel();
         UserCredentials userCredentials = userModel == null ? null
                 : new UserCredentials(
-                userModel.getUserHash(),
-                userModel.getUserName()
+                userModel.getUserHashId(),
+                userModel.getUserId()
         );
         if (userCredentials == null) {
             String userHashId = AppPreferences.getInstance().getCurrentUserHashId(ctx);
@@ -259,17 +254,17 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleDetails(Context ctx, String phonenumber, ApiCallback<NamedCountB> callback) {
+    public static void fetchArticleDetails(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<NamedCountB>> call = userApi.generateOtp(new PhoneNumberConfirmRequest(phonenumber));
+        final Call<ApiResponse<NameCount>> call = userApi.generateOtp(new PhoneNumberConfirmRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticle(Context ctx, int tagId, ApiCallback<UserProfileHolder> callback) {
+    public static void fetchArticle(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi userApi = r.create(TagApi.class);
-        final Call<ApiResponse<UserProfileHolder>> call = userApi.getTagOwnership(tagId);
+        final Call<ApiResponse<SymbolStatsResponse>> call = userApi.getTagOwnership(tagId);
         enqueueRequest(call, callback);
     }
 
@@ -318,7 +313,7 @@ public class ApiClient {
                     AppLogger.logWarning("url " + call.request().url().toString() + ", raw " + response.raw());
                     if (body != null) {
                         if (callback != null) {
-                            callback.onSuccess(body.getData());
+                            callback.onSuccess(body.getResult());
                         }
                     } else if (error != null) {
                         if (callback != null) {
@@ -409,7 +404,7 @@ public class ApiClient {
                 return value;
             }
             else {
-                return "http://news-site.example" + value;
+                return System.getProperty("newsapp.media.url", "http://news-site.example") + value;
             }
         }
     }
@@ -449,10 +444,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchComments(Context ctx, String phonenumber, ApiCallback<NamedCountA> callback) {
+    public static void fetchComments(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<NamedCountA>> call = userApi.forgotPassword(new PhoneNumberRequest(phonenumber));
+        final Call<ApiResponse<NameCount>> call = userApi.forgotPassword(new PhoneNumberRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
@@ -490,27 +485,27 @@ public class ApiClient {
         HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
         loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(60, TimeUnit.SECONDS);
-        clientBuilder.c(360, TimeUnit.SECONDS);
-        clientBuilder.a(360, TimeUnit.SECONDS);
-        clientBuilder.d(120, TimeUnit.SECONDS);
-        clientBuilder.a(new NetworkConnectivityInterceptor(ctx));
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(360, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(360, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(120, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new NetworkConnectivityInterceptor(ctx));
         // Adds the app's request headers to every request
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
 
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 for (Map.Entry<String, String> e : RequestHeaders.getInstance(ctx).getHeaders().entrySet()) {
-                    requestBuilder.a(e.getKey(), e.getValue());
+                    requestBuilder.header(e.getKey(), e.getValue());
                 }
                 Request request = requestBuilder.build();
 
                 return chain.proceed(request);
             }
         });
-        clientBuilder.a(loggingConfig);
+        clientBuilder.addInterceptor(loggingConfig);
 
         // Trust managers that validate certificate chains against the platform's trusted CAs
         TrustManager[] trustManagers = null;
@@ -613,7 +608,7 @@ public class ApiClient {
 
     public static void subscribeTag(Context ctx, SubscribeTagRequest subscribeTagRequest, ApiCallback<TagSubscription> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        TagApi2 tagApi = r.create(TagApi2.class);
         final Call<ApiResponse<TagSubscription>> call = tagApi.subscribe(subscribeTagRequest);
         enqueueRequest(call, callback);
     }
@@ -627,7 +622,7 @@ public class ApiClient {
 
     public static void unsubscribeTags(Context ctx, TimeRange timeRange, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        TagApi2 tagApi = r.create(TagApi2.class);
         final Call<ApiResponse<Object>> call = tagApi.unsubscribe(timeRange);
         enqueueRequest(call, callback);
     }
@@ -635,7 +630,7 @@ public class ApiClient {
     public static void batchSubscribeTags(Context ctx, List<SubscribeTagRequest> subscribeTagRequests, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchSubscribeTags: " + GsonHelper.getGson().toJson(subscribeTagRequests));
         Retrofit r = getRetrofit(ctx);
-        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        TagApi2 tagApi = r.create(TagApi2.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.subscribeBatch(new TimelineRequest(
                 subscribeTagRequests
         ));
@@ -652,7 +647,7 @@ public class ApiClient {
     public static void deleteArticle(Context ctx, String tagKey, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = newsApi.removeFavouriteNews(tagKey);
+        final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(tagKey);
         enqueueRequest(call, callback);
     }
 
@@ -680,7 +675,7 @@ public class ApiClient {
     public static void batchEditTags(Context ctx, TimeRangeListRequest timeRangeListRequest, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchEditTags: " + GsonHelper.getGson().toJson(timeRangeListRequest));
         Retrofit r = getRetrofit(ctx);
-        TagSubscriptionApi tagApi = r.create(TagSubscriptionApi.class);
+        TagApi2 tagApi = r.create(TagApi2.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.batchEdit(timeRangeListRequest);
         enqueueRequest(call, callback);
     }

@@ -220,8 +220,8 @@ public abstract class SearchableListDialog<T extends SpinnerItem> extends SafeDi
         @SuppressLint("RecyclerView")
         @Override
         public void onBindViewHolder(ItemViewHolder<T> holder, int position) {
-            // index is the position in the filtered list at bind time, not in the full list.
-            final int index = position;
+            // index is the item's position in the full list, which is what the caller's list holds.
+            final int index = SearchableListDialog.this.items.indexOf(items.get(position));
             final T item = items.get(position);
             ((PickerListener<T>) SearchableListDialog.this).bindViewHolder(getContext(), holder, item);
             if (hasSubmitButton()) {
@@ -230,8 +230,8 @@ public abstract class SearchableListDialog<T extends SpinnerItem> extends SafeDi
                     public void onClick(View v) {
                         // Both rows are redrawn so the old highlight clears and the new one
                         // appears.
-                        int newIndex = index;
-                        int oldIndex = selectedIndex;
+                        int newIndex = position;
+                        int oldIndex = items.indexOf(selectedItem);
                         selectedValue = item.getValue();
                         selectedItem = item;
                         selectedIndex = index;
@@ -275,7 +275,7 @@ public abstract class SearchableListDialog<T extends SpinnerItem> extends SafeDi
                     filteredItems.addAll(SearchableListDialog.this.items);
                 } else {
                     for (T item : SearchableListDialog.this.items) {
-                        if (item.getTitle() != null && item.getTitle().contains(s)) {
+                        if (item.getLabel() != null && item.getLabel().contains(s)) {
                             filteredItems.add(item);
                         } else if (item.getSubtitle() != null && item.getSubtitle().contains(s)) {
                             filteredItems.add(item);

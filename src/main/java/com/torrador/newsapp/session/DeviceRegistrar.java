@@ -122,7 +122,7 @@ public class DeviceRegistrar {
                     return;
                 }
 
-                String newToken = task.getResult().a();
+                String newToken = task.getResult().getToken();
                 if (!ValueEquality.equalsString(deviceRequest.getFirstInstallId(), newToken)) {
                     deviceRequest.setFirstInstallId(newToken);
                     AppPreferences.getInstance().setFcmInstanceId(appContext, newToken);
@@ -223,13 +223,13 @@ public class DeviceRegistrar {
                         try {
                             Response<ApiResponse<DeviceId>> apiResponse = ApiClient.updateDevice(appContext, deviceRequest);
 
-                            if (apiResponse.isSuccessful() && apiResponse.a() != null && apiResponse.a().getResult() != null) {
-                                AppLogger.logWarning("update device result " + GsonHelper.getGson().toJson(apiResponse.a().getResult()));
-                                String deviceIdValue = apiResponse.a().getResult().getDeviceId();
+                            if (apiResponse.isSuccessful() && apiResponse.body() != null && apiResponse.body().getResult() != null) {
+                                AppLogger.logWarning("update device result " + GsonHelper.getGson().toJson(apiResponse.body().getResult()));
+                                String deviceIdValue = apiResponse.body().getResult().getDeviceId();
                                 setDeviceId(deviceIdValue);
 
                             } else {
-                                AppLogger.logWarning("update device error " + apiResponse.c().l());
+                                AppLogger.logWarning("update device error " + apiResponse.errorBody().string());
                             }
                         } catch (Throwable t) {
                             t.printStackTrace();
@@ -296,12 +296,12 @@ public class DeviceRegistrar {
             if (immediateSend) {
                 try {
                     Response<ApiResponse<DeviceId>> apiResponse = ApiClient.updateDevice(appContext, deviceRequest);
-                    if (apiResponse.isSuccessful() && apiResponse.a() != null && apiResponse.a().getResult() != null) {
-                        AppLogger.logWarning("update device result " + GsonHelper.getGson().toJson(apiResponse.a().getResult()));
-                        setDeviceId(apiResponse.a().getResult().getDeviceId());
+                    if (apiResponse.isSuccessful() && apiResponse.body() != null && apiResponse.body().getResult() != null) {
+                        AppLogger.logWarning("update device result " + GsonHelper.getGson().toJson(apiResponse.body().getResult()));
+                        setDeviceId(apiResponse.body().getResult().getDeviceId());
 
                     } else {
-                        AppLogger.logWarning("update device error " + apiResponse.c().l());
+                        AppLogger.logWarning("update device error " + apiResponse.errorBody().string());
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Process-wide holder of the header map sent with requests. Values are read once in the
- * constructor; afterwards only Authorization changes, through setAuthToken.
+ * constructor; afterwards Authorization changes through setAuthToken, and DeviceId is re-read
+ * from the preferences on every getHeaders.
  */
 public class RequestHeaders {
     private static RequestHeaders instance;
@@ -30,7 +31,7 @@ public class RequestHeaders {
         headers.put("exStaToken", "YOUR_EX_STA_TOKEN");
 
         // DeviceId and Authorization are added only if already stored when this instance is built;
-        // a device id stored later does not reach this map.
+        // a device id stored later is picked up by getHeaders.
         String deviceId = AppPreferences.getInstance().getDeviceId(appContext);
         if(deviceId != null) {
             headers.put("DeviceId", deviceId);
@@ -71,6 +72,10 @@ public class RequestHeaders {
      * Returns the live map, so callers see later setAuthToken changes.
      */
     public Map<String, String> getHeaders() {
+        String deviceId = AppPreferences.getInstance().getDeviceId(appContext);
+        if (deviceId != null) {
+            headers.put("DeviceId", deviceId);
+        }
         return headers;
     }
 

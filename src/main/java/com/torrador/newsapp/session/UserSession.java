@@ -80,9 +80,9 @@ public class UserSession {
         if (userHashId != null) {
 
             RealmQuery<CachedNewsDetail> realmQuery = Realm.getDefaultInstance().where(CachedNewsDetail.class);
-            realmQuery.a("userHashId", userHashId);
+            realmQuery.equalTo("userHashId", userHashId);
 
-            userRealm = retrieveUser ? realmQuery.c() : realmQuery.d();
+            userRealm = retrieveUser ? realmQuery.findFirst() : realmQuery.findFirstAsync();
             if (userRealm != null) {
                 // The call with userListener is made on the main looper. From another thread it is
                 // posted there, and failures are only logged.
@@ -91,14 +91,14 @@ public class UserSession {
                         @Override
                         public void run() {
                             try {
-                                userRealm.a(userListener);
+                                userRealm.addChangeListener(userListener);
                             } catch (Throwable t) {
                                 StackTraceLogger.logStackTrace(t);
                             }
                         }
                     });
                 } else {
-                    userRealm.a(userListener);
+                    userRealm.addChangeListener(userListener);
                 }
             }
         } else {
@@ -107,7 +107,7 @@ public class UserSession {
     }
 
     private boolean isUserValid() {
-        return userRealm != null && userRealm.h() && userRealm.X();
+        return userRealm != null && userRealm.isValid() && userRealm.isLoaded();
     }
 
     /**
@@ -144,14 +144,14 @@ public class UserSession {
     public void updateUser(final UserProfile user) {
         if (user == null) {
             if (isUserValid()) {
-                userRealm.b(userListener);
+                userRealm.removeChangeListener(userListener);
             }
             clearUser();
             RequestHeaders.getInstance(appContext).setAuthToken((String) null);
         } else if (userRealm != null && isUserValid() &&
                 userRealm.getUserHashId() != null && userRealm.getUserHashId().equalsIgnoreCase(user.getUserHashId())) {
             // The record is written only inside the Realm.Transaction passed here.
-            Realm.getDefaultInstance().a(new Realm.Transaction() {
+            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     writeUserData(realm, user);
@@ -164,19 +164,19 @@ public class UserSession {
             fetchInstallReferrer(userRealm);
         } else {
             if (isUserValid()) {
-                userRealm.b(userListener);
+                userRealm.removeChangeListener(userListener);
             }
             AppPreferences.getInstance().setCurrentUserHashId(appContext, user.getUserHashId());
             AppPreferences.getInstance().setCurrentUsername(appContext, user.getUserId());
 
-            Realm.getDefaultInstance().a(new Realm.Transaction() {
+            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
 
                     RealmQuery<CachedNewsDetail> realmQuery = realm.where(CachedNewsDetail.class);
-                    realmQuery.a("userHashId", user.getUserHashId());
+                    realmQuery.equalTo("userHashId", user.getUserHashId());
 
-                    userRealm = realmQuery.c();
+                    userRealm = realmQuery.findFirst();
                     if (userRealm == null) {
                         // The record is keyed by the hash id and created only when none exists.
                         userRealm = realm.createObject(CachedNewsDetail.class, user.getUserHashId());
@@ -193,7 +193,7 @@ public class UserSession {
 
             // The listener and header are set only when the new record passes both checks.
             if (isUserValid()) {
-                userRealm.a(userListener);
+                userRealm.addChangeListener(userListener);
                 RequestHeaders.getInstance(appContext).setAuthToken(userRealm.getAuthToken());
             }
         }
@@ -211,6 +211,11 @@ public class UserSession {
         userRealm.setPhoneNumber(user.getPhoneNumber());
         userRealm.setIdCard(user.getIdCard());
         userRealm.setInviteCount(user.getInviteCount());
+        userRealm.setRegistrationDate(user.getRegistrationDate());
+        userRealm.setStatus(user.getStatus());
+        userRealm.setCredit(user.getCredit());
+        userRealm.setDescription(user.getDescription());
+        userRealm.setReferrerName(user.getReferrerName());
         userRealm.setRealName(user.getRealName());
         userRealm.setUploadLink(user.getUploadLink());
         userRealm.setUserLevelId(user.getUserLevelId());
@@ -224,25 +229,25 @@ public class UserSession {
         // An attached media object that passes both checks is updated in place. Otherwise media
         // keyed by the user's hash id is looked up or created, so each user has at most one.
         if (user.getLastSession() != null) {
-            if (userRealm.getLastSession() != null && userRealm.getLastSession().X() && userRealm.getLastSession().h()) {
-                userRealm.getLastSession().setMimeType(user.getLastSession().getMimeType());
-                userRealm.getLastSession().setUrl(user.getLastSession().getUrl());
-                userRealm.getLastSession().setId(user.getLastSession().getId());
-                userRealm.getLastSession().setSize(user.getLastSession().getSize());
-                userRealm.getLastSession().setThumbnailUrl(user.getLastSession().getThumbnailUrl());
+            if (userRealm.getLastSession() != null && userRealm.getLastSession().isLoaded() && userRealm.getLastSession().isValid()) {
+                userRealm.getLastSession().setName(user.getLastSession().getName());
+                userRealm.getLastSession().setDescription(user.getLastSession().getDescription());
+                userRealm.getLastSession().setHexColor(user.getLastSession().getHexColor());
+                userRealm.getLastSession().setEditTime(user.getLastSession().getEditTime());
+                userRealm.getLastSession().setColorHidden(user.getLastSession().isColorHidden());
             } else {
                 RealmQuery<CachedMedia> realmQuery = realm.where(CachedMedia.class);
-                realmQuery.a("userHashId", user.getUserHashId());
-                CachedMedia lastSession = realmQuery.c();
+                realmQuery.equalTo("userHashId", user.getUserHashId());
+                CachedMedia lastSession = realmQuery.findFirst();
 
-                if (lastSession == null || !lastSession.h() || !lastSession.X()) {
+                if (lastSession == null || !lastSession.isValid() || !lastSession.isLoaded()) {
                     lastSession = realm.createObject(CachedMedia.class, user.getUserHashId());
                 }
-                lastSession.setMimeType(user.getLastSession().getMimeType());
-                lastSession.setUrl(user.getLastSession().getUrl());
-                lastSession.setId(user.getLastSession().getId());
-                lastSession.setSize(user.getLastSession().getSize());
-                lastSession.setThumbnailUrl(user.getLastSession().getThumbnailUrl());
+                lastSession.setName(user.getLastSession().getName());
+                lastSession.setDescription(user.getLastSession().getDescription());
+                lastSession.setHexColor(user.getLastSession().getHexColor());
+                lastSession.setEditTime(user.getLastSession().getEditTime());
+                lastSession.setColorHidden(user.getLastSession().isColorHidden());
                 userRealm.setLastSession(lastSession);
             }
         } else {
@@ -261,8 +266,8 @@ public class UserSession {
             }
 
             RealmQuery<CachedStory> query = realm.where(CachedStory.class);
-            query.a("user.userHashId", userRealm.getUserHashId());
-            RealmResults<CachedStory> cachedStories = query.a();
+            query.equalTo("user.userHashId", userRealm.getUserHashId());
+            RealmResults<CachedStory> cachedStories = query.findAll();
             if (cachedStories != null && cachedStories.size() > 0) {
                 for (CachedStory oldCaches : cachedStories) {
                     if (!tagIdList.contains(oldCaches.getId())) {
@@ -276,9 +281,9 @@ public class UserSession {
                 ProfileRealmUpdater realmUpdater = new ProfileRealmUpdater(userRealm.getUserHashId());
 
                 RealmQuery<CachedStory> cachedStoryRealmQuery = realm.where(CachedStory.class);
-                cachedStoryRealmQuery.a("id", tag.getId());
+                cachedStoryRealmQuery.equalTo("id", tag.getId());
 
-                CachedStory cachedStoryUser = cachedStoryRealmQuery.c();
+                CachedStory cachedStoryUser = cachedStoryRealmQuery.findFirst();
                 if (cachedStoryUser == null) {
                     cachedStoryUser = realm.createObject(CachedStory.class, tag.getId());
                 }
@@ -290,8 +295,8 @@ public class UserSession {
         } else {
             // A null or empty tag list flags every story of this user deleted.
             RealmQuery<CachedStory> query = realm.where(CachedStory.class);
-            query.a("user.userHashId", userRealm.getUserHashId());
-            RealmResults<CachedStory> cachedStories = query.a();
+            query.equalTo("user.userHashId", userRealm.getUserHashId());
+            RealmResults<CachedStory> cachedStories = query.findAll();
             if (cachedStories != null && cachedStories.size() > 0) {
                 for (CachedStory oldCaches : cachedStories) {
                     oldCaches.setUser((CachedNewsDetail) null);
@@ -317,11 +322,11 @@ public class UserSession {
      * state: null model, header removed and a null event.
      */
     private void fetchInstallReferrer(final CachedNewsDetail user) {
-        if (user == null || !user.X() || !user.h()) {
+        if (user == null || !user.isLoaded() || !user.isValid()) {
             userModel = null;
 
-            EventBus.getDefault().a(UserEvent.class);
-            EventBus.getDefault().c(new UserEvent(userModel));
+            EventBus.getDefault().removeStickyEvent(UserEvent.class);
+            EventBus.getDefault().postSticky(new UserEvent(userModel));
 
             RequestHeaders.getInstance(appContext).setAuthToken((String) null);
             trackInstallReferrer(null);
@@ -341,6 +346,11 @@ public class UserSession {
         userModel.setPhoneNumber(user.getPhoneNumber());
         userModel.setIdCard(user.getIdCard());
         userModel.setInviteCount(user.getInviteCount());
+        userModel.setRegistrationDate(user.getRegistrationDate());
+        userModel.setStatus(user.getStatus());
+        userModel.setCredit(user.getCredit());
+        userModel.setDescription(user.getDescription());
+        userModel.setReferrerName(user.getReferrerName());
         userModel.setRealName(user.getRealName());
         userModel.setUserType(user.getUserType());
         userModel.setAuthToken(user.getAuthToken());
@@ -351,8 +361,8 @@ public class UserSession {
         userModel.setMinAge(user.getMinAge());
 
         Media profileMedia = user.getLastSession() == null ? null :
-                new Media(user.getLastSession().getMimeType(), user.getLastSession().getUrl(), user.getLastSession().getId(),
-                        user.getLastSession().getThumbnailUrl(), user.getLastSession().getSize());
+                new Media(user.getLastSession().getName(), user.getLastSession().getDescription(), user.getLastSession().getHexColor(),
+                        user.getLastSession().getEditTime(), user.getLastSession().isColorHidden());
         userModel.setLastSession(profileMedia);
 
         ProfileConverter profileConverter = new ProfileConverter();
@@ -372,8 +382,8 @@ public class UserSession {
             userModel.setTags((List<Story>) null);
         }
 
-        EventBus.getDefault().a(UserEvent.class);
-        EventBus.getDefault().c(new UserEvent(userModel));
+        EventBus.getDefault().removeStickyEvent(UserEvent.class);
+        EventBus.getDefault().postSticky(new UserEvent(userModel));
 
         trackInstallReferrer(userModel);
     }
@@ -386,7 +396,7 @@ public class UserSession {
         if(model == null) {
             AppAnalytics.resetUser(appContext);
         } else {
-            AppAnalytics.setUserModel(appContext, userModel);
+            AppAnalytics.setUser(appContext, userModel);
         }
 
         try {
@@ -406,7 +416,7 @@ public class UserSession {
                                 long appInstallTime = response.getInstallBeginTimestampSeconds();
                                 boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
 
-                                AppAnalytics.setReferrerInfo(appContext, userModel,
+                                AppAnalytics.setInstallReferrer(appContext, userModel,
                                         new AppAnalytics.ReferrerInfo(deepLink, clickTime, appInstallTime, instantExperienceLaunched));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -430,7 +440,7 @@ public class UserSession {
      * unnamed description.
      */
     public void shareApp(String shareTitle) {
-        String userName = getUserModel().getDisplayName();
+        String userName = getUserModel().getRealName();
         String shareContent = userName != null ?
                 appContext.getString(R.string.app_description_named, userName) + "\n\nhttp://download.example/go/apk" :
                 appContext.getString(R.string.app_description) + "\n\nhttp://download.example/go/apk";

@@ -27,9 +27,9 @@ public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, Cach
      * Rows with isDeleted true never reach the listener. The query runs on the default Realm of
      * the constructing thread, and its results stay tied to that thread.
      */
-    public ArticleRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListListener<Category> listener) {
+    public ArticleRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListener<Category> listener) {
         super(context, refreshPolicy,
-                Realm.getDefaultInstance().where(CachedCategory.class).equalTo("isDeleted", false).findAll(), listener);
+                Realm.getDefaultInstance().where(CachedCategory.class).equalTo("isDeleted", false).findAllAsync(), listener);
     }
 
     @Override

@@ -23,11 +23,11 @@ import io.realm.Realm;
 public class QuaternaryRealmLoader extends RealmRealtimeController<TagSubscription, CachedStory, Story> {
 
 
-    public QuaternaryRealmLoader(Context context, RefreshPolicy refreshPolicy,RealmListListener<Story> listener) {
+    public QuaternaryRealmLoader(Context context, RefreshPolicy refreshPolicy,RealmListener<Story> listener) {
         // Rows with isDeleted true are left out. The query uses the default Realm of the
         // constructing thread.
         super(context, refreshPolicy,
-                Realm.getDefaultInstance().where(CachedStory.class).equalTo("isDeleted", false).findAll(), listener);
+                Realm.getDefaultInstance().where(CachedStory.class).equalTo("isDeleted", false).findAllAsync(), listener);
     }
 
     @Override

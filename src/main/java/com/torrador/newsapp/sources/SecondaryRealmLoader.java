@@ -23,10 +23,10 @@ import io.realm.Realm;
 public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, CachedArticle, Article> {
 
 
-    public SecondaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListListener<Article> listener) {
+    public SecondaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<Article> listener) {
         // Only rows with isDeleted false reach the listener. The query runs on the default Realm
         // of the calling thread.
-        super(context, refreshPolicy, Realm.getDefaultInstance().where(CachedArticle.class).equalTo("isDeleted", false).findAll(), listener);
+        super(context, refreshPolicy, Realm.getDefaultInstance().where(CachedArticle.class).equalTo("isDeleted", false).findAllAsync(), listener);
     }
 
     @Override

@@ -23,14 +23,14 @@ import io.realm.Realm;
 public class TertiaryRealmLoader extends RealmRealtimeController<TagCategory, CachedSection, Section> {
 
 
-    public TertiaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListListener<Section> listener) {
+    public TertiaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<Section> listener) {
         // Rows with isDeleted true are filtered out. The results belong to the default Realm
         // opened on this thread.
         super(context, refreshPolicy,
                 Realm.getDefaultInstance()
                         .where(CachedSection.class)
                         .equalTo("isDeleted", false)
-                        .findAll(), listener);
+                        .findAllAsync(), listener);
     }
 
     @Override

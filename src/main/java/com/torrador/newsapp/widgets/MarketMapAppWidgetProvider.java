@@ -1,5 +1,8 @@
 package com.torrador.newsapp.widgets;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -12,12 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.torrador.newsapp.R;
@@ -53,8 +58,7 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // The heat map bitmap is registered as the template target, so any tap that carries this
-        // action just opens the app.
+        // A tap anywhere on the heat map area carries this action and just opens the app.
         if ("com.torrador.newsapp.marketmapwidget.OPEN_APP".equals(action)) {
             Intent launchIntent = new Intent(context, LaunchScreenActivity.class);
             // NEW_TASK is required because a broadcast receiver context has no activity task to
@@ -106,8 +110,14 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
      * Static nested class so the system can instantiate it without an outer provider.
      */
     public static class UpdateService extends Service {
+        private static final String CHANNEL_ID = "market_map_widget";
+        private static final int NOTIFICATION_ID = 1;
+
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
+            // The provider starts this service with startForegroundService, so it must enter the
+            // foreground at once; it stops itself once every widget is drawn.
+            startForeground(NOTIFICATION_ID, buildNotification());
             // The work is handed to a background thread because onStartCommand runs on the main
             // thread, where network calls are not allowed.
             refreshWidgets();
@@ -135,8 +145,24 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
                         RemoteViews remoteViews = buildWidgetViews(packageContext, widgetId, options, marketItems);
                         appWidgetManager.updateAppWidget(widgetId, remoteViews);
                     }
+                    stopSelf();
                 }
             }).start();
+        }
+
+        /**
+         * The notification the service shows while it is in the foreground.
+         */
+        private Notification buildNotification() {
+            String title = getString(R.string.widget_market_map_label);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
+            }
+            return new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(title)
+                    .build();
         }
 
         /**
@@ -193,7 +219,7 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
          */
         private String formatValue(MarketSummary marketSummary, IndexRange range) {
             double dayPercentChange = range.getStart() == 2 ? marketSummary.getFirstPriceYtdPercent() : marketSummary.getLastPriceYtdPercent();
-            return NumberFormatter.toLocalDigits(NumberFormatter.format(NumberFormatter.round(dayPercentChange, 2), true));
+            return NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(dayPercentChange, 2), true));
         }
 
         /**
@@ -218,15 +244,15 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent(context, MarketMapAppWidgetProvider.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_refresh_button, pendingIntent);
 
             Intent clickIntentTemplate = new Intent(context, MarketMapAppWidgetProvider.class);
             clickIntentTemplate.setAction("com.torrador.newsapp.marketmapwidget.OPEN_APP");
             clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setPendingIntentTemplate(R.id.widget_list, clickPendingIntentTemplate);
+            PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, widgetId, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setOnClickPendingIntent(R.id.widget_list, clickPendingIntentTemplate);
 
             // These size extras are in dp. If the options carry none, they read as 0.
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);

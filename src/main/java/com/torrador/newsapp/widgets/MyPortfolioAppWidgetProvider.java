@@ -70,7 +70,7 @@ public class MyPortfolioAppWidgetProvider extends AppWidgetProvider {
         Intent refreshIntent = new Intent(context, MyPortfolioAppWidgetProvider.class);
         refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
                 refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.widget_refresh_button, pendingIntent);
 

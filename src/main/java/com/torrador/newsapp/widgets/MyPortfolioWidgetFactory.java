@@ -87,16 +87,16 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
         // and this call.
         if (position < getCount()) {
             TagQuote item = items.get(position);
-            rv.setTextViewText(R.id.tag_text_view, item.getTag().getTitle());
-            rv.setTextViewText(R.id.last_price_text_view, NumberFormatter.toLocalDigits(NumberFormatter.format(item.getQuote().getLastPrice())));
+            rv.setTextViewText(R.id.tag_text_view, item.getTag().getName());
+            rv.setTextViewText(R.id.last_price_text_view, NumberFormatter.localizeDigits(NumberFormatter.formatNumber(item.getQuote().getCurrentPrice())));
 
             int upColor = ContextCompat.getColor(context, R.color.text_up_color);
             int downColor = ContextCompat.getColor(context, R.color.text_down_color);
             int flatColor = ContextCompat.getColor(context, R.color.flat_color);
 
 
-            String dayVolume = NumberFormatter.toLocalDigits(NumberFormatter.format(item.getQuote().getDayVolume()));
-            String dayChange = NumberFormatter.toLocalDigits(NumberFormatter.format(NumberFormatter.round(item.getQuote().getDayChangePercent(), 2)));
+            String dayVolume = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(item.getQuote().getVolume()));
+            String dayChange = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(item.getQuote().getCurrentChangeRate(), 2)));
             SpannableStringBuilder dayVolumeChange = new SpannableStringBuilder();
             dayVolumeChange.append(dayVolume);
             dayVolumeChange.append(" ");
@@ -104,9 +104,9 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
             int dayChangeColor = flatColor;
             // Zero uses the flat color and positive uses the up color. Anything else, including
             // NaN, uses the down color.
-            if (item.getQuote().getDayChangePercent() == 0) {
+            if (item.getQuote().getCurrentChangeRate() == 0) {
                 dayChangeColor = flatColor;
-            } else if (item.getQuote().getDayChangePercent() > 0) {
+            } else if (item.getQuote().getCurrentChangeRate() > 0) {
                 dayChangeColor = upColor;
             } else {
                 dayChangeColor = downColor;
@@ -117,8 +117,8 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
             dayVolumeChange.setSpan(new RelativeSizeSpan(0.9f), dayVolume.length() + 1, dayVolume.length() + 1 + dayChange.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             rv.setTextViewText(R.id.day_change_text_view, dayVolumeChange);
 
-            String monthVolume = NumberFormatter.toLocalDigits(NumberFormatter.format(item.getQuote().getMonthVolume()));
-            String monthChange = NumberFormatter.toLocalDigits(NumberFormatter.format(NumberFormatter.round(item.getQuote().getMonthChangePercent(), 2)));
+            String monthVolume = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(item.getQuote().getMonthVolume()));
+            String monthChange = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(item.getQuote().getMonthChangePercent(), 2)));
             SpannableStringBuilder monthVolumeChange = new SpannableStringBuilder();
             monthVolumeChange.append(monthVolume);
             monthVolumeChange.append(" ");
@@ -141,7 +141,7 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
             // extras are merged into the list's pending intent template.
             extras.putInt("com.torrador.newsapp.myportfoliowidget.TAG_ID", item.getTag().getId());
             extras.putInt("com.torrador.newsapp.myportfoliowidget.TAG_TYPE", item.getTag().getType());
-            extras.putString("com.torrador.newsapp.myportfoliowidget.TAG_TITLE", item.getTag().getTitle());
+            extras.putString("com.torrador.newsapp.myportfoliowidget.TAG_TITLE", item.getTag().getName());
             Intent fillInIntent = new Intent();
             fillInIntent.putExtras(extras);
             rv.setOnClickFillInIntent(R.id.item_root_layout, fillInIntent);

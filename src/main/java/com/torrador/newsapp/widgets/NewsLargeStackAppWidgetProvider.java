@@ -41,7 +41,7 @@ public class NewsLargeStackAppWidgetProvider extends NewsStackAppWidgetProvider 
         // The refresh broadcast is addressed to this provider and covers only this widget's id.
         refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
                 refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.widget_refresh_button, pendingIntent);
 

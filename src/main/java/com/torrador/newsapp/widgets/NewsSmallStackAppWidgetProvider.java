@@ -37,15 +37,15 @@ public class NewsSmallStackAppWidgetProvider extends NewsStackAppWidgetProvider 
         // intents. Instead, the collection as a whole sets up a pending
         // intent template, and the individual items set a fillInIntent
         // to create unique behavior on an item-by-item basis.
-        Intent refreshIntent = new Intent(context, NewsLargeStackAppWidgetProvider.class);
+        Intent refreshIntent = new Intent(context, NewsSmallStackAppWidgetProvider.class);
         refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
                 refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.widget_refresh_button, pendingIntent);
 
         // Set the touch intent template
-        Intent clickIntentTemplate = new Intent(context, NewsLargeStackAppWidgetProvider.class);
+        Intent clickIntentTemplate = new Intent(context, NewsSmallStackAppWidgetProvider.class);
         clickIntentTemplate.setAction("com.torrador.newsapp.newsstackwidget.OPEN_NEWS_ACTION");
         clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Makes the template distinct per widget, because filterEquals compares data but not

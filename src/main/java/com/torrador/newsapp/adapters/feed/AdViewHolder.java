@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.api.remote.market.dto.ArticleFeed;
-import com.torrador.newsapp.common.ads.AdConfig;
+import com.torrador.newsapp.model.technical.feed.ArticleDetail;
+import com.torrador.newsapp.common.ui.ArticleViewBuilder;
 import com.torrador.newsapp.utils.advertising_utils.NativeAdHelper;
 import com.squareup.picasso.Picasso;
 
@@ -33,7 +33,7 @@ class AdViewHolder extends RecyclerView.ViewHolder {
      * Makes the container visible before the helper fills it with this variant's template and the
      * article item.
      */
-    void bindAd(Context context, AdConfig.NativeAdVariant variant, ArticleFeed.ArticleDetail item, Picasso picasso) {
+    void bindNativeAd(Context context, ArticleViewBuilder.LayoutVariant variant, ArticleDetail item, Picasso picasso) {
         adContainer.setVisibility(View.VISIBLE);
         NativeAdHelper.bindArticleAd(context, inflater, itemView, adContainer, variant.getNativeAdTemplate(), item, picasso);
     }

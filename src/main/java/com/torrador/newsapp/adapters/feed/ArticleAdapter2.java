@@ -103,7 +103,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
             // True only when title, URL, expanded state and selected state all match. A change in
             // either state therefore counts as a difference.
             @Override
-            public boolean a(Article oldItem, Article newItem) {
+            public boolean areContentsTheSame(Article oldItem, Article newItem) {
                 return (oldItem == null && newItem == null)
                         || (oldItem != null && newItem != null &&
                         ValueEquality.equalsString(oldItem.getTitle(), newItem.getTitle())
@@ -114,7 +114,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
 
             // Compares titles only, matching the title keys used for the state maps.
             @Override
-            public boolean b(Article oldItem, Article newItem) {
+            public boolean areItemsTheSame(Article oldItem, Article newItem) {
                 return ValueEquality.equalsString(oldItem.getTitle(), newItem.getTitle());
             }
         });
@@ -131,7 +131,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
 
     @Override
     public void onBindViewHolder(final ArticleViewHolder holder, int position) {
-        final Article item = sortedItems.a(position);
+        final Article item = sortedItems.get(position);
         holder.bind(item, isExpanded(item), isSelected(item), new ArticleListener() {
             @Override
             public void onItemClick(View view, Article item) {
@@ -148,7 +148,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                 listener.onSelectedChange(item, newState);
 
                 // notify change
-                ArticleAdapter2.this.c(holder.f());
+                ArticleAdapter2.this.notifyItemChanged(holder.getAdapterPosition());
             }
 
             @Override
@@ -159,7 +159,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                 listener.onExpandedChange(item, newState);
 
                 // notify change
-                ArticleAdapter2.this.c(holder.f());
+                ArticleAdapter2.this.notifyItemChanged(holder.getAdapterPosition());
             }
         });
     }
@@ -205,7 +205,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
 
     @Override
     public int getItemCount() {
-        return this.sortedItems.d();
+        return this.sortedItems.size();
     }
 
     @Override
@@ -227,14 +227,14 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
             }
 
             // turn on batching
-            this.sortedItems.a();
+            this.sortedItems.beginBatchedUpdates();
             // The finally block closes the batch even if a URL or title lookup throws partway
             // through.
             try {
                 // remove elements not present in items list
-                for (int i = this.sortedItems.d() - 1; i >= 0; i--) {
-                    if (!ValueEquality.containsString(this.sortedItems.a(i).getTitle(), titles)) {
-                        this.sortedItems.b(i);
+                for (int i = this.sortedItems.size() - 1; i >= 0; i--) {
+                    if (!ValueEquality.containsString(this.sortedItems.get(i).getTitle(), titles)) {
+                        this.sortedItems.removeItemAt(i);
                     }
                 }
 
@@ -243,19 +243,19 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                     // The same URL test as above, so only articles whose titles were kept are
                     // passed on.
                     if (StringUtils.isNullOrEmpty(this.query)) {
-                        this.sortedItems.a(item);
+                        this.sortedItems.add(item);
                     } else {
                         if (item.getUrl().contains(this.query)) {
-                            this.sortedItems.a(item);
+                            this.sortedItems.add(item);
                         }
                     }
                 }
             } finally {
                 // turn off batching
-                this.sortedItems.c();
+                this.sortedItems.endBatchedUpdates();
             }
         } else {
-            this.sortedItems.b();
+            this.sortedItems.clear();
         }
     }
 
@@ -277,7 +277,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
             applyQuery(query);
 
             // notify the changes
-            e();
+            notifyDataSetChanged();
         }
     }
 

@@ -40,11 +40,11 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         downvoteIcon = v.findViewById(R.id.downvoteButton);
         thumbnail = v.findViewById(R.id.image);
 
-        titleText.setTypeface(TypefaceUtils.getTypeface(context));
+        titleText.setTypeface(TypefaceUtils.getDefaultTypeface(context));
         picasso = Picasso.get();
     }
 
-    void bind(Article article, boolean isUpvoted, boolean isDownvoted, ArticleAdapter.ArticleActionListener listener) {
+    void bind(Article article, boolean isUpvoted, boolean isDownvoted, ArticleAdapter2.ArticleListener listener) {
         titleText.setText(article.getUrl());
 
         // Title and thumbnail share one click handler. With a null listener those taps do nothing.
@@ -60,27 +60,27 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         thumbnail.setOnClickListener(c);
 
         // The image source is the summary when present, otherwise the author. Both go through
-        // ApiClient.buildImageUrl.
+        // ApiClient.buildFullUrl.
         if (article.getSummary() != null) {
             // Any pending load on this recycled view is cancelled first so an older request cannot
             // overwrite the new image.
             picasso.cancelRequest(thumbnail);
-            RequestCreator reqS = picasso.load(ApiClient.buildImageUrl(article.getSummary()));
-            reqS.b(2131230960);
-            reqS.a(2131230995);
-            reqS.d();
-            reqS.b();
-            reqS.a(new RoundedCornersTransform(10, 4));
+            RequestCreator reqS = picasso.load(ApiClient.buildFullUrl(article.getSummary()));
+            reqS.placeholder(2131230960);
+            reqS.error(2131230995);
+            reqS.fit();
+            reqS.centerCrop();
+            reqS.transform(new RoundedCornersTransform(10, 4));
             reqS.into(thumbnail);
             thumbnail.setVisibility(View.VISIBLE);
         } else if (article.getAuthor() != null) {
             picasso.cancelRequest(thumbnail);
-            RequestCreator reqS = picasso.load(ApiClient.buildImageUrl(article.getAuthor()));
-            reqS.b(2131230960);
-            reqS.a(2131230995);
-            reqS.d();
-            reqS.b();
-            reqS.a(new RoundedCornersTransform(10, 4));
+            RequestCreator reqS = picasso.load(ApiClient.buildFullUrl(article.getAuthor()));
+            reqS.placeholder(2131230960);
+            reqS.error(2131230995);
+            reqS.fit();
+            reqS.centerCrop();
+            reqS.transform(new RoundedCornersTransform(10, 4));
             reqS.into(thumbnail);
             thumbnail.setVisibility(View.VISIBLE);
         } else {
@@ -96,14 +96,14 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
             upvoteIcon.setColorFilter(ContextCompat.getColor(context, 2131099702), PorterDuff.Mode.SRC_ATOP);
         } else {
             upvoteIcon.setImageResource(R.drawable.ic_thumbs_up_default_24dp);
-            upvoteIcon.setColorFilter(ColorUtils.getAttrColor(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
+            upvoteIcon.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
         }
 
         downvoteIcon.setImageResource(R.drawable.ic_thumbs_down_default_24dp);
         if (isDownvoted) {
             downvoteIcon.setColorFilter(ContextCompat.getColor(context, 2131099702), PorterDuff.Mode.SRC_ATOP);
         } else {
-            downvoteIcon.setColorFilter(ColorUtils.getAttrColor(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
+            downvoteIcon.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Vote taps pass the negation of the current state, so tapping an active vote asks to
@@ -112,13 +112,13 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         upvoteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onUpvote(article, !isUpvoted);
+                listener.onExpandedChange(article, !isUpvoted);
             }
         });
         downvoteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDownvote(article, !isDownvoted);
+                listener.onSelectedChange(article, !isDownvoted);
             }
         });
     }

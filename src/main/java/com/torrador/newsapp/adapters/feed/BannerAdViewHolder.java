@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.common.ads.AdConfig;
+import com.torrador.newsapp.common.ui.ArticleViewBuilder;
 import com.torrador.newsapp.utils.advertising_utils.NativeAdHelper;
 
 /**
@@ -33,7 +33,7 @@ class BannerAdViewHolder extends RecyclerView.ViewHolder {
     /**
      * Makes the container visible before the helper fills it with the template for the given id.
      */
-    void bindAd(Context context, AdConfig.NativeAdVariant variant, String id) {
+    void bindAd(Context context, ArticleViewBuilder.LayoutVariant variant, String id) {
         adContainer.setVisibility(View.VISIBLE);
         NativeAdHelper.bindNativeAd(context, adContainer, variant.getNativeAdTemplate(), id);
     }

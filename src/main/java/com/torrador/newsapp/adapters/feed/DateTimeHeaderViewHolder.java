@@ -1,6 +1,6 @@
 package com.torrador.newsapp.adapters.feed;
 
-import static com.torrador.newsapp.utils.TextFormatter.toPersianDigits;
+import static com.torrador.newsapp.common.NumberFormatter.localizeDigits;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -59,10 +59,10 @@ class DateTimeHeaderViewHolder extends RecyclerView.ViewHolder {
       int[] jalaliDateParts = PersianCalendar.toJalaliParts(calendar.getTime());
 
       // The year is printed as is, while month and day are zero-padded, so month 3 prints as "03".
-      String dateText = toPersianDigits(jalaliDateParts[0] + "/" + twoDigits(jalaliDateParts[1]) + "/" + twoDigits(jalaliDateParts[2]));
+      String dateText = localizeDigits(jalaliDateParts[0] + "/" + twoDigits(jalaliDateParts[1]) + "/" + twoDigits(jalaliDateParts[2]));
       // Calendar.getInstance() uses the device's default time zone, so the same timestamp can show
       // different hours on different devices. The hour is not padded.
-      String timeText = toPersianDigits(calendar.get(Calendar.HOUR_OF_DAY) + ":" + twoDigits(calendar.get(Calendar.MINUTE))  + ":" + twoDigits(calendar.get(Calendar.SECOND)));
+      String timeText = localizeDigits(calendar.get(Calendar.HOUR_OF_DAY) + ":" + twoDigits(calendar.get(Calendar.MINUTE))  + ":" + twoDigits(calendar.get(Calendar.SECOND)));
       int atStringRes = R.string.at;
       container.setVisibility(View.VISIBLE);
       dateTimeText.setText(dateText + " " + context.getString(atStringRes) + " " + timeText);

@@ -1,6 +1,6 @@
 package com.torrador.newsapp.adapters.feed;
 
-import static com.torrador.newsapp.utils.TextFormatter.toPersianDigits;
+import static com.torrador.newsapp.common.NumberFormatter.localizeDigits;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -52,10 +52,10 @@ class DateTimeViewHolder extends RecyclerView.ViewHolder {
 
       int[] jalaliDateParts = PersianCalendar.toJalaliParts(calendar.getTime());
 
-      String dateText = toPersianDigits(jalaliDateParts[0] + "/" + twoDigits(jalaliDateParts[1]) + "/" + twoDigits(jalaliDateParts[2]));
+      String dateText = localizeDigits(jalaliDateParts[0] + "/" + twoDigits(jalaliDateParts[1]) + "/" + twoDigits(jalaliDateParts[2]));
       // Hour is not padded but minutes and seconds are, so the time reads "9:05:03", not
       // "09:05:03".
-      String timeText = toPersianDigits(calendar.get(Calendar.HOUR_OF_DAY) + ":" + twoDigits(calendar.get(Calendar.MINUTE))  + ":" + twoDigits(calendar.get(Calendar.SECOND)));
+      String timeText = localizeDigits(calendar.get(Calendar.HOUR_OF_DAY) + ":" + twoDigits(calendar.get(Calendar.MINUTE))  + ":" + twoDigits(calendar.get(Calendar.SECOND)));
       int atStringRes = R.string.at;
       container.setVisibility(View.VISIBLE);
       dateTimeText.setText(dateText + " " + context.getString(atStringRes) + " " + timeText);

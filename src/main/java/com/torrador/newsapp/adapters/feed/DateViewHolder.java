@@ -34,7 +34,7 @@ class DateViewHolder extends RecyclerView.ViewHolder {
         TextView volume = view.findViewById(2131362644);
         TextView bear = view.findViewById(2131362601);
 
-        Typeface font = TypefaceUtils.getTypeface(context);
+        Typeface font = TypefaceUtils.getDefaultTypeface(context);
         info.setTypeface(font);
         trades.setTypeface(font);
         tripplebarrier.setTypeface(font);
@@ -61,14 +61,14 @@ class DateViewHolder extends RecyclerView.ViewHolder {
             cal.setTimeInMillis(timeMilliSec);
 
             // The date is joined as pt[0]/pt[1]/pt[2], with only the last two parts padded.
-            int[] pt = PersianCalendar.toPersianDate(cal.getTime());
+            int[] pt = PersianCalendar.toJalaliParts(cal.getTime());
             String date = pt[0] + "/" + padTwoDigits(pt[1]) + "/" + padTwoDigits(pt[2]);
             // The hour is not padded, so 9 h 5 m 3 s gives "9:05:03".
             String time = cal.get(Calendar.HOUR_OF_DAY) + ":" + padTwoDigits(cal.get(Calendar.MINUTE)) + ":" + padTwoDigits(cal.get(Calendar.SECOND));
             // Digits are converted after the strings are built, so the padding zeros are converted
             // too.
-            date = NumberFormatter.toLocalDigits(date);
-            time = NumberFormatter.toLocalDigits(time);
+            date = NumberFormatter.localizeDigits(date);
+            time = NumberFormatter.localizeDigits(time);
             dateContainer.setVisibility(View.VISIBLE);
             dateText.setText(date + " " + context.getString(R.string.at_time) + " " + time);
         }

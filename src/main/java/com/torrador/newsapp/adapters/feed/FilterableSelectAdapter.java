@@ -142,6 +142,13 @@ public class FilterableSelectAdapter extends RecyclerView.Adapter<NewsItemViewHo
         return new NewsItemViewHolder(this.context, inflater.inflate(R.layout.template_news_list_item2, parent, false));
     }
 
+    /**
+     * The number of tags given by the last setItems call, whatever the query or dismissals.
+     */
+    public int getTagCount() {
+        return items.size();
+    }
+
     public void setItems(List<Story> items) {
         this.items.clear();
         this.items.addAll(items);

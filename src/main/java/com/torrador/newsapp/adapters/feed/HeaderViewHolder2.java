@@ -60,7 +60,7 @@ class HeaderViewHolder2 extends RecyclerView.ViewHolder {
         if (nonZeroCount > 0) {
             chartView.setAdapter(new SparkChartAdapter(header.getBoardData()));
             chartView.setVisibility(View.VISIBLE);
-            chartView.setLineColor(ColorUtils.resolveColor(context, R.attr.colorPrimary));
+            chartView.setLineColor(ColorUtils.getColorFromAttr(context, R.attr.colorPrimary));
         } else {
             chartView.setVisibility(View.GONE);
         }

@@ -51,7 +51,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder {
 
         // Hidden posts get a tinted icon at the start of the title.
         if (item.isHidden()) {
-            Drawable drawable = DrawableUtils.tintDrawableWithAttr(context,
+            Drawable drawable = DrawableUtils.tintDrawable(context,
                     R.drawable.ic_visible_off_48dp, R.attr.colorIconSecondary);
             titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {

@@ -39,9 +39,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (s1 == null) return -1;
                 if (s2 == null) return 1;
 
-                if (s1.getTimestamp() > s2.getTimestamp())
+                if (s1.getNumberOfShares() > s2.getNumberOfShares())
                     return -1;
-                else if (s1.getTimestamp() == s2.getTimestamp())
+                else if (s1.getNumberOfShares() == s2.getNumberOfShares())
                     return 0;
                 else
                     return 1;
@@ -59,17 +59,17 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Returns true only when both symbol id and timestamp match. Two nulls count as equal,
             // and a single null never matches.
             @Override
-            public boolean a(SymbolStats oldItem, SymbolStats newItem) {
+            public boolean areContentsTheSame(SymbolStats oldItem, SymbolStats newItem) {
                 if (oldItem == null && newItem == null) return true;
                 if (oldItem == null || newItem == null) return false;
-                return ValueEquality.areEqual(oldItem.getSymbolId(), newItem.getSymbolId()) &&
-                        ValueEquality.areEqual(Long.valueOf(oldItem.getTimestamp()), Long.valueOf(newItem.getTimestamp()));
+                return ValueEquality.areEqual(oldItem.getSymbolName(), newItem.getSymbolName()) &&
+                        ValueEquality.areEqual(Long.valueOf(oldItem.getNumberOfShares()), Long.valueOf(newItem.getNumberOfShares()));
             }
 
             // Compares symbol id alone and has no null checks.
             @Override
-            public boolean b(SymbolStats oldItem, SymbolStats newItem) {
-                return  ValueEquality.areEqual(oldItem.getSymbolId(), newItem.getSymbolId());
+            public boolean areItemsTheSame(SymbolStats oldItem, SymbolStats newItem) {
+                return  ValueEquality.areEqual(oldItem.getSymbolName(), newItem.getSymbolName());
             }
         });
     }
@@ -82,9 +82,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The response must be non-null. Its timestamp is what the header row shows.
      */
     public void setData(SymbolStatsResponse response) {
-        this.timestamp = response.getTimestamp();
-        differ.b();
-        differ.a(response.getItems());
+        this.timestamp = response.getLastUpdateTime();
+        differ.clear();
+        differ.addAll(response.getSymbolStats());
     }
 
     @Override
@@ -97,13 +97,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DateTimeHeaderViewHolder) {
-            ((DateTimeHeaderViewHolder) holder).bindDate(context, this.timestamp);
+            ((DateTimeHeaderViewHolder) holder).bind(context, this.timestamp);
         }
 
         if (holder instanceof QuoteViewHolder3) {
             // The header takes position 0, so adapter position 3 reads list item 2.
             int realPosition = position - 1;
-            SymbolStats item = differ.a(realPosition);
+            SymbolStats item = differ.get(realPosition);
             ((QuoteViewHolder3 ) holder).bind(context, item);
         }
     }

@@ -102,6 +102,14 @@ public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> impl
         return items != null && items.size() > 0;
     }
 
+    /**
+     * The number of alerts loaded, whatever the filter shows; what the alert limit is checked
+     * against.
+     */
+    public Integer getAlertCount() {
+        return items.size();
+    }
+
     @Override
     public Filter getFilter() {
         return filter;

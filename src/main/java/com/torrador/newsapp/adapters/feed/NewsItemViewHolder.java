@@ -78,7 +78,7 @@ class NewsItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             this.bookmarkView.setImageResource(R.drawable.ic_bookmark_stroke);
             this.bookmarkView.setColorFilter(
-                    ColorUtils.resolveColorAttr(this.context, R.attr.customIconFillColor),
+                    ColorUtils.getColorFromAttr(this.context, R.attr.customIconFillColor),
                     PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -63,8 +63,8 @@ public class NewsItemViewHolder3 extends RecyclerView.ViewHolder {
 
         // Counts show the bound item's values. A reaction made in this session changes the text
         // only when its request succeeds.
-        likeCountView.setText(NumberFormatter.format(item.getUpVotes() + ""));
-        dislikeCountView.setText(NumberFormatter.format(item.getDownVotes() + ""));
+        likeCountView.setText(NumberFormatter.localizeDigits(item.getUpVotes() + ""));
+        dislikeCountView.setText(NumberFormatter.localizeDigits(item.getDownVotes() + ""));
 
         // Any state other than 1 or 2 shows both icons as not done.
         int state = reactionBinder.getReactionState(item);

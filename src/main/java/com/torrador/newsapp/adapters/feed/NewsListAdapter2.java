@@ -232,6 +232,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         adAssignments.put(position, newAdId);
                         assigned = true;
                         ((BannerAdViewHolder) holder).bindAd(context, viewType, newAdId);
+                        break;
                     }
                 }
                 // With no unused id, the ad is cleared so a recycled view does not show a previous

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows: position 0 is the header, positions 1..n map to items[position - 1], and position n + 1 is
- * the load-more row while hasLoadMore is set.
+ * Rows: position 0 is the header when there is one, the items follow it, and the load-more row
+ * comes after the last item while hasLoadMore is set.
  */
 public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
@@ -84,7 +84,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items.clear();
 
         this.items.addAll(news.getNews().getItems());
-        e();
+        notifyDataSetChanged();
     }
 
     public void setShouldCallLoadMore(boolean shou) {
@@ -121,7 +121,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void clear() {
         this.items.clear();
         header = null;
-        e();
+        notifyDataSetChanged();
     }
 
     public void hideLoadMore() {
@@ -129,7 +129,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // prevRange - 1 is the load-more row's position while it is still counted.
             int prevRange = getItemCount();
             hasLoadMore = false;
-            e(prevRange - 1);
+            notifyItemRemoved(prevRange - 1);
         }
     }
 
@@ -138,7 +138,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // prevRange is the position the load-more row takes once counted.
             int prevRange = getItemCount();
             hasLoadMore = true;
-            d(prevRange);
+            notifyItemInserted(prevRange);
         }
     }
 
@@ -199,7 +199,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType != newViewType) {
             viewType = newViewType;
             AppLogger.logWarning("setViewType");
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -210,10 +210,10 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof HeaderViewHolder2) {
             ((HeaderViewHolder2) holder).bind(context, header);
         } else if (holder instanceof NewsViewHolder) {
-            Post post = (Post) items.get(position - 1);
+            Post post = (Post) items.get(position - getHeaderCount());
             ((NewsViewHolder) holder).bind(context, post, viewType, tagClickListener, picasso, itemClickListener);
         } else if (holder instanceof ImageViewHolder) {
-            ArticleBrief item = (ArticleBrief) items.get(position - 1);
+            ArticleBrief item = (ArticleBrief) items.get(position - getHeaderCount());
             ((ImageViewHolder) holder).bind(context, item, picasso);
         } else if (holder instanceof EmptyViewHolder) {
             AppLogger.logWarning("bind NewsListLoadMoreHolder, hasLoadMore " + hasLoadMore + " shouldCallLoadMore " + shouldCallLoadMore);
@@ -225,7 +225,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     loadMoreListener.onLoadMore();
             }
         } else if (holder instanceof AdViewHolder) {
-            ArticleDetail item = (ArticleDetail) items.get(position - 1);
+            ArticleDetail item = (ArticleDetail) items.get(position - getHeaderCount());
             ((AdViewHolder) holder).bindNativeAd(context, viewType, item, picasso);
         } else if (holder instanceof BannerAdViewHolder) {
             boolean bind = false;
@@ -238,7 +238,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // Keyed by item index, so a row keeps the same ad id each time it is rebound.
-            int adPosition = position - 1;
+            int adPosition = position - getHeaderCount();
             if (adIdByPosition.containsKey(adPosition)) {
                 String adId = adIdByPosition.get(adPosition);
                 ((BannerAdViewHolder) holder).bindAd(context, viewType, adId);
@@ -251,6 +251,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         adIdByPosition.put(adPosition, adId);
                         ((BannerAdViewHolder) holder).bindAd(context, viewType, adId);
                         bind = true;
+                        break;
                     }
                 }
                 if (!bind)
@@ -263,12 +264,12 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always yields the header type; the FeedItem subclass decides every other row,
-        // and an unknown subclass throws.
-        if (position == 0) return getHeaderViewType();
-        else if (hasLoadMore && position == items.size() + 1) return getLoadMoreViewType();
+        // Position 0 yields the header type when there is a header; the FeedItem subclass decides
+        // every other row, and an unknown subclass throws.
+        if (header != null && position == 0) return getHeaderViewType();
+        else if (hasLoadMore && position == items.size() + getHeaderCount()) return getLoadMoreViewType();
         else {
-            FeedItem gv = items.get(position - 1);
+            FeedItem gv = items.get(position - getHeaderCount());
             if (gv instanceof Post) return getNewsViewType();
             else if (gv instanceof ArticleBrief) return getImageViewType();
             else if (gv instanceof ArticleDetail) return getChartViewType();
@@ -294,6 +295,13 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             count += loadMoreHolderCount;
         }
         return count;
+    }
+
+    /**
+     * The header takes position 0 only when there is one; without it the items start at 0.
+     */
+    private int getHeaderCount() {
+        return header != null ? 1 : 0;
     }
 
     private int getHeaderLayout(int type) {

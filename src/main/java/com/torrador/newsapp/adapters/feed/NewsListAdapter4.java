@@ -298,7 +298,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.bindAd(context, viewType, adId);
             } else {
 
-                // bind every ad id not yet taken by another position
+                // bind the first ad id not yet taken by another position
                 for (String adId : adIds) {
                     if (adIdByPosition.values().contains(adId)) {
                         continue;
@@ -306,6 +306,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adIdByPosition.put(position2, adId);
                     hasAd = true;
                     vh.bindAd(context, viewType, adId);
+                    break;
                 }
 
                 // No free id is in the pool, so the row is cleared and a recycled holder doesn't

@@ -160,7 +160,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                     if (t.isVisible())
                         tagList.add(new TagView.Tag(
                                 t.getTag().getName(),
-                                ColorUtils.parseColor(t.getTag().getColor()),
+                                ColorUtils.getTagColor(t.getTag().getType()),
                                 t,
                                 tagClickListener));
                 }
@@ -174,7 +174,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                     // Clickable text spans only receive taps with a LinkMovementMethod set.
                     tagView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (tagList.size() > 0) {
-                    tagList.add(new TagView.Tag("(+" + NumberFormatter.groupDigits("" + (post.getTags().size() - tagList.size())) + ")", Color.GRAY, null, null));
+                    tagList.add(new TagView.Tag("(+" + NumberFormatter.localizeDigits("" + (post.getTags().size() - tagList.size())) + ")", Color.GRAY, null, null));
                     TagView.Tag[] tagsArray = new TagView.Tag[tagList.size()];
                     tagList.toArray(tagsArray);
                     tagView.setTags(tagsArray, " ");
@@ -193,7 +193,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
         // Author and source must be non-null here; the subtitle below reads the same chain.
         if (sourceText != null) {
-            sourceText.setText(post.getAuthor().getSource().getName());
+            sourceText.setText(post.getAuthor().getStatus().getName());
         }
         if (timeText != null) {
             timeText.setText(ArticleViewBuilder.formatDateTime(context, post.getPublishDate()));
@@ -212,7 +212,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
             int others = post.getTags().size() - tags.size();
             if (others > 0)
-                tags.add(NumberFormatter.groupDigits("" + others) + "+");
+                tags.add(NumberFormatter.localizeDigits("" + others) + "+");
 
             StringBuilder sb = new StringBuilder();
             for (int i=0; i<tags.size(); i++) {
@@ -223,7 +223,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             tagText = sb.toString() + " " + "●" + " ";
         }
         String subtitle = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(),
-                post.getAuthor().getSource().getName(), " " + "●" + " ");
+                post.getAuthor().getStatus().getName(), " " + "●" + " ");
 
         String liked = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(post.getLikeCount()));
         String disliked = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(post.getDislikeCount()));
@@ -276,12 +276,12 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         // subtitle, liked "12", disliked "3": like icon 11–13, liked 14–16, dislike icon 17–19,
         // disliked 20–21, eye icon 22–24.
         str.setSpan(new CenteredImageSpan(ic_like, ImageSpan.ALIGN_BASELINE), tagText.length() + index + subtitle.length() + 1, tagText.length() + index + subtitle.length() + 1 + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ForegroundColorSpan(ColorUtils.resolveColor(context, R.attr.likeColor)), tagText.length() + index + subtitle.length() + 1 + 2 + 1, tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(ColorUtils.getColorFromAttr(context, R.attr.likeColor)), tagText.length() + index + subtitle.length() + 1 + 2 + 1, tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         Drawable ic_dislike = DrawableUtils.tintDrawable(context, R.drawable.ic_dot, R.attr.dislikeColor);
         ic_dislike.setBounds(0, 0, iconSize, iconSize);
         str.setSpan(new CenteredImageSpan(ic_dislike, ImageSpan.ALIGN_BASELINE), tagText.length() + index + subtitle.length() +  1 + 2 + 1 + liked.length() +  1, tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length() + 1 + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ForegroundColorSpan(ColorUtils.resolveColor(context, R.attr.dislikeColor)), tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length() + 1 + 2 + 1, tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length() + 1 + 2 + 1 + disliked.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(ColorUtils.getColorFromAttr(context, R.attr.dislikeColor)), tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length() + 1 + 2 + 1, tagText.length() + index + subtitle.length() + 1 + 2 + 1 + liked.length() + 1 + 2 + 1 + disliked.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         Drawable ic_eye = DrawableUtils.tintDrawable(context, R.drawable.ic_eye, R.attr.viewCountColor);
         ic_eye.setBounds(0, 0, iconSize, iconSize);
@@ -317,10 +317,10 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                     // for an earlier row.
                     picasso.cancelRequest(thumbnailImage);
                     RequestCreator rq = picasso.load(imgFullUrl);
-                    rq.b(2131230960);
-                    rq.a(2131230995);
-                    rq.d();
-                    rq.a();
+                    rq.placeholder(2131230960);
+                    rq.error(2131230995);
+                    rq.fit();
+                    rq.centerCrop();
                     rq.into(thumbnailImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -352,20 +352,20 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
             // Logo priority: author avatar, author banner, source logo, source icon; with none the
             // logo is hidden.
-            if (post.getAuthor() != null && post.getAuthor().getAvatarUrl() != null) {
-                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getAvatarUrl());
-            } else if (post.getAuthor() != null && post.getAuthor().getBannerUrl() != null) {
-                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getBannerUrl());
+            if (post.getAuthor() != null && post.getAuthor().getLastTrade() != null) {
+                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getLastTrade());
+            } else if (post.getAuthor() != null && post.getAuthor().getLastMessage() != null) {
+                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getLastMessage());
             } else if (
                     post.getAuthor() != null
-                            && post.getAuthor().getSource() != null
-                            && post.getAuthor().getSource().getLogoUrl() != null) {
-                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getSource().getLogoUrl());
+                            && post.getAuthor().getStatus() != null
+                            && post.getAuthor().getStatus().getLastTime() != null) {
+                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getStatus().getLastTime());
             } else if (
                     post.getAuthor() != null
-                            && post.getAuthor().getSource() != null
-                            && post.getAuthor().getSource().getIconUrl() != null) {
-                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getSource().getIconUrl());
+                            && post.getAuthor().getStatus() != null
+                            && post.getAuthor().getStatus().getLastModified() != null) {
+                imgUrl = ApiClient.buildFullUrl(post.getAuthor().getStatus().getLastModified());
             } else {
                 imgUrl = null;
             }
@@ -377,9 +377,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
                 picasso.cancelRequest(logoImage);
                 RequestCreator rq = picasso.load(ApiClient.buildFullUrl(imgUrl));
-                rq.f();
-                rq.d();
-                rq.a();
+                rq.noPlaceholder();
+                rq.fit();
+                rq.centerCrop();
                 rq.into(logoImage, new Callback() {
                     @Override
                     public void onSuccess() {

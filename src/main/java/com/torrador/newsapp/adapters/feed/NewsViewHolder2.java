@@ -156,7 +156,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
                 for (TagVisibility tag : post.getTags()) {
                     if (tag.isVisible()) {
                         tags.add(new TagView.Tag(tag.getTag().getName(),
-                                                    ColorUtils.getColorForType(tag.getTag().getType()),
+                                                    ColorUtils.getTagColor(tag.getTag().getType()),
                                                 tag,
                                                 tagListener));
                     }
@@ -171,7 +171,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
                     tagView.setTags(aTags, " ");
                     tagView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (tags.size() > 0){
-                    String overflowText = NumberFormatter.formatOverflow("" + (post.getTags().size() - tags.size()));
+                    String overflowText = NumberFormatter.localizeDigits("" + (post.getTags().size() - tags.size()));
                     tags.add(new TagView.Tag("(+" + overflowText + ")", Color.GRAY, null, null));
                     TagView.Tag[] aTags = new TagView.Tag[tags.size()];
                     tags.toArray(aTags);
@@ -187,7 +187,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
             }
         }
         if (sourceName != null) {
-            sourceName.setText(post.getAuthor().getSource().getName());
+            sourceName.setText(post.getAuthor().getStatus().getName());
         }
         if (timeText != null) {
             timeText.setText(ArticleViewBuilder.formatDateTime(context, post.getPublishDate()));
@@ -206,7 +206,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
             // visible tags give two names plus "2+". 3 tags with 2 hidden give one name plus "2+".
             int moreTags = post.getTags().size() - tags.size();
             if (moreTags > 0) {
-                tags.add(NumberFormatter.formatOverflow(String.valueOf(moreTags)) + "+");
+                tags.add(NumberFormatter.localizeDigits(String.valueOf(moreTags)) + "+");
             }
 
             StringBuilder tagBuilder = new StringBuilder();
@@ -222,11 +222,11 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
             categoryText = tagBuilder.toString();
         }
 
-        String dateText = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(), post.getAuthor().getSource().getName(), " ● ");
-        String likesText = NumberFormatter.localize(NumberFormatter.formatCompact(post.getLikeCount()));
-        String disLikesTexts = NumberFormatter.localize(NumberFormatter.formatCompact(post.getDislikeCount()));
+        String dateText = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(), post.getAuthor().getStatus().getName(), " ● ");
+        String likesText = NumberFormatter.localizeDigits(NumberFormatter.formatCompact(post.getLikeCount()));
+        String disLikesTexts = NumberFormatter.localizeDigits(NumberFormatter.formatCompact(post.getDislikeCount()));
 
-        String viewsTexts = NumberFormatter.localize(NumberFormatter.formatCompact(post.getViewCount()));
+        String viewsTexts = NumberFormatter.localizeDigits(NumberFormatter.formatCompact(post.getViewCount()));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -292,7 +292,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
         builder.setSpan(imageSpan, index, index + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // The like count is tinted like its icon. The dislike count gets colorSecondary below. The
         // view count keeps the default colour.
-        ForegroundColorSpan fcs = new ForegroundColorSpan(ColorUtils.getColor(context, R.attr.newsapp_secondary_text_color));
+        ForegroundColorSpan fcs = new ForegroundColorSpan(ColorUtils.getColorFromAttr(context, R.attr.newsapp_secondary_text_color));
         index = index + 3;
         builder.setSpan(fcs, index, index + likesText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -303,7 +303,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
         index = index + likesText.length() + 1;
         imageSpan = new CenteredImageSpan(icon, ImageSpan.ALIGN_BASELINE);
         builder.setSpan(imageSpan, index, index + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        fcs = new ForegroundColorSpan(ColorUtils.getColor(context, R.attr.colorSecondary));
+        fcs = new ForegroundColorSpan(ColorUtils.getColorFromAttr(context, R.attr.colorSecondary));
         index = index + 3;
         builder.setSpan(fcs, index, index + disLikesTexts.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -343,10 +343,10 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
 
                 RequestCreator request = picasso.load(fullUrl);
 
-                request.b(R.drawable.default_errored_art);
-                request.a(R.drawable.default_placeholder_art);
-                request.d();
-                request.a();
+                request.placeholder(R.drawable.default_placeholder_art);
+                request.error(R.drawable.default_errored_art);
+                request.fit();
+                request.centerCrop();
 
                 request.into(image, new Callback() {
                     @Override
@@ -374,14 +374,14 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
 
             // Logo fallback order: author photo, author thumbnail, source photo, source thumbnail.
             // A missing author or source just skips those steps.
-            if (post.getAuthor() != null && post.getAuthor().getPhotoUrl() != null) {
-                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getPhotoUrl());
-            } else if (post.getAuthor() != null && post.getAuthor().getThumbnailUrl() != null) {
-                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getThumbnailUrl());
-            } else if (post.getAuthor() != null && post.getAuthor().getSource() != null && post.getAuthor().getSource().getPhotoUrl() != null) {
-                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getSource().getPhotoUrl());
-            } else if (post.getAuthor() != null && post.getAuthor().getSource() != null && post.getAuthor().getSource().getThumbnailUrl() != null) {
-                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getSource().getThumbnailUrl());
+            if (post.getAuthor() != null && post.getAuthor().getLastTrade() != null) {
+                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getLastTrade());
+            } else if (post.getAuthor() != null && post.getAuthor().getLastMessage() != null) {
+                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getLastMessage());
+            } else if (post.getAuthor() != null && post.getAuthor().getStatus() != null && post.getAuthor().getStatus().getLastTime() != null) {
+                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getStatus().getLastTime());
+            } else if (post.getAuthor() != null && post.getAuthor().getStatus() != null && post.getAuthor().getStatus().getLastModified() != null) {
+                mediaUrl = ApiClient.buildFullUrl(post.getAuthor().getStatus().getLastModified());
             }
 
             if (mediaUrl != null) {
@@ -393,9 +393,9 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
 
                 RequestCreator request = picasso.load(fullUrl);
 
-                request.f();
-                request.d();
-                request.a();
+                request.noPlaceholder();
+                request.fit();
+                request.centerCrop();
 
 
                 request.into(logo, new Callback() {

@@ -65,16 +65,16 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Returns true only when both timestamp and price match. Two nulls count as equal.
             @Override
-            public boolean a(PriceBar oldItem, PriceBar newItem) {
+            public boolean areContentsTheSame(PriceBar oldItem, PriceBar newItem) {
                 if (oldItem == null && newItem == null) return true;
                 if (oldItem == null || newItem == null) return false;
                 return ValueEquality.areEqual(Long.valueOf(oldItem.getTimestamp()), Long.valueOf(newItem.getTimestamp())) &&
-                        ValueEquality.areEqual(Long.valueOf(oldItem.getPrice()), Long.valueOf(newItem.getPrice()));
+                        ValueEquality.areEqual(Long.valueOf(oldItem.getClosePrice()), Long.valueOf(newItem.getClosePrice()));
             }
 
             // Compares timestamp alone and has no null checks.
             @Override
-            public boolean b(PriceBar oldItem, PriceBar newItem) {
+            public boolean areItemsTheSame(PriceBar oldItem, PriceBar newItem) {
                 return  ValueEquality.areEqual(Long.valueOf(oldItem.getTimestamp()), Long.valueOf(newItem.getTimestamp()));
             }
         });
@@ -101,9 +101,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The argument must be non-null. Its timestamp feeds the header row.
      */
     public void setData(PriceHistory quote) {
-        this.timestamp = quote.getTimestamp();
-        differ.b();
-        differ.a(quote.getItems());
+        this.timestamp = quote.getLastUpdateTime();
+        differ.clear();
+        differ.addAll(quote.getBars());
     }
 
     @Override
@@ -122,11 +122,11 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof TransactionViewHolder) {
             // The header takes position 0, so adapter position 4 reads list item 3.
             int realPosition = position - 1;
-            PriceBar item = differ.a(realPosition);
+            PriceBar item = differ.get(realPosition);
             ((TransactionViewHolder) holder).bind(item, isExpanded(position), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = holder.f();
+                    int adapterPosition = holder.getAdapterPosition();
                     // A position with no entry counts as collapsed, so the first tap stores true.
                     boolean isExpanded = expandedStates.containsKey(adapterPosition) ? expandedStates.get(adapterPosition) : false;
                     expandedStates.put(adapterPosition, !isExpanded);

@@ -53,7 +53,7 @@ class QuoteViewHolder extends RecyclerView.ViewHolder {
 
         // A null or zero trade count shows "-" and not a formatted 0.
         if (item.getTradeCount() != null && item.getTradeCount() != 0) {
-            valueView.setText(NumberFormatter.formatNumber(String.valueOf(item.getTradeCount())));
+            valueView.setText(NumberFormatter.localizeDigits(String.valueOf(item.getTradeCount())));
         } else {
             valueView.setText("-");
         }
@@ -80,7 +80,7 @@ class QuoteViewHolder extends RecyclerView.ViewHolder {
             // This reset is needed because holders are recycled. Without it, a card with no code
             // would keep another card's background and title color.
             backgroundView.setBackground(null);
-            titleView.setTextColor(ColorUtils.getThemeColor(context, R.attr.colorOnSecondary));
+            titleView.setTextColor(ColorUtils.getColorFromAttr(context, R.attr.colorOnSecondary));
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -112,23 +112,23 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
             // Bind the data
             titleView.setText(instrumentDetail.getTitle());
 
-            // The subtitle is the group name in brackets, so a group named X shows as "(X)". It is
-            // set to empty when there is no group or no name, so a recycled row never keeps an old
+            // The subtitle is the group's message in brackets, so a message X shows as "(X)". It is
+            // set to empty when there is no group or no message, so a recycled row never keeps an old
             // subtitle.
-            if (null == instrumentDetail.getGroup() || StringUtils.isNullOrEmpty(instrumentDetail.getGroup().getName())) {
+            if (null == instrumentDetail.getGroup() || StringUtils.isNullOrEmpty(instrumentDetail.getGroup().getMessage())) {
                 subtitleView.setText("");
             }
             else {
-                subtitleView.setText("(" + instrumentDetail.getGroup().getName() + ")");
+                subtitleView.setText("(" + instrumentDetail.getGroup().getMessage() + ")");
             }
 
-            dateView.setText(NumberFormatter.formatText(instrumentDetail.getUpdatedText()));
+            dateView.setText(NumberFormatter.localizeDigits(instrumentDetail.getUpdatedText()));
 
             // The progress bar appears only when a relative performance value exists. That value
             // is used directly as the bar's progress.
             if (null != instrumentDetail.getRelativePerformance()) {
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(instrumentDetail.getRelativePerformance());
+                progressBar.setProgress(instrumentDetail.getRelativePerformance().intValue());
             }
             else {
                 progressBar.setVisibility(View.GONE);
@@ -139,14 +139,14 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
             if (instrumentDetail.isSodCompleted() && instrumentDetail.getGroup() != null) {
                 candleView.setVisibility(View.VISIBLE);
                 candleView.setValues(
-                        instrumentDetail.getGroup().getHighValue(),
-                        instrumentDetail.getGroup().getLowValue(),
-                        instrumentDetail.getGroup().getBodyHighValue(),
-                        instrumentDetail.getGroup().getBodyLowValue(),
-                        instrumentDetail.getGroup().getMarkerTopValue(),
-                        instrumentDetail.getGroup().getMarkerBottomValue(),
-                        instrumentDetail.getGroup().getPivotValue(),
-                        instrumentDetail.getGroup().getLastValue(),
+                        instrumentDetail.getGroup().getAllTimeHigh(),
+                        instrumentDetail.getGroup().getAllTimeLow(),
+                        instrumentDetail.getGroup().getHighPrice(),
+                        instrumentDetail.getGroup().getLowPrice(),
+                        instrumentDetail.getGroup().getCurrentPrice(),
+                        instrumentDetail.getGroup().getCurrentPrice(),
+                        instrumentDetail.getGroup().getFirstPrice(),
+                        instrumentDetail.getGroup().getYesterdayPrice(),
                         true
                 );
             }
@@ -184,13 +184,13 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
                     // through formatDouble. Anything else, including null, goes through
                     // String.valueOf, so a null value shows as "null".
                     if (valEntry instanceof Long) {
-                        valTextView.setText(NumberFormatter.formatText(NumberFormatter.formatLong((Long) valEntry) + ":"));
+                        valTextView.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber((Long) valEntry)));
                     } else if (valEntry instanceof Integer) {
-                        valTextView.setText(NumberFormatter.formatText(NumberFormatter.formatLong(Long.valueOf((Integer) valEntry))));
+                        valTextView.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(Long.valueOf((Integer) valEntry))));
                     } else if (valEntry instanceof Double) {
-                        valTextView.setText(NumberFormatter.formatText(NumberFormatter.formatDouble((Double)valEntry)));
+                        valTextView.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber((Double)valEntry)));
                     } else {
-                        valTextView.setText(NumberFormatter.formatText(String.valueOf(valEntry)));
+                        valTextView.setText(NumberFormatter.localizeDigits(String.valueOf(valEntry)));
                     }
 
                     // Add the view
@@ -220,32 +220,32 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
                     // no branch. A config that matches nothing leaves hasChart false, and its
                     // inflated wrapper is discarded.
                     if (config.getClass() == BannerSettings.class) {
-                        com.github.mikephil.charting.charts.a_2 sectionBannerView = new com.github.mikephil.charting.charts.a_2(context);
+                        com.github.mikephil.charting.charts.BarChart sectionBannerView = new com.github.mikephil.charting.charts.BarChart(context);
                         // Clipping is turned off so drawn content is not cut at this view's bounds
                         // or padding.
                         sectionBannerView.setClipChildren(false);
                         sectionBannerView.setClipToPadding(false);
-                        ChartOptionsMapper.apply(context, sectionBannerView, (BannerSettings) config);
+                        ChartOptionsMapper.applyBarChart(context, sectionBannerView, (BannerSettings) config);
 
                         chartContainer.addView(sectionBannerView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == ArticleSettings.class) {
-                        com.github.mikephil.charting.charts.c_2 sectionArticleView = new com.github.mikephil.charting.charts.c_2(context);
+                        com.github.mikephil.charting.charts.BubbleChart sectionArticleView = new com.github.mikephil.charting.charts.BubbleChart(context);
                         sectionArticleView.setClipChildren(false);
                         sectionArticleView.setClipToPadding(false);
 
                         chartContainer.addView(sectionArticleView, layoutParams);
                         hasChart = true;
 
-                        ChartOptionsMapper.apply(context, sectionArticleView, (ArticleSettings) config);
+                        ChartOptionsMapper.applyBubbleChart(context, sectionArticleView, (ArticleSettings) config);
                     }
                     else if (config.getClass() == VideoSettings.class) {
-                        com.github.mikephil.charting.charts.d_2 sectionVideoView = new com.github.mikephil.charting.charts.d_2(context);
+                        com.github.mikephil.charting.charts.CandleStickChart sectionVideoView = new com.github.mikephil.charting.charts.CandleStickChart(context);
                         sectionVideoView.setClipChildren(false);
                         sectionVideoView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, sectionVideoView, (VideoSettings) config);
+                        ChartOptionsMapper.applyCandleStickChart(context, sectionVideoView, (VideoSettings) config);
 
                         chartContainer.addView(sectionVideoView, layoutParams);
                         hasChart = true;
@@ -255,57 +255,57 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
                         marketChartChartView.setClipChildren(false);
                         marketChartChartView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context,  marketChartChartView,  (ChartSettings) config);
+                        ChartOptionsMapper.applyCombinedChart(context,  marketChartChartView,  (ChartSettings) config);
 
                         chartContainer.addView(marketChartChartView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == LinkSettings.class) {
-                        com.github.mikephil.charting.charts.g_2 sectionPersonalisedView = new com.github.mikephil.charting.charts.g_2(context);
+                        com.github.mikephil.charting.charts.LineChart sectionPersonalisedView = new com.github.mikephil.charting.charts.LineChart(context);
                         sectionPersonalisedView.setClipChildren(false);
                         sectionPersonalisedView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, sectionPersonalisedView, (LinkSettings) config);
+                        ChartOptionsMapper.applyLinkChart(context, sectionPersonalisedView, (LinkSettings) config);
 
                         chartContainer.addView(sectionPersonalisedView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == TickerSettings.class) {
-                        com.github.mikephil.charting.charts.h_2 sectionPivotGroupView = new com.github.mikephil.charting.charts.h_2(context);
+                        com.github.mikephil.charting.charts.PieChart sectionPivotGroupView = new com.github.mikephil.charting.charts.PieChart(context);
                         sectionPivotGroupView.setClipChildren(false);
                         sectionPivotGroupView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, sectionPivotGroupView, (TickerSettings) config);
+                        ChartOptionsMapper.applyPieChart(context, sectionPivotGroupView, (TickerSettings) config);
 
                         chartContainer.addView(sectionPivotGroupView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == WidgetSettings.class) {
-                        com.github.mikephil.charting.charts.j sectionPlainView = new com.github.mikephil.charting.charts.j(context);
+                        com.github.mikephil.charting.charts.RadarChart sectionPlainView = new com.github.mikephil.charting.charts.RadarChart(context);
                         sectionPlainView.setClipChildren(false);
                         sectionPlainView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, sectionPlainView, (WidgetSettings) config);
+                        ChartOptionsMapper.applyRadarChart(context, sectionPlainView, (WidgetSettings) config);
 
                         chartContainer.addView(sectionPlainView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == PollSettings.class) {
-                        com.github.mikephil.charting.charts.k tagView = new com.github.mikephil.charting.charts.k(context);
+                        com.github.mikephil.charting.charts.ScatterChart tagView = new com.github.mikephil.charting.charts.ScatterChart(context);
                         tagView.setClipChildren(false);
                         tagView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, tagView, (PollSettings) config);
+                        ChartOptionsMapper.applyLineChart(context, tagView, (PollSettings) config);
 
                         chartContainer.addView(tagView, layoutParams);
                         hasChart = true;
                     }
                     else if (config.getClass() == MapSettings.class) {
-                        com.github.mikephil.charting.charts.f_2 topicChartView = new com.github.mikephil.charting.charts.f_2(context);
+                        com.github.mikephil.charting.charts.HorizontalBarChart topicChartView = new com.github.mikephil.charting.charts.HorizontalBarChart(context);
                         topicChartView.setClipChildren(false);
                         topicChartView.setClipToPadding(false);
 
-                        ChartOptionsMapper.apply(context, topicChartView, (MapSettings) config);
+                        ChartOptionsMapper.applyMapChart(context, topicChartView, (MapSettings) config);
 
                         chartContainer.addView(topicChartView, layoutParams);
                         hasChart = true;

@@ -39,13 +39,13 @@ class QuoteViewHolder3 extends RecyclerView.ViewHolder {
     }
 
     void bind(Context context , SymbolStats symbolStats) {
-        nameView.setText(NumberFormatter.toDisplayString(symbolStats.getSymbolName()));
-        int positiveValueColor = ColorUtils.resolveAttrColor(context, R.attr.increaseColor);
-        int negativeValueColor = ColorUtils.resolveAttrColor(context, R.attr.decreaseColor);
-        int commonValueColor = ColorUtils.resolveAttrColor(context, R.attr.UnchangeColor);
+        nameView.setText(NumberFormatter.localizeDigits(symbolStats.getSymbolName()));
+        int positiveValueColor = ColorUtils.getColorFromAttr(context, R.attr.increaseColor);
+        int negativeValueColor = ColorUtils.getColorFromAttr(context, R.attr.decreaseColor);
+        int commonValueColor = ColorUtils.getColorFromAttr(context, R.attr.UnchangeColor);
 
-        String numberOfShares = NumberFormatter.toDisplayString(NumberFormatter.formatNumber(symbolStats.getNumberOfShares()));
-        String numberOfSharesChange = NumberFormatter.toDisplayString(NumberFormatter.formatNumber(symbolStats.getNumberOfSharesChange()));
+        String numberOfShares = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(symbolStats.getNumberOfShares()));
+        String numberOfSharesChange = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(symbolStats.getNumberOfSharesChange()));
         SpannableStringBuilder ssValue2= new SpannableStringBuilder();
         ssValue2.append("(");
         ssValue2.append(numberOfSharesChange);
@@ -64,8 +64,8 @@ class QuoteViewHolder3 extends RecyclerView.ViewHolder {
 
 
         // Prices are rounded to two decimals before formatting.
-        String openPrice = NumberFormatter.toDisplayString(NumberFormatter.formatNumber(NumberFormatter.roundTo(symbolStats.getOpenPrice(),2)));
-        String openPriceChange = NumberFormatter.toDisplayString(NumberFormatter.formatNumber(NumberFormatter.roundTo(symbolStats.getOpenPriceChange(),2)));
+        String openPrice = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(symbolStats.getOpenPrice(),2)));
+        String openPriceChange = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(NumberFormatter.round(symbolStats.getOpenPriceChange(),2)));
         SpannableStringBuilder ssValue = new SpannableStringBuilder();
         ssValue.append(openPrice);
         ssValue.append(" ");

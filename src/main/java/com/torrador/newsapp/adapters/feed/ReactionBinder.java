@@ -35,7 +35,7 @@ public class ReactionBinder {
             public void onSuccess(@NonNull final ReactionItem item) {
                 // The count comes from the response item, which shadows the bound item inside this
                 // callback.
-                likeCountView.setText(NumberFormatter.format(item.getUpVotes() + ""));
+                likeCountView.setText(NumberFormatter.localizeDigits(item.getUpVotes() + ""));
             }
 
 
@@ -84,7 +84,7 @@ public class ReactionBinder {
 
             @Override
             public void onSuccess(@NonNull final ReactionItem item) {
-                dislikeCountView.setText(NumberFormatter.format(item.getDownVotes() + ""));
+                dislikeCountView.setText(NumberFormatter.localizeDigits(item.getDownVotes() + ""));
             }
 
             @Override

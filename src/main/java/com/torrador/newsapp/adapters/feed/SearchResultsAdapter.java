@@ -127,7 +127,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private Object getItem(int position) {
-        if (items != null && position <= items.size()) {
+        if (items != null && position < items.size()) {
             return items.get(position);
         } else {
             return null;

@@ -214,17 +214,17 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Matching is a plain case-sensitive substring test on title, link and tags
                     // text. Each is tested against the raw query and against the query passed
-                    // through NumberFormatter.formatNumber, so either form matches.
+                    // through NumberFormatter.localizeDigits, so either form matches.
                     for (Post tag : section.getItems()) {
                         // title
                         if ((tag.getTitle() != null && tag.getTitle().contains(this.query))
-                                || (tag.getTitle() != null && tag.getTitle().contains(NumberFormatter.formatNumber(this.query)))
+                                || (tag.getTitle() != null && tag.getTitle().contains(NumberFormatter.localizeDigits(this.query)))
                                 // link
                                 || (tag.getLink() != null && tag.getLink().contains(this.query))
-                                || (tag.getLink() != null && tag.getLink().contains(NumberFormatter.formatNumber(this.query)))
+                                || (tag.getLink() != null && tag.getLink().contains(NumberFormatter.localizeDigits(this.query)))
                                 // tags
                                 || (tag.getTagsText() != null && tag.getTagsText().contains(this.query))
-                                || (tag.getTagsText() != null && tag.getTagsText().contains(NumberFormatter.formatNumber(this.query)))) {
+                                || (tag.getTagsText() != null && tag.getTagsText().contains(NumberFormatter.localizeDigits(this.query)))) {
                             filteredTags.add(tag);
                         }
                     }

@@ -137,7 +137,7 @@ public int compare(Post lhs, Post rhs) {
             ((FilterViewHolder) holder).bind(section, collapsed, new SectionClickListener() {
                 @Override
                 public void onSectionClick(Section section, int id) {
-                    AppLogger.logWarning("onSectionClicked holder position " + holder.f());
+                    AppLogger.logWarning("onSectionClicked holder position " + holder.getAdapterPosition());
                     // The first click on a section hides its posts, because an absent id counts as
                     // shown.
                     boolean expanded = true;
@@ -149,11 +149,11 @@ public int compare(Post lhs, Post rhs) {
                     // This value is read again at click time instead of using the bind-time
                     // position, because rows may have shifted since binding. NO_POSITION skips
                     // every notification.
-                    int updatedPosition = holder.f();
+                    int updatedPosition = holder.getAdapterPosition();
                     if (updatedPosition != RecyclerView.NO_POSITION) {
                         AppLogger.logWarning("onSectionClicked value " + expanded + ", updated position " + updatedPosition);
                         // notify title
-                        SectionAdapter3.this.c(updatedPosition);
+                        SectionAdapter3.this.notifyItemChanged(updatedPosition);
 
                         // A true flag means the posts were just hidden. The affected range starts
                         // right after the header and is as long as the post count, so a header at
@@ -163,7 +163,7 @@ public int compare(Post lhs, Post rhs) {
                                 int updatedPositionRange = updatedPosition + 1;
                                 AppLogger.logWarning("onSectionClicked range removed " + updatedPositionRange + ":" + section.getItems().size());
                                 // notify removal of contents
-                                SectionAdapter3.this.b(updatedPositionRange, section.getItems().size());
+                                SectionAdapter3.this.notifyItemRangeRemoved(updatedPositionRange, section.getItems().size());
                                 AppLogger.logWarning("notify removed");
                             }
                         } else {
@@ -174,7 +174,7 @@ public int compare(Post lhs, Post rhs) {
                                 int updatedPositionRange = updatedPosition + 1;
                                 AppLogger.logWarning("onSectionClicked range inserted " + updatedPositionRange + ":" + section.getItems().size());
                                 // notify insert of contents
-                                SectionAdapter3.this.a(updatedPositionRange, section.getItems().size());
+                                SectionAdapter3.this.notifyItemRangeInserted(updatedPositionRange, section.getItems().size());
                                 AppLogger.logWarning("notify inserted");
                             }
                         }
@@ -306,13 +306,13 @@ public int compare(Post lhs, Post rhs) {
                         items = new ArrayList<>();
                         for (Post item : section.getItems()) {
                             // The match is case-sensitive. Each field is tried against both the
-                            // raw query and its convertDigits form.
+                            // raw query and its localizeDigits form.
                             if ((item.getTitle() != null && item.getTitle().contains(this.query))
-                                    || (item.getTitle() != null && item.getTitle().contains(NumberFormatter.convertDigits(this.query)))
+                                    || (item.getTitle() != null && item.getTitle().contains(NumberFormatter.localizeDigits(this.query)))
                                     || (item.getLink() != null && item.getLink().contains(this.query))
-                                    || (item.getLink() != null && item.getLink().contains(NumberFormatter.convertDigits(this.query)))
+                                    || (item.getLink() != null && item.getLink().contains(NumberFormatter.localizeDigits(this.query)))
                                     || (item.getTagsText() != null && item.getTagsText().contains(this.query))
-                                    || (item.getTagsText() != null && item.getTagsText().contains(NumberFormatter.convertDigits(this.query)))) {
+                                    || (item.getTagsText() != null && item.getTagsText().contains(NumberFormatter.localizeDigits(this.query)))) {
                                 items.add(item);
                             }
                         }
@@ -339,7 +339,7 @@ public int compare(Post lhs, Post rhs) {
         this.filteredSections.addAll(updatedSections);
 
         // notify the changes
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -361,7 +361,7 @@ public int compare(Post lhs, Post rhs) {
             SectionAdapter3.this.applyQuery(query);
 
             // notify the changes
-            SectionAdapter3.this.e();
+            SectionAdapter3.this.notifyDataSetChanged();
         }
     }
 

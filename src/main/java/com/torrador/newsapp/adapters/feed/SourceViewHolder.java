@@ -58,10 +58,10 @@ class SourceViewHolder extends RecyclerView.ViewHolder {
             picasso.cancelRequest(logo);
             RequestCreator request = picasso.load(ApiClient.buildFullUrl(group.getLastTrade()));
 
-            request.b(R.drawable.default_errored_art);
-            request.a(R.drawable.default_placeholder_art);
-            request.d();
-            request.b();
+            request.placeholder(R.drawable.default_placeholder_art);
+            request.error(R.drawable.default_errored_art);
+            request.fit();
+            request.centerInside();
             request.transform(new RoundedCornersTransform(10, 4));
 
             request.into(logo);
@@ -71,10 +71,10 @@ class SourceViewHolder extends RecyclerView.ViewHolder {
 
             RequestCreator request = picasso.load(ApiClient.buildFullUrl(group.getLastMessage()));
 
-            request.b(R.drawable.default_errored_art);
-            request.a(R.drawable.default_placeholder_art);
-            request.d();
-            request.b();
+            request.placeholder(R.drawable.default_placeholder_art);
+            request.error(R.drawable.default_errored_art);
+            request.fit();
+            request.centerInside();
             request.transform(new RoundedCornersTransform(10, 4));
 
             request.into(logo);

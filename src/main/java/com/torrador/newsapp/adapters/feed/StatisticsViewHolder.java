@@ -1,9 +1,9 @@
 package com.torrador.newsapp.adapters.feed;
 
-import static com.torrador.newsapp.utils.TextFormatter.formatDecimal;
-import static com.torrador.newsapp.utils.TextFormatter.formatNumber;
-import static com.torrador.newsapp.utils.TextFormatter.replaceDecimalSeparator;
-import static com.torrador.newsapp.utils.TextFormatter.toPersianDigits;
+import static com.torrador.newsapp.common.NumberFormatter.formatDecimal;
+import static com.torrador.newsapp.common.NumberFormatter.formatNumber;
+import static com.torrador.newsapp.common.NumberFormatter.appendSuffix;
+import static com.torrador.newsapp.common.NumberFormatter.localizeDigits;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -112,7 +112,7 @@ class StatisticsViewHolder extends RecyclerView.ViewHolder {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(depthPoint.getTimestamp());
 
-    dateText.setText(toPersianDigits(PersianCalendar.formatLong(calendar.getTime())));
+    dateText.setText(localizeDigits(PersianCalendar.formatLong(calendar.getTime())));
 
     long customerBidCount = depthPoint.getCustomerBidCount();
     long customerSellCount = depthPoint.getCustomerSellCount();
@@ -123,12 +123,12 @@ class StatisticsViewHolder extends RecyclerView.ViewHolder {
     long pIBuyCount = depthPoint.getInstitutionalBidVolume();
     long pISellCount = depthPoint.getInstitutionalSellVolume();
     // Each total pairs two getters, and each percentage below is one member's share of its own
-    // pair. Institutional bid count plus institutional bid volume gives one total, and customer
-    // bid count plus customer bid volume another. The sell side follows the same pattern.
-    long iVolumeCount = iBuyCount + pIBuyCount;
-    long iNumberCount = customerBidCount + customerBidVolume;
-    long iSellersCount = iSellCount + pISellCount;
-    long iSellersNumberCount = customerSellCount + customerSellVolume;
+    // pair. Institutional bid count plus customer bid count gives one total, and institutional
+    // bid volume plus customer bid volume another. The sell side follows the same pattern.
+    long iVolumeCount = iBuyCount + customerBidCount;
+    long iNumberCount = pIBuyCount + customerBidVolume;
+    long iSellersCount = iSellCount + customerSellCount;
+    long iSellersNumberCount = pISellCount + customerSellVolume;
     // Converted to double so the division keeps fractions. With plain long division, 100 * 1 / 3
     // would give 33 instead of 33.33.
     double customerBidCountDouble = customerBidCount;
@@ -141,55 +141,55 @@ class StatisticsViewHolder extends RecyclerView.ViewHolder {
     double pISellCountDouble = pISellCount;
 
     // Math.max(..., 1) makes an all-zero pair show 0% instead of dividing by zero. Example:
-    // institutional bid count 30 and institutional bid volume 70 give a total of 100, so the
+    // institutional bid count 30 and customer bid count 70 give a total of 100, so the
     // shares are 30% and 70%.
     double individualBuyValuePercent = 100 * iBuyCountDouble / Math.max(iVolumeCount, 1);
-    double individualBuyNumberPercent = 100 * pIBuyCountDouble / Math.max(iVolumeCount, 1);
+    double individualBuyNumberPercent = 100 * pIBuyCountDouble / Math.max(iNumberCount, 1);
     double institutionalBuyValuePercent = 100 * customerBidVolumeDouble / Math.max(iNumberCount, 1);
-    double institutionalBuyNumberPercent = 100 * customerBidCountDouble / Math.max(iNumberCount, 1);
+    double institutionalBuyNumberPercent = 100 * customerBidCountDouble / Math.max(iVolumeCount, 1);
     double individualSellValuePercent = 100 * iSellCountDouble / Math.max(iSellersCount, 1);
-    double individualSellNumberPercent = 100 * pISellCountDouble / Math.max(iSellersCount, 1);
+    double individualSellNumberPercent = 100 * pISellCountDouble / Math.max(iSellersNumberCount, 1);
     double institutionalSellValuePercent = 100 * customerSellVolumeDouble / Math.max(iSellersNumberCount, 1);
-    double institutionalSellNumberPercent = 100 * customerSellCountDouble / Math.max(iSellersNumberCount, 1);
+    double institutionalSellNumberPercent = 100 * customerSellCountDouble / Math.max(iSellersCount, 1);
 
     // The four institutional values get text only. Only the customer values below also drive
     // progress bars.
-    secondValueText.setText(toPersianDigits(formatNumber(Long.valueOf(iBuyCount))));
+    secondValueText.setText(localizeDigits(formatNumber(Long.valueOf(iBuyCount))));
     secondPercentText.setText(formatPercent(individualBuyValuePercent));
 
-    fourthValueText.setText(toPersianDigits(formatNumber(Long.valueOf(iSellCount))));
+    fourthValueText.setText(localizeDigits(formatNumber(Long.valueOf(iSellCount))));
     fourthPercentText.setText(formatPercent(individualSellValuePercent));
 
-    sixthValueText.setText(toPersianDigits(formatNumber(Long.valueOf(pIBuyCount))));
+    sixthValueText.setText(localizeDigits(formatNumber(Long.valueOf(pIBuyCount))));
     sixthPercentText.setText(formatPercent(individualBuyNumberPercent));
 
-    eighthValueText.setText(toPersianDigits(formatNumber(Long.valueOf(pISellCount))));
+    eighthValueText.setText(localizeDigits(formatNumber(Long.valueOf(pISellCount))));
     eighthPercentText.setText(formatPercent(individualSellNumberPercent));
 
-    firstValueText.setText(toPersianDigits(formatNumber(customerBidCount)));
+    firstValueText.setText(localizeDigits(formatNumber(customerBidCount)));
     firstPercentText.setText(formatPercent(institutionalBuyNumberPercent));
     // The cast truncates toward zero, so 66.7% sets the bar to 66.
     firstProgress.setProgress((int) institutionalBuyNumberPercent);
 
-    thirdValueText.setText(toPersianDigits(formatNumber(customerSellCount)));
+    thirdValueText.setText(localizeDigits(formatNumber(customerSellCount)));
     thirdPercentText.setText(formatPercent(institutionalSellNumberPercent));
     secondProgress.setProgress((int) institutionalSellNumberPercent);
 
-    fifthValueText.setText(toPersianDigits(formatNumber(customerBidVolume)));
+    fifthValueText.setText(localizeDigits(formatNumber(customerBidVolume)));
     fifthPercentText.setText(formatPercent(institutionalBuyValuePercent));
     thirdProgress.setProgress((int) institutionalBuyValuePercent);
 
-    seventhValueText.setText(toPersianDigits(formatNumber(customerSellVolume)));
+    seventhValueText.setText(localizeDigits(formatNumber(customerSellVolume)));
     seventhPercentText.setText(formatPercent(institutionalSellValuePercent));
     fourthProgress.setProgress((int) institutionalSellValuePercent);
   }
 
   /**
-   * Rounds to one decimal and then passes the result through replaceDecimalSeparator, wrapped in
+   * Rounds to one decimal and then passes the result through appendSuffix, wrapped in
    * brackets with Persian digits. Every caller passes a primitive double that is autoboxed, so
    * percent is never null here.
    */
   private static String formatPercent(Double percent) {
-    return toPersianDigits("(" + replaceDecimalSeparator(formatDecimal(percent.doubleValue(), 1) + "", "٪") + ")");
+    return localizeDigits("(" + appendSuffix(formatDecimal(percent.doubleValue(), 1) + "", "٪") + ")");
   }
 }

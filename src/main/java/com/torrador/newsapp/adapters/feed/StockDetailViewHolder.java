@@ -75,20 +75,20 @@ class StockDetailViewHolder extends RecyclerView.ViewHolder {
             // image.
             picasso.cancelRequest(image);
             RequestCreator tr = picasso.load(ApiClient.buildFullUrl(item.getItemType()));
-            tr.b(R.drawable.image_placeholder);
-            tr.a(R.drawable.image_error_placeholder);
-            tr.d();
-            tr.b();
+            tr.placeholder(R.drawable.image_placeholder);
+            tr.error(R.drawable.image_error_placeholder);
+            tr.fit();
+            tr.centerInside();
             tr.into(image);
 
             image.setVisibility(View.VISIBLE);
         } else if (!StringUtils.isNullOrEmpty(item.getImageUrl())) {
             picasso.cancelRequest(image);
             RequestCreator tr = picasso.load(ApiClient.buildFullUrl(item.getImageUrl()));
-            tr.b(R.drawable.image_placeholder);
-            tr.a(R.drawable.image_error_placeholder);
-            tr.d();
-            tr.b();
+            tr.placeholder(R.drawable.image_placeholder);
+            tr.error(R.drawable.image_error_placeholder);
+            tr.fit();
+            tr.centerInside();
             tr.into(image);
 
             image.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ class StockDetailViewHolder extends RecyclerView.ViewHolder {
             // and 70000 against 90000 gives 22.
             String discountString = "" + (int)(100.0 - price * 100.0 / oldPrice);
 
-            discount.setText(NumberFormatter.toLocalDigits(discountString) + "\u066a");
+            discount.setText(NumberFormatter.localizeDigits(discountString) + "\u066a");
 
-            String oldPriceString = NumberFormatter.toLocalDigits(formatPrice(context, item.getPublishTime()));
+            String oldPriceString = NumberFormatter.localizeDigits(formatPrice(context, item.getPublishTime()));
 
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(oldPriceString);
@@ -155,7 +155,7 @@ class StockDetailViewHolder extends RecyclerView.ViewHolder {
         if (price == 0) {
             return context.getString(R.string.free_item);
         } else {
-            return NumberFormatter.toLocalDigits(NumberFormatter.formatNumber(price, context.getString(R.string.long_price_format)));
+            return NumberFormatter.localizeDigits(NumberFormatter.formatNumber(price, context.getString(R.string.long_price_format)));
         }
     }
 }

@@ -41,17 +41,17 @@ class SummaryViewHolder extends RecyclerView.ViewHolder {
 
         // item.getTag() must be non-null. It is read again for the subtitle, the highlight and the
         // click.
-        titleView.setText(item.getTag().getTitle());
-        subtitleView.setText(item.getTag().getSubtitle());
+        titleView.setText(item.getTag().getName());
+        subtitleView.setText(item.getTag().getFullName());
 
-        if (!StringUtils.isNullOrEmpty(item.getTag().getSubtitle())) {
+        if (!StringUtils.isNullOrEmpty(item.getTag().getFullName())) {
             subtitleView.setVisibility(View.VISIBLE);
         } else {
             subtitleView.setVisibility(View.GONE);
         }
 
         // Both branches set the drawable so a recycled row never keeps another item's icon.
-        if (item.getTag().isHighlighted()) {
+        if (item.getTag().isTop()) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(
                 DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_visibility_gray_24dp, R.color.colorAccent),
                 null, null, null);
@@ -61,8 +61,8 @@ class SummaryViewHolder extends RecyclerView.ViewHolder {
 
         // Builds two lines of text: the formatted count followed by the unit string, then the days
         // string below it.
-        String params = NumberFormatter.formatNumber(
-            NumberFormatter.formatLong(item.getCount())) + " " +
+        String params = NumberFormatter.localizeDigits(
+            NumberFormatter.formatNumber(item.getCount())) + " " +
             context.getString(R.string.articles_unit) + "\n" +
             context.getString(R.string.articles_days);
         infoView.setText(params);

@@ -77,8 +77,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
   }
 
   public void setItems(List<InstrumentContract> instrumentContracts) {
-    items.b();
-    items.a(instrumentContracts);
+    items.clear();
+    items.addAll(instrumentContracts);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
   @Override
   public int getItemViewType(int position) {
     // The value returned here is the viewType that reaches TimelineViewHolder's constructor.
-    return TimelineView.a(position, getItemCount());
+    return TimelineView.getTimeLineViewType(position, getItemCount());
   }
 
   public boolean hasItems() {

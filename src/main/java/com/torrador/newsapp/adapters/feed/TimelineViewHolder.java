@@ -2,9 +2,8 @@ package com.torrador.newsapp.adapters.feed;
 
 import static com.torrador.newsapp.common.DrawableUtils.tintDrawable;
 import static com.torrador.newsapp.common.StringUtils.isNullOrEmpty;
-import static com.torrador.newsapp.utils.TextFormatter.formatNumber;
-import static com.torrador.newsapp.utils.TextFormatter.toPersianDigits;
-import static com.torrador.newsapp.utils.TextFormatter.toPersianText;
+import static com.torrador.newsapp.common.NumberFormatter.formatNumber;
+import static com.torrador.newsapp.common.NumberFormatter.localizeDigits;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -58,33 +57,33 @@ class TimelineViewHolder extends RecyclerView.ViewHolder {
     rateText.setTypeface(defaultTypeface);
     totalText.setTypeface(defaultTypeface);
 
-    timeline.a(viewType);
+    timeline.initLine(viewType);
   }
 
   public void bind(Context context, InstrumentContract item, int markerType) {
     // A missing symbol shows a fallback label built from string resources, not an empty title.
     if (item.getSymbol() != null) {
-      titleText.setText(toPersianDigits(item.getSymbol()));
+      titleText.setText(localizeDigits(item.getSymbol()));
     } else {
-      titleText.setText(toPersianText(context.getString(R.string.capacity) + ": " + context.getString(R.string.undefined)));
+      titleText.setText(localizeDigits(context.getString(R.string.capacity) + ": " + context.getString(R.string.undefined)));
     }
 
     // Prefers "company (title)" and falls back to whichever one is present, or else "-". Empty
     // strings count as missing, so company "X" with title "" shows just "X".
     if (!isNullOrEmpty(item.getCompanyName()) && !isNullOrEmpty(item.getTitle())) {
-      subtitleText.setText(toPersianText(item.getCompanyName() + " (" + item.getTitle() + ")"));
+      subtitleText.setText(localizeDigits(item.getCompanyName() + " (" + item.getTitle() + ")"));
     } else if (!isNullOrEmpty(item.getCompanyName())) {
-      subtitleText.setText(toPersianText(item.getCompanyName()));
+      subtitleText.setText(localizeDigits(item.getCompanyName()));
     } else if (!isNullOrEmpty(item.getTitle())) {
-      subtitleText.setText(toPersianText(item.getTitle()));
+      subtitleText.setText(localizeDigits(item.getTitle()));
     } else {
-      subtitleText.setText(toPersianText("-"));
+      subtitleText.setText(localizeDigits("-"));
     }
 
     // Every optional line sets visibility in both branches, so a recycled row never keeps a stale
     // line. Start and end times must both be present, or the period line is hidden.
     if (!isNullOrEmpty(item.getStartTime()) && !isNullOrEmpty(item.getEndTime())) {
-      periodText.setText(toPersianText(context.getString(R.string.period) + " " + item.getStartTime() + " \u0627\u0644\u06cc " + item.getEndTime()));
+      periodText.setText(localizeDigits(context.getString(R.string.period) + " " + item.getStartTime() + " \u0627\u0644\u06cc " + item.getEndTime()));
       periodText.setVisibility(View.VISIBLE);
     } else {
       periodText.setVisibility(View.GONE);
@@ -92,28 +91,28 @@ class TimelineViewHolder extends RecyclerView.ViewHolder {
 
     if (item.getPivotIndex() != null && item.getPeakPrice() != null) {
       // Shows the pivot index first and the peak price second, and needs both.
-      rangeText.setText(toPersianText(context.getString(R.string.from_range) + " " + formatNumber(item.getPivotIndex()) + " \u0627\u0644\u06cc " + formatNumber(item.getPeakPrice()) + " " + context.getString(R.string.rial)));
+      rangeText.setText(localizeDigits(context.getString(R.string.from_range) + " " + formatNumber(item.getPivotIndex()) + " \u0627\u0644\u06cc " + formatNumber(item.getPeakPrice()) + " " + context.getString(R.string.rial)));
       rangeText.setVisibility(View.VISIBLE);
     } else {
       rangeText.setVisibility(View.GONE);
     }
 
     if (item.getMarketSortCode() != null) {
-      amountText.setText(toPersianText(context.getString(R.string.amount) + " " + formatNumber(item.getMarketSortCode()) + " " + context.getString(R.string.piece)));
+      amountText.setText(localizeDigits(context.getString(R.string.amount) + " " + formatNumber(item.getMarketSortCode()) + " " + context.getString(R.string.piece)));
       amountText.setVisibility(View.VISIBLE);
     } else {
       amountText.setVisibility(View.GONE);
     }
 
     if (item.getMarketRankFactor() != null) {
-      rateText.setText(toPersianText(context.getString(R.string.rate) + " " + formatNumber(item.getMarketRankFactor()) + " " + context.getString(R.string.rial)));
+      rateText.setText(localizeDigits(context.getString(R.string.rate) + " " + formatNumber(item.getMarketRankFactor()) + " " + context.getString(R.string.rial)));
       rateText.setVisibility(View.VISIBLE);
     } else {
       rateText.setVisibility(View.GONE);
     }
 
     if (item.getAskCount() != null) {
-      totalText.setText(toPersianText(context.getString(R.string.total_size) + " " + formatNumber(item.getAskCount()) + " " + context.getString(R.string.piece)));
+      totalText.setText(localizeDigits(context.getString(R.string.total_size) + " " + formatNumber(item.getAskCount()) + " " + context.getString(R.string.piece)));
       totalText.setVisibility(View.VISIBLE);
     } else {
       totalText.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
         TextView dividendTitle = v.findViewById(R.id.expanding_title5);
         dividendText = v.findViewById(R.id.expanding_param5);
 
-        Typeface font = TypefaceUtils.getTypeface(context);
+        Typeface font = TypefaceUtils.getDefaultTypeface(context);
         titleText.setTypeface(font);
         subtitleText.setTypeface(font);
         priceText.setTypeface(font);
@@ -108,20 +108,20 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
             arrowIcon.setImageResource(R.drawable.btn_expand);
         }
 
-        titleText.setText(NumberFormatter.toLocalDigits(t.getTitle()));
-        subtitleText.setText(NumberFormatter.toLocalDigits(NumberFormatter.format(t.getSubtitle())));
+        titleText.setText(NumberFormatter.localizeDigits(t.getDateString()));
+        subtitleText.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(t.getVolume())));
 
         // Colours come from theme attributes on every bind. A positive change uses colorUpRed, a
         // negative one colorDownGreen, and exactly zero colorNoChangeYellow.
-        int increaseColor = ColorUtils.getAttrColor(context, R.attr.colorUpRed);
-        int decreaseColor = ColorUtils.getAttrColor(context, R.attr.colorDownGreen);
-        int noChangeColor = ColorUtils.getAttrColor(context, R.attr.colorNoChangeYellow);
+        int increaseColor = ColorUtils.getColorFromAttr(context, R.attr.colorUpRed);
+        int decreaseColor = ColorUtils.getColorFromAttr(context, R.attr.colorDownGreen);
+        int noChangeColor = ColorUtils.getColorFromAttr(context, R.attr.colorNoChangeYellow);
 
         {
-            String price = NumberFormatter.format(Long.valueOf(t.getPrice()));
-            price = NumberFormatter.toLocalDigits(price);
-            String change = NumberFormatter.format(Double.valueOf(NumberFormatter.round(t.getPriceChangePercent(), 2)));
-            change = NumberFormatter.toLocalDigits(change);
+            String price = NumberFormatter.formatNumber(Long.valueOf(t.getClosePrice()));
+            price = NumberFormatter.localizeDigits(price);
+            String change = NumberFormatter.formatNumber(Double.valueOf(NumberFormatter.round(t.getClosePriceYtdPercent(), 2)));
+            change = NumberFormatter.localizeDigits(change);
 
             // Builds "price change" with a single space between them. The spans cover only the
             // change part, which starts after the price and the space. A price "1,250" (length 5)
@@ -134,9 +134,9 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
             // The decrease colour is the default. Only an exact zero switches to the no-change
             // colour, and only values above zero switch to the increase colour.
             int changeColor = decreaseColor;
-            if (t.getPriceChangePercent() == 0)
+            if (t.getClosePriceYtdPercent() == 0)
                 changeColor = noChangeColor;
-            else if (t.getPriceChangePercent() > 0)
+            else if (t.getClosePriceYtdPercent() > 0)
                 changeColor = increaseColor;
             str.setSpan(new ForegroundColorSpan(changeColor),
                     price.length() + 1, price.length() + 1 + change.length(),
@@ -151,10 +151,10 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
         {
             // The second line pairs the absolute change with its percent. Its colour follows the
             // sign of the percent, not the sign of the absolute change.
-            String price = NumberFormatter.format(Long.valueOf(t.getChange()));
-            price = NumberFormatter.toLocalDigits(price);
-            String change = NumberFormatter.format(Double.valueOf(NumberFormatter.round(t.getChangePercent(), 2)));
-            change = NumberFormatter.toLocalDigits(change);
+            String price = NumberFormatter.formatNumber(Long.valueOf(t.getFirstPrice()));
+            price = NumberFormatter.localizeDigits(price);
+            String change = NumberFormatter.formatNumber(Double.valueOf(NumberFormatter.round(t.getFirstPriceYtdPercent(), 2)));
+            change = NumberFormatter.localizeDigits(change);
 
             SpannableStringBuilder str = new SpannableStringBuilder();
             str.append(price);
@@ -162,9 +162,9 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
             str.append(change);
 
             int changeColor = decreaseColor;
-            if (t.getChangePercent() == 0)
+            if (t.getFirstPriceYtdPercent() == 0)
                 changeColor = noChangeColor;
-            else if (t.getChangePercent() > 0)
+            else if (t.getFirstPriceYtdPercent() > 0)
                 changeColor = increaseColor;
             str.setSpan(new ForegroundColorSpan(changeColor),
                     price.length() + 1, price.length() + 1 + change.length(),
@@ -179,28 +179,28 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
         {
             // Open, high, low and volume are boxed as Long before formatting. Market cap and
             // dividend are passed to format as returned.
-            final String price = NumberFormatter.format(Long.valueOf(t.getOpen()));
-            openText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(Long.valueOf(t.getOpenPrice()));
+            openText.setText(NumberFormatter.localizeDigits(price));
         }
         {
-            final String price = NumberFormatter.format(Long.valueOf(t.getHigh()));
-            highText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(Long.valueOf(t.getHighPrice()));
+            highText.setText(NumberFormatter.localizeDigits(price));
         }
         {
-            final String price = NumberFormatter.format(Long.valueOf(t.getLow()));
-            lowText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(Long.valueOf(t.getLowPrice()));
+            lowText.setText(NumberFormatter.localizeDigits(price));
         }
         {
-            final String price = NumberFormatter.format(Long.valueOf(t.getVolume()));
-            volumeText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(Long.valueOf(t.getVolume()));
+            volumeText.setText(NumberFormatter.localizeDigits(price));
         }
         {
-            final String price = NumberFormatter.format(t.getMarketCap());
-            marketCapText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(t.getTotalVolume());
+            marketCapText.setText(NumberFormatter.localizeDigits(price));
         }
         {
-            final String price = NumberFormatter.format(t.getDividend());
-            dividendText.setText(NumberFormatter.toLocalDigits(price));
+            final String price = NumberFormatter.formatNumber(t.getTradeCount());
+            dividendText.setText(NumberFormatter.localizeDigits(price));
         }
 
     }

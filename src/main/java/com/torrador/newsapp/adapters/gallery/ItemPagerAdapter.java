@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torrador.newsapp.fragments.ContentFragment;
-import com.torrador.newsapp.utils.gson_utils.adapters.content.ContentItem;
-import com.torrador.newsapp.utils.gson_utils.adapters.content.GalleryItem;
+import com.torrador.newsapp.utils.gson_utils.adapters.models.ContentItem;
+import com.torrador.newsapp.utils.gson_utils.adapters.media.GalleryItem;
 
 import java.util.List;
 

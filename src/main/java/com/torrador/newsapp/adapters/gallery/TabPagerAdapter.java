@@ -63,19 +63,19 @@ public class TabPagerAdapter extends FragmentStateAdapter {
         public Fragment getFragment(TrendFlags config) {
             switch (this) {
                 case TAB_MARKET_INFO:
-                    return TagMarketInfoFragment.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagMarketInfoFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_NEWS:
-                    return TagNewsFragment.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagNewsFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_TECHNICAL:
-                    return TagTechnicalOverviewFragment.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagTechnicalOverviewFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 // These three tabs each map to a different trade history fragment class, so keep
                 // the pairings when adding a tab.
                 case TAB_TRADE_HISTORY:
-                    return TagTradeHistoryFragment3.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagTradeHistoryFragment3.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_INDIVIDUAL_CORPORATE_HISTORY:
-                    return TagTradeHistoryFragment.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagTradeHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_OWNERSHIP:
-                    return TagTradeHistoryFragment2.newInstance(config.getTrend().getTagId(), config.getTrend().getTagName(), config.getTrend().getTagType());
+                    return TagTradeHistoryFragment2.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_IPO_CALENDAR:
                     return IpoCalendarFragment.newInstance();
             }

@@ -3,7 +3,7 @@ package com.torrador.newsapp.api.source;
 import com.torrador.newsapp.model.DataModel;
 import com.torrador.newsapp.api.response.ApiResponse;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 /**
  * Contract for sources that return one DataModel wrapped in ApiResponse. ListApiSource is the list
@@ -11,6 +11,6 @@ import e.a.j;
  */
 public interface ApiSource<T extends DataModel> {
 
-    j<ApiResponse<T>> fetch();
+    Observable<ApiResponse<T>> fetch();
 
 }

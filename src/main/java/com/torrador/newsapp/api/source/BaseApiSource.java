@@ -53,12 +53,12 @@ public abstract class BaseApiSource {
             loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
 
             builder = new OkHttpClient.Builder();
-            builder.b(50, TimeUnit.SECONDS);
-            builder.c(50, TimeUnit.SECONDS);
-            builder.a(50, TimeUnit.SECONDS);
-            builder.d(120, TimeUnit.SECONDS);
-            builder.a(new NetworkConnectivityInterceptor(context));
-            builder.a(new Interceptor() {
+            builder.connectTimeout(50, TimeUnit.SECONDS);
+            builder.readTimeout(50, TimeUnit.SECONDS);
+            builder.callTimeout(50, TimeUnit.SECONDS);
+            builder.writeTimeout(120, TimeUnit.SECONDS);
+            builder.addInterceptor(new NetworkConnectivityInterceptor(context));
+            builder.addInterceptor(new Interceptor() {
 
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -67,14 +67,14 @@ public abstract class BaseApiSource {
                     // Headers are read from RequestHeaders on every request, so changes there
                     // reach later calls without rebuilding the client.
                     for (Map.Entry<String, String> entry : RequestHeaders.getInstance(context).getHeaders().entrySet()) {
-                        requestBuilder.a(entry.getKey(), entry.getValue());
+                        requestBuilder.header(entry.getKey(), entry.getValue());
                     }
 
                     return chain.proceed(requestBuilder.build());
                 }
 
             });
-            builder.a(loggingConfig);
+            builder.addInterceptor(loggingConfig);
 
             try {
                 // TLSv1.2 is tried first. Any failure is logged and the code falls back to TLSv1.
@@ -106,12 +106,12 @@ public abstract class BaseApiSource {
 
         Retrofit.Builder retrofit = new Retrofit.Builder();
         // Relative paths in the API interfaces resolve against this base, and Retrofit requires it
-        // to end in a slash.
-        retrofit.baseUrl("https://newsportal.example/api/v1/");
+        // to end in a slash. The system property newsapp.api.url points the app at another server.
+        retrofit.baseUrl(System.getProperty("newsapp.api.url", "https://newsportal.example/api/v1/"));
         // Responses parse through the shared GsonHelper instance, which is what applies the
         // @SerializedName keys in the response models.
         retrofit.addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()));
-        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofit.client(okHttpClient);
 
         return retrofit.build();

@@ -3,7 +3,7 @@ package com.torrador.newsapp.api.source;
 import com.torrador.newsapp.model.DataModel;
 import com.torrador.newsapp.api.response.ApiResponse;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ import java.util.List;
  */
 public interface ListApiSource<T extends DataModel> {
 
-    j<ApiResponse<List<T>>> fetch();
+    Observable<ApiResponse<List<T>>> fetch();
 
 }

@@ -16,8 +16,8 @@ import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.login.AuthFlowController;
-import com.torrador.newsapp.core.login.ChangePhoneEvent;
-import com.torrador.newsapp.core.login.ForgotPasswordEvent;
+import com.torrador.newsapp.login.FragmentHolderE;
+import com.torrador.newsapp.login.FragmentHolderD;
 import com.torrador.newsapp.login.SourceWithTwoTexts;
 import com.torrador.newsapp.dialogs.BaseDialogFragment;
 import com.torrador.newsapp.font.TypefaceUtils;
@@ -64,7 +64,7 @@ public class CredentialsFragment extends BaseDialogFragment {
         Button changeButton = (Button) inflate.findViewById(R.id.btn_change);
 
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        ColorUtils.applyProgressColor(getContext(), progressBar, R.attr.colorButtonNormal);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.colorButtonNormal);
         progressBar.setVisibility(View.GONE);
 
         Typeface defaultTypeface = TypefaceUtils.getDefaultTypeface(getContext());
@@ -109,7 +109,7 @@ public class CredentialsFragment extends BaseDialogFragment {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().b(new ChangePhoneEvent(CredentialsFragment.this));
+                EventBus.getDefault().post(new FragmentHolderE(CredentialsFragment.this));
             }
         });
 
@@ -117,7 +117,7 @@ public class CredentialsFragment extends BaseDialogFragment {
         forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().b(new ForgotPasswordEvent(CredentialsFragment.this));
+                EventBus.getDefault().post(new FragmentHolderD(CredentialsFragment.this));
             }
         });
 
@@ -136,7 +136,7 @@ public class CredentialsFragment extends BaseDialogFragment {
         boolean passError = false;
         boolean error = false;
 
-        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhone(phoneInput.getText().toString())) {
+        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhoneNumber(phoneInput.getText().toString())) {
             phoneError = true;
             error = true;
         }
@@ -235,6 +235,18 @@ public class CredentialsFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * Clears the typed values, so that a different entry can be submitted.
+     */
+    public void resetForm() {
+        if (phoneInput != null) {
+            phoneInput.setText("");
+        }
+        if (passwordInput != null) {
+            passwordInput.setText("");
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -251,6 +263,6 @@ public class CredentialsFragment extends BaseDialogFragment {
      */
     private void submitCredentials(String username, String password) {
         setLoading();
-        EventBus.b().b(new SourceWithTwoTexts(this, username, password));
+        EventBus.getDefault().post(new SourceWithTwoTexts(this, username, password));
     }
 }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form for first and last name, prefilled from arguments. Submitting disables the inputs and
- * passes a SourceThreeTextHolder to EventBus.b().b. Only showError turns them back on.
+ * passes a SourceThreeTextHolder to EventBus.getDefault().post. Only showError turns them back on.
  */
 public class NameFragment extends BaseDialogFragment {
 
@@ -65,7 +65,7 @@ public class NameFragment extends BaseDialogFragment {
         submitButton = root.findViewById(R.id.button_submit);
         progressBar = root.findViewById(R.id.progressbar_load);
         // The spinner stays hidden until showLoading runs.
-        ColorUtils.applyTint(getContext(),progressBar, R.attr.white_tint);
+        ColorUtils.tintProgressBar(getContext(),progressBar, R.attr.white_tint);
         progressBar.setVisibility(View.GONE);
         Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
         messageHearder.setTypeface(typeface);
@@ -193,6 +193,6 @@ public class NameFragment extends BaseDialogFragment {
      */
     private void submitNames(String firstName, String lastName) {
         showLoading();
-        EventBus.b().b(new SourceThreeTextHolder(this, firstName, lastName));
+        EventBus.getDefault().post(new SourceThreeTextHolder(this, firstName, lastName));
     }
 }

@@ -61,7 +61,7 @@ public class PasswordChangeFragment extends BaseDialogFragment {
         submitButton = (Button) inflate.findViewById(R.id.btn_confirm);
 
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBarPassReset);
-        ColorUtils.applyProgressColor(getContext(), progressBar, R.attr.colorButtonNormal);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.colorButtonNormal);
         progressBar.setVisibility(View.GONE);
 
         Typeface defaultTypeface = TypefaceUtils.getDefaultTypeface(getContext());
@@ -215,6 +215,21 @@ public class PasswordChangeFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * Clears the typed values, so that a different entry can be submitted.
+     */
+    public void resetForm() {
+        if (phoneInput != null) {
+            phoneInput.setText("");
+        }
+        if (passwordInput != null) {
+            passwordInput.setText("");
+        }
+        if (confirmInput != null) {
+            confirmInput.setText("");
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -240,6 +255,6 @@ public class PasswordChangeFragment extends BaseDialogFragment {
             phone = arguments.getString("phoneNumber");
         }
 
-        EventBus.b().b(new FourTextHolder(this, phone, key, pass, confirmPass));
+        EventBus.getDefault().post(new FourTextHolder(this, phone, key, pass, confirmPass));
     }
 }

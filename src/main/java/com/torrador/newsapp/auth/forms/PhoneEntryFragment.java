@@ -16,7 +16,7 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.common.ViewUtils;
-import com.torrador.newsapp.core.login.ChangePhoneEvent;
+import com.torrador.newsapp.login.FragmentHolderE;
 import com.torrador.newsapp.login.SourceWithTitle;
 import com.torrador.newsapp.dialogs.BaseDialogFragment;
 import com.torrador.newsapp.font.TypefaceUtils;
@@ -50,7 +50,7 @@ public class PhoneEntryFragment extends BaseDialogFragment {
         Button changeButton = (Button) inflate.findViewById(R.id.btn_change);
 
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        ColorUtils.applyProgressColor(getContext(), progressBar, R.attr.colorButtonNormal);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.colorButtonNormal);
         progressBar.setVisibility(View.GONE);
 
         Typeface defaultTypeface = TypefaceUtils.getDefaultTypeface(getContext());
@@ -86,12 +86,12 @@ public class PhoneEntryFragment extends BaseDialogFragment {
             }
         });
 
-        // Posts a ChangePhoneEvent carrying this fragment. It skips validation, so it works even
+        // Posts a FragmentHolderE carrying this fragment. It skips validation, so it works even
         // while an invalid number is typed.
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().b(new ChangePhoneEvent(PhoneEntryFragment.this));
+                EventBus.getDefault().post(new FragmentHolderE(PhoneEntryFragment.this));
             }
         });
 
@@ -111,7 +111,7 @@ public class PhoneEntryFragment extends BaseDialogFragment {
         boolean error = false;
 
         // An empty field and a malformed number both block submission. Only the message differs.
-        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhone(phoneInput.getText().toString())) {
+        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhoneNumber(phoneInput.getText().toString())) {
             error = true;
         }
 
@@ -159,7 +159,7 @@ public class PhoneEntryFragment extends BaseDialogFragment {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.b().b(new SourceWithTitle(PhoneEntryFragment.this, phone));
+                EventBus.getDefault().post(new SourceWithTitle(PhoneEntryFragment.this, phone));
             }
         }, 2000L);
     }
@@ -196,6 +196,15 @@ public class PhoneEntryFragment extends BaseDialogFragment {
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Clears the typed values, so that a different entry can be submitted.
+     */
+    public void resetForm() {
+        if (phoneInput != null) {
+            phoneInput.setText("");
         }
     }
 

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Phone-number form. A valid number locks the form and is passed to EventBus.b().b in a
+ * Phone-number form. A valid number locks the form and is passed to EventBus.getDefault().post in a
  * SourceAndTextHolder, together with this fragment.
  */
 public class PhoneInputFragment extends BaseDialogFragment {
@@ -44,7 +44,7 @@ public class PhoneInputFragment extends BaseDialogFragment {
         submitButton = (Button) inflate.findViewById(R.id.dialog_submit_button);
 
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBarLogin);
-        ColorUtils.applyProgressColor(getContext(), progressBar, R.attr.colorButtonNormal);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.colorButtonNormal);
         progressBar.setVisibility(View.GONE);
 
         Typeface defaultTypeface = TypefaceUtils.getDefaultTypeface(getContext());
@@ -93,7 +93,7 @@ public class PhoneInputFragment extends BaseDialogFragment {
 
         // An empty field and a malformed number both block submission. They differ only in the
         // message shown below.
-        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhone(phoneInput.getText().toString())) {
+        if (NumberFormatter.isEmpty(phoneInput) || !NumberFormatter.isValidPhoneNumber(phoneInput.getText().toString())) {
             error = true;
         }
 
@@ -127,7 +127,7 @@ public class PhoneInputFragment extends BaseDialogFragment {
      */
     private void submit(String phone) {
         setLoading();
-        EventBus.b().b(new SourceAndTextHolder(this, phone));
+        EventBus.getDefault().post(new SourceAndTextHolder(this, phone));
     }
 
     private void setLoading() {
@@ -164,6 +164,15 @@ public class PhoneInputFragment extends BaseDialogFragment {
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Clears the typed values, so that a different entry can be submitted.
+     */
+    public void resetForm() {
+        if (phoneInput != null) {
+            phoneInput.setText("");
         }
     }
 

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration form for names, phone, a password entered twice and an optional referral code.
- * Submitting disables the inputs and passes a SixTextHolder to EventBus.b().b. Only showError or
+ * Submitting disables the inputs and passes a SixTextHolder to EventBus.getDefault().post. Only showError or
  * hideLoading turns the inputs back on.
  */
 public class RegistrationFragment extends BaseDialogFragment {
@@ -84,7 +84,7 @@ public class RegistrationFragment extends BaseDialogFragment {
         submitButton = root.findViewById(R.id.button_submit);
         progressBar = root.findViewById(R.id.progressbar_load);
         // The spinner starts hidden, and only showLoading makes it visible.
-        ColorUtils.applyTint(getContext(),progressBar, R.attr.white_tint);
+        ColorUtils.tintProgressBar(getContext(),progressBar, R.attr.white_tint);
         progressBar.setVisibility(View.GONE);
         Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
         messageHearder.setTypeface(typeface);
@@ -277,7 +277,31 @@ public class RegistrationFragment extends BaseDialogFragment {
     private void register(String firstName, String lastName, String phoneNumber, String password, String password_confirmation, String referralCode) {
         // Inputs stay disabled until showError or hideLoading is called from elsewhere.
         showLoading();
-        EventBus.b().b(new SixTextHolder(this, phoneNumber, firstName, lastName, password, password_confirmation, referralCode));
+        EventBus.getDefault().post(new SixTextHolder(this, phoneNumber, firstName, lastName, password, password_confirmation, referralCode));
+    }
+
+    /**
+     * Clears the typed values, so that a different entry can be submitted.
+     */
+    public void resetForm() {
+        if (firstNameField != null) {
+            firstNameField.setText("");
+        }
+        if (lastNameField != null) {
+            lastNameField.setText("");
+        }
+        if (phoneField != null) {
+            phoneField.setText("");
+        }
+        if (emailField != null) {
+            emailField.setText("");
+        }
+        if (confirmEmailField != null) {
+            confirmEmailField.setText("");
+        }
+        if (referralCodeField != null) {
+            referralCodeField.setText("");
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Change-password form with the current password, a new password and its confirmation. Submitting
- * disables the inputs and passes a SourceTwoTextHolder to EventBus.b().b. Only showError turns
+ * disables the inputs and passes a SourceTwoTextHolder to EventBus.getDefault().post. Only showError turns
  * them back on.
  */
 public class SetPasswordFragment extends BaseDialogFragment {
@@ -60,7 +60,7 @@ public class SetPasswordFragment extends BaseDialogFragment {
         submitButton = root.findViewById(R.id.button_submit_password);
         progressBar = root.findViewById(R.id.progressbar_load_password);
         // The spinner starts hidden, and showLoading makes it visible.
-        ColorUtils.applyTint(getContext(), progressBar, R.attr.white_tint);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.white_tint);
         progressBar.setVisibility(View.GONE);
         final Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
         messageHeader.setTypeface(typeface);
@@ -187,7 +187,7 @@ public class SetPasswordFragment extends BaseDialogFragment {
      */
     private void submitPasswords(final String passwordCurrent, final String passwordNew, final String passwordConfirm) {
         showLoading();
-        EventBus.b().b(new SourceTwoTextHolder(this, passwordCurrent, passwordNew, passwordConfirm));
+        EventBus.getDefault().post(new SourceTwoTextHolder(this, passwordCurrent, passwordNew, passwordConfirm));
     }
 
     /**

@@ -52,7 +52,7 @@ public class SingleInputFragment extends BaseDialogFragment {
         inputField = root.findViewById(R.id.input_ref_code);
         submitButton = root.findViewById(R.id.button_submit_ref_code);
         progressBar = root.findViewById(R.id.progressbar_load_ref_code);
-        ColorUtils.applyTint(getContext(), progressBar, R.attr.white_tint);
+        ColorUtils.tintProgressBar(getContext(), progressBar, R.attr.white_tint);
         progressBar.setVisibility(View.GONE);
         Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
         messageHeader.setTypeface(typeface);
@@ -141,7 +141,7 @@ public class SingleInputFragment extends BaseDialogFragment {
      */
     private void submitInput(String inputString) {
         showLoading();
-        EventBus.b().b(new SourceAndNameHolder(this, inputString));
+        EventBus.getDefault().post(new SourceAndNameHolder(this, inputString));
     }
 
     @Override

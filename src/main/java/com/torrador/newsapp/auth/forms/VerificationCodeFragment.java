@@ -148,8 +148,8 @@ public class VerificationCodeFragment extends BaseDialogFragment {
 
 
         // Setup colors
-        ColorUtils.setDrawableColor(getContext(), verifyProgress, R.attr.loading);
-        ColorUtils.setDrawableColor(getContext(), resendProgress, R.attr.loading);
+        ColorUtils.tintProgressBar(getContext(), verifyProgress, R.attr.loading);
+        ColorUtils.tintProgressBar(getContext(), resendProgress, R.attr.loading);
         verifyProgress.setVisibility(View.GONE);
         resendProgress.setVisibility(View.GONE);
 

@@ -31,7 +31,7 @@ public class DecimalAxisFormatSpec extends AxisFormatSpec {
                     result = String.valueOf(value);
                 }
 
-                return persianDigits? NumberFormatter.toPersianDigits(result) : result;
+                return persianDigits? NumberFormatter.localizeDigits(result) : result;
             }
         };
     }

@@ -4,7 +4,7 @@ import com.torrador.newsapp.chart.formatter.ValueFormatter;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Same JSON shape as LabelledValue, but ItemMarkerView formats e.c() with it instead of e.d().
+ * Same JSON shape as LabelledValue, but ItemMarkerView formats e.getY() with it instead of e.getX().
  */
 public class FormattedValue extends ValueBase {
     @SerializedName("p")

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class PointValue extends ValueBase {
     /**
-     * The x pair is applied to e.d() and the y pair to e.c().
+     * The x pair is applied to e.getX() and the y pair to e.getY().
      */
     @SerializedName("xp")
     private String xLabel;

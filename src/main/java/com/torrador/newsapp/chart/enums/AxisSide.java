@@ -23,14 +23,14 @@ public enum AxisSide {
         return LEFT;
     }
 
-    public b.b.a.a.c.j.a_2 getAxisDependency() {
+    public com.github.mikephil.charting.components.YAxis.AxisDependency getAxisDependency() {
         switch (this) {
             case LEFT:
-                return b.b.a.a.c.j.a_2.LEFT;
+                return com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT;
             case RIGHT:
-                return b.b.a.a.c.j.a_2.RIGHT;
+                return com.github.mikephil.charting.components.YAxis.AxisDependency.RIGHT;
             default:
-                return b.b.a.a.c.j.a_2.LEFT;
+                return com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT;
         }
     }
 

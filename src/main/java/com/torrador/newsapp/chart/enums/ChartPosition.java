@@ -24,14 +24,14 @@ public enum ChartPosition {
         return OUTSIDE_CHART;
     }
 
-    public b.b.a.a.c.j.b_2 getPosition() {
+    public com.github.mikephil.charting.components.YAxis.YAxisLabelPosition getPosition() {
         switch (this){
             case OUTSIDE_CHART:
-                return b.b.a.a.c.j.b_2.OUTSIDE_CHART;
+                return com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART;
             case INSIDE_CHART:
-                return b.b.a.a.c.j.b_2.INSIDE_CHART;
+                return com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.INSIDE_CHART;
             default:
-                return b.b.a.a.c.j.b_2.OUTSIDE_CHART;
+                return com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART;
         }
     }
 

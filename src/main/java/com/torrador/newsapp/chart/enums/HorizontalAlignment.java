@@ -24,18 +24,18 @@ public enum HorizontalAlignment {
         return LEFT;
     }
 
-    public b.b.a.a.c.e_2.d_2 getAlignment() {
+    public com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment getAlignment() {
         switch (this){
             case LEFT:
-                return b.b.a.a.c.e_2.d_2.LEFT;
+                return com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT;
             case CENTER:
-                return b.b.a.a.c.e_2.d_2.CENTER;
+                return com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER;
             case RIGHT:
-                return b.b.a.a.c.e_2.d_2.RIGHT;
+                return com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT;
             // Only a constant added without a case reaches this line, and it matches the fallback
             // in from().
             default:
-                return b.b.a.a.c.e_2.d_2.LEFT;
+                return com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT;
         }
     }
 

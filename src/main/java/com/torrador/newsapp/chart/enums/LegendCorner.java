@@ -26,18 +26,18 @@ public enum LegendCorner {
         return LEFT_TOP;
     }
 
-    public b.b.a.a.c.g_2.a_2 getPosition() {
+    public com.github.mikephil.charting.components.LimitLine.LimitLabelPosition getPosition() {
         switch (this){
             case LEFT_TOP:
-                return b.b.a.a.c.g_2.a_2.LEFT_TOP;
+                return com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.LEFT_TOP;
             case LEFT_BOTTOM:
-                return b.b.a.a.c.g_2.a_2.LEFT_BOTTOM;
+                return com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.LEFT_BOTTOM;
             case RIGHT_TOP:
-                return b.b.a.a.c.g_2.a_2.RIGHT_TOP;
+                return com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP;
             case RIGHT_BOTTOM:
-                return b.b.a.a.c.g_2.a_2.RIGHT_BOTTOM;
+                return com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM;
             default:
-                return b.b.a.a.c.g_2.a_2.LEFT_TOP;
+                return com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.LEFT_TOP;
         }
     }
 

@@ -31,22 +31,22 @@ public enum LegendForm {
      * Each constant maps to the library constant of the same name; the default covers only
      * constants added later without a case.
      */
-    public b.b.a.a.c.e_2.c_2 getForm() {
+    public com.github.mikephil.charting.components.Legend.LegendForm getForm() {
         switch (this){
             case NONE:
-                return b.b.a.a.c.e_2.c_2.NONE;
+                return com.github.mikephil.charting.components.Legend.LegendForm.NONE;
             case EMPTY:
-                return b.b.a.a.c.e_2.c_2.EMPTY;
+                return com.github.mikephil.charting.components.Legend.LegendForm.EMPTY;
             case DEFAULT:
-                return b.b.a.a.c.e_2.c_2.DEFAULT;
+                return com.github.mikephil.charting.components.Legend.LegendForm.DEFAULT;
             case SQUARE:
-                return b.b.a.a.c.e_2.c_2.SQUARE;
+                return com.github.mikephil.charting.components.Legend.LegendForm.SQUARE;
             case CIRCLE:
-                return b.b.a.a.c.e_2.c_2.CIRCLE;
+                return com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE;
             case LINE:
-                return b.b.a.a.c.e_2.c_2.LINE;
+                return com.github.mikephil.charting.components.Legend.LegendForm.LINE;
             default:
-                return b.b.a.a.c.e_2.c_2.NONE;
+                return com.github.mikephil.charting.components.Legend.LegendForm.NONE;
         }
     }
 

@@ -23,14 +23,14 @@ public enum Orientation {
         return HORIZONTAL;
     }
 
-    public b.b.a.a.c.e_2.e_3 getOrientation() {
+    public com.github.mikephil.charting.components.Legend.LegendOrientation getOrientation() {
         switch (this){
             case HORIZONTAL:
-                return b.b.a.a.c.e_2.e_3.HORIZONTAL;
+                return com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL;
             case VERTICAL:
-                return b.b.a.a.c.e_2.e_3.VERTICAL;
+                return com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL;
             default:
-                return b.b.a.a.c.e_2.e_3.HORIZONTAL;
+                return com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL;
         }
     }
 

@@ -24,15 +24,15 @@ public enum TextDirection {
         return RIGHT_TO_LEFT;
     }
 
-    public b.b.a.a.c.e_2.b_2 getDirection() {
+    public com.github.mikephil.charting.components.Legend.LegendDirection getDirection() {
         switch (this){
             case LEFT_TO_RIGHT:
-                return b.b.a.a.c.e_2.b_2.LEFT_TO_RIGHT;
+                return com.github.mikephil.charting.components.Legend.LegendDirection.LEFT_TO_RIGHT;
             case RIGHT_TO_LEFT:
-                return b.b.a.a.c.e_2.b_2.RIGHT_TO_LEFT;
+                return com.github.mikephil.charting.components.Legend.LegendDirection.RIGHT_TO_LEFT;
             // Kept equal to the fallback in from() so both paths agree.
             default:
-                return b.b.a.a.c.e_2.b_2.RIGHT_TO_LEFT;
+                return com.github.mikephil.charting.components.Legend.LegendDirection.RIGHT_TO_LEFT;
         }
     }
 

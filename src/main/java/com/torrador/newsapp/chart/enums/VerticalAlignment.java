@@ -24,17 +24,17 @@ public enum VerticalAlignment {
         return BOTTOM;
     }
 
-    public b.b.a.a.c.e_2.g_2 getAlignment() {
+    public com.github.mikephil.charting.components.Legend.LegendVerticalAlignment getAlignment() {
         switch (this){
             case TOP:
-                return b.b.a.a.c.e_2.g_2.TOP;
+                return com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP;
             case CENTER:
-                return b.b.a.a.c.e_2.g_2.CENTER;
+                return com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.CENTER;
             case BOTTOM:
-                return b.b.a.a.c.e_2.g_2.BOTTOM;
+                return com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM;
             // Kept equal to the fallback in from() so both paths agree.
             default:
-                return b.b.a.a.c.e_2.g_2.BOTTOM;
+                return com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM;
         }
     }
 

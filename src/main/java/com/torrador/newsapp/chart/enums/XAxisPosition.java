@@ -27,20 +27,20 @@ public enum XAxisPosition {
         return TOP;
     }
 
-    public b.b.a.a.c.i_2.a_2 getPosition() {
+    public com.github.mikephil.charting.components.XAxis.XAxisPosition getPosition() {
         switch (this){
             case TOP:
-                return b.b.a.a.c.i_2.a_2.TOP;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.TOP;
             case BOTTOM:
-                return b.b.a.a.c.i_2.a_2.BOTTOM;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM;
             case BOTH_SIDED:
-                return b.b.a.a.c.i_2.a_2.BOTH_SIDED;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTH_SIDED;
             case TOP_INSIDE:
-                return b.b.a.a.c.i_2.a_2.TOP_INSIDE;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.TOP_INSIDE;
             case BOTTOM_INSIDE:
-                return b.b.a.a.c.i_2.a_2.BOTTOM_INSIDE;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM_INSIDE;
             default:
-                return b.b.a.a.c.i_2.a_2.TOP;
+                return com.github.mikephil.charting.components.XAxis.XAxisPosition.TOP;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.torrador.newsapp.chart.format;
 
-import com.torrador.newsapp.common.FloatFormatter;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -47,11 +46,11 @@ public class CompactNumberFormatSpec extends FormatSpec {
 
                 // A negative dp is treated as 0. The space before postFix is always added, so
                 // unscaled labels end in a space.
-                String formattedString = NumberFormatter.formatGrouped(
-                        "" + FloatFormatter.format(v, Math.max(decimalPlaces, 0)), postFix.length() == 0, false);
+                String formattedString = NumberFormatter.formatNumberText(
+                        "" + NumberFormatter.round(v, Math.max(decimalPlaces, 0)), postFix.length() == 0, false);
                 String result = formattedString + " " + postFix;
 
-                return persianDigits ? NumberFormatter.toPersianDigits(result) : result;
+                return persianDigits ? NumberFormatter.localizeDigits(result) : result;
             }
         };
     }

@@ -37,7 +37,7 @@ public class DateFormatSpec extends FormatSpec {
                 c.setTimeInMillis(Float.valueOf(value).longValue());
                 // Output date in the format of YYYY/MM/DD
                 String date = c.get(Calendar.YEAR) + "/" + padTwoDigits(c.get(Calendar.MONTH) + 1) + "/" + padTwoDigits(c.get(Calendar.DAY_OF_MONTH));
-                return persianDigits ? NumberFormatter.toPersianDigits(date) : date;
+                return persianDigits ? NumberFormatter.localizeDigits(date) : date;
             }
         };
     }

@@ -43,7 +43,7 @@ public class DateTimeFormatSpec extends FormatSpec {
                         + padTwoDigits(c.get(Calendar.MINUTE)) + ':'
                         + padTwoDigits(c.get(Calendar.SECOND));
 
-                return persianDigits ? NumberFormatter.toPersianDigits(out) : out;
+                return persianDigits ? NumberFormatter.localizeDigits(out) : out;
             }
         };
     }

@@ -29,7 +29,7 @@ public class DecimalFormatSpec extends FormatSpec {
                     result = String.valueOf(value);
                 }
 
-                return persianDigits? NumberFormatter.toPersianDigits(result) : result;
+                return persianDigits? NumberFormatter.localizeDigits(result) : result;
             }
         };
     }

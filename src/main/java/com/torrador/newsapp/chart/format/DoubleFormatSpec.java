@@ -17,9 +17,9 @@ public class DoubleFormatSpec extends FormatSpec {
 
                 // Widening keeps the float's binary value, so 0.1f arrives as 0.10000000149011612
                 // rather than 0.1.
-                String result = NumberFormatter.formatDouble(Double.valueOf(value));
+                String result = NumberFormatter.formatNumber(Double.valueOf(value));
 
-                return persianDigits? NumberFormatter.toPersianDigits(result) : result;
+                return persianDigits? NumberFormatter.localizeDigits(result) : result;
             }
         };
     }

@@ -41,7 +41,7 @@ public class JalaliDateFormatSpec extends FormatSpec {
                 int[] jalaliParts = PersianCalendar.toJalaliParts(c.getTime());
                 // Output date in the format of YYYY/MM/DD
                 String date = jalaliParts[0] + "/" + padTwoDigits(jalaliParts[1]) + "/" + padTwoDigits(jalaliParts[2]);
-                return persianDigits ? NumberFormatter.toPersianDigits(date) : date;
+                return persianDigits ? NumberFormatter.localizeDigits(date) : date;
             }
         };
     }

@@ -45,7 +45,7 @@ public class JalaliDateTimeFormatSpec extends FormatSpec {
                         + padTwoDigits(c.get(Calendar.MINUTE)) + ':'
                         + padTwoDigits(c.get(Calendar.SECOND));
 
-                return persianDigits ? NumberFormatter.toPersianDigits(out) : out;
+                return persianDigits ? NumberFormatter.localizeDigits(out) : out;
             }
         };
     }

@@ -17,9 +17,9 @@ public class LongFormatSpec extends FormatSpec {
 
                 // longValue truncates toward zero before formatting, so 12.9 gives 12 and -3.7
                 // gives -3.
-                String result = NumberFormatter.formatLongValue(Long.valueOf(Float.valueOf(value).longValue()));
+                String result = NumberFormatter.formatNumber(Long.valueOf(Float.valueOf(value).longValue()));
 
-                return persianDigits? NumberFormatter.toPersianDigits(result) : result;
+                return persianDigits? NumberFormatter.localizeDigits(result) : result;
             }
         };
     }

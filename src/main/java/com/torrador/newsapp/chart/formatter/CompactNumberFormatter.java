@@ -1,6 +1,5 @@
 package com.torrador.newsapp.chart.formatter;
 
-import com.torrador.newsapp.common.FloatFormatter;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,7 +44,7 @@ public class CompactNumberFormatter extends ValueFormatter {
         }
 
         // Negative decimalPlaces are treated as 0.
-        String result = "" + FloatFormatter.round(value, Math.max(decimalPlaces, 0));
+        String result = "" + NumberFormatter.round(value, Math.max(decimalPlaces, 0));
         String persianNumber = NumberFormatter.formatNumberText(
                 result,
                 terms.length() == 0,
@@ -53,6 +52,6 @@ public class CompactNumberFormatter extends ValueFormatter {
         );
 
         String numberWithTerms = persianNumber + " " + terms;
-        return (reshape) ? NumberFormatter.reshape(numberWithTerms) : numberWithTerms;
+        return (reshape) ? NumberFormatter.localizeDigits(numberWithTerms) : numberWithTerms;
     }
 }

@@ -32,6 +32,6 @@ public class ConvertedDateFormatter extends ValueFormatter {
                 + "/" + padTwoDigits(persianDate[1])
                 + "/" + padTwoDigits(persianDate[2]);
 
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

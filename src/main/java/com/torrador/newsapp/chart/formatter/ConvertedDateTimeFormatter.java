@@ -36,6 +36,6 @@ public class ConvertedDateTimeFormatter extends ValueFormatter {
                 + ":" + padTwoDigits(calendar.get(Calendar.MINUTE))
                 + ":" + padTwoDigits(calendar.get(Calendar.SECOND));
 
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

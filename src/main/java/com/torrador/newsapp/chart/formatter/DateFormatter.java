@@ -31,6 +31,6 @@ public class DateFormatter extends ValueFormatter {
                 + "/" + padTwoDigits(calendar.get(Calendar.MONTH) + 1)
                 + "/" + padTwoDigits(calendar.get(Calendar.DATE));
 
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

@@ -31,6 +31,6 @@ public class DateTimeFormatter extends ValueFormatter {
                 + ":" + padTwoDigits(calendar.get(Calendar.MINUTE))
                 + ":" + padTwoDigits(calendar.get(Calendar.SECOND));
 
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

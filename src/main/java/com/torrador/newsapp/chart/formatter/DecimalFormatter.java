@@ -25,6 +25,6 @@ public class DecimalFormatter extends ValueFormatter {
             result = String.valueOf(value);
         }
 
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

@@ -13,7 +13,7 @@ public class DoubleFormatter extends ValueFormatter {
     @Override
     public String format(float value) {
         Double doubleValue = Double.valueOf(value);
-        String result = NumberFormatter.formatDouble(doubleValue);
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        String result = NumberFormatter.formatNumber(doubleValue);
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

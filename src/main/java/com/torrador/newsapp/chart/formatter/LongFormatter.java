@@ -14,7 +14,7 @@ public class LongFormatter extends ValueFormatter {
     public String format(float value) {
         // Truncates toward zero: 2.9 becomes 2, -2.9 becomes -2, NaN becomes 0.
         Long longValue = Float.valueOf(value).longValue();
-        String result = NumberFormatter.formatLong(longValue);
-        return (reshape) ? NumberFormatter.reshape(result) : result;
+        String result = NumberFormatter.formatNumber(longValue);
+        return (reshape) ? NumberFormatter.localizeDigits(result) : result;
     }
 }

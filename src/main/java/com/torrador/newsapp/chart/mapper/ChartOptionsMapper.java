@@ -3,8 +3,8 @@ package com.torrador.newsapp.chart.mapper;
 import com.torrador.newsapp.R;
 import android.content.Context;
 
-import b.b.a.a.c.e_2;
-import b.b.a.a.c.h_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.StringUtils;
@@ -40,7 +40,6 @@ import com.torrador.newsapp.chart.model.ListStyle;
 import com.torrador.newsapp.chart.model.MarkerGroupStyle;
 import com.torrador.newsapp.chart.model.PanelStyle;
 import com.torrador.newsapp.chart.model.RowsStyle;
-import com.torrador.newsapp.common.chart.model.dataset.ScatterStyle;
 import com.torrador.newsapp.chart.model.SectionStyle;
 import com.torrador.newsapp.chart.model.SubGroupStyle;
 import com.torrador.newsapp.chart.model.ViewStyle;
@@ -105,7 +104,7 @@ import com.github.mikephil.charting.data.BubbleEntry;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
-import com.torrador.newsapp.chart.model.ChartData;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -138,7 +137,7 @@ public class ChartOptionsMapper {
     /**
      * This method will return the marker (tooltip view) based the marker options
      */
-    private static h_2 getMarkerView(Context context, ValueBase valueBase) {
+    private static MarkerView getMarkerView(Context context, ValueBase valueBase) {
         // Logged at warning level on every call, including calls that produce no marker view.
         AppLogger.logWarning("getMarkerView " + valueBase);
         // The checks run in this order, so an object matching more than one type gets the view of
@@ -182,31 +181,31 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the styling to a text element
      */
-    private static void applyTextStyle(Context context, b.b.a.a.c.b_2 target, TextStyle style) {
+    private static void applyTextStyle(Context context, com.github.mikephil.charting.components.ComponentBase target, TextStyle style) {
         // Enabled
         if (style.getEnabled() != null) {
             // Applied only when the style carries an explicit value.
-            target.a(style.getEnabled());
+            target.setEnabled(style.getEnabled());
         }
 
         // Text format, falling back to a default color resource
-        target.a(style.getTextColor() != null ? ColorUtils.parseColor(style.getTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
+        target.setTextColor(style.getTextColor() != null ? ColorUtils.parseColor(style.getTextColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorTextPrimary));
         // The text color above is set on every call, either from the style or from a color
         // resource, so any earlier color is always replaced.
         if (style.getTextSize() != null) {
-            target.a(style.getTextSize());
+            target.setTextSize(style.getTextSize());
         }
         // The typeface is also always set. It uses the named font when one is given and the
         // default typeface otherwise, so a style without a font resets an earlier custom typeface.
-        target.a(style.getTextFont() != null ? TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getTextFont())) : TypefaceUtils.getDefaultTypeface(context));
+        target.setTypeface(style.getTextFont() != null ? TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getTextFont())) : TypefaceUtils.getDefaultTypeface(context));
 
         // Position
         if (style.getXOffset() != null) {
             // The two offsets are independent; giving only one leaves the other as it was.
-            target.b(style.getXOffset());
+            target.setXOffset(style.getXOffset());
         }
         if (style.getYOffset() != null) {
-            target.c(style.getYOffset());
+            target.setYOffset(style.getYOffset());
         }
     }
 
@@ -226,7 +225,7 @@ public class ChartOptionsMapper {
         if (source.getTickerOffsetX() != null || source.getTickerOffsetY() != null) {
             float tickerOffsetX = source.getTickerOffsetX() != null ? source.getTickerOffsetX() : 0;
             float tickerOffsetY = source.getTickerOffsetY() != null ? source.getTickerOffsetY() : 0;
-            chart.e(tickerOffsetX, tickerOffsetY);
+            chart.setCenterTextOffset(tickerOffsetX, tickerOffsetY);
         }
         if (source.getTickerRowPadding() != null) {
             chart.setCenterTextRadiusPercent(source.getTickerRowPadding());
@@ -272,14 +271,14 @@ public class ChartOptionsMapper {
         if (source.getMarginAmount() != null) {
             chart.setMaxAngle(source.getMarginAmount());
         }
-        if (source.getTransparentCircleAlpha() != null) {
-            chart.setTransparentCircleAlpha(source.getTransparentCircleAlpha());
+        if (source.getTickerCount() != null) {
+            chart.setTransparentCircleAlpha(source.getTickerCount());
+        }
+        if (source.getTickerColorCode() != null) {
+            chart.setTransparentCircleColor(ColorUtils.parseColor(source.getTickerColorCode()));
         }
         if (source.getTickerColor() != null) {
-            chart.setTransparentCircleColor(ColorUtils.parseColor(source.getTickerColor()));
-        }
-        if (source.getTickerRatio() != null) {
-            chart.setTransparentCircleRadius(source.getTickerRatio());
+            chart.setTransparentCircleRadius(source.getTickerColor());
         }
         if (source.getUpdateVisible() != null) {
             chart.setUsePercentValues(source.getUpdateVisible());
@@ -292,22 +291,22 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the styling to the chart description
      */
-    private static void applyPointLabelStyle(Context context, b.b.a.a.c.c_2 target, PointLabelStyle style) {
+    private static void applyPointLabelStyle(Context context, com.github.mikephil.charting.components.Description target, PointLabelStyle style) {
         // Position
         if (style.getPosition() != null) {
             // The X and Y of the position are always applied together, as a pair from the same
             // object.
-            target.a(style.getPosition().getX(), style.getPosition().getY());
+            target.setPosition(style.getPosition().getX(), style.getPosition().getY());
         }
 
         // Text
         if (style.getTextAngle() != null) {
             // getTextAngle() is mapped through TextAlign, so it must be a value TextAlign.from
             // accepts.
-            target.a(TextAlign.from(style.getTextAngle()).getAlign());
+            target.setTextAlign(TextAlign.from(style.getTextAngle()).getAlign());
         }
         if (style.getText() != null) {
-            target.a(style.getText());
+            target.setText(style.getText());
         }
         // The shared text styling runs after the description-specific fields.
         applyTextStyle(context, target, style);
@@ -316,17 +315,17 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the xAxis config
      */
-    private static void applyAxisRange(Context context, b.b.a.a.c.i_2 target, AxisRangeStyle style) {
+    private static void applyAxisRange(Context context, com.github.mikephil.charting.components.XAxis target, AxisRangeStyle style) {
         // Label Range
         if (style.getLabelRangeAdjust() != null) {
-            target.k(style.getLabelRangeAdjust());
+            target.setLabelRotationAngle(style.getLabelRangeAdjust());
         }
         if (style.getAutoFitLabelCount() != null) {
-            target.h(style.getAutoFitLabelCount());
+            target.setAvoidFirstLastClipping(style.getAutoFitLabelCount());
         }
         // The x-axis position is always set, and it is BOTTOM when getXAxisPadding() is null, so
         // an earlier position is replaced.
-        target.a(style.getXAxisPadding() != null ? XAxisPosition.from(style.getXAxisPadding()).getPosition() : b.b.a.a.c.i_2.a_2.BOTTOM);
+        target.setPosition(style.getXAxisPadding() != null ? XAxisPosition.from(style.getXAxisPadding()).getPosition() : com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         // The general axis styling, including text and limit lines, runs after the x-specific
         // fields.
         applyAxisStyle(context, target, style);
@@ -335,42 +334,42 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the yAxis config
      */
-    private static void applyZoomStyle(Context context, b.b.a.a.c.j target, ZoomStyle style) {
+    private static void applyZoomStyle(Context context, com.github.mikephil.charting.components.YAxis target, ZoomStyle style) {
         // Axis
         if (style.getDrawTopLine() != null) {
-            target.h(style.getDrawTopLine());
+            target.setDrawTopYLabelEntry(style.getDrawTopLine());
         }
         if (style.getDrawZeroLine() != null) {
-            target.i(style.getDrawZeroLine());
+            target.setDrawZeroLine(style.getDrawZeroLine());
         }
         if (style.getInvertValues() != null) {
-            target.j(style.getInvertValues());
+            target.setInverted(style.getInvertValues());
         }
         if (style.getMaxWidth() != null) {
-            target.k(style.getMaxWidth());
+            target.setMaxWidth(style.getMaxWidth());
         }
         if (style.getMinWidth() != null) {
-            target.l(style.getMinWidth());
+            target.setMinWidth(style.getMinWidth());
         }
         if (style.getLabelPosition() != null) {
             // getLabelPosition() is mapped through ChartPosition and applied only when present.
-            target.a(ChartPosition.from(style.getLabelPosition()).getPosition());
+            target.setPosition(ChartPosition.from(style.getLabelPosition()).getPosition());
         }
 
         // Label Range
         if (style.getScrollBase() != null) {
-            target.m(style.getScrollBase());
+            target.setSpaceBottom(style.getScrollBase());
         }
         if (style.getScrollTop() != null) {
-            target.n(style.getScrollTop());
+            target.setSpaceTop(style.getScrollTop());
         }
 
         // Label Format
         if (style.getZoomLabelColor() != null) {
-            target.f(ColorUtils.parseColor(style.getZoomLabelColor()));
+            target.setZeroLineColor(ColorUtils.parseColor(style.getZoomLabelColor()));
         }
         if (style.getZoomLabelWidth() != null) {
-            target.o(style.getZoomLabelWidth());
+            target.setZeroLineWidth(style.getZoomLabelWidth());
         }
         // The general axis styling, including text and limit lines, runs after the y-specific
         // fields.
@@ -394,10 +393,10 @@ public class ChartOptionsMapper {
         if (source.getMinYRatio() != null) {
             // Both y bounds take their axis side from getYearAdjust(), so min and max always
             // target the same axis.
-            target.b(source.getMinYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
+            target.setVisibleYRangeMinimum(source.getMinYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
         }
         if (source.getMaxYRatio() != null) {
-            target.a(source.getMaxYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
+            target.setVisibleYRangeMaximum(source.getMaxYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
         }
         // MapSettings is accepted as BannerSettings, so the bar flags and the shared bar/line
         // config follow the ranges.
@@ -407,75 +406,75 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the styling to an axis
      */
-    private static void applyAxisStyle(Context context, b.b.a.a.c.a_2 target, AxisStyle style) {
+    private static void applyAxisStyle(Context context, com.github.mikephil.charting.components.AxisBase target, AxisStyle style) {
         // axis
         if (style.getMax() != null) {
             // Each bound is set independently; a missing one keeps the axis's current value.
-            target.e(style.getMax());
+            target.setAxisMaximum(style.getMax());
         }
         if (style.getMin() != null) {
-            target.f(style.getMin());
+            target.setAxisMinimum(style.getMin());
         }
 
         // axis config
-        target.c(style.getAxisLabelColor() != null ? ColorUtils.parseColor(style.getAxisLabelColor()) : ColorUtils.getColor(context, R.attr.colorTextSecondary));
+        target.setAxisLineColor(style.getAxisLabelColor() != null ? ColorUtils.parseColor(style.getAxisLabelColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorTextSecondary));
         // The label color above is always set, falling back to a color resource, so it replaces
         // any earlier color.
         if (style.getAxisLineWidth() != null) {
-            target.d(style.getAxisLineWidth());
+            target.setAxisLineWidth(style.getAxisLineWidth());
         }
         if (style.getAxisLineStyle() != null) {
-            target.a(style.getAxisLineStyle().toDashPathEffect());
+            target.setAxisLineDashedLine(style.getAxisLineStyle().createDashPathEffect());
         }
         if (style.getCenterAxisLabel() != null) {
-            target.b(style.getCenterAxisLabel());
+            target.setCenterAxisLabels(style.getCenterAxisLabel());
         }
         if (style.getDrawAxisLine() != null) {
-            target.c(style.getDrawAxisLine());
+            target.setDrawAxisLine(style.getDrawAxisLine());
         }
         if (style.getDrawGridLines() != null) {
-            target.d(style.getDrawGridLines());
+            target.setDrawGridLines(style.getDrawGridLines());
         }
         if (style.getDrawLabels() != null) {
-            target.e(style.getDrawLabels());
+            target.setDrawLabels(style.getDrawLabels());
         }
         if (style.getDrawLabelBackground() != null) {
-            target.f(style.getDrawLabelBackground());
+            target.setDrawLimitLinesBehindData(style.getDrawLabelBackground());
         }
         if (style.getGranularityEnabled() != null) {
-            target.g(style.getGranularityEnabled());
+            target.setGranularityEnabled(style.getGranularityEnabled());
             // The granularity value is applied only when the same style switches granularity on
             // and also gives a value. With the flag false or absent, a granularity value in the
             // style is ignored.
             if (style.getGranularityEnabled() && style.getGranularity() != null) {
-                target.g(style.getGranularity());
+                target.setGranularity(style.getGranularity());
             }
         }
         // The grid color is always set, using the same fallback resource as the label color.
-        target.d(style.getGridColor() != null ? ColorUtils.parseColor(style.getGridColor()) : ColorUtils.getColor(context, R.attr.colorTextSecondary));
+        target.setGridColor(style.getGridColor() != null ? ColorUtils.parseColor(style.getGridColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorTextSecondary));
         if (style.getGridLineStyle() != null) {
-            target.b(style.getGridLineStyle().toDashPathEffect());
+            target.setGridDashedLine(style.getGridLineStyle().createDashPathEffect());
         }
         if (style.getGridLineWidth() != null) {
-            target.h(style.getGridLineWidth());
+            target.setGridLineWidth(style.getGridLineWidth());
         }
         if (style.getLabelCount() != null) {
             // An absent forced flag counts as false. The flag is ignored when no label count is
             // given.
             boolean labelCountForced = style.getLabelCountForced() != null ? style.getLabelCountForced() : false;
-            target.a(style.getLabelCount(), labelCountForced);
+            target.setLabelCount(style.getLabelCount(), labelCountForced);
         }
         if (style.getScaleMax() != null) {
-            target.i(style.getScaleMax());
+            target.setSpaceMax(style.getScaleMax());
         }
         if (style.getScaleMin() != null) {
-            target.j(style.getScaleMin());
+            target.setSpaceMin(style.getScaleMin());
         }
         if (style.getTitle() != null) {
-            target.a(style.getTitle());
+            target.setTitle(style.getTitle());
         }
         if (style.getValueFormat() != null) {
-            target.a(style.getValueFormat().toFormatter());
+            target.setValueFormatter(style.getValueFormat().createFormatter());
         }
 
         // text config
@@ -486,27 +485,27 @@ public class ChartOptionsMapper {
             // One limit line is built per entry and added in list order; a null or empty list adds
             // none.
             for (LineLabelStyle label : style.getLabelLines()) {
-                b.b.a.a.c.g_2 limitLine = new b.b.a.a.c.g_2(label.getLineIndex());
+                com.github.mikephil.charting.components.LimitLine limitLine = new com.github.mikephil.charting.components.LimitLine(label.getLineIndex());
 
                 // text format
                 if (!StringUtils.isNullOrEmpty(label.getLabelText())) {
-                    limitLine.a(label.getLabelText());
+                    limitLine.setLabel(label.getLabelText());
                 }
                 if (label.getLabelPosition() != null) {
-                    limitLine.a(LegendCorner.from(label.getLabelPosition()).getPosition());
+                    limitLine.setLabelPosition(LegendCorner.from(label.getLabelPosition()).getPosition());
                 }
                 if (label.getLabelColor() != null) {
-                    limitLine.b(ColorUtils.parseColor(label.getLabelColor()));
+                    limitLine.setLineColor(ColorUtils.parseColor(label.getLabelColor()));
                 }
                 if (label.getLabelWidth() != null) {
-                    limitLine.d(label.getLabelWidth());
+                    limitLine.setLineWidth(label.getLabelWidth());
                 }
                 if (label.getTextScale() != null) {
                     // getTextScale() is mapped through PaintStyle, the same mapping used for the
                     // candle paint styles.
-                    limitLine.a(PaintStyle.from(label.getTextScale()).getStyle());
+                    limitLine.setTextStyle(PaintStyle.from(label.getTextScale()).getStyle());
                 }
-                target.a(limitLine);
+                target.addLimitLine(limitLine);
             }
         }
     }
@@ -602,84 +601,84 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the legend styling
      */
-    private static void applyLegendStyle(Context context, e_2 target, SeriesStyle style) {
+    private static void applyLegendStyle(Context context, Legend target, SeriesStyle style) {
         // text format
         applyTextStyle(context, target, style);
 
         // form format
         if (style.getFormColor() != null) {
-            target.a(LegendForm.from(style.getFormColor()).getForm());
+            target.setForm(LegendForm.from(style.getFormColor()).getForm());
         }
         if (style.getDirection() != null) {
-            target.a(TextDirection.from(style.getDirection()).getDirection());
+            target.setDirection(TextDirection.from(style.getDirection()).getDirection());
         }
         if (style.getDrawIcons() != null) {
-            target.b(style.getDrawIcons());
+            target.setDrawInside(style.getDrawIcons());
         }
         if (style.getFormDashEffect() != null) {
-            target.a(style.getFormDashEffect().toDashPathEffect());
+            target.setFormLineDashEffect(style.getFormDashEffect().createDashPathEffect());
         }
         if (style.getFormLineWidth() != null) {
-            target.d(style.getFormLineWidth());
+            target.setFormLineWidth(style.getFormLineWidth());
         }
         if (style.getFormSize() != null) {
-            target.e(style.getFormSize());
+            target.setFormSize(style.getFormSize());
         }
         if (style.getFormTextSize() != null) {
-            target.f(style.getFormTextSize());
+            target.setFormToTextSpace(style.getFormTextSize());
         }
 
         // alignment
         if (style.getHorizontalAlignment() != null) {
-            target.a(HorizontalAlignment.from(style.getHorizontalAlignment()).getAlignment());
+            target.setHorizontalAlignment(HorizontalAlignment.from(style.getHorizontalAlignment()).getAlignment());
         }
         if (style.getVerticalAlignment() != null) {
-            target.a(VerticalAlignment.from(style.getVerticalAlignment()).getAlignment());
+            target.setVerticalAlignment(VerticalAlignment.from(style.getVerticalAlignment()).getAlignment());
         }
         if (style.getOrientation() != null) {
-            target.a(Orientation.from(style.getOrientation()).getOrientation());
+            target.setOrientation(Orientation.from(style.getOrientation()).getOrientation());
         }
 
         // entry positions
         if (style.getMaxSizePercent() != null) {
-            target.g(style.getMaxSizePercent());
+            target.setMaxSizePercent(style.getMaxSizePercent());
         }
         if (style.getStackSpace() != null) {
-            target.h(style.getStackSpace());
+            target.setStackSpace(style.getStackSpace());
         }
         if (style.getWordWrapEnabled() != null) {
-            target.c(style.getWordWrapEnabled());
+            target.setWordWrapEnabled(style.getWordWrapEnabled());
         }
         if (style.getXEntrySpace() != null) {
-            target.i(style.getXEntrySpace());
+            target.setXEntrySpace(style.getXEntrySpace());
         }
         if (style.getYEntrySpace() != null) {
-            target.j(style.getYEntrySpace());
+            target.setYEntrySpace(style.getYEntrySpace());
         }
 
         // entries
         if (style.getCenterEntries() != null && style.getCenterEntries().size() > 0) {
             // Each of the three entry lists is converted and passed on only when it is non-empty,
             // so null and empty are treated alike.
-            List<b.b.a.a.c.f_2> legendEntries = new ArrayList<>();
+            List<com.github.mikephil.charting.components.LegendEntry> legendEntries = new ArrayList<>();
             for (EntryStyle entry : style.getCenterEntries()) {
                 legendEntries.add(entry.toLegendEntry());
             }
-            target.a(legendEntries);
+            target.setCustom(legendEntries);
         }
         if (style.getExtraEntries() != null && style.getExtraEntries().size() > 0) {
-            List<b.b.a.a.c.f_2> legendEntries = new ArrayList<>();
+            List<com.github.mikephil.charting.components.LegendEntry> legendEntries = new ArrayList<>();
             for (EntryStyle entry : style.getExtraEntries()) {
                 legendEntries.add(entry.toLegendEntry());
             }
-            target.b(legendEntries);
+            target.setExtra(legendEntries);
         }
         if (style.getEndEntries() != null && style.getEndEntries().size() > 0) {
-            List<b.b.a.a.c.f_2> legendEntries = new ArrayList<>();
+            List<com.github.mikephil.charting.components.LegendEntry> legendEntries = new ArrayList<>();
             for (EntryStyle entry : style.getEndEntries()) {
                 legendEntries.add(entry.toLegendEntry());
             }
-            target.c(legendEntries);
+            target.setEntries(legendEntries);
         }
     }
 
@@ -745,7 +744,7 @@ public class ChartOptionsMapper {
         if (source.getMarkerOptions() != null) {
             // A marker is attached only when the options map to a known marker type. The view is
             // tied to this chart before it is set on it.
-            h_2 mv = getMarkerView(context, source.getMarkerOptions());
+            MarkerView mv = getMarkerView(context, source.getMarkerOptions());
             if (mv != null) {
                 mv.setChartView(target);
                 target.setMarker(mv);
@@ -757,25 +756,25 @@ public class ChartOptionsMapper {
             AxisRangeStyle axisRange = source.getExchangeInfo();
             applyAxisRange(context, target.getXAxis(), axisRange);
         } else {
-            // Without an x-axis style, the axis gets a(false), the same call applyTextStyle makes
+            // Without an x-axis style, the axis gets setEnabled(false), the same call applyTextStyle makes
             // with the style's Enabled flag.
-            target.getXAxis().a(false);
+            target.getXAxis().setEnabled(false);
         }
 
         // legend config
         if (source.getListingInfo() != null) {
             applyLegendStyle(context, target.getLegend(), source.getListingInfo());
         } else {
-            // The legend gets the same a(false) call when no legend style is given.
-            target.getLegend().a(false);
+            // The legend gets the same setEnabled(false) call when no legend style is given.
+            target.getLegend().setEnabled(false);
         }
 
         // description options
         if (source.getChartData() != null) {
             applyPointLabelStyle(context, target.getDescription(), source.getChartData());
         } else {
-            // The description gets the same a(false) call when no description style is given.
-            target.getDescription().a(false);
+            // The description gets the same setEnabled(false) call when no description style is given.
+            target.getDescription().setEnabled(false);
         }
     }
 
@@ -810,11 +809,11 @@ public class ChartOptionsMapper {
         // y-axis left config
         if (source.getLeftRange() != null) {
             ZoomStyle axisLeft = source.getLeftRange();
-            // Each y-axis side is styled independently. A missing side gets a(false), as the
+            // Each y-axis side is styled independently. A missing side gets setEnabled(false), as the
             // x-axis does in applyChartBase.
             applyZoomStyle(context, target.getAxisLeft(), axisLeft);
         } else {
-            target.getAxisLeft().a(false);
+            target.getAxisLeft().setEnabled(false);
         }
 
         // y-axis right config
@@ -822,7 +821,7 @@ public class ChartOptionsMapper {
             ZoomStyle axisRight = source.getRightRange();
             applyZoomStyle(context, target.getAxisRight(), axisRight);
         } else {
-            target.getAxisRight().a(false);
+            target.getAxisRight().setEnabled(false);
         }
     }
 
@@ -831,10 +830,10 @@ public class ChartOptionsMapper {
      */
     private static void applyDataSetStyle(Context context, BaseDataSet dataSet, ItemStyle style) {
         // axis dependency and colors
-        dataSet.a(style.getAlignDistance() != null ? AxisSide.from(style.getAlignDistance()).getAxisDependency() : AxisSide.LEFT.getAxisDependency());
+        dataSet.setAxisDependency(style.getAlignDistance() != null ? AxisSide.from(style.getAlignDistance()).getAxisDependency() : AxisSide.LEFT.getAxisDependency());
         // The axis dependency above defaults to the left axis. The single color here is always
         // set, falling back to a color resource.
-        dataSet.f(style.getColor() != null ? ColorUtils.parseColor(style.getColor()) : ColorUtils.getColor(context, R.attr.colorAccent));
+        dataSet.setColor(style.getColor() != null ? ColorUtils.parseColor(style.getColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorAccent));
         // The color list is applied after the single color, only when non-empty, with each string
         // passed through ColorUtils.parseColor.
         if (style.getColors() != null && style.getColors().size() > 0) {
@@ -842,47 +841,47 @@ public class ChartOptionsMapper {
             for (String color : style.getColors()) {
                 colors.add(ColorUtils.parseColor(color));
             }
-            dataSet.b(colors);
+            dataSet.setColors(colors);
         }
         if (style.getDrawIcon() != null) {
-            dataSet.c(style.getDrawIcon());
+            dataSet.setDrawIcons(style.getDrawIcon());
         }
         // Values are drawn only when the style says so; absent counts as false and overrides an
         // earlier setting. Highlighting below defaults to false in the same way.
-        dataSet.b(style.getDrawValues() != null ? style.getDrawValues() : false);
+        dataSet.setDrawValues(style.getDrawValues() != null ? style.getDrawValues() : false);
 
         // form config
         if (style.getForm() != null) {
-            dataSet.a(LegendForm.from(style.getForm()).getForm());
+            dataSet.setForm(LegendForm.from(style.getForm()).getForm());
         }
         if (style.getFormDashEffect() != null) {
-            dataSet.a(style.getFormDashEffect().toDashPathEffect());
+            dataSet.setFormLineDashEffect(style.getFormDashEffect().createDashPathEffect());
         }
         if (style.getFormLineWidth() != null) {
-            dataSet.d(style.getFormLineWidth());
+            dataSet.setFormLineWidth(style.getFormLineWidth());
         }
         if (style.getFormSize() != null) {
-            dataSet.e(style.getFormSize());
+            dataSet.setFormSize(style.getFormSize());
         }
 
         // highlighting config
-        dataSet.a(style.getHighlightEnabled() != null ? style.getHighlightEnabled() : false);
+        dataSet.setHighlightEnabled(style.getHighlightEnabled() != null ? style.getHighlightEnabled() : false);
 
         // icon config
         if (style.getIconAlignment() != null) {
-            dataSet.a(new b.b.a.a.i.e_2(style.getIconAlignment().getX(), style.getIconAlignment().getY()));
+            dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(style.getIconAlignment().getX(), style.getIconAlignment().getY()));
         }
 
         // label config
         if (style.getLabel() != null) {
-            dataSet.a(style.getLabel());
+            dataSet.setLabel(style.getLabel());
         }
         if (style.getValueFormat() != null) {
-            dataSet.a(style.getValueFormat().toFormatter());
+            dataSet.setValueFormatter(style.getValueFormat().createFormatter());
         }
 
         // text config
-        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
+        dataSet.setValueTextColor(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorTextPrimary));
         // The value text color above is always set, using the fallback resource. The per-value
         // color list follows it, only when non-empty.
         if (style.getValueTextColors() != null && style.getValueTextColors().size() > 0) {
@@ -890,17 +889,17 @@ public class ChartOptionsMapper {
             for (String color : style.getValueTextColors()) {
                 colors.add(ColorUtils.parseColor(color));
             }
-            dataSet.a(colors);
+            dataSet.setValueTextColors(colors);
         }
         // The value text size defaults to 12 when absent.
-        dataSet.a(style.getValueTextSize() != null ? style.getValueTextSize() : 12f);
+        dataSet.setValueTextSize(style.getValueTextSize() != null ? style.getValueTextSize() : 12f);
         if (style.getValueTextFont() != null) {
-            dataSet.a(TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getValueTextFont())));
+            dataSet.setValueTypeface(TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getValueTextFont())));
         }
 
         // visibility config
         if (style.getVisible() != null) {
-            dataSet.d(style.getVisible());
+            dataSet.setVisible(style.getVisible());
         }
     }
 
@@ -920,7 +919,7 @@ public class ChartOptionsMapper {
         if (style.getHeaderColor() != null) {
             // The header color is applied first, then the item-level style with axis, colors,
             // values and highlighting.
-            dataSet.g(ColorUtils.parseColor(style.getHeaderColor()));
+            dataSet.setHighLightColor(ColorUtils.parseColor(style.getHeaderColor()));
         }
 
         // data set
@@ -933,16 +932,16 @@ public class ChartOptionsMapper {
     private static void applyHighlightStyle(Context context, LineScatterCandleRadarDataSet dataSet, HighlightStyle style) {
         // highlight config
         if (style.getDrawHighlight() != null) {
-            dataSet.e(style.getDrawHighlight());
+            dataSet.setDrawHighlightIndicators(style.getDrawHighlight());
         }
         if (style.getDrawHorizontalHighlight() != null) {
-            dataSet.f(style.getDrawHorizontalHighlight());
+            dataSet.setDrawHorizontalHighlightIndicator(style.getDrawHorizontalHighlight());
         }
         if (style.getDrawVerticalHighlight() != null) {
-            dataSet.g(style.getDrawVerticalHighlight());
+            dataSet.setDrawVerticalHighlightIndicator(style.getDrawVerticalHighlight());
         }
         if (style.getHighlightLineWidth() != null) {
-            dataSet.f(style.getHighlightLineWidth());
+            dataSet.setHighlightLineWidth(style.getHighlightLineWidth());
         }
 
         // header
@@ -955,19 +954,19 @@ public class ChartOptionsMapper {
     private static void applyFieldStyle(Context context, LineRadarDataSet dataSet, FieldStyle style) {
         // field config
         if (style.getDrawFill() != null) {
-            dataSet.h(style.getDrawFill());
+            dataSet.setDrawFilled(style.getDrawFill());
         }
         if (style.getFillAlpha() != null) {
-            dataSet.h(style.getFillAlpha());
+            dataSet.setFillAlpha(style.getFillAlpha());
         }
         if (style.getFillColor() != null) {
-            dataSet.i(ColorUtils.parseColor(style.getFillColor()));
+            dataSet.setFillColor(ColorUtils.parseColor(style.getFillColor()));
         }
         if (style.getDrawable() != null) {
-            dataSet.a(style.getDrawable());
+            dataSet.setFillDrawable(style.getDrawable());
         }
         // The line width defaults to 2.0 when absent, replacing any earlier width.
-        dataSet.g(style.getLineWidth() != null ? style.getLineWidth() : 2.0f);
+        dataSet.setLineWidth(style.getLineWidth() != null ? style.getLineWidth() : 2.0f);
 
         // highlight
         applyHighlightStyle(context, dataSet, style);
@@ -997,11 +996,11 @@ public class ChartOptionsMapper {
      */
     private static void applyCardStyle(Context context, LineDataSet dataSet, CardStyle style) {
         // card config
-        dataSet.j(style.getCardColor() != null ? ColorUtils.parseColor(style.getCardColor()) : ColorUtils.getColor(context, R.attr.colorAccent));
+        dataSet.setCircleColor(style.getCardColor() != null ? ColorUtils.parseColor(style.getCardColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorAccent));
         // The card color above is always set, with the same fallback resource as the data-set
         // color.
         if (style.getCardHeaderColor() != null) {
-            dataSet.k(ColorUtils.parseColor(style.getCardHeaderColor()));
+            dataSet.setCircleColorHole(ColorUtils.parseColor(style.getCardHeaderColor()));
         }
 
         // The card color list is applied only when non-empty.
@@ -1010,32 +1009,32 @@ public class ChartOptionsMapper {
             for (String color : style.getCardColors()) {
                 colors.add(ColorUtils.parseColor(color));
             }
-            dataSet.c(colors);
+            dataSet.setCircleColors(colors);
         }
 
         // The radius defaults to 3.0 when absent.
-        dataSet.i(style.getCardRadius() != null ? style.getCardRadius() : 3.0f);
+        dataSet.setCircleRadius(style.getCardRadius() != null ? style.getCardRadius() : 3.0f);
         if (style.getCardHeaderRadius() != null) {
-            dataSet.h(style.getCardHeaderRadius());
+            dataSet.setCircleHoleRadius(style.getCardHeaderRadius());
         }
 
         if (style.getCardInset() != null) {
-            dataSet.j(style.getCardInset());
+            dataSet.setCubicIntensity(style.getCardInset());
         }
         // The header flag defaults to false when absent, while the card flag is applied only when
         // given.
-        dataSet.i(style.getDrawCardHeader() != null ? style.getDrawCardHeader() : false);
+        dataSet.setDrawCircleHole(style.getDrawCardHeader() != null ? style.getDrawCardHeader() : false);
         if (style.getDrawCard() != null) {
-            dataSet.j(style.getDrawCard());
+            dataSet.setDrawCircles(style.getDrawCard());
         }
 
         // line config
         if (style.getMaxCards() != null) {
             // getMaxCards() selects the line mode through LineMode; when absent the mode is
             // LINEAR.
-            dataSet.a(LineMode.from(style.getMaxCards()).getMode());
+            dataSet.setMode(LineMode.from(style.getMaxCards()).getMode());
         } else {
-            dataSet.a(LineDataSet.Mode.LINEAR);
+            dataSet.setMode(LineDataSet.Mode.LINEAR);
         }
 
         // field config
@@ -1048,41 +1047,41 @@ public class ChartOptionsMapper {
     private static void applyViewStyle(Context context, PieDataSet dataSet, ViewStyle style) {
         // series config
         if (style.getAutoDrawSeries() != null) {
-            dataSet.e(style.getAutoDrawSeries());
+            dataSet.setAutomaticallyDisableSliceSpacing(style.getAutoDrawSeries());
         }
         if (style.getSeriesHeight() != null) {
-            dataSet.f(style.getSeriesHeight());
+            dataSet.setSelectionShift(style.getSeriesHeight());
         }
         if (style.getSeriesPadding() != null) {
-            dataSet.g(style.getSeriesPadding());
+            dataSet.setSliceSpace(style.getSeriesPadding());
         }
         if (style.getValueLabelColor() != null) {
-            dataSet.g(ColorUtils.parseColor(style.getValueLabelColor()));
+            dataSet.setValueLineColor(ColorUtils.parseColor(style.getValueLabelColor()));
         }
         if (style.getValueLabelPos1() != null) {
-            dataSet.h(style.getValueLabelPos1());
+            dataSet.setValueLinePart1Length(style.getValueLabelPos1());
         }
         if (style.getValueLabelPos2() != null) {
-            dataSet.j(style.getValueLabelPos2());
+            dataSet.setValueLinePart2Length(style.getValueLabelPos2());
         }
 
         // labels
         if (style.getValueLabelPos1Opacity() != null) {
-            dataSet.i(style.getValueLabelPos1Opacity());
+            dataSet.setValueLinePart1OffsetPercentage(style.getValueLabelPos1Opacity());
         }
         if (style.getValueLabelVisible() != null) {
-            dataSet.f(style.getValueLabelVisible());
+            dataSet.setValueLineVariableLength(style.getValueLabelVisible());
         }
         if (style.getViewLabelWidth() != null) {
-            dataSet.k(style.getViewLabelWidth());
+            dataSet.setValueLineWidth(style.getViewLabelWidth());
         }
 
         // value positions
         if (style.getXViewPadding() != null) {
-            dataSet.a(ValuePosition.from(style.getXViewPadding()).getValuePosition());
+            dataSet.setXValuePosition(ValuePosition.from(style.getXViewPadding()).getValuePosition());
         }
         if (style.getYViewPadding() != null) {
-            dataSet.b(ValuePosition.from(style.getYViewPadding()).getValuePosition());
+            dataSet.setYValuePosition(ValuePosition.from(style.getYViewPadding()).getValuePosition());
         }
 
         // item base
@@ -1095,21 +1094,21 @@ public class ChartOptionsMapper {
     private static void applyBarLabelStyle(Context context, BarDataSet dataSet, BarLabelStyle style) {
         // color config
         if (style.getBarBorderColor() != null) {
-            dataSet.h(ColorUtils.parseColor(style.getBarBorderColor()));
+            dataSet.setBarBorderColor(ColorUtils.parseColor(style.getBarBorderColor()));
         }
         if (style.getBarBorderWidth() != null) {
-            dataSet.f(style.getBarBorderWidth());
+            dataSet.setBarBorderWidth(style.getBarBorderWidth());
         }
         if (style.getBarShadowColor() != null) {
-            dataSet.i(ColorUtils.parseColor(style.getBarShadowColor()));
+            dataSet.setBarShadowColor(ColorUtils.parseColor(style.getBarShadowColor()));
         }
 
         // entry config
         if (style.getHorizontalAlignment() != null) {
-            dataSet.j(style.getHorizontalAlignment());
+            dataSet.setHighLightAlpha(style.getHorizontalAlignment());
         }
         if (style.getStackLabels() != null) {
-            dataSet.a(style.getStackLabels());
+            dataSet.setStackLabels(style.getStackLabels());
         }
 
         // header
@@ -1122,29 +1121,29 @@ public class ChartOptionsMapper {
     private static void applyCellStyle(Context context, RadarDataSet dataSet, CellStyle style) {
         // label config
         if (style.getDrawHeaderCell() != null) {
-            dataSet.i(style.getDrawHeaderCell());
+            dataSet.setDrawHighlightCircleEnabled(style.getDrawHeaderCell());
         }
         if (style.getHeaderCellFont() != null) {
-            dataSet.j(ColorUtils.parseColor(style.getHeaderCellFont()));
+            dataSet.setHighlightCircleFillColor(ColorUtils.parseColor(style.getHeaderCellFont()));
         }
 
         // inner chart config
         if (style.getHeaderCellInnerRadius() != null) {
-            dataSet.h(style.getHeaderCellInnerRadius());
+            dataSet.setHighlightCircleInnerRadius(style.getHeaderCellInnerRadius());
         }
         if (style.getHeaderCellOuterRadius() != null) {
-            dataSet.i(style.getHeaderCellOuterRadius());
+            dataSet.setHighlightCircleOuterRadius(style.getHeaderCellOuterRadius());
         }
 
         // web config
         if (style.getHeaderCellAlign() != null) {
-            dataSet.k(style.getHeaderCellAlign());
+            dataSet.setHighlightCircleStrokeAlpha(style.getHeaderCellAlign());
         }
         if (style.getHeaderCellColor() != null) {
-            dataSet.l(ColorUtils.parseColor(style.getHeaderCellColor()));
+            dataSet.setHighlightCircleStrokeColor(ColorUtils.parseColor(style.getHeaderCellColor()));
         }
         if (style.getHeaderCellStrokeWidth() != null) {
-            dataSet.j(style.getHeaderCellStrokeWidth());
+            dataSet.setHighlightCircleStrokeWidth(style.getHeaderCellStrokeWidth());
         }
 
         // field
@@ -1154,22 +1153,22 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter style to a data set
      */
-    private static void applyScatterStyle(Context context, ScatterDataSet dataSet, ScatterStyle style) {
+    private static void applyScatterStyle(Context context, ScatterDataSet dataSet, com.torrador.newsapp.chart.model.ChartData style) {
         // scatter config
         if (style.getStatus() != null) {
             // getStatus() is mapped to a shape through ScatterShape.
-            dataSet.a(ScatterShape.from(style.getStatus()).getScatterShape());
+            dataSet.setScatterShape(ScatterShape.from(style.getStatus()).getScatterShape());
         }
 
         if (style.getChangeLabel() != null) {
-            dataSet.h(ColorUtils.parseColor(style.getChangeLabel()));
+            dataSet.setScatterShapeHoleColor(ColorUtils.parseColor(style.getChangeLabel()));
         }
         if (style.getRate() != null) {
-            dataSet.g(style.getRate());
+            dataSet.setScatterShapeHoleRadius(style.getRate());
         }
 
         if (style.getPrice() != null) {
-            dataSet.h(style.getPrice());
+            dataSet.setScatterShapeSize(style.getPrice());
         }
 
         // highlight
@@ -1181,10 +1180,10 @@ public class ChartOptionsMapper {
      */
     private static void applySubGroupStyle(Context context, BubbleDataSet dataSet, SubGroupStyle style) {
         if (style.getCellWidth() != null) {
-            dataSet.c(style.getCellWidth());
+            dataSet.setHighlightCircleWidth(style.getCellWidth());
         }
         if (style.getNestedSeriesEnabled() != null) {
-            dataSet.e(style.getNestedSeriesEnabled());
+            dataSet.setNormalizeSizeEnabled(style.getNestedSeriesEnabled());
         }
         applyHeaderStyle(context, dataSet, style);
     }
@@ -1195,38 +1194,38 @@ public class ChartOptionsMapper {
     private static void applyDetailStyle(Context context, CandleDataSet dataSet, DetailStyle style) {
         // bar config
         if (style.getBarSpace() != null) {
-            dataSet.g(style.getBarSpace());
+            dataSet.setBarSpace(style.getBarSpace());
         }
 
         // color config
         if (style.getDetailColor() != null) {
-            dataSet.h(ColorUtils.parseColor(style.getDetailColor()));
+            dataSet.setDecreasingColor(ColorUtils.parseColor(style.getDetailColor()));
         }
         if (style.getDetailPadding() != null) {
             // Both paint styles here go through PaintStyle.from, as the limit-line style does.
-            dataSet.a(PaintStyle.from(style.getDetailPadding()).getStyle());
+            dataSet.setDecreasingPaintStyle(PaintStyle.from(style.getDetailPadding()).getStyle());
         }
         if (style.getInfoColor() != null) {
-            dataSet.i(ColorUtils.parseColor(style.getInfoColor()));
+            dataSet.setIncreasingColor(ColorUtils.parseColor(style.getInfoColor()));
         }
         if (style.getInfoPosition() != null) {
-            dataSet.b(PaintStyle.from(style.getInfoPosition()).getStyle());
+            dataSet.setIncreasingPaintStyle(PaintStyle.from(style.getInfoPosition()).getStyle());
         }
         if (style.getNameColor() != null) {
-            dataSet.j(ColorUtils.parseColor(style.getNameColor()));
+            dataSet.setNeutralColor(ColorUtils.parseColor(style.getNameColor()));
         }
 
         if (style.getSecondaryColor() != null) {
-            dataSet.k(ColorUtils.parseColor(style.getSecondaryColor()));
+            dataSet.setShadowColor(ColorUtils.parseColor(style.getSecondaryColor()));
         }
         if (style.getSecondaryCaptionEnabled() != null) {
-            dataSet.h(style.getSecondaryCaptionEnabled());
+            dataSet.setShadowColorSameAsCandle(style.getSecondaryCaptionEnabled());
         }
         if (style.getSecondaryWidth() != null) {
-            dataSet.h(style.getSecondaryWidth());
+            dataSet.setShadowWidth(style.getSecondaryWidth());
         }
         if (style.getSecondaryBorderEnabled() != null) {
-            dataSet.i(style.getSecondaryBorderEnabled());
+            dataSet.setShowCandleBar(style.getSecondaryBorderEnabled());
         }
 
         applyHighlightStyle(context, dataSet, style);
@@ -1238,17 +1237,17 @@ public class ChartOptionsMapper {
     private static void applyVisualBaseStyle(Context context, ChartData dataSet, VisualBaseStyle style) {
         // label config
         if (style.getDrawValues() != null) {
-            dataSet.a(style.getDrawValues());
+            dataSet.setDrawValues(style.getDrawValues());
         }
         // Highlighting defaults to false when absent, while draw-values above is left untouched
         // when absent.
-        dataSet.b(style.getHighlightEnabled() != null ? style.getHighlightEnabled() : false);
+        dataSet.setHighlightEnabled(style.getHighlightEnabled() != null ? style.getHighlightEnabled() : false);
         if (style.getValueFormat() != null) {
-            dataSet.a(style.getValueFormat().toFormatter());
+            dataSet.setValueFormatter(style.getValueFormat().createFormatter());
         }
 
         // text config
-        dataSet.b(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColor(context, R.attr.colorTextPrimary));
+        dataSet.setValueTextColor(style.getValueTextColor() != null ? ColorUtils.parseColor(style.getValueTextColor()) : ColorUtils.getColorFromAttr(context, R.attr.colorTextPrimary));
         // The value text color above is always set, using the fallback resource. The per-value
         // list follows it, only when non-empty.
         if (style.getValueTextColors() != null && style.getValueTextColors().size() > 0) {
@@ -1256,14 +1255,14 @@ public class ChartOptionsMapper {
             for (String color : style.getValueTextColors()) {
                 colors.add(ColorUtils.parseColor(color));
             }
-            dataSet.c(colors);
+            dataSet.setValueTextColors(colors);
         }
         // This level has no size default, unlike the 12 used for data sets.
         if (style.getValueTextSize() != null) {
-            dataSet.a(style.getValueTextSize());
+            dataSet.setValueTextSize(style.getValueTextSize());
         }
         if (style.getValueTextFont() != null) {
-            dataSet.a(TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getValueTextFont())));
+            dataSet.setValueTypeface(TypefaceUtils.loadTypeface(context, TypefaceUtils.FontFile.from(style.getValueTextFont())));
         }
     }
 
@@ -1282,11 +1281,11 @@ public class ChartOptionsMapper {
         // bar config
         if (style.getBarWidth() != null) {
             // The bar width is applied before the fromX, group space and bar space values.
-            dataSet.b(style.getBarWidth());
+            dataSet.setBarWidth(style.getBarWidth());
         }
         if (style.getBarGradient() != null) {
             // All three values come from the same getBarGradient() object.
-            dataSet.a(style.getBarGradient().getFromX(), style.getBarGradient().getGroupSpace(), style.getBarGradient().getBarSpace());
+            dataSet.groupBars(style.getBarGradient().getFirst(), style.getBarGradient().getSecond(), style.getBarGradient().getThird());
         }
 
         // data base
@@ -1315,7 +1314,7 @@ public class ChartOptionsMapper {
     private static void applySectionStyle(Context context, RadarData dataSet, SectionStyle style) {
         // The labels are passed on only when the list is non-empty.
         if (style.getLabels() != null && style.getLabels().size() != 0) {
-            dataSet.d(style.getLabels());
+            dataSet.setLabels(style.getLabels());
         }
 
         // data base
@@ -1335,7 +1334,7 @@ public class ChartOptionsMapper {
      */
     private static void applyGroupStyle(Context context, BubbleData dataSet, GroupStyle style) {
         if (style.getHeaderCellWidth() != null) {
-            dataSet.b(style.getHeaderCellWidth());
+            dataSet.setHighlightCircleWidth(style.getHeaderCellWidth());
         }
 
         // data base
@@ -1363,7 +1362,7 @@ public class ChartOptionsMapper {
      */
     private static BarData createBarData(Context context, BarStyle series) {
         // create data sets
-        List<b.b.a.a.f.b.a_2> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
         // One BarDataSet is built per bar style, in list order, and each element becomes a
         // BarEntry with x, y, icon and data. getBarStyles() and each element list must be
         // non-null; an empty element list yields an empty data set.
@@ -1388,7 +1387,7 @@ public class ChartOptionsMapper {
      */
     private static LineData createLineData(Context context, MarkerGroupStyle series) {
         // create data sets
-        List<b.b.a.a.f.b.f_2> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
         // One LineDataSet is built per card style, with its entries taken in order from that
         // style's card elements; both lists must be non-null.
         for (CardStyle marker : series.getMarkers()) {
@@ -1400,7 +1399,7 @@ public class ChartOptionsMapper {
             applyCardStyle(context, dataSet, marker);
 
             // add line
-            AppLogger.logWarning("lds.getColor() " + dataSet.r());
+            AppLogger.logWarning("lds.getColor() " + dataSet.getColor());
             // Each set's color is logged at warning level just before the set is added.
             dataSets.add(dataSet);
         }
@@ -1414,10 +1413,10 @@ public class ChartOptionsMapper {
      */
     private static ScatterData createScatterData(Context context, RowsStyle series) {
         // create data sets
-        List<b.b.a.a.f.b.k> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.IScatterDataSet> dataSets = new ArrayList<>();
         // One ScatterDataSet is built per row style, and each LineEntry becomes a plain Entry with
         // x, y, icon and data.
-        for (ScatterStyle chart : series.getRows()) {
+        for (com.torrador.newsapp.chart.model.ChartData chart : series.getRows()) {
             List<Entry> entries = new ArrayList<>();
             for (LineEntry element : chart.getEntries()) {
                 entries.add(new Entry(element.getXValue(), element.getYValue(), element.getIcon(), element.getData()));
@@ -1438,7 +1437,7 @@ public class ChartOptionsMapper {
      */
     private static BubbleData createBubbleData(Context context, GroupStyle series) {
         // create data sets
-        List<b.b.a.a.f.b.c_2> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.IBubbleDataSet> dataSets = new ArrayList<>();
         for (SubGroupStyle group : series.getSubGroups()) {
             List<BubbleEntry> entries = new ArrayList<>();
             // Bubble entries also carry each element's size.
@@ -1459,7 +1458,7 @@ public class ChartOptionsMapper {
      */
     private static CandleData createCandleData(Context context, ListStyle series) {
         // create data sets
-        List<b.b.a.a.f.b.d_2> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ICandleDataSet> dataSets = new ArrayList<>();
         for (DetailStyle stick : series.getItems()) {
             List<CandleEntry> entries = new ArrayList<>();
             for (CandleEntry2 element : stick.getElements()) {
@@ -1489,7 +1488,7 @@ public class ChartOptionsMapper {
             SectionStyle webSettings = source.getWidgetConfig();
 
             // create data sets
-            List<b.b.a.a.f.b.j> dataSets = new ArrayList<>();
+            List<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> dataSets = new ArrayList<>();
             for (CellStyle webCell : webSettings.getCells()) {
                 List<RadarEntry> entries = new ArrayList<>();
                 for (ValueEntry element : webCell.getCellElements()) {
@@ -1520,7 +1519,7 @@ public class ChartOptionsMapper {
             BarStyle barConfig = source.getBannerConfig();
 
             // create data sets
-            List<b.b.a.a.f.b.a_2> dataSets = new ArrayList<>();
+            List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             for (BarLabelStyle bar : barConfig.getBarStyles()) {
                 List<BarEntry> entries = new ArrayList<>();
                 for (PointEntry element : bar.getBarElements()) {
@@ -1641,19 +1640,19 @@ public class ChartOptionsMapper {
             if (source.getChartConfig().getBarData() != null) {
                 // Each part is built and styled by its own create method, including its own
                 // data-level style.
-                data.a(createBarData(context, source.getChartConfig().getBarData()));
+                data.setData(createBarData(context, source.getChartConfig().getBarData()));
             }
             if (source.getChartConfig().getLineData() != null) {
-                data.a(createLineData(context, source.getChartConfig().getLineData()));
+                data.setData(createLineData(context, source.getChartConfig().getLineData()));
             }
             if (source.getChartConfig().getBubbleData() != null) {
-                data.a(createBubbleData(context, source.getChartConfig().getBubbleData()));
+                data.setData(createBubbleData(context, source.getChartConfig().getBubbleData()));
             }
             if (source.getChartConfig().getStackedData() != null) {
-                data.a(createScatterData(context, source.getChartConfig().getStackedData()));
+                data.setData(createScatterData(context, source.getChartConfig().getStackedData()));
             }
             if (source.getChartConfig().getCandleData() != null) {
-                data.a(createCandleData(context, source.getChartConfig().getCandleData()));
+                data.setData(createCandleData(context, source.getChartConfig().getCandleData()));
             }
             applyChartDataStyle(context, data, source.getChartConfig());
             chart.setData(data);

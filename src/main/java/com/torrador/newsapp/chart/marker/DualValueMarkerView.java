@@ -14,7 +14,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
 /**
- * Marker showing two lines: e.d() with the x label and formatter, e.c() with the y ones.
+ * Marker showing two lines: e.getX() with the x label and formatter, e.getY() with the y ones.
  */
 public class DualValueMarkerView extends MarkerView {
     private final PointValue item;
@@ -51,9 +51,9 @@ public class DualValueMarkerView extends MarkerView {
         // Each value falls back to String.valueOf on its own, so one formatter may be null while
         // the other is set.
         if (item == null || item.getXFormatter() == null) {
-            xFloatValue = String.valueOf(e.d());
+            xFloatValue = String.valueOf(e.getX());
         } else {
-            xFloatValue = item.getXFormatter().format(e.d());
+            xFloatValue = item.getXFormatter().format(e.getX());
         }
 
         String xText = xFloatValue;
@@ -62,9 +62,9 @@ public class DualValueMarkerView extends MarkerView {
         }
 
         if (item == null || item.getYFormatter() == null) {
-            yFloatValue = String.valueOf(e.c());
+            yFloatValue = String.valueOf(e.getY());
         } else {
-            yFloatValue = item.getYFormatter().format(e.c());
+            yFloatValue = item.getYFormatter().format(e.getY());
         }
 
         String yText = yFloatValue;

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
 /**
- * One-line marker like SingleValueMarkerView, but it formats e.c() rather than e.d().
+ * One-line marker like SingleValueMarkerView, but it formats e.getY() rather than e.getX().
  */
 public class ItemMarkerView extends MarkerView {
     private final FormattedValue item;
@@ -38,9 +38,9 @@ public class ItemMarkerView extends MarkerView {
         String floatValue;
         // A null item or formatter shows the raw float text.
         if (item == null || item.getFormatter() == null) {
-            floatValue = String.valueOf(e.c());
+            floatValue = String.valueOf(e.getY());
         } else {
-            floatValue = item.getFormatter().format(e.c());
+            floatValue = item.getFormatter().format(e.getY());
         }
 
         String text = floatValue;

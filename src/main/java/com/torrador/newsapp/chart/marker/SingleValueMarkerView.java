@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 /**
- * Marker showing one formatted value, e.d(), optionally prefixed by a label.
+ * Marker showing one formatted value, e.getX(), optionally prefixed by a label.
  */
 public class SingleValueMarkerView extends MarkerView {
     private final LabelledValue item;
@@ -38,9 +38,9 @@ public class SingleValueMarkerView extends MarkerView {
 
         // With no item or no formatter the raw float text is shown.
         if (item == null || item.getFormatter() == null) {
-            floatValue = String.valueOf(e.d());
+            floatValue = String.valueOf(e.getX());
         } else {
-            floatValue = item.getFormatter().format(e.d());
+            floatValue = item.getFormatter().format(e.getX());
         }
 
         String text = floatValue;

@@ -155,9 +155,9 @@ public class CandleTableBinder {
         clearCellsFromIndex2(column8);
         clearCellsFromIndex2(column9);
 
-        int colorGreen = ColorUtils.resolveColorAttr(context, R.attr.ff_green);
-        int colorRed = ColorUtils.resolveColorAttr(context, R.attr.ff_red);
-        int colorNeutral = ColorUtils.resolveColorAttr(context, R.attr.ff_on_surface_disabled);
+        int colorGreen = ColorUtils.getColorFromAttr(context, R.attr.ff_green);
+        int colorRed = ColorUtils.getColorFromAttr(context, R.attr.ff_red);
+        int colorNeutral = ColorUtils.getColorFromAttr(context, R.attr.ff_on_surface_disabled);
         Typeface tf = TypefaceUtils.getDefaultTypeface(context);
         for (int i = 0; i < tagQuoteList.size(); i++) {
 
@@ -193,12 +193,12 @@ public class CandleTableBinder {
             if (row.getQuote() != null) {
 
                 tv = createTextCell(inflater, column2, tf);
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber(row.getQuote().getLastPrice())) + equalizerPart);
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(row.getQuote().getCurrentPrice())) + equalizerPart);
                 column2.addView(tv);
 
                 tv = createTextCell(inflater, column3, tf);
-                double change = row.getQuote().getLastChange();
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatDecimal(change)) + equalizerPart);
+                double change = row.getQuote().getCurrentChangeRate();
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatDecimal(change)) + equalizerPart);
                 // Sign picks the color: positive is green, negative red, zero neutral.
                 if (change > 0.0) {
                     tv.setTextColor(colorGreen);
@@ -210,12 +210,12 @@ public class CandleTableBinder {
                 column3.addView(tv);
 
                 tv = createTextCell(inflater, column4, tf);
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber(row.getQuote().getClosingPrice())) + equalizerPart);
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(row.getQuote().getPreviousClose())) + equalizerPart);
                 column4.addView(tv);
 
                 tv = createTextCell(inflater, column5, tf);
-                double changeVal = row.getQuote().getClosingChange();
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatDecimal(changeVal)) + equalizerPart);
+                double changeVal = row.getQuote().getPreviousChangeRate();
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatDecimal(changeVal)) + equalizerPart);
                 if (changeVal > 0.0) {
                     tv.setTextColor(colorGreen);
                 } else if (changeVal < 0.0) {
@@ -233,25 +233,25 @@ public class CandleTableBinder {
                 TextView candleHigh = (TextView) candleRowView.findViewById(R.id.high_value);
                 candleLow.setTypeface(tf);
                 candleHigh.setTypeface(tf);
-                candleHigh.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber((row.getQuote().getHighPrice()))) + equalizerPart);
-                candleLow.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber((row.getQuote().getLowPrice()))) + equalizerPart);
+                candleHigh.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber((row.getQuote().getHighPrice()))) + equalizerPart);
+                candleLow.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber((row.getQuote().getLowPrice()))) + equalizerPart);
 
                 MinimalHorizontalCandleView candleView = (MinimalHorizontalCandleView) candleRowView.findViewById(R.id.lcv);
-                candleView.setValues(row.getQuote().getHighPrice(), row.getQuote().getLowPrice(), row.getQuote().getMinAllowedPrice(), row.getQuote().getMaxAllowedPrice(),
-                        row.getQuote().getYesterdayPrice(), row.getQuote().getClosingPrice(), row.getQuote().getLastPrice(), row.getQuote().getFirstPrice(), true);
+                candleView.setValues(row.getQuote().getMidPrice(), row.getQuote().getMaxPrice(), row.getQuote().getHighPrice(), row.getQuote().getLowPrice(),
+                        row.getQuote().getYesterdayPrice(), row.getQuote().getPreviousClose(), row.getQuote().getCurrentPrice(), row.getQuote().getOpenPrice(), true);
                 candleRowView.invalidate();
                 column6.addView(candleRowView);
 
                 tv = createTextCell(inflater, column7, tf);
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber(row.getQuote().getTradeCount())) + equalizerPart);
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(row.getQuote().getTransactionCount())) + equalizerPart);
                 column7.addView(tv);
 
                 tv = createTextCell(inflater, column8, tf);
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber(row.getQuote().getTradeVolume())) + equalizerPart);
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(row.getQuote().getVolume())) + equalizerPart);
                 column8.addView(tv);
 
                 tv = createTextCell(inflater, column9, tf);
-                tv.setText(NumberFormatter.formatForDisplay(NumberFormatter.formatNumber(row.getQuote().getTradeValue())) + equalizerPart);
+                tv.setText(NumberFormatter.localizeDigits(NumberFormatter.formatNumber(row.getQuote().getTurnover())) + equalizerPart);
                 column9.addView(tv);
             } else {
                 column2.addView(createStringCell(inflater, column2, tf, equalizerPart));

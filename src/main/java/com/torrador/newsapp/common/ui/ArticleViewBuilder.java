@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.gridlayout.widget.GridLayout;
@@ -140,7 +140,7 @@ public class ArticleViewBuilder {
     }
 
     public static Drawable createDivider(Context context) {
-        ColorDrawable backgroundColor = new ColorDrawable(ColorUtils.resolveColor(context, R.attr.colorSeparator));
+        ColorDrawable backgroundColor = new ColorDrawable(ColorUtils.getColorFromAttr(context, R.attr.colorSeparator));
         // 1dp can round down to 0px on low-density screens. The floor of 1 keeps the divider
         // visible.
         int lineThickness = Math.max((int) ViewUtils.dpToPxFloat(context.getResources(), 1.0F), 1);
@@ -255,7 +255,7 @@ public class ArticleViewBuilder {
 
 
     private static View createBlankTextView(Context context) {
-        x textView = new x(context);
+        AppCompatTextView textView = new AppCompatTextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.article_body_text_size_line_break));
         textView.setText("");
@@ -269,7 +269,7 @@ public class ArticleViewBuilder {
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorTextPrimary, typedValue, true);
-        x textView = new x(context);
+        AppCompatTextView textView = new AppCompatTextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.article_body_text_size));
         textView.setText(node.getText());
@@ -370,14 +370,14 @@ public class ArticleViewBuilder {
         // the paragraph gets one marker.
         if (richTextSpan.isBulletList()) {
 
-            BulletSpan bulletSpan = new BulletSpan(20, ColorUtils.resolveColor(context, R.attr.colorContentAccent));
+            BulletSpan bulletSpan = new BulletSpan(20, ColorUtils.getColorFromAttr(context, R.attr.colorContentAccent));
             ssb.setSpan(bulletSpan, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (richTextSpan.getNumber() != null) {
             NumberedListSpan listNumberSpan = new NumberedListSpan(20, 15, richTextSpan.getNumber());
             ssb.setSpan(listNumberSpan, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        x textView = new x(context);
+        AppCompatTextView textView = new AppCompatTextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.article_body_text_size_rich_text));
         textView.setTextColor(typedValue.data);
@@ -434,7 +434,7 @@ public class ArticleViewBuilder {
             ssb.setSpan(clickableSpan, ssb.length() - text.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        x textView = new x(context);
+        AppCompatTextView textView = new AppCompatTextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.article_body_text_size_rich_text));
         textView.setTextColor(typedValue.data);
@@ -497,9 +497,9 @@ public class ArticleViewBuilder {
 
         // The image is loaded from the full URL built by ApiClient.
         RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(imageItem.getUrl()));
-        rc.b(R.drawable.ic_image_placeholder);
-        rc.a(R.drawable.ic_placeholder_no_image);
-        rc.d();
+        rc.placeholder(R.drawable.ic_image_placeholder);
+        rc.error(R.drawable.ic_placeholder_no_image);
+        rc.fit();
         rc.into(imageView);
 
         // The returned list holds the image first and then the caption, if there is one. Callers
@@ -513,7 +513,7 @@ public class ArticleViewBuilder {
         Resources.Theme theme = activity.getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorTextSecondary, typedValue, true);
-        x captionText = new x(activity);
+        AppCompatTextView captionText = new AppCompatTextView(activity);
         TextView textView = captionText;
         captionText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         captionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.article_body_text_size_image_caption));
@@ -563,9 +563,9 @@ public class ArticleViewBuilder {
         // The displayed frame prefers the poster and falls back to the thumbnail. The preview
         // still receives only the poster URL.
         RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(videoItem.getPoster() != null ? videoItem.getPoster() : videoItem.getThumbnail()));
-        rc.b(R.drawable.ic_image_placeholder);
-        rc.a(R.drawable.ic_placeholder_no_image);
-        rc.d();
+        rc.placeholder(R.drawable.ic_image_placeholder);
+        rc.error(R.drawable.ic_placeholder_no_image);
+        rc.fit();
         rc.into(imageView);
 
         if (StringUtils.isNullOrEmpty(videoItem.getCaption())) {
@@ -577,7 +577,7 @@ public class ArticleViewBuilder {
         Resources.Theme theme = activity.getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.colorTextSecondary, typedValue, true);
-        x captionText = new x(activity);
+        AppCompatTextView captionText = new AppCompatTextView(activity);
         TextView textView = captionText;
         captionText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         captionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.article_body_text_size_image_caption));
@@ -604,9 +604,9 @@ public class ArticleViewBuilder {
 
         if (!StringUtils.isNullOrEmpty(attachmentItem.getIconUrl())) {
             RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(attachmentItem.getIconUrl()));
-            rc.b(R.drawable.ic_image_placeholder);
-            rc.a(R.drawable.ic_placeholder_no_image);
-            rc.d();
+            rc.placeholder(R.drawable.ic_image_placeholder);
+            rc.error(R.drawable.ic_placeholder_no_image);
+            rc.fit();
             rc.into(iconView);
         } else {
             iconView.setImageResource(R.drawable.ic_placeholder_no_image);
@@ -854,8 +854,8 @@ public class ArticleViewBuilder {
                             // The row and column offsets come from the occupancy scan above, not
                             // from the cell's position in the row's list. Spans from earlier rows
                             // shift it right.
-                            param.rowSpec = GridLayout.spec(offset.first, cell.getRowspan(), GridLayout.B);
-                            param.columnSpec = GridLayout.spec(offset.second, cell.getColspan(), GridLayout.B);
+                            param.rowSpec = GridLayout.spec(offset.first, cell.getRowspan(), GridLayout.FILL);
+                            param.columnSpec = GridLayout.spec(offset.second, cell.getColspan(), GridLayout.FILL);
                             param.setGravity(Gravity.FILL);
                             cellContentView.setLayoutParams(param);
                             cellContentView.setBackground(DrawableFactory.createOutlinedBorder(activity));
@@ -915,8 +915,8 @@ public class ArticleViewBuilder {
 
                         //Place them
                         GridLayout.LayoutParams param = new GridLayout.LayoutParams();
-                        param.rowSpec = GridLayout.spec(offset.first, cell.getRowspan(), GridLayout.B);
-                        param.columnSpec = GridLayout.spec(offset.second, cell.getColspan(), GridLayout.B);
+                        param.rowSpec = GridLayout.spec(offset.first, cell.getRowspan(), GridLayout.FILL);
+                        param.columnSpec = GridLayout.spec(offset.second, cell.getColspan(), GridLayout.FILL);
                         param.setGravity(Gravity.FILL);
                         cellContentView.setLayoutParams(param);
                         cellContentView.setBackground(DrawableFactory.createOutlinedBorder(activity));
@@ -992,7 +992,10 @@ public class ArticleViewBuilder {
         } else if (contentBlock instanceof TextNode) {
             items.add(createTextView(activity, (TextNode) contentBlock));
         } else if (contentBlock instanceof RichTextBlock) {
-            items.add(createRichTextView(activity, (RichTextBlock) contentBlock));
+            View richTextView = createRichTextView(activity, (RichTextBlock) contentBlock);
+            if (richTextView != null) {
+                items.add(richTextView);
+            }
         } else if (contentBlock instanceof TextSpanItem) {
             items.add(createSpanTextView(activity, (TextSpanItem) contentBlock));
         } else if (contentBlock instanceof ImageBlock) {

@@ -30,7 +30,7 @@ import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.utils.gson_utils.adapters.models.AudioItem;
 import com.torrador.newsapp.utils.gson_utils.adapters.models.ContentItem;
-import com.torrador.newsapp.utils.gson_utils.adapters.models.GalleryItem;
+import com.torrador.newsapp.utils.gson_utils.adapters.media.GalleryItem;
 import com.torrador.newsapp.utils.gson_utils.adapters.models.ImageItem;
 import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
 import com.squareup.picasso.Picasso;
@@ -151,7 +151,7 @@ public class AttachmentViews
             }
         }
         // Digits are localized after the string is built, so padding zeros are converted too.
-        textLength.setText(activity.getResources().getString(R.string.audio_duration) + " " + NumberFormatter.toLocalizedDigits(sLength));
+        textLength.setText(activity.getResources().getString(R.string.audio_duration) + " " + NumberFormatter.localizeDigits(sLength));
 
         String sSize = activity.getResources().getString(R.string.audio_size) + " ";
         // A size that is not positive is shown as zero bytes.
@@ -182,7 +182,7 @@ public class AttachmentViews
         {
             sSize += "0 بایت";
         }
-        textSize.setText(NumberFormatter.toLocalizedDigits(sSize));
+        textSize.setText(NumberFormatter.localizeDigits(sSize));
 
         // The URL is resolved once, when the view is built. The click listener reuses this
         // captured value.
@@ -269,7 +269,7 @@ public class AttachmentViews
                 sLength = padTwoDigits(String.valueOf(theSecs)) + " " + activity.getString(R.string.text_units_second);
             }
         }
-        textLength.setText(activity.getResources().getString(R.string.video_duration) + " " + NumberFormatter.toLocalizedDigits(sLength));
+        textLength.setText(activity.getResources().getString(R.string.video_duration) + " " + NumberFormatter.localizeDigits(sLength));
 
         String sSize = activity.getResources().getString(R.string.video_size) + " ";
         if (video.getSize() > 0)
@@ -298,12 +298,12 @@ public class AttachmentViews
             // instead of zero bytes.
             sSize += "نامشخص";
         }
-        textSize.setText(NumberFormatter.toLocalizedDigits(sSize));
+        textSize.setText(NumberFormatter.localizeDigits(sSize));
 
         final ImageView thumbnail = videoView.findViewById(R.id.imgVideoThumbnail);
         View loadingPanel = videoView.findViewById(R.id.pnlLoading);
         View contentPanel = videoView.findViewById(R.id.pnlContent);
-        ImageViewProgressTarget target = new ImageViewProgressTarget(thumbnail, contentPanel, loadingPanel);
+        ImageViewProgressTarget target = new ImageViewProgressTarget(thumbnail, loadingPanel, contentPanel);
         // Storing the target in the view's tag keeps it reachable while the load runs. Picasso
         // holds targets only weakly, so an unreferenced target could be collected before it is
         // called.
@@ -315,9 +315,9 @@ public class AttachmentViews
         final String videoUrl = ApiClient.buildFullUrl(video.getVideoUrl());
         final String posterUrl = ApiClient.buildFullUrl(thumbnailUrl);
         RequestCreator requestCreator = picasso.load(posterUrl);
-        requestCreator.f();
-        requestCreator.a(R.drawable.img_video_placeholder);
-        requestCreator.a(target);
+        requestCreator.noPlaceholder();
+        requestCreator.error(R.drawable.img_video_placeholder);
+        requestCreator.into(target);
 
         videoView.setOnClickListener(new View.OnClickListener()
         {
@@ -363,19 +363,20 @@ public class AttachmentViews
                 R.layout.view_attachment_image, parent, false);
 
         final ImageView thumbnail = imageView.findViewById(R.id.imgVideoThumbnail);
+        View loadingPanel = imageView.findViewById(R.id.pnlLoading);
         View contentPanel = imageView.findViewById(R.id.pnlContent);
-        ImageViewProgressTarget target = new ImageViewProgressTarget(thumbnail, contentPanel);
+        ImageViewProgressTarget target = new ImageViewProgressTarget(thumbnail, loadingPanel, contentPanel);
         thumbnail.setTag(target);
         // The fallback URL is used when the main URL is null or empty. The fallback itself is not
         // checked.
         String thumbnailUrl = !StringUtils.isNullOrEmpty(image.getUrl()) ? image.getUrl() : image.getFallbackUrl();
 
         final String imageUrl = ApiClient.buildFullUrl(thumbnailUrl);
-        picasso.a(target);
+        picasso.cancelRequest(target);
         RequestCreator requestCreator = picasso.load(imageUrl);
-        requestCreator.f();
-        requestCreator.a(R.drawable.img_video_placeholder);
-        requestCreator.a(target);
+        requestCreator.noPlaceholder();
+        requestCreator.error(R.drawable.img_video_placeholder);
+        requestCreator.into(target);
 
         imageView.setOnClickListener(new View.OnClickListener()
         {
@@ -425,22 +426,22 @@ public class AttachmentViews
         theme.resolveAttribute(R.attr.baseColor, activeClr, false);
         indicator.setInactiveIndicatorColor(inactiveClr.data);
         indicator.setActiveIndicatorColor(activeClr.data);
-        galleryPager.a(new ViewPager.j()
+        galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int i, float v, int i1) { }
+            public void onPageScrolled(int i, float v, int i1) { }
 
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
                 indicator.setCurrentPage(position);
             }
 
             @Override
-            public void a(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
         ItemPagerAdapter adapter = new ItemPagerAdapter(
-                activity.f(), gallery);
+                activity.getSupportFragmentManager(), gallery);
         galleryPager.setAdapter(adapter);
         // The indicator count is read once, after the adapter is set. Later changes to the adapter
         // do not update it.

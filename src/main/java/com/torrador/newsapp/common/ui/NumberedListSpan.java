@@ -46,8 +46,8 @@ public class NumberedListSpan implements LeadingMarginSpan
             // The width of the fixed sample "4." is used instead of the real label, so the offset
             // is the same for every item whatever its digit count.
             float textWidth = p.measureText("4.");
-            c.drawText(NumberFormatter.toLocalizedDigits(String.valueOf(number)) + ".",
-                    (indent + x - textWidth / 2f) * dir,
+            c.drawText(NumberFormatter.localizeDigits(String.valueOf(number)) + ".",
+                    x + dir * indent - textWidth / 2f,
                     bottom - p.descent(), p);
             p.setStyle(style);
         }

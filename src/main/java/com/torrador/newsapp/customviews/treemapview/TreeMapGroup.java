@@ -12,8 +12,9 @@ public class TreeMapGroup<T> extends TreeMapNode<T> {
 
     private final int index;
 
-    public TreeMapGroup(List<TreeMapNode<T>> children, int weight, int index, String label) {
-        this.children = children;
+    @SuppressWarnings("unchecked")
+    public TreeMapGroup(List<? extends TreeMapNode<T>> children, int weight, int index, String label) {
+        this.children = (List<TreeMapNode<T>>) children;
         this.weight = weight;
         this.index = index;
         this.label = label;
@@ -37,18 +38,18 @@ public class TreeMapGroup<T> extends TreeMapNode<T> {
 
     // Total size of this group: the sum of its children's sizes.
     @Override
-    public double d() {
+    public double getSize() {
         double weightSum = 0;
         // Needs a non-null children list, unlike linkChildren. An empty list sums to 0.
         for (TreeMapNode<T> child : children) {
-            weightSum += child.d();
+            weightSum += child.getSize();
         }
         return weightSum;
     }
 
     @Override
     public int getWeight() {
-        // Returns the stored weight as given, separately from d().
+        // Returns the stored weight as given, separately from getSize().
         return weight;
     }
 

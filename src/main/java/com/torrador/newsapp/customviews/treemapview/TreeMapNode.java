@@ -2,29 +2,29 @@ package com.torrador.newsapp.customviews.treemapview;
 
 import android.graphics.RectF;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
+import treemap.MapRect;
+import treemap.Mappable;
 
 import java.util.List;
 import java.util.Vector;
 
 /**
- * Children are exposed in reverse list order. Setting bounds through either a(...) overload clears
+ * Children are exposed in reverse list order. Setting bounds through either setBounds overload clears
  * the cached child array.
  */
-public abstract class TreeMapNode<T> implements c_2 {
+public abstract class TreeMapNode<T> implements Mappable {
 
-    private d_2 bounds = null;
+    private MapRect bounds = null;
 
     private TreeMapNode<T> parent = null;
 
-    private c_2[] cachedChildren = null;
+    private Mappable[] cachedChildren = null;
 
     TreeMapNode() {
     }
 
     // Adds this node if it is a leaf, otherwise its direct children in reverse order.
-    private void collectLeaves(Vector<c_2> leaves) {
+    private void collectLeaves(Vector<Mappable> leaves) {
         if (!hasChildren()) {
             leaves.addElement(this);
         } else {
@@ -37,14 +37,14 @@ public abstract class TreeMapNode<T> implements c_2 {
 
     // Depth of this node in the tree; the root is 0.
     @Override
-    public int b() {
-        return parent == null ? 0 : parent.b() + 1;
+    public int getDepth() {
+        return parent == null ? 0 : parent.getDepth() + 1;
     }
 
     public abstract List<TreeMapNode<T>> getChildren();
 
     @Override
-    public c_2[] c() {
+    public Mappable[] getItems() {
         if (!hasChildren()) {
             return null;
         }
@@ -54,24 +54,24 @@ public abstract class TreeMapNode<T> implements c_2 {
         }
 
         List<TreeMapNode<T>> children = getChildren();
-        Vector<c_2> items = new Vector<>();
+        Vector<Mappable> items = new Vector<>();
         // Reverse order: children [A, B, C] give the array [C, B, A].
         for (int i = children.size() - 1; i >= 0; i--) {
             items.addElement(children.get(i));
         }
 
-        c_2[] childArray = new c_2[items.size()];
+        Mappable[] childArray = new Mappable[items.size()];
         items.copyInto(childArray);
 
         cachedChildren = childArray;
         return childArray;
     }
 
-    public c_2[] getLeaves() {
-        Vector<c_2> leaves = new Vector<>();
+    public Mappable[] getLeaves() {
+        Vector<Mappable> leaves = new Vector<>();
         collectLeaves(leaves);
 
-        c_2[] leafArray = new c_2[leaves.size()];
+        Mappable[] leafArray = new Mappable[leaves.size()];
         leaves.copyInto(leafArray);
         return leafArray;
     }
@@ -80,11 +80,11 @@ public abstract class TreeMapNode<T> implements c_2 {
         if (bounds == null) {
             return null;
         }
-        // Turns position and size into edges. For example, a=10, b=20, c=30, d=40 gives left 10,
+        // Turns position and size into edges. For example, x=10, y=20, w=30, h=40 gives left 10,
         // top 20, right 40 and bottom 60. Each call returns a new RectF, and null until bounds are
         // set.
-        return new RectF((float) bounds.a, (float) bounds.b, (float) (bounds.a + bounds.c),
-                (float) (bounds.b + bounds.d));
+        return new RectF((float) bounds.x, (float) bounds.y, (float) (bounds.x + bounds.w),
+                (float) (bounds.y + bounds.h));
     }
 
     public TreeMapNode<T> getParent() {
@@ -97,20 +97,20 @@ public abstract class TreeMapNode<T> implements c_2 {
     }
 
     @Override
-    public d_2 a() {
+    public MapRect getBounds() {
         return bounds;
     }
 
     @Override
-    public void a(d_2 r2D) {
+    public void setBounds(MapRect r2D) {
         cachedChildren = null;
         bounds = r2D;
     }
 
     @Override
-    public void a(double x, double y, double w, double h) {
+    public void setBounds(double x, double y, double w, double h) {
         cachedChildren = null;
-        bounds = new d_2(x, y, w, h);
+        bounds = new MapRect(x, y, w, h);
     }
 
     public void setParent(TreeMapNode<T> node) {

@@ -24,11 +24,11 @@ public class TreemapLeaf<T> extends TreeMapNode<T> {
     }
 
     /**
-     * getWeight2 carries the size weight, while getIndex and getWeight return the fill and text
+     * getSize carries the size weight, while getIndex and getWeight return the fill and text
      * colours.
      */
     @Override
-    public double getWeight2() {
+    public double getSize() {
         return this.weight;
     }
 

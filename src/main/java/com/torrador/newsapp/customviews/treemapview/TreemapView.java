@@ -27,10 +27,10 @@ import androidx.core.content.ContextCompat;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.logging.AppLogger;
 
-import d.a.a.a.a_2;
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
-import d.a.a.a.f_2;
+import treemap.MapLayout;
+import treemap.MapRect;
+import treemap.Mappable;
+import treemap.SquarifiedLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ public class TreemapView<T> extends View {
     private int itemTextSize = 20;
     private Paint groupTextPaint;
     private boolean hasClickableNodes = false;
-    private c_2[] nodes;
-    private a_2 layoutAlgorithm;
+    private Mappable[] nodes;
+    private MapLayout layoutAlgorithm;
     private RectF zoomOutBounds = null;
     private Drawable zoomOutDrawable;
     private int zoomOutDrawableTint = Color.WHITE;
@@ -89,7 +89,7 @@ public class TreemapView<T> extends View {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        layoutAlgorithm = new f_2();
+        layoutAlgorithm = new SquarifiedLayout();
 
         int defaultZoomOutDrawableSize = (int) dpToPx(getResources(), 12);
         int textSize = (int) dpToPx(getResources(), 12);
@@ -119,23 +119,23 @@ public class TreemapView<T> extends View {
             int itemTextSize = a.getDimensionPixelSize(3, textSize);
             boolean hasClickableNodes = a.getBoolean(0, true);
 
-            AppLogger.log("groupTextSize1 " + groupTextSize);
-            AppLogger.log("itemTextSize1 " + itemTextSize);
+            AppLogger.logDebug("groupTextSize1 " + groupTextSize);
+            AppLogger.logDebug("itemTextSize1 " + itemTextSize);
             // Recycled before applyStyle, which only uses the values already copied out.
             a.recycle();
 
             applyStyle(zoomable, showZoomOutDrawable, mapDirection, zoomOutDrawableSize, zoomOutDrawablePadding, zoomOutDrawableRes, zoomOutDrawableTint, zoomOutBackgroundColor, groupLayoutType, groupTextSize, itemTextSize, hasClickableNodes);
         }
         else {
-            AppLogger.log("groupTextSize2 " + textSize);
-            AppLogger.log("itemTextSize2 " + textSize);
+            AppLogger.logDebug("groupTextSize2 " + textSize);
+            AppLogger.logDebug("itemTextSize2 " + textSize);
             applyStyle(false, false, 0, defaultZoomOutDrawableSize, 0, android.R.drawable.arrow_up_float, Color.WHITE, Color.BLACK, 1, textSize, textSize, true);
         }
     }
 
     private void recalculateBounds(int width, int height) {
-        AppLogger.log("recalculateBounds " + width + " " + height);
-        layoutNodes(this.nodes, new d_2(0, 0, width, height), true);
+        AppLogger.logDebug("recalculateBounds " + width + " " + height);
+        layoutNodes(this.nodes, new MapRect(0, 0, width, height), true);
         this.updateZoomOutBounds(width, height);
         boundsValid = true;
     }
@@ -381,13 +381,13 @@ public class TreemapView<T> extends View {
             this.onTreemapClickListener.onGroupClick((TreeMapGroup<T>) parent, parent.getParent() == null);
         }
     }
-    private void resetNodeLayouts(c_2[] children) {
-        for (c_2 n : children) {
-            n.a(null);
+    private void resetNodeLayouts(Mappable[] children) {
+        for (Mappable n : children) {
+            n.setBounds(null);
         }
     }
-    private void layoutNodes(c_2[] nodes, d_2 availableBounds, boolean doMirror) {
-        this.layoutAlgorithm.a(nodes, availableBounds);
+    private void layoutNodes(Mappable[] nodes, MapRect availableBounds, boolean doMirror) {
+        this.layoutAlgorithm.layout(nodes, availableBounds);
         // Only the top-level call mirrors. Nested calls pass false and keep the children where the
         // layout placed them inside the parent rects.
         if(doMirror) {
@@ -395,27 +395,27 @@ public class TreemapView<T> extends View {
         }
 
         // groupLayoutType 1 lays out only the top level. Type 2 reserves a label strip at the top
-        // of each group, and type 3 hands parentRect.a() to the children. Children of a group that
+        // of each group, and type 3 hands parentRect.copy() to the children. Children of a group that
         // gets no bounds are reset with a null layout.
         if (groupLayoutType != 1) {
-            for (c_2 node : nodes) {
-                c_2[] children = node.c();
+            for (Mappable node : nodes) {
+                Mappable[] children = node.getItems();
                 if (children != null && children.length > 0) {
 
-                    d_2 parentRect = node.a();
-                    d_2 childrenBounds = null;
+                    MapRect parentRect = node.getBounds();
+                    MapRect childrenBounds = null;
 
                     if (groupLayoutType == 2) {
                         float labelHeight = (float) this.getGroupLabelHeight();
-                        double parentHeight = parentRect.d;
+                        double parentHeight = parentRect.h;
                         if (labelHeight < parentHeight) {
-                            // Example: label height 20 and parent d of 100 give the children b
-                            // moved down by 20 and d of 80. If the label is at least as tall as d,
+                            // Example: label height 20 and parent h of 100 give the children y
+                            // moved down by 20 and h of 80. If the label is at least as tall as h,
                             // childrenBounds stays null and the children are reset.
-                            childrenBounds = new d_2(parentRect.a, parentRect.b + labelHeight, parentRect.c, parentHeight - labelHeight);
+                            childrenBounds = new MapRect(parentRect.x, parentRect.y + labelHeight, parentRect.w, parentHeight - labelHeight);
                         }
                     } else if (groupLayoutType == 3) {
-                        childrenBounds = parentRect.a();
+                        childrenBounds = parentRect.copy();
                     }
 
                     if (childrenBounds != null) {
@@ -444,15 +444,15 @@ public class TreemapView<T> extends View {
         }
     }
 
-    private void mirrorNodes(c_2[] nodes, d_2 outerRect) {
+    private void mirrorNodes(Mappable[] nodes, MapRect outerRect) {
 
         if(mapDirection == 1) {
-            // Only mapDirection 1 mirrors here, and the cast drops any fraction of c. Example:
-            // outer c 1000 with node a 100 and c 200 gives a new a of 1000 - 300 = 700.
-            int right = (int) outerRect.c;
-            for (c_2 n : nodes) {
-                d_2 bounds = n.a();
-                n.a((double)right - (bounds.a + bounds.c), bounds.b, bounds.c, bounds.d);
+            // Only mapDirection 1 mirrors here, and the cast drops any fraction of w. Example:
+            // outer w 1000 with node x 100 and w 200 gives a new x of 1000 - 300 = 700.
+            int right = (int) outerRect.w;
+            for (Mappable n : nodes) {
+                MapRect bounds = n.getBounds();
+                n.setBounds((double)right - (bounds.x + bounds.w), bounds.y, bounds.w, bounds.h);
             }
         }
     }
@@ -539,14 +539,14 @@ public class TreemapView<T> extends View {
             // nothing.
             if (labelBounds.height() < bounds.height()) {
                 if (label.length() > 0) {
-                    AppLogger.log("drawParentNodeLabel " + label + " size " + bounds.height() + " bounds " + labelBounds.height());
+                    AppLogger.logDebug("drawParentNodeLabel " + label + " size " + bounds.height() + " bounds " + labelBounds.height());
                     float xPos = bounds.left + (bounds.width() / 2.f);
                     float yPos = bounds.top + (bounds.height()) / 2f + labelBounds.height() / 2f - labelBounds.bottom;
 
                     canvas.drawText(label, xPos, yPos, this.groupTextPaint);
                 }
             } else {
-                AppLogger.log("drawParentNodeLabel bounds height " + labelBounds.height() + " rect height " + bounds.height());
+                AppLogger.logDebug("drawParentNodeLabel bounds height " + labelBounds.height() + " rect height " + bounds.height());
             }
         }
     }
@@ -563,7 +563,7 @@ public class TreemapView<T> extends View {
             drawItemLabel(canvas, rect, label, toolTip, node.getWeight(), this.itemTextSize);
         }
     }
-    private void drawNode(Canvas canvas, c_2 node) {
+    private void drawNode(Canvas canvas, Mappable node) {
 
         String label;
         int fillColor, textColor;
@@ -577,7 +577,7 @@ public class TreemapView<T> extends View {
 
             // Only nodes one level below the main node are recorded. Taps therefore reach the
             // direct children of the current view and never deeper descendants.
-            if (node.b() == this.mainNode.getDepth() + 1) {
+            if (node.getDepth() == this.mainNode.getDepth() + 1) {
                 // save the drawn rect for the hit test
                 this.drawnLeaves.add(new Pair<>((TreeMapNode<T>) leaf, rect));
             }
@@ -603,7 +603,7 @@ public class TreemapView<T> extends View {
             } else if (groupLayoutType == 2) {
                 // draw the group label in a strip along the top of the rect
                 float parentLabelHeight = this.getGroupLabelHeight();
-                AppLogger.log("parentLabelHeight " + parentLabelHeight);
+                AppLogger.logDebug("parentLabelHeight " + parentLabelHeight);
                 RectF labelRect = new RectF(rect.left, rect.top, rect.right, rect.top + parentLabelHeight);
 
                 drawBox(canvas, labelRect, fillColor);
@@ -614,7 +614,7 @@ public class TreemapView<T> extends View {
                 }
             }
 
-            if (node.b() == this.mainNode.getDepth() + 1) {
+            if (node.getDepth() == this.mainNode.getDepth() + 1) {
                 // save the drawn rect for the hit test
                 this.drawnLeaves.add(new Pair<>((TreeMapNode<T>) parent, rect));
             }
@@ -637,7 +637,7 @@ public class TreemapView<T> extends View {
             // screen.
             this.drawnLeaves.clear();
 
-            for (c_2 node : nodes) {
+            for (Mappable node : nodes) {
                 this.drawNode(canvas, node);
             }
 

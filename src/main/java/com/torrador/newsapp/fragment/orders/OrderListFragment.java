@@ -78,19 +78,19 @@ public class OrderListFragment extends BaseDialogFragment {
                 // With an open price the text has two lines, the open price first and the current
                 // price second. Without one it is a single line with the current price.
                 if(quote.getOpenPrice()!=null) {
-                    ssb.append(NumberFormatter.formatPrice(String.valueOf(quote.getOpenPrice())));
+                    ssb.append(NumberFormatter.localizeDigits(String.valueOf(quote.getOpenPrice())));
                     ssb.append(" ");
                     ssb.append(quote.getCompanyName());
                     ssb.append("\n");
-                    ssb.append(NumberFormatter.formatPrice(String.valueOf(quote.getPrice())));
+                    ssb.append(NumberFormatter.localizeDigits(String.valueOf(quote.getPrice())));
                     ssb.append(" ");
                     ssb.append(quote.getCompanyName());
                     // Colour and strike through the first line
                     int aLength = String.valueOf(quote.getOpenPrice()).length() + 1 + quote.getCompanyName().length();
-                    ssb.setSpan(new ForegroundColorSpan(ColorUtils.resolveColor(getContext(), R.attr.colorSaleColor)), 0, aLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(ColorUtils.getColorFromAttr(getContext(), R.attr.colorSaleColor)), 0, aLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(new StrikethroughSpan(), 0, aLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
-                    ssb.append(NumberFormatter.formatPrice(String.valueOf(quote.getPrice())));
+                    ssb.append(NumberFormatter.localizeDigits(String.valueOf(quote.getPrice())));
                     ssb.append(" ");
                     ssb.append(quote.getCompanyName());
                 }
@@ -98,11 +98,11 @@ public class OrderListFragment extends BaseDialogFragment {
                 priceDetails.setText(ssb);
 
                 // Each listener captures its own row's quote, so every button passes its own item,
-                // wrapped in a ChoiceSubmitEvent, to EventBus.b().b.
+                // wrapped in a ChoiceSubmitEvent, to EventBus.getDefault().post.
                 order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.b().b(new ChoiceSubmitEvent(quote));
+                        EventBus.getDefault().post(new ChoiceSubmitEvent(quote));
                     }
                 });
 

@@ -25,7 +25,7 @@ import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
 import com.torrador.newsapp.customviews.TagView;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.fragments.Marker;
-import com.torrador.newsapp.logging.Logger;
+import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.ItemList;
@@ -211,10 +211,10 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 // The next page is requested when idle and I() equals the last item index, e.g. 19
                 // with 20 items.
                 boolean hasMoreToLoad = !loading && adapter != null && layoutManager != null
-                        && layoutManager.I() == adapter.getItems().size()-1;
+                        && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size()-1;
 
                 if (hasMoreToLoad) {
-                    Logger.logWarning("MyNewsFragment onLoadMore Called");
+                    AppLogger.logWarning("MyNewsFragment onLoadMore Called");
                     loadMoreData();
                 }
             }
@@ -224,12 +224,12 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 new TagView.TagClickListener<TagVisibility>() {
             @Override
             public void onTagClick(TagVisibility tagObject) {
-                Logger.logWarning("tagObject " + tagObject.getTag().getTitle());
+                AppLogger.logWarning("tagObject " + tagObject.getTag().getName());
 
                 Intent intent = new Intent(getContext(), TagDetailsActivity.class);
                 intent.putExtra("TAG_ID", tagObject.getTag().getId());
                 intent.putExtra("TAG_TYPE", tagObject.getTag().getType());
-                intent.putExtra("TAG_TITLE", tagObject.getTag().getTitle());
+                intent.putExtra("TAG_TITLE", tagObject.getTag().getName());
 
                 startActivity(intent);
             }
@@ -251,7 +251,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
     }, new NewsListAdapter2.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            Logger.logWarning(" onLoadMore isLoadingData ? " + loading);
+            AppLogger.logWarning(" onLoadMore isLoadingData ? " + loading);
             if (!loading) {
                 loadMoreData();
             }
@@ -361,10 +361,10 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
      * Needs an idle fragment and a next-page URL; a null URL means the last page was reached.
      */
     private void loadMoreData() {
-        Logger.logWarning("MyNewsFragment loadingMoreData");
+        AppLogger.logWarning("MyNewsFragment loadingMoreData");
         if (!loading) {
             if(nextPageUrl != null) {
-                Logger.logWarning("Really loadMoreData");
+                AppLogger.logWarning("Really loadMoreData");
                 loading = true;
                 if (adapter != null) {
                     // Blocks further load-more calls from the adapter until updateData gets a
@@ -375,7 +375,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 requestMoreNews(nextPageUrl, new ApiClient.ApiCallback<ItemList>() {
                     @Override
                     public void onSuccess(ItemList newsPort) {
-                        Logger.logWarning("MyNewsFragment LoadMore success, count:" + (newsPort.getItems() == null ? 0 : newsPort.getItems().size()));
+                        AppLogger.logWarning("MyNewsFragment LoadMore success, count:" + (newsPort == null || newsPort.getItems() == null ? 0 : newsPort.getItems().size()));
 
                         if (isFragmentActive()) {
                             updateData(newsPort);
@@ -387,7 +387,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
                     @Override
                     public void onNoNetwork() {
-                        Logger.logWarning("MyNewsFragment LoadMore onNoNetwork");
+                        AppLogger.logWarning("MyNewsFragment LoadMore onNoNetwork");
 
                         if (isFragmentActive()) {
                             loadErrorLayout.hideProgress();
@@ -419,7 +419,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
                     @Override
                     public void onError(int httpCode, int errorDomain, int errorCode, String errorTitle, String errorMessage) {
-                        Logger.logWarning("MyNewsFragment LoadMore onServerError errorDomain:" + errorDomain +
+                        AppLogger.logWarning("MyNewsFragment LoadMore onServerError errorDomain:" + errorDomain +
                                 ", errorCode:" + errorCode + ", errorMessage:" + errorMessage);
 
                         if (isFragmentActive()) {
@@ -439,8 +439,8 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                     }
 
                     @Override
-                    public void onFailure2(int status, String message) {
-                        Logger.logWarning("MyNewsFragment LoadMore onFailure, status:" + status + ",message:" + message);
+                    public void onFailure(int status, String message) {
+                        AppLogger.logWarning("MyNewsFragment LoadMore onFailure, status:" + status + ",message:" + message);
 
                         if (isFragmentActive()) {
                             loadErrorLayout.hideProgress();
@@ -504,7 +504,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
                 @Override
                 public void onNoNetwork() {
-                    Logger.logWarning("MyNewsFragment onNoNetwork: ");
+                    AppLogger.logWarning("MyNewsFragment onNoNetwork: ");
                     if (isFragmentActive()) {
                         loadErrorLayout.hideProgress();
 
@@ -537,7 +537,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
                 @Override
                 public void onError(int httpCode, int errorDomain, int errorCode, String errorTitle, String errorMessage) {
-                    Logger.logWarning("MyNewsFragment onServerError: errorMessage: " + errorMessage);
+                    AppLogger.logWarning("MyNewsFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
                         loadErrorLayout.hideProgress();
                         listContainer.setVisibility(View.INVISIBLE);
@@ -551,8 +551,8 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 }
 
                 @Override
-                public void onFailure2(int status, String message) {
-                    Logger.logWarning("MyNewsFragment onFailure: message: " + message);
+                public void onFailure(int status, String message) {
+                    AppLogger.logWarning("MyNewsFragment onFailure: message: " + message);
                     if (isFragmentActive()) {
                         loadErrorLayout.hideProgress();
 
@@ -589,11 +589,11 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 	 * 20 items shown plus a page of 10 gives 30.
 	 */
 	private void updateData(ItemList result){
-        Logger.logWarning("updateData");
-        Logger.logWarning("result " + result);
-        Logger.logWarning("isLoadingData " + loading);
+        AppLogger.logWarning("updateData");
+        AppLogger.logWarning("result " + result);
+        AppLogger.logWarning("isLoadingData " + loading);
 
-        Logger.logWarning("newsCount " + (result == null || result.getItems() == null ?
+        AppLogger.logWarning("newsCount " + (result == null || result.getItems() == null ?
                 0 : result.getItems().size()));
 
         List<FeedItem> newItems = result != null && result.getItems() != null ?
@@ -662,7 +662,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 adapter.setShouldCallLoadMore(true);
             }
         }
-        Logger.logWarning("updateData2");
+        AppLogger.logWarning("updateData2");
 	}
 
     /**

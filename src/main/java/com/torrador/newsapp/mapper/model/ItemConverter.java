@@ -14,13 +14,13 @@ public class ItemConverter implements RealmToModelConverter<CachedCategory, Cate
         Category model = new Category();
         model.setId(realmObject.getId());
         model.setName(realmObject.getName());
-        model.setActive(realmObject.getActive());
-        model.setSort(realmObject.getSort());
-        model.setTint(realmObject.getTint());
-        model.setUrl(realmObject.getUrl());
-        model.setCount(realmObject.getCount());
-        model.setDescription(realmObject.getDescription());
-        model.setOrder(realmObject.getOrder());
+        model.setTagIndex(realmObject.getTagIndex());
+        model.setTagType(realmObject.getTagType());
+        model.setTagTypeName(realmObject.getTagTypeName());
+        model.setTagInfo(realmObject.getTagInfo());
+        model.setRank(realmObject.getRank());
+        model.setDescription(realmObject.getNewTagCount());
+        model.setLastHitTime(realmObject.getLastHitTime());
         return model;
     }
 }

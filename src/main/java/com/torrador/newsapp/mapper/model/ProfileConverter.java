@@ -12,15 +12,13 @@ public class ProfileConverter implements RealmToModelConverter<CachedStory, Stor
     public Story convert(CachedStory realmObject) {
         Story model = new Story();
         model.setDetail(realmObject.getDetail());
-        model.setTitle(realmObject.getTitle());
-        model.setSummary(realmObject.getSummary());
-        model.setUrl(realmObject.getUrl());
-        model.setAuthor(realmObject.getAuthor());
+        model.setTitle(realmObject.getName());
+        model.setFlagged(realmObject.getFullName());
+        model.setDate(realmObject.getTypeName());
         model.setId(realmObject.getId());
-        model.setCount(realmObject.getCount());
-        model.setExtraNames(realmObject.getTags());
-        model.setFlagged(realmObject.isFlagged());
-        model.setPinned(realmObject.getPinned());
+        model.setType(realmObject.getTagType());
+        model.setNotifyEnabled(realmObject.isNew());
+        model.setHighlighted(realmObject.isTop());
         return model;
     }
 }

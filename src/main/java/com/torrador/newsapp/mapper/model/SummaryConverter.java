@@ -11,14 +11,13 @@ public class SummaryConverter implements RealmToModelConverter<CachedArticle, Ar
     @Override
     public Article convert(CachedArticle realmObject) {
         Article model = new Article();
-        model.setTitle(realmObject.getTitle());
+        model.setTitle(realmObject.getHashId());
         model.setId(realmObject.getId());
-        model.setRead(realmObject.isRead());
-        model.setAuthor(realmObject.getAuthor());
-        model.setSummary(realmObject.getSummary());
-        model.setUrl(realmObject.getUrl());
-        model.setId(realmObject.getPosition());
-        model.setStarred(realmObject.getStarred());
+        model.setRead(realmObject.isNotEligible());
+        model.setAuthor(realmObject.getLastMarket());
+        model.setSummary(realmObject.getLastTime());
+        model.setUrl(realmObject.getName());
+        model.setStarred(realmObject.isVerified());
         return model;
     }
 }

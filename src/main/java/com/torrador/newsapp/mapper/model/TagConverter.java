@@ -11,15 +11,14 @@ public class TagConverter implements RealmToModelConverter<CachedPost, Post> {
     @Override
     public Post convert(CachedPost realmObject) {
         Post model = new Post();
-        model.setTagsText(realmObject.getTagsText());
-        model.setPage(realmObject.getPage());
-        model.setCount(realmObject.getCount());
-        model.setPinned(realmObject.getTagId());
-        model.setTitle(realmObject.getTitle());
-        model.setLink(realmObject.getLink());
+        model.setTagsText(realmObject.getInstrumentTypeName());
+        model.setPage(realmObject.getTagId());
+        model.setCount(realmObject.getTagType());
+        model.setPinned(realmObject.isSelected());
+        model.setTitle(realmObject.getName());
+        model.setLink(realmObject.getFullName());
         model.setHidden(realmObject.getHidden());
-        model.setTags(realmObject.getTags());
-        model.setPage(realmObject.getLastPage());
+        model.setTags(realmObject.getExchangeNames());
         return model;
     }
 }

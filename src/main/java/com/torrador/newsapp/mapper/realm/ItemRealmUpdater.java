@@ -5,7 +5,7 @@ import com.torrador.newsapp.mapper.RealmUpdater;
 import com.torrador.newsapp.model.DataModel;
 import com.torrador.newsapp.realm.model.CachedCategory;
 
-import io.realm.b0;
+import io.realm.RealmModel;
 
 public class ItemRealmUpdater implements RealmUpdater {
 
@@ -14,7 +14,7 @@ public class ItemRealmUpdater implements RealmUpdater {
      * with ClassCastException.
      */
     @Override
-    public b0 update(b0 realmObject, DataModel newObject) {
+    public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedCategory category = (CachedCategory) realmObject;
         copyFields(category, (TagSummary) newObject);
         return category;

@@ -10,7 +10,7 @@ import com.torrador.newsapp.realm.model.CachedStory;
 import com.torrador.newsapp.session.UserSession;
 
 import io.realm.RealmQuery;
-import io.realm.b0;
+import io.realm.RealmModel;
 
 public class ProfileRealmUpdater implements RealmUpdater {
     /**
@@ -30,7 +30,7 @@ public class ProfileRealmUpdater implements RealmUpdater {
     }
 
     @Override
-    public b0 update(b0 realmObject, DataModel newObject) {
+    public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedStory story = (CachedStory) realmObject;
         copyFields(story, (TagSubscription) newObject);
         return story;
@@ -46,10 +46,10 @@ public class ProfileRealmUpdater implements RealmUpdater {
         realmObject.setNew(newObject.isNew());
         realmObject.setTop(newObject.isTop());
         realmObject.setScore(newObject.getScore());
-        RealmQuery<CachedNewsDetail> query = realmObject.W().b(CachedNewsDetail.class);
-        query.a("userHashId", userHash);
+        RealmQuery<CachedNewsDetail> query = realmObject.getRealm().where(CachedNewsDetail.class);
+        query.equalTo("userHashId", userHash);
         // The link is refreshed on every update to match the hash given at construction.
-        realmObject.setNewsDetail(query.c());
+        realmObject.setUser(query.findFirst());
         // An updated subscription is always shown again, even if it was hidden before.
         realmObject.setHidden(false);
         return realmObject;

@@ -5,7 +5,7 @@ import com.torrador.newsapp.mapper.RealmUpdater;
 import com.torrador.newsapp.model.DataModel;
 import com.torrador.newsapp.realm.model.CachedArticle;
 
-import io.realm.b0;
+import io.realm.RealmModel;
 
 public class SummaryRealmUpdater implements RealmUpdater {
     /**
@@ -13,13 +13,14 @@ public class SummaryRealmUpdater implements RealmUpdater {
      * ClassCastException.
      */
     @Override
-    public b0 update(b0 realmObject, DataModel newObject) {
+    public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedArticle obj = (CachedArticle) realmObject;
         copyFields(obj, (StockSummary) newObject);
         return obj;
     }
 
     public CachedArticle copyFields(CachedArticle realmObject, StockSummary newObject) {
+        realmObject.setId(newObject.getId());
         realmObject.setAbbreviation(newObject.getAbbreviation());
         realmObject.setGroup(newObject.getGroup());
         realmObject.setLastMarket(newObject.getLastMarket());

@@ -10,9 +10,9 @@ import com.torrador.newsapp.realm.model.CachedPost;
 import com.torrador.newsapp.realm.model.CachedSection;
 
 import io.realm.RealmQuery;
-import io.realm.b0;
-import io.realm.g0;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class TagListRealmUpdater implements RealmUpdater {
     }
 
     @Override
-    public b0 update(b0 realmObject, DataModel newObject) {
+    public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedSection section = (CachedSection) realmObject;
         copyFields(section, (TagCategory) newObject);
         return section;
@@ -37,19 +37,19 @@ public class TagListRealmUpdater implements RealmUpdater {
      * an empty list, every stored tag of this category ends up hidden.
      */
     public CachedSection copyFields(CachedSection realmObject, TagCategory newObject) {
-        realmObject.setLabel(newObject.getCategoryName());
+        realmObject.setName(newObject.getCategoryName());
         // The section is always saved as not visible, whatever its previous state.
         realmObject.setVisible(false);
-        v realm = v.y();
+        Realm realm = Realm.getDefaultInstance();
         // Incoming ids are collected first so the hide pass can test membership. They are boxed
         // Integers, so contains compares by value.
         List<Integer> tagIds = new ArrayList<>();
         for (StockDetail2 tagObj : newObject.getTags()) {
             tagIds.add(tagObj.getInstrumentType());
         }
-        RealmQuery<CachedPost> query = realm.b(CachedPost.class);
-        query.a("tagType", newObject.getCategoryId());
-        g0<CachedPost> existingTags = query.a();
+        RealmQuery<CachedPost> query = realm.where(CachedPost.class);
+        query.equalTo("tagType", newObject.getCategoryId());
+        RealmResults<CachedPost> existingTags = query.findAll();
 
         // Hide stored tags of this type that are missing from the new list
         if (existingTags != null) for (CachedPost tagObj : existingTags) {
@@ -59,16 +59,19 @@ public class TagListRealmUpdater implements RealmUpdater {
         // Each incoming tag is either created or overwritten in place. Both paths go through the
         // same field copy, which clears hidden.
         for (StockDetail2 tagObj : newObject.getTags()) {
-            RealmQuery<CachedPost> query2 = realm.b(CachedPost.class);
-            query2.a("tagId", tagObj.getInstrumentType());
-            CachedPost tag = query2.c();
+            RealmQuery<CachedPost> query2 = realm.where(CachedPost.class);
+            query2.equalTo("tagId", tagObj.getInstrumentType());
+            CachedPost tag = query2.findFirst();
             if (tag == null) {
-                tag = realm.a(CachedPost.class, tagObj.getInstrumentType());
+                tag = realm.createObject(CachedPost.class, tagObj.getInstrumentType());
                 tagUpdater.copyFields(tag, tagObj);
-                realm.a(tag);
+                realm.copyToRealm(tag);
             } else {
                 tagUpdater.copyFields(tag, tagObj);
-                realm.b(tag);
+                realm.copyToRealmOrUpdate(tag);
+            }
+            if (!realmObject.getPosts().contains(tag)) {
+                realmObject.getPosts().add(tag);
             }
         }
         return realmObject;

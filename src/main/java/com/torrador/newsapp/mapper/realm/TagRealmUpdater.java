@@ -10,16 +10,16 @@ import com.torrador.newsapp.realm.model.CachedPost;
 import com.torrador.newsapp.session.UserSession;
 
 import io.realm.RealmQuery;
-import io.realm.b0;
-import io.realm.v;
+import io.realm.RealmModel;
+import io.realm.Realm;
 
 public class TagRealmUpdater implements RealmUpdater {
 
     public TagRealmUpdater(Context context) {
         String userHash = UserSession.getInstance(context).getUserHashId();
-        RealmQuery<CachedNewsDetail> query = v.y().b(CachedNewsDetail.class);
-        query.a("userHashId", userHash);
-        CachedNewsDetail newsDetail = query.c();
+        RealmQuery<CachedNewsDetail> query = Realm.getDefaultInstance().where(CachedNewsDetail.class);
+        query.equalTo("userHashId", userHash);
+        CachedNewsDetail newsDetail = query.findFirst();
     }
 
     /**
@@ -27,7 +27,7 @@ public class TagRealmUpdater implements RealmUpdater {
      * ClassCastException.
      */
     @Override
-    public b0 update(b0 realmObject, DataModel newObject) {
+    public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedPost tag = (CachedPost) realmObject;
         copyFields(tag, (StockDetail2) newObject);
         return tag;
@@ -37,7 +37,7 @@ public class TagRealmUpdater implements RealmUpdater {
      * TagListRealmUpdater also calls this for both newly created and already stored tags.
      */
     public CachedPost copyFields(CachedPost realmObject, StockDetail2 newObject) {
-        realmObject.setInstrumentTypeCode(newObject.getInstrumentTypeCode());
+        realmObject.setTagType(newObject.getInstrumentTypeCode());
         realmObject.setInstrumentTypeName(newObject.getInstrumentTypeName());
         realmObject.setName(newObject.getName());
         realmObject.setFullName(newObject.getFullName());

@@ -146,4 +146,8 @@ public class PriceBar implements DataModel {
     public String getJsonDate() {
         return jsonDate;
     }
+
+    public String getDateString() {
+        return dateString;
+    }
 }

@@ -41,6 +41,24 @@ public class PriceStats implements DataModel {
     @SerializedName("s")
     private int state;
 
+    /**
+     * The month's traded volume and percent change that the portfolio widget shows beside the
+     * day's. No server key for them is known in the code; these two are named here.
+     */
+    @SerializedName("mv")
+    private long monthVolume;
+
+    @SerializedName("mcp")
+    private double monthChangePercent;
+
+    public long getMonthVolume() {
+        return monthVolume;
+    }
+
+    public double getMonthChangePercent() {
+        return monthChangePercent;
+    }
+
     public long getPreviousClose() {
         return previousClose;
     }

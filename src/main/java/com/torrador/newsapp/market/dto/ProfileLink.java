@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ProfileLink implements DataModel {
 
-    public String getCover() {
+    public String getHexColor() {
         return cover;
     }
 
@@ -25,7 +25,7 @@ public class ProfileLink implements DataModel {
         return name;
     }
 
-    public boolean isEnabled() {
+    public boolean isColorHidden() {
         return enabled;
     }
 

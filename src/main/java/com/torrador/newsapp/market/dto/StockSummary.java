@@ -27,6 +27,10 @@ public class StockSummary implements DataModel {
     @SerializedName("ne")
     private boolean notEligible;
 
+    public int getId() {
+        return id;
+    }
+
     public int getGroup() {
         return group;
     }

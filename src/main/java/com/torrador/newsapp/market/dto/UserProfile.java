@@ -26,6 +26,26 @@ public class UserProfile implements DataModel {
     @SerializedName("noiu")
     private int inviteCount;
 
+    public String getRegistrationDate() {
+        return registrationDate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public int getCredit() {
+        return credit;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getReferrerName() {
+        return referrerName;
+    }
+
     public int getCommentCount() {
         return commentCount;
     }
@@ -82,11 +102,11 @@ public class UserProfile implements DataModel {
         return tags;
     }
 
-    public String getTitle() {
+    public String getAuthToken() {
         return title;
     }
 
-    public String getUserHeadImage() {
+    public String getUserHashId() {
         return userHeadImage;
     }
 
@@ -147,5 +167,20 @@ public class UserProfile implements DataModel {
 
     @SerializedName("mna")
     private Integer minAge;
+
+    @SerializedName("rd")
+    private String registrationDate;
+
+    @SerializedName("st")
+    private String status;
+
+    @SerializedName("cr")
+    private int credit;
+
+    @SerializedName("ds")
+    private String description;
+
+    @SerializedName("rfn")
+    private String referrerName;
 
 }

@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 
-import g.c0;
-import g.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class NetworkConnectivityInterceptor implements u {
+public class NetworkConnectivityInterceptor implements Interceptor {
 
   private final ConnectivityManager connectivityManager;
 
@@ -36,13 +36,13 @@ public class NetworkConnectivityInterceptor implements u {
    * NoInternetConnectionException and the request is never passed on.
    */
   @Override
-  public c0 intercept(u.a_2 chain) throws IOException {
+  public Response intercept(Chain chain) throws IOException {
 
     if (!isNetworkConnected()) {
       throw new NoInternetConnectionException();
     }
 
     // continues the chain with a rebuilt copy of the original request
-    return chain.a(chain.v().f().a());
+    return chain.proceed(chain.request().newBuilder().build());
   }
 }

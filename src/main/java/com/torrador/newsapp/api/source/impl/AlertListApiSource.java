@@ -8,7 +8,7 @@ import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class AlertListApiSource extends BaseApiSource implements ListApiSource<L
     }
 
     @Override
-    public j<ApiResponse<List<Listing>>> fetch() {
+    public Observable<ApiResponse<List<Listing>>> fetch() {
         return getRetrofit().create(TickerFilterApi.class).getTickerFilterPackages();
     }
 

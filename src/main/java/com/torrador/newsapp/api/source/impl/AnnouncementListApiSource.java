@@ -8,7 +8,7 @@ import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class AnnouncementListApiSource extends BaseApiSource implements ListApiS
     }
 
     @Override
-    public j<ApiResponse<List<TagSummary>>> fetch() {
+    public Observable<ApiResponse<List<TagSummary>>> fetch() {
         // A new UserAlertApi proxy is created on every fetch call.
         return getRetrofit().create(UserAlertApi.class).getUserAlerts();
     }

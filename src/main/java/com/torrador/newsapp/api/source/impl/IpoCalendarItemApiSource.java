@@ -9,7 +9,7 @@ import com.torrador.newsapp.api.source.ApiSource;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.logging.AppLogger;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 public class IpoCalendarItemApiSource extends BaseApiSource implements ApiSource<InstrumentContract> {
 
@@ -24,7 +24,7 @@ public class IpoCalendarItemApiSource extends BaseApiSource implements ApiSource
     }
 
     @Override
-    public j<ApiResponse<InstrumentContract>> fetch() {
+    public Observable<ApiResponse<InstrumentContract>> fetch() {
         IpoCalendarApi ipoCalendarApi= getRetrofit().create(IpoCalendarApi.class);
         // Logs the id at warning level on every fetch, not only on failure.
         AppLogger.logWarning("IPOCalendarItemApiSource with item id "+ipoCalendarItemId);

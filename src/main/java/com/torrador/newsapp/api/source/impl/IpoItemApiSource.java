@@ -8,7 +8,7 @@ import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class IpoItemApiSource extends BaseApiSource implements ListApiSource<Ins
     }
 
     @Override
-    public j<ApiResponse<List<InstrumentDetail  >>> fetch() {
+    public Observable<ApiResponse<List<InstrumentDetail  >>> fetch() {
         return getRetrofit().create(TickerFilterApi.class).getPackageTickers(ipoItemId);
     }
 

@@ -2,13 +2,13 @@ package com.torrador.newsapp.api.source.impl;
 
 import android.content.Context;
 
-import com.torrador.newsapp.network.remote.service.MarketTagApi;
+import com.torrador.newsapp.api.TagApi2;
 import com.torrador.newsapp.market.dto.TagSubscription;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public class MarketItemApiSource extends BaseApiSource implements ListApiSource<
     }
 
     @Override
-    public j<ApiResponse<List<TagSubscription>>> fetch() {
+    public Observable<ApiResponse<List<TagSubscription>>> fetch() {
         // Returns the subscribed tags as TagSubscription items, with a new proxy per call.
-        return getRetrofit().create(MarketTagApi.class).getSubscribedTags();
+        return getRetrofit().create(TagApi2.class).getSubscribedTags();
     }
 
 }

@@ -2,13 +2,13 @@ package com.torrador.newsapp.api.source.impl;
 
 import android.content.Context;
 
-import com.torrador.newsapp.network.remote.service.MarketTagApi;
+import com.torrador.newsapp.api.TagApi2;
 import com.torrador.newsapp.market.dto.TagCategory;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public class MarketListApiSource extends BaseApiSource implements ListApiSource<
     }
 
     @Override
-    public j<ApiResponse<List<TagCategory>>> fetch() {
+    public Observable<ApiResponse<List<TagCategory>>> fetch() {
         // getTagsByType is called with no type argument; the items are TagCategory.
-        return getRetrofit().create(MarketTagApi.class).getTagsByType();
+        return getRetrofit().create(TagApi2.class).getTagsByType();
     }
 
 }

@@ -9,7 +9,7 @@ import com.torrador.newsapp.api.source.ApiSource;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.logging.AppLogger;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 public class NewsDetailsApiSource extends BaseApiSource implements ApiSource<AmountBreakdown> {
 
@@ -24,7 +24,7 @@ public class NewsDetailsApiSource extends BaseApiSource implements ApiSource<Amo
     }
 
     @Override
-    public j<ApiResponse<AmountBreakdown>> fetch() {
+    public Observable<ApiResponse<AmountBreakdown>> fetch() {
         NewsApi newsApi = getRetrofit().create(NewsApi.class);
         // Logs the hash id at warning level on every fetch call.
         AppLogger.logWarning("NewsDetailsApiSource with hash id "+hashId);

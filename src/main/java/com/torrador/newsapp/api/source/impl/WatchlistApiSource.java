@@ -8,7 +8,7 @@ import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.api.source.ListApiSource;
 
-import e.a.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class WatchlistApiSource extends BaseApiSource implements ListApiSource<S
     }
 
     @Override
-    public j<ApiResponse<List<StockSummary>>> fetch() {
+    public Observable<ApiResponse<List<StockSummary>>> fetch() {
         return getRetrofit().create(UserNewsSourceApi.class).getUserNewsSources();
     }
 

@@ -2,8 +2,8 @@ package com.torrador.newsapp.model.technical.feed;
 
 import com.torrador.newsapp.market.dto.SecurityInfo;
 import com.torrador.newsapp.market.dto.TagVisibility;
-import com.torrador.newsapp.utils.gson_utils.adapters.content.ContentBlock;
-import com.torrador.newsapp.utils.gson_utils.adapters.news.NewsContentBlock;
+import com.torrador.newsapp.utils.gson_utils.adapters.blocks.ContentBlock;
+import com.torrador.newsapp.utils.gson_utils.adapters.media.NewsContentBlock;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

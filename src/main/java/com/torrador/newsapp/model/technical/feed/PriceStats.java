@@ -41,6 +41,19 @@ public class PriceStats {
     @SerializedName("ut")
     private long updateTime;
 
+    /**
+     * The group figures that the filter-package table shows in its profit rows. No server key for
+     * them is known in the code; these four are named here.
+     */
+    @SerializedName("p")
+    private long profit;
+    @SerializedName("ic")
+    private int instrumentsCount;
+    @SerializedName("ppc")
+    private double profitPercent;
+    @SerializedName("mppc")
+    private double marketProfitPercent;
+
     public long getAllTimeHigh() {
         return allTimeHigh;
     }
@@ -86,5 +99,21 @@ public class PriceStats {
 
     public long getYesterdayPrice() {
         return yesterdayPrice;
+    }
+
+    public long getProfit() {
+        return profit;
+    }
+
+    public int getInstrumentsCount() {
+        return instrumentsCount;
+    }
+
+    public double getProfitPercent() {
+        return profitPercent;
+    }
+
+    public double getMarketProfitPercent() {
+        return marketProfitPercent;
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart 3.0.x's BubbleChart, which can't be had here because the registry
+// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BubbleData;
+
+public class BubbleChart extends BarLineChartBase<BubbleData> {
+
+    public BubbleChart(Context context) {
+        super(context);
+    }
+
+    public BubbleChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 3.0.x's IBarDataSet, which can't be had here because the registry
+// doesn't serve the library. It declares only what the stand-in's chart data calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IBarLineScatterCandleBubbleDataSet<BarEntry> {
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 3.0.x's IPieDataSet, which can't be had here because the registry
+// doesn't serve the library. It declares only what the stand-in's chart data calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+public interface IPieDataSet extends IDataSet<PieEntry> {
+}
