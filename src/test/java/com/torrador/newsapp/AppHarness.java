@@ -1,0 +1,270 @@
+package com.torrador.newsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrador.newsapp.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays Android's part for the tests and the start example, and no more: it starts the API
+ * stand-in once per test JVM and points the app at it, builds the activities that the app starts,
+ * and runs the main looper while the app waits for the network. Each test class runs in its own JVM
+ * (see the pom); {@link #freshInstall()} clears the app's singletons between the tests of one class.
+ */
+public final class AppHarness {
+
+    private static StandInServer server;
+
+    private AppHarness() {
+    }
+
+    /** Starts the stand-in on a free loopback port, once, and sets the app's two host settings. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            // Retrofit hands its callbacks to the main thread only on Android's VM, which it knows
+            // by this name; on a device, every ApiClient callback runs there.
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                server = new StandInServer();
+                int port = server.start(new File("stubs/server/data.json").getAbsolutePath(), 0);
+                System.setProperty("newsapp.api.url", "http://127.0.0.1:" + port + "/api/v1/");
+                System.setProperty("newsapp.media.url", "http://127.0.0.1:" + port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /**
+     * The app keeps singletons in static fields, which Robolectric keeps from one test to the next
+     * in one JVM: clearing them makes the next application start a fresh install.
+     */
+    public static void freshInstall() {
+        server();
+        String[][] fields = {
+                {"com.torrador.newsapp.session.UserSession", "instance"},
+                {"com.torrador.newsapp.session.RequestHeaders", "instance"},
+                {"com.torrador.newsapp.session.DeviceRegistrar", "instance"},
+                {"com.torrador.newsapp.analytics2.AppPreferences", "instance"},
+                {"com.torrador.newsapp.login.AuthFlowController", "instance"},
+                {"com.torrador.newsapp.login.SubscriptionFlow", "instance"},
+                {"com.torrador.newsapp.net.ApiClient", "retrofit"},
+                {"com.squareup.picasso.Picasso", "singleton"},
+        };
+        for (String[] f : fields) {
+            try {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper, with short pauses for the network, until the condition holds. Each
+     * round moves the app's clock on by 100 ms, so delayed work runs too.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a short while (3 s of the app's clock), for work with no visible end. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts LaunchScreenActivity as the launcher does. */
+    public static ActivityController<? extends Activity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return start(com.torrador.newsapp.activities.LaunchScreenActivity.class, intent);
+    }
+
+    /** Builds and shows an activity for an intent, as Android would. */
+    public static <A extends Activity> ActivityController<A> start(Class<A> type, Intent intent) {
+        intent.setClass(app(), type);
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Waits until the app starts another activity, then builds it as Android would. */
+    public static ActivityController<? extends Activity> next(String what) {
+        final Intent[] started = new Intent[1];
+        waitFor(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return startIntent(started[0]);
+    }
+
+    /** Builds the activity that an intent the app started names. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> startIntent(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, or null; it is taken off the list and not built. */
+    public static Intent nextStartedIntent() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Goes from the launcher to the first screen that is not LaunchScreenActivity. */
+    public static ActivityController<? extends Activity> launchToNext() {
+        launch();
+        return next("the screen after launch");
+    }
+
+    /** Clicks a view as a user would tap it. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible view whose text contains the given text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText() != null
+                && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view that shows the given text. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(root));
+        }
+        click(view);
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog fragment shown under a tag, or null. */
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment ? (DialogFragment) f : null;
+    }
+
+    /** All visible text under a view, one piece a line, as a reader of the screen sees it. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                out.append(t).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** Draws the activity's window into a PNG under target/screens. */
+    public static File screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+}
