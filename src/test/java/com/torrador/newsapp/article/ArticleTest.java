@@ -1,0 +1,184 @@
+package com.torrador.newsapp.article;
+
+import static com.torrador.newsapp.AppHarness.click;
+import static com.torrador.newsapp.AppHarness.findText;
+import static com.torrador.newsapp.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.AudioPreviewActivity;
+import com.torrador.newsapp.activities.ImagePreviewActivity;
+import com.torrador.newsapp.activities.NewsDetailsActivity;
+import com.torrador.newsapp.activities.VideoPreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** The article page's jobs: read an article, its media, share it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+        // Android's media framework: every stream the app opens plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Opens an article as a list row does, and waits until its page shows. */
+    static Activity open(String hashId, String title) {
+        Intent intent = new Intent();
+        intent.putExtra("NEWS_HASH_ID", hashId);
+        intent.putExtra("NEWS_TITLE", title);
+        Activity article = AppHarness.start(NewsDetailsActivity.class, intent).get();
+        waitFor("the article", () -> article.findViewById(R.id.activity_details).getVisibility() == View.VISIBLE);
+        return article;
+    }
+
+    static boolean showsBitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** The activity the app starts next, built as Android would. */
+    static Activity next(String what) {
+        return AppHarness.next(what).get();
+    }
+
+    @Test
+    public void readsAnArticle() {
+        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        View root = article.getWindow().getDecorView();
+
+        assertNotNull(findText(root, "رشد سود فصلی فولاد مبارکه"));
+        assertNotNull(findText(root, "سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
+        assertNotNull(findText(root, "۳۷٬۲۰۰"));
+        assertNotNull(findText(root, "خبرگزاری بورس"));
+        ImageView header = article.findViewById(R.id.contentlayout).findViewById(R.id.imgVideoThumbnail);
+        waitFor("the header image", () -> showsBitmap(header));
+    }
+
+    @Test
+    public void listensToAnArticle() {
+        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        TextView listen = article.findViewById(R.id.speech_textview);
+        assertEquals(article.getString(R.string.listen_to_news), listen.getText().toString());
+
+        click(article.findViewById(R.id.speech_button));
+        waitFor("the spoken news", () -> listen.getText().toString().equals(article.getString(R.string.stop_listening_news)));
+
+        click(article.findViewById(R.id.speech_button));
+        assertEquals(article.getString(R.string.listen_to_news), listen.getText().toString());
+    }
+
+    @Test
+    public void opensTheArticlesMedia() {
+        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        View root = article.getWindow().getDecorView();
+
+        // The chart image in the body, above its caption.
+        View caption = findText(root, "نمودار سود فصلی");
+        click(previousSibling(caption));
+        Activity image = next("the image preview");
+        assertTrue(image instanceof ImagePreviewActivity);
+        ImageView photo = image.findViewById(R.id.photo_view);
+        waitFor("the full image", () -> showsBitmap(photo)
+                && image.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        click(previousSibling(findText(root, "گفت‌وگو با مدیرعامل")));
+        Activity video = next("the video preview");
+        assertTrue(video instanceof VideoPreviewActivity);
+        waitFor("the poster", () -> showsBitmap((ImageView) video.findViewById(R.id.poster_view)));
+        VideoView player = video.findViewById(R.id.video_view);
+        waitFor("the video", () -> player.getVisibility() == View.VISIBLE);
+        assertEquals(mediaUrl("/media/news/n-1001.mp4"),
+                shadowOf(player).getVideoURIString());
+
+        // The audio row's play icon.
+        View audioRow = (View) findText(root, "فایل صوتی گفت‌وگو").getParent().getParent();
+        click(audioRow.findViewById(R.id.attachment_icon));
+        Activity audio = next("the audio preview");
+        assertTrue(audio instanceof AudioPreviewActivity);
+        assertEquals(mediaUrl("/media/news/n-1001-interview.mp3"), audio.getIntent().getStringExtra("AUDIO_URL"));
+        waitFor("the audio to play", () -> playing(audio));
+    }
+
+    @Test
+    public void pagesThroughAGallery() {
+        Activity article = open("n-1004", "ثبات نرخ ارز در بازار آزاد");
+        ViewPager gallery = article.findViewById(R.id.vpGallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        waitFor("the first picture", () -> showsBitmap(gallery.getChildAt(0).findViewById(R.id.imgVideoThumbnail)));
+
+        gallery.setCurrentItem(2);
+        AppHarness.settle();
+        View page = findText(gallery, "مدت: ۴۰ ثانیه");
+        assertNotNull(AppHarness.text(gallery), page);
+        click((View) page.getParent().getParent());
+        Activity audio = next("the audio preview");
+        assertEquals(mediaUrl("/media/news/n-1004-3.mp3"), audio.getIntent().getStringExtra("AUDIO_URL"));
+    }
+
+    @Test
+    public void sharesAnArticleWithItsPicture() {
+        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        click(article.findViewById(R.id.action_share));
+
+        Intent chooser = started("the share sheet");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("رشد سود فصلی فولاد مبارکه\n"));
+        assertTrue(text, text.contains("سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.torrador.fileprovider/" , picture.toString().substring(0, 36));
+        assertTrue(new File(article.getCacheDir(), "images/shared_image.jpeg").length() > 0);
+    }
+
+    /** The intent of the next activity the app starts, not built. */
+    static Intent started(String what) {
+        Intent[] intent = new Intent[1];
+        waitFor(what, () -> (intent[0] = AppHarness.nextStartedIntent()) != null);
+        return intent[0];
+    }
+
+    static View previousSibling(View view) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+        return parent.getChildAt(parent.indexOfChild(view) - 1);
+    }
+
+    static String mediaUrl(String path) {
+        return System.getProperty("newsapp.media.url") + path;
+    }
+
+    static boolean playing(Activity audio) {
+        try {
+            java.lang.reflect.Field f = AudioPreviewActivity.class.getDeclaredField("mediaPlayer");
+            f.setAccessible(true);
+            return ((android.media.MediaPlayer) f.get(audio)).isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
