@@ -77,6 +77,7 @@ public final class AppHarness {
                 {"com.torrador.newsapp.login.AuthFlowController", "instance"},
                 {"com.torrador.newsapp.login.SubscriptionFlow", "instance"},
                 {"com.torrador.newsapp.net.ApiClient", "retrofit"},
+                {"com.squareup.picasso.Picasso", "singleton"},
         };
         for (String[] f : fields) {
             try {
