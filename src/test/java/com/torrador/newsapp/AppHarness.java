@@ -16,7 +16,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrador.newsapp.activities.HomeActivity;
+import com.torrador.newsapp.activities.InitialTagSubscriptionActivity;
+import com.torrador.newsapp.activities.OnboardActivity;
 import com.torrador.newsapp.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -29,6 +33,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -65,11 +72,21 @@ public final class AppHarness {
 
     /**
      * The app keeps singletons in static fields, which Robolectric keeps from one test to the next
-     * in one JVM: clearing them makes the next application start a fresh install.
+     * in one JVM. The application of each test sets up its own (HarnessApplication clears them all
+     * after each test, as the end of the process would); this clears the others, which the app makes
+     * on first use, so that a test starts as a fresh install.
      */
     public static void freshInstall() {
         server();
-        String[][] fields = {
+        newProcess();
+    }
+
+    /**
+     * Clears the singletons the app makes on first use, as a new process starts without them; what
+     * the app stored (preferences, Realm rows, files) stays. For a second launch.
+     */
+    public static void newProcess() {
+        clear(new String[][]{
                 {"com.torrador.newsapp.session.UserSession", "instance"},
                 {"com.torrador.newsapp.session.RequestHeaders", "instance"},
                 {"com.torrador.newsapp.session.DeviceRegistrar", "instance"},
@@ -77,8 +94,16 @@ public final class AppHarness {
                 {"com.torrador.newsapp.login.AuthFlowController", "instance"},
                 {"com.torrador.newsapp.login.SubscriptionFlow", "instance"},
                 {"com.torrador.newsapp.net.ApiClient", "retrofit"},
-                {"com.squareup.picasso.Picasso", "singleton"},
-        };
+        });
+    }
+
+    /** The end of the process: also clears what the application sets up in onCreate. */
+    static void endProcess() {
+        newProcess();
+        clear(new String[][]{{"com.squareup.picasso.Picasso", "singleton"}});
+    }
+
+    private static void clear(String[][] fields) {
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -201,11 +226,17 @@ public final class AppHarness {
         return null;
     }
 
-    /** Taps the visible view that shows the given text. */
+    /**
+     * Taps the visible view that shows the given text: as a finger would, the tap goes to the
+     * innermost clickable view under it (the text itself, or the row that holds it).
+     */
     public static void clickText(View root, String text) {
         View view = findText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         click(view);
     }
@@ -266,5 +297,91 @@ public final class AppHarness {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /**
+     * From a fresh install to Home as a user goes: launch, the launch dialogs, the four onboarding
+     * pages, the first tag subscription with one tag picked, then Home. Returns Home's controller.
+     */
+    public static ActivityController<? extends Activity> home() {
+        ActivityController<? extends Activity> screen = launchThroughDialogs(null);
+        if (screen.get() instanceof OnboardActivity) {
+            screen = onboard(screen.get());
+        }
+        if (screen.get() instanceof InitialTagSubscriptionActivity) {
+            screen = subscribeFirstTags(screen.get(), 1);
+        }
+        if (!(screen.get() instanceof HomeActivity)) {
+            throw new AssertionError("the chain ended at " + screen.get().getClass().getSimpleName());
+        }
+        return screen;
+    }
+
+    /**
+     * Launches as the launcher does (or with the given intent's extras and data) and answers the
+     * launch dialogs as a user would until the app opens its next screen, which is built and returned.
+     */
+    public static ActivityController<? extends Activity> launchThroughDialogs(Intent intent) {
+        if (intent == null) {
+            launch();
+        } else {
+            start(com.torrador.newsapp.activities.LaunchScreenActivity.class, intent);
+        }
+        answerDialogs("the screen after launch");
+        return next("the screen after launch");
+    }
+
+    /**
+     * Runs the app until it starts an activity, answering each dialog it shows on the way as a user
+     * would: the app's own dialogs with "I agree", and Google Play services' availability dialog
+     * (shown on a device without Play services, which this host is) by going back, which cancels it.
+     */
+    public static void answerDialogs(String what) {
+        Set<Dialog> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        while (true) {
+            waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null
+                    || (latestDialog() != null && latestDialog().isShowing() && !answered.contains(latestDialog())));
+            if (shadowOf(app()).peekNextStartedActivity() != null) {
+                return;
+            }
+            Dialog dialog = latestDialog();
+            answered.add(dialog);
+            View root = dialog.getWindow().getDecorView();
+            if (findText(root, "Google Play services") != null) {
+                dialog.cancel();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                clickText(root, app().getString(R.string.accept));
+            }
+        }
+    }
+
+    /** Pages through onboarding with its next button, taps its start button on the last page. */
+    public static ActivityController<? extends Activity> onboard(Activity onboard) {
+        for (int page = 1; page < 4; page++) {
+            click(onboard.findViewById(R.id.nextButton));
+        }
+        settle();
+        click(onboard.findViewById(R.id.title));
+        return next("the screen after onboarding");
+    }
+
+    /** Picks the first tags of the first group, taps continue and returns the next screen. */
+    public static ActivityController<? extends Activity> subscribeFirstTags(Activity screen, int count) {
+        waitFor("the tag groups", () -> screen.findViewById(R.id.tag_list_layout).getVisibility() == View.VISIBLE);
+        settle();
+        for (int i = 0; i < count; i++) {
+            click(firstTagList(screen).getChildAt(i));
+        }
+        click(screen.findViewById(R.id.subscribeButton));
+        return next("the screen after the first subscription");
+    }
+
+    /** The tag list on the page shown in InitialTagSubscriptionActivity. */
+    public static RecyclerView firstTagList(Activity screen) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View page = pages.getLayoutManager().findViewByPosition(pager.getCurrentItem());
+        return page.findViewById(R.id.listview);
     }
 }

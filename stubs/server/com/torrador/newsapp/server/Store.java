@@ -476,7 +476,10 @@ final class Store {
 
     // ---- profiles ----
 
-    /** market/dto/UserProfile; "uhi" is the user's hash id and "t" the auth token. */
+    /**
+     * market/dto/UserProfile; "uhi" is the user's hash id and "t" the auth token; "mnt" is how many
+     * tags the user's level may follow (data "tag_limits", by level).
+     */
     JsonObject profile(User user) {
         JsonObject json = new JsonObject();
         json.addProperty("u", String.valueOf(user.id));
@@ -492,6 +495,7 @@ final class Store {
         json.addProperty("noiu", user.invites);
         json.addProperty("uli", user.level);
         json.add("tgs", subscriptions(user));
+        json.add("mnt", data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)));
         return json;
     }
 
