@@ -3,14 +3,16 @@ package com.torrador.newsapp.article;
 import static com.torrador.newsapp.AppHarness.click;
 import static com.torrador.newsapp.AppHarness.findText;
 import static com.torrador.newsapp.AppHarness.waitFor;
+import static com.torrador.newsapp.article.ArticleTest.dialogSays;
+import static com.torrador.newsapp.article.ArticleTest.fromLaunch;
 import static com.torrador.newsapp.article.ArticleTest.open;
+import static com.torrador.newsapp.article.ArticleTest.push;
 import static com.torrador.newsapp.article.ArticleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
@@ -26,7 +28,6 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.common.ui.NumberedListSpan;
 
 import org.junit.Before;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The rules the article page rests on: how each block is drawn, and its error paths. */
+/**
+ * The rules the article page rests on: how each kind of block is drawn, a saved article and a
+ * reaction kept on the server (and taken back), and the error paths of loading and listening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRulesTest {
 
@@ -43,6 +47,14 @@ public class ArticleRulesTest {
     public void setUp() {
         AppHarness.freshInstall();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Goes back to Home and opens the article's row again. */
+    static Activity reopen(Activity article, String title) {
+        article.onBackPressed();
+        assertTrue(article.isFinishing());
+        AppHarness.clickText(ArticleTest.home.getWindow().getDecorView(), title);
+        return ArticleTest.shown(ArticleTest.next("the article again"));
     }
 
     static Spanned spanned(View root, String text) {
@@ -60,7 +72,7 @@ public class ArticleRulesTest {
 
     @Test
     public void drawsEachKindOfBlock() {
-        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
         View root = article.findViewById(R.id.news_content_container);
 
         // Rich text: each span keeps its own style and colour.
@@ -96,10 +108,47 @@ public class ArticleRulesTest {
     }
 
     @Test
+    public void aSavedArticleStaysSavedUntilUnsaved() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        click(article.findViewById(R.id.favourite_button));
+        waitFor("saved", () -> dialogSays(article.getString(R.string.added_to_favourites)));
+
+        Activity again = reopen(article, "رشد سود فصلی فولاد مبارکه");
+        TextView save = again.findViewById(R.id.favourite_textview);
+        assertEquals(again.getString(R.string.remove_from_favourites), save.getText().toString());
+        click(again.findViewById(R.id.favourite_button));
+        waitFor("unsaved", () -> dialogSays(again.getString(R.string.removed_from_favourites)));
+        assertEquals(again.getString(R.string.add_to_favourites), save.getText().toString());
+
+        Activity third = reopen(again, "رشد سود فصلی فولاد مبارکه");
+        assertEquals(third.getString(R.string.add_to_favourites),
+                ((TextView) third.findViewById(R.id.favourite_textview)).getText().toString());
+    }
+
+    @Test
+    public void aReactionIsTakenBackOrSwitched() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView likes = article.findViewById(R.id.count_like);
+        TextView dislikes = article.findViewById(R.id.count_dislike);
+
+        click(article.findViewById(R.id.icon_like));
+        waitFor("liked", () -> likes.getText().toString().equals("۱۵"));
+        click(article.findViewById(R.id.icon_like));
+        waitFor("like taken back", () -> likes.getText().toString().equals("۱۴"));
+
+        click(article.findViewById(R.id.icon_dislike));
+        waitFor("disliked", () -> dislikes.getText().toString().equals("۳"));
+        click(article.findViewById(R.id.icon_like));
+        waitFor("switched to like", () -> likes.getText().toString().equals("۱۵")
+                && dislikes.getText().toString().equals("۲"));
+
+        Activity again = reopen(article, "رشد سود فصلی فولاد مبارکه");
+        assertEquals("۱۵", ((TextView) again.findViewById(R.id.count_like)).getText().toString());
+    }
+
+    @Test
     public void anArticleTheServerDoesNotHaveShowsItsError() {
-        Intent intent = new Intent();
-        intent.putExtra("NEWS_HASH_ID", "n-9999");
-        Activity article = AppHarness.start(NewsDetailsActivity.class, intent).get();
+        Activity article = fromLaunch(push("n-9999", "خبر حذف‌شده"));
         View error = article.findViewById(R.id.errorLayout);
         waitFor("the error", () -> error.getVisibility() == View.VISIBLE);
         assertTrue(AppHarness.text(error), findText(error, "مورد خواسته‌شده پیدا نشد.") != null);
@@ -108,12 +157,9 @@ public class ArticleRulesTest {
 
     @Test
     public void anArticleWithoutSpeechSaysSo() {
-        Activity article = open("n-1002", "افت قیمت سهام خودروسازان");
+        Activity article = open("افت قیمت سهام خودروسازان");
         click(article.findViewById(R.id.speech_button));
-        waitFor("the error dialog", () -> AppHarness.latestDialog() != null && findText(
-                AppHarness.latestDialog().getWindow().getDecorView(), "یافت نشد") != null);
-        Dialog dialog = AppHarness.latestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "مورد خواسته‌شده پیدا نشد."));
+        waitFor("the error dialog", () -> dialogSays("یافت نشد") && dialogSays("مورد خواسته‌شده پیدا نشد."));
         assertEquals(article.getString(R.string.listen_to_news),
                 ((TextView) article.findViewById(R.id.speech_textview)).getText().toString());
     }

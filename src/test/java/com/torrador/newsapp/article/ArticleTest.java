@@ -22,20 +22,27 @@ import androidx.viewpager.widget.ViewPager;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.AudioPreviewActivity;
+import com.torrador.newsapp.activities.HomeActivity;
 import com.torrador.newsapp.activities.ImagePreviewActivity;
+import com.torrador.newsapp.activities.InitialTagSubscriptionActivity;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
+import com.torrador.newsapp.activities.OnboardActivity;
 import com.torrador.newsapp.activities.VideoPreviewActivity;
+import com.torrador.newsapp.utils.notification.NotificationType;
+import com.torrador.newsapp.widgets.NewsLargeStackAppWidgetProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** The article page's jobs: read an article, its media, share it. */
+/**
+ * The article page's jobs, from the app's start: read an article, save it, like it, listen to it,
+ * open its media and its gallery, share it, and open it from a widget or a notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -46,14 +53,49 @@ public class ArticleTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Opens an article as a list row does, and waits until its page shows. */
-    static Activity open(String hashId, String title) {
-        Intent intent = new Intent();
-        intent.putExtra("NEWS_HASH_ID", hashId);
-        intent.putExtra("NEWS_TITLE", title);
-        Activity article = AppHarness.start(NewsDetailsActivity.class, intent).get();
+    /** Home, as the last open() left it. */
+    static Activity home;
+
+    /** From a fresh install to Home, where the user taps the article's row on the first tab. */
+    static Activity open(String title) {
+        home = AppHarness.home().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the article's row", () -> findText(root, title) != null);
+        AppHarness.clickText(root, title);
+        return shown(next("the article"));
+    }
+
+    /** Waits until the article page has its item on screen. */
+    static Activity shown(Activity article) {
+        assertTrue(article.toString(), article instanceof NewsDetailsActivity);
         waitFor("the article", () -> article.findViewById(R.id.activity_details).getVisibility() == View.VISIBLE);
         return article;
+    }
+
+    /**
+     * Goes from a tap on a notification (or a widget row) that names an article, through the
+     * screens a fresh install passes, to the article.
+     */
+    static Activity fromLaunch(Intent intent) {
+        Activity screen = AppHarness.launchThroughDialogs(intent).get();
+        if (screen instanceof OnboardActivity) {
+            screen = AppHarness.onboard(screen).get();
+        }
+        if (screen instanceof InitialTagSubscriptionActivity) {
+            screen = AppHarness.subscribeFirstTags(screen, 1).get();
+        }
+        assertTrue(screen.toString(), screen instanceof HomeActivity);
+        return next("the article");
+    }
+
+    /** The push notification of an article, as the system hands it to the launcher activity. */
+    static Intent push(String hashId, String title) {
+        Intent intent = new Intent();
+        intent.putExtra("at", "notify");
+        intent.putExtra("nt", NotificationType.TYPE_NEWS_DETAILS.getValue());
+        intent.putExtra("rii", hashId);
+        intent.putExtra("rin", title);
+        return intent;
     }
 
     static boolean showsBitmap(ImageView view) {
@@ -67,7 +109,7 @@ public class ArticleTest {
 
     @Test
     public void readsAnArticle() {
-        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
         View root = article.getWindow().getDecorView();
 
         assertNotNull(findText(root, "رشد سود فصلی فولاد مبارکه"));
@@ -79,8 +121,29 @@ public class ArticleTest {
     }
 
     @Test
+    public void savesAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView save = article.findViewById(R.id.favourite_textview);
+        assertEquals(article.getString(R.string.add_to_favourites), save.getText().toString());
+
+        click(article.findViewById(R.id.favourite_button));
+        waitFor("the confirmation", () -> dialogSays(article.getString(R.string.added_to_favourites)));
+        assertEquals(article.getString(R.string.remove_from_favourites), save.getText().toString());
+    }
+
+    @Test
+    public void likesAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView likes = article.findViewById(R.id.count_like);
+        assertEquals("۱۴", likes.getText().toString());
+
+        click(article.findViewById(R.id.icon_like));
+        waitFor("the new count", () -> likes.getText().toString().equals("۱۵"));
+    }
+
+    @Test
     public void listensToAnArticle() {
-        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
         TextView listen = article.findViewById(R.id.speech_textview);
         assertEquals(article.getString(R.string.listen_to_news), listen.getText().toString());
 
@@ -93,7 +156,7 @@ public class ArticleTest {
 
     @Test
     public void opensTheArticlesMedia() {
-        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
         View root = article.getWindow().getDecorView();
 
         // The chart image in the body, above its caption.
@@ -111,8 +174,7 @@ public class ArticleTest {
         waitFor("the poster", () -> showsBitmap((ImageView) video.findViewById(R.id.poster_view)));
         VideoView player = video.findViewById(R.id.video_view);
         waitFor("the video", () -> player.getVisibility() == View.VISIBLE);
-        assertEquals(mediaUrl("/media/news/n-1001.mp4"),
-                shadowOf(player).getVideoURIString());
+        assertEquals(mediaUrl("/media/news/n-1001.mp4"), shadowOf(player).getVideoURIString());
 
         // The audio row's play icon.
         View audioRow = (View) findText(root, "فایل صوتی گفت‌وگو").getParent().getParent();
@@ -125,7 +187,7 @@ public class ArticleTest {
 
     @Test
     public void pagesThroughAGallery() {
-        Activity article = open("n-1004", "ثبات نرخ ارز در بازار آزاد");
+        Activity article = shown(fromLaunch(push("n-1004", "ثبات نرخ ارز در بازار آزاد")));
         ViewPager gallery = article.findViewById(R.id.vpGallery);
         assertEquals(3, gallery.getAdapter().getCount());
         waitFor("the first picture", () -> showsBitmap(gallery.getChildAt(0).findViewById(R.id.imgVideoThumbnail)));
@@ -140,8 +202,20 @@ public class ArticleTest {
     }
 
     @Test
+    public void opensAnArticleFromTheNewsWidget() {
+        AppHarness.home();
+        Intent tap = new Intent("com.torrador.newsapp.newsstackwidget.OPEN_NEWS_ACTION");
+        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_HASH_ID", "n-1003");
+        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_TITLE", "ورود پول حقیقی به نمادهای بزرگ");
+        new NewsLargeStackAppWidgetProvider().onReceive(AppHarness.app(), tap);
+
+        Activity article = shown(fromLaunch(started("the app")));
+        assertNotNull(findText(article.getWindow().getDecorView(), "ارزش خرید حقیقی در فولاد و شستا"));
+    }
+
+    @Test
     public void sharesAnArticleWithItsPicture() {
-        Activity article = open("n-1001", "رشد سود فصلی فولاد مبارکه");
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
         click(article.findViewById(R.id.action_share));
 
         Intent chooser = started("the share sheet");
@@ -152,7 +226,7 @@ public class ArticleTest {
         assertTrue(text, text.startsWith("رشد سود فصلی فولاد مبارکه\n"));
         assertTrue(text, text.contains("سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.torrador.fileprovider/" , picture.toString().substring(0, 36));
+        assertEquals("com.torrador.fileprovider", picture.getAuthority());
         assertTrue(new File(article.getCacheDir(), "images/shared_image.jpeg").length() > 0);
     }
 
@@ -161,6 +235,12 @@ public class ArticleTest {
         Intent[] intent = new Intent[1];
         waitFor(what, () -> (intent[0] = AppHarness.nextStartedIntent()) != null);
         return intent[0];
+    }
+
+    /** True when the dialog on screen shows the text. */
+    static boolean dialogSays(String text) {
+        android.app.Dialog dialog = AppHarness.latestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     static View previousSibling(View view) {
