@@ -116,8 +116,10 @@ public class ArticleTest {
         assertNotNull(findText(root, "سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
         assertNotNull(findText(root, "۳۷٬۲۰۰"));
         assertNotNull(findText(root, "خبرگزاری بورس"));
+        assertEquals("امروز", ((TextView) article.findViewById(R.id.date)).getText().toString());
+        assertTrue(((TextView) article.findViewById(R.id.time)).getText().toString().matches("[۰-۹]{2}:[۰-۹]{2}"));
         ImageView header = article.findViewById(R.id.contentlayout).findViewById(R.id.imgVideoThumbnail);
-        waitFor("the header image", () -> showsBitmap(header));
+        waitFor("the header image", () -> showsBitmap(header) && header.isShown());
     }
 
     @Test
@@ -190,7 +192,8 @@ public class ArticleTest {
         Activity article = shown(fromLaunch(push("n-1004", "ثبات نرخ ارز در بازار آزاد")));
         ViewPager gallery = article.findViewById(R.id.vpGallery);
         assertEquals(3, gallery.getAdapter().getCount());
-        waitFor("the first picture", () -> showsBitmap(gallery.getChildAt(0).findViewById(R.id.imgVideoThumbnail)));
+        ImageView first = gallery.getChildAt(0).findViewById(R.id.imgVideoThumbnail);
+        waitFor("the first picture", () -> showsBitmap(first) && first.isShown());
 
         gallery.setCurrentItem(2);
         AppHarness.settle();
