@@ -38,6 +38,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Plays Android's part for the tests and the start example, and no more: it starts the API
@@ -283,7 +284,11 @@ public final class AppHarness {
 
     /** Draws the activity's window into a PNG under target/screens. */
     public static File screenshot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) into a PNG under target/screens. */
+    public static File screenshot(View root, String name) {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -298,7 +303,6 @@ public final class AppHarness {
         }
         return file;
     }
-
     /**
      * From a fresh install to Home as a user goes: launch, the launch dialogs, the four onboarding
      * pages, the first tag subscription with one tag picked, then Home. Returns Home's controller.
@@ -327,7 +331,7 @@ public final class AppHarness {
         } else {
             start(com.torrador.newsapp.activities.LaunchScreenActivity.class, intent);
         }
-        answerDialogs("the screen after launch");
+        answerDialogs("the screen after launch", null);
         return next("the screen after launch");
     }
 
@@ -335,8 +339,9 @@ public final class AppHarness {
      * Runs the app until it starts an activity, answering each dialog it shows on the way as a user
      * would: the app's own dialogs with "I agree", and Google Play services' availability dialog
      * (shown on a device without Play services, which this host is) by going back, which cancels it.
+     * Each dialog is first handed to the observer, if one is given.
      */
-    public static void answerDialogs(String what) {
+    public static void answerDialogs(String what, Consumer<Dialog> observer) {
         Set<Dialog> answered = Collections.newSetFromMap(new IdentityHashMap<>());
         while (true) {
             waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null
@@ -346,6 +351,9 @@ public final class AppHarness {
             }
             Dialog dialog = latestDialog();
             answered.add(dialog);
+            if (observer != null) {
+                observer.accept(dialog);
+            }
             View root = dialog.getWindow().getDecorView();
             if (findText(root, "Google Play services") != null) {
                 dialog.cancel();

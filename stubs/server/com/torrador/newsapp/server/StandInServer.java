@@ -114,6 +114,7 @@ public class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private Store store;
+    private Users users;
 
     public static void main(String[] args) throws IOException {
         String dataFile = args.length > 0 ? args[0] : "stubs/server/data.json";
@@ -129,7 +130,8 @@ public class StandInServer {
     public int start(String dataFile, int port) throws IOException {
         store = new Store(dataFile);
         routes.clear();
-        new Users(store).register(this);
+        users = new Users(store);
+        users.register(this);
         new News(store).register(this);
         new Market(store).register(this);
         new Shop(store).register(this);
@@ -149,6 +151,14 @@ public class StandInServer {
     /** The last one-time code sent to this phone, as the user would read it in the SMS; or null. */
     public String lastOtp(String phone) {
         return store.lastOtp(phone);
+    }
+
+    /**
+     * Publishes a new version of the app, as its makers would: launches of older versions are then
+     * offered the update, or must take it when it is forced.
+     */
+    public void publishVersion(int version, String name, String notes, boolean forced) {
+        users.publishVersion(version, name, notes, forced);
     }
 
     void on(String method, String path, Handler handler) {

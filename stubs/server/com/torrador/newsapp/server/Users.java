@@ -97,9 +97,40 @@ class Users {
             req.user = store.newUser();
         }
         JsonObject json = store.data.getAsJsonObject("app_config").deepCopy();
+        json.add("vcr", versionCheck(req.body.getAsJsonObject("ai")));
         json.addProperty("di", saveDevice(req.body.has("di") ? req.body.getAsJsonObject("di") : null, req));
         json.add("up", store.profile(req.user));
         return json;
+    }
+
+    /**
+     * UserStatus for the app's version (AppVersionInfo "avc"), from the data's "release": an update
+     * is forced below its minimum version and offered, with the new version's name, below its latest.
+     */
+    private JsonObject versionCheck(JsonObject app) {
+        JsonObject release = store.data.getAsJsonObject("release");
+        int version = Store.integer(app, "avc", 0);
+        int latest = Store.integer(release, "latest", 0);
+        JsonObject json = new JsonObject();
+        json.addProperty("fu", version < Store.integer(release, "minimum", 0));
+        json.addProperty("su", version < latest);
+        json.addProperty("du", version < latest ? Store.string(release, "name") : null);
+        json.addProperty("aom", false);
+        json.addProperty("lav", latest);
+        json.add("m", release.get("notes"));
+        json.add("uvc", release.get("changes"));
+        return json;
+    }
+
+    /** A new version is out (see StandInServer.publishVersion). */
+    void publishVersion(int version, String name, String notes, boolean forced) {
+        JsonObject release = store.data.getAsJsonObject("release");
+        release.addProperty("latest", version);
+        release.addProperty("name", name);
+        release.addProperty("notes", notes);
+        if (forced) {
+            release.addProperty("minimum", version);
+        }
     }
 
     /**

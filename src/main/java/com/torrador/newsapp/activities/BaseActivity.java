@@ -155,13 +155,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        }
         // Kept so onResume can detect a change made on another screen.
         currentTheme = AppPreferences.getInstance().getAppTheme(this);
         AppLogger.logWarning("currentTheme: " + currentTheme);
         setAppTheme(currentTheme);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
 
         fontSize = FontSize.from(AppPreferences.getInstance().getAppFontScale(this));
         applyFontScale(fontSize);
