@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity {
                 case TYPE_NEWS_SOURCE_NEWS: {
 
                     if (id != null) {
-                        notificationIntent = new Intent(this, SourceNewsActivity.class);
+                        notificationIntent = new Intent(this, SourceDetailsActivity.class);
                         notificationIntent.putExtra("SOURCE_HASH_ID", id);
                         if (title != null) {
                             notificationIntent.putExtra("SOURCE_TITLE", title);

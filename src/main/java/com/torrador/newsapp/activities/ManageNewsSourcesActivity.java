@@ -438,7 +438,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
      * Receives the article's title, sent as SOURCE_HASH_ID, and its URL, sent as SOURCE_TITLE.
      */
     private void openSourceDetails(final View view, String itemHashId, String itemTitle) {
-        Intent intent = new Intent(ManageNewsSourcesActivity.this, SourceNewsActivity.class);
+        Intent intent = new Intent(ManageNewsSourcesActivity.this, SourceDetailsActivity.class);
         intent.putExtra("SOURCE_HASH_ID", itemHashId);
         intent.putExtra("SOURCE_TITLE", itemTitle);
         startActivity(intent);

@@ -742,7 +742,7 @@ public class NewsDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(NewsDetailsActivity.this, SourceNewsActivity.class);
+                Intent intent = new Intent(NewsDetailsActivity.this, SourceDetailsActivity.class);
                 intent.putExtra("SOURCE_HASH_ID", post.getAuthor().getStatus().getHeadline());
                 intent.putExtra("SOURCE_TITLE", post.getAuthor().getStatus().getName());
                 startActivity(intent);

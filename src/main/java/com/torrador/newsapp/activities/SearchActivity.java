@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity
       }
     }, new SearchResultsAdapter.SourceClickListener() {
       @Override public void onSourceClick(TickerGroup sourceItem) {
-        Intent intent = new Intent(SearchActivity.this, SourceNewsActivity.class);
+        Intent intent = new Intent(SearchActivity.this, SourceDetailsActivity.class);
         // The source's getHeadline() value is what is sent as SOURCE_HASH_ID.
         intent.putExtra("SOURCE_HASH_ID", sourceItem.getHeadline());
         intent.putExtra("SOURCE_TITLE", sourceItem.getName());
