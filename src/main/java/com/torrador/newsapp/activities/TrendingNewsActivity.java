@@ -35,7 +35,9 @@ public class TrendingNewsActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes());
         }
-        showNewsFragment();
+        if (savedInstanceState == null) {
+            showNewsFragment();
+        }
     }
 
     @Override
@@ -60,8 +62,9 @@ public class TrendingNewsActivity extends BaseActivity {
     }
 
     /**
-     * Adds a new fragment into id_fragment every time this runs. commit() is asynchronous, so the
-     * fragment attaches after onCreate returns.
+     * Adds the fragment into id_fragment on the first creation; a recreated activity gets it back
+     * from the fragment manager. commit() is asynchronous, so the fragment attaches after onCreate
+     * returns.
      */
     private void showNewsFragment() {
         TrendingNewsFragment fragment = TrendingNewsFragment.startInitialLoad();

@@ -681,8 +681,8 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             }
             final FiltersPagerAdapter adapter = new FiltersPagerAdapter(getActivity(), orderedLists);
             // Sets the offscreen limit from the adapter's count so pages are not rebuilt while
-            // swiping.
-            viewPager.setOffscreenPageLimit(adapter.getItemCount());
+            // swiping; ViewPager2 takes no limit below 1, which no package with tickers gives.
+            viewPager.setOffscreenPageLimit(Math.max(1, adapter.getItemCount()));
             viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {

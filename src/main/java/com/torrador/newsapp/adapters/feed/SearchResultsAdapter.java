@@ -56,7 +56,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         AppLogger.logWarning("search result");
         items.clear();
         if (response.getTabs() != null && response.getTabs().size() > 0) {
-            items.add(new SectionItem(context.getString(R.string.main_activity_page_title)));
+            items.add(new SectionItem(context.getString(R.string.search_stocks_title)));
             items.addAll(response.getTabs());
         }
 
@@ -66,7 +66,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (response.getItems() != null && response.getItems().size() > 0) {
-            items.add(new SectionItem(context.getString(R.string.search_stocks_title)));
+            items.add(new SectionItem(context.getString(R.string.main_activity_page_title)));
             items.addAll(response.getItems());
         }
 

@@ -1,0 +1,119 @@
+package com.torrador.newsapp.news;
+
+import static com.torrador.newsapp.news.NewsScreens.assertShows;
+import static com.torrador.newsapp.news.NewsScreens.tapRow;
+import static com.torrador.newsapp.news.NewsScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.NewsDetailsActivity;
+import com.torrador.newsapp.activities.SourceDetailsActivity;
+import com.torrador.newsapp.activities.TagDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2 to 6 of the news lists, each from Home as a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+    }
+
+    /** Job 2: "All news" opens the trending list, most viewed first, with tags, counts and images. */
+    @Test
+    public void trendingNews() {
+        Activity home = AppHarness.home().get();
+        waitForText(home, "شاخص کل");
+        AppHarness.click(home.findViewById(R.id.tvTrendingNewsViewMore));
+        Activity trending = AppHarness.next("trending news").get();
+        waitForText(trending, "افت قیمت سهام خودروسازان");
+        // title, summary, tag, source, view count (340) of the most viewed news
+        assertShows(trending, "سهام خودروسازان امروز با فشار فروش روبه‌رو شد.", "خودرو", "اقتصاد امروز", "۳۴۰",
+                "ورود پول حقیقی به نمادهای بزرگ");
+        RecyclerView list = trending.findViewById(R.id.recycler_view);
+        ImageView image = list.getChildAt(0).findViewById(R.id.imgThumbnail);
+        AppHarness.waitFor("the news image", () -> image.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+    }
+
+    /** Job 3: a source found by search opens its page: its news, then its tags. */
+    @Test
+    public void sourceNewsAndTags() {
+        Activity search = NewsScreens.search(AppHarness.home().get(), "بورس");
+        waitForText(search, "خبرگزاری بورس");
+        tapRow(search, "خبرگزاری بورس");
+        Activity source = AppHarness.next("the source's page").get();
+        assertEquals(SourceDetailsActivity.class, source.getClass());
+        waitForText(source, "رشد سود فصلی فولاد مبارکه");
+        assertShows(source, "ورود پول حقیقی به نمادهای بزرگ");
+        NewsScreens.selectTab(source, R.id.source_tabs, 1);
+        waitForText(source, "سرمایه‌گذاری تأمین اجتماعی");
+        assertShows(source, "فولاد مبارکه اصفهان", "صنعت فلزات اساسی");
+    }
+
+    /** Job 4: a tag's news (TagNewsActivity, which nothing in the app starts), with its follow toggle. */
+    @Test
+    public void tagNewsWithFollowToggle() {
+        AppHarness.home();
+        Activity tagNews = NewsScreens.openTagNews(301, 3, "نرخ ارز");
+        waitForText(tagNews, "ثبات نرخ ارز در بازار آزاد");
+        assertShows(tagNews, "خودروسازان به بازار ارز چشم دوخته‌اند");
+        assertEquals(R.drawable.ic_action_star_off, NewsScreens.followIcon(tagNews));
+        shadowOf(tagNews).clickMenuItem(R.id.menuItemSubscribe);
+        AppHarness.waitFor("the tag followed", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_on);
+    }
+
+    /** Job 4: the tag page's news tab, with the news counts above the list. */
+    @Test
+    public void tagPageNews() {
+        Activity search = NewsScreens.search(AppHarness.home().get(), "شستا");
+        waitForText(search, "سرمایه‌گذاری تأمین اجتماعی");
+        tapRow(search, "سرمایه‌گذاری تأمین اجتماعی");
+        Activity tag = AppHarness.next("the tag page").get();
+        assertEquals(TagDetailsActivity.class, tag.getClass());
+        AppHarness.settle();
+        NewsScreens.selectTab(tag, R.id.tabs, 1);
+        waitForText(tag, "ورود پول حقیقی به نمادهای بزرگ");
+        // the header counts the tag's news of the last days: two
+        assertEquals("۲", ((TextView) tag.findViewById(R.id.lblPrice)).getText().toString());
+    }
+
+    /** Job 5: a news item saved on its page shows in the saved news, from the drawer. */
+    @Test
+    public void favouriteNews() {
+        Activity home = AppHarness.home().get();
+        waitForText(home, "افت قیمت سهام خودروسازان");
+        tapRow(home, "افت قیمت سهام خودروسازان");
+        Activity details = AppHarness.next("the news page").get();
+        assertEquals(NewsDetailsActivity.class, details.getClass());
+        AppHarness.settle();
+        AppHarness.click(details.findViewById(R.id.favourite_button));
+        waitForText(details, "Unsave");
+        details.finish();
+        Activity saved = NewsScreens.openSavedNews(home);
+        waitForText(saved, "افت قیمت سهام خودروسازان");
+    }
+
+    /** Job 6: a search shows tags, sources and news, each row opening its screen. */
+    @Test
+    public void search() {
+        Activity search = NewsScreens.search(AppHarness.home().get(), "فولاد");
+        waitForText(search, "رشد سود فصلی فولاد مبارکه");
+        tapRow(search, "فولاد مبارکه اصفهان");
+        assertEquals(TagDetailsActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+        tapRow(search, "رشد سود فصلی فولاد مبارکه");
+        assertEquals(NewsDetailsActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+    }
+}
