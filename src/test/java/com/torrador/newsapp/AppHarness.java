@@ -92,16 +92,31 @@ public final class AppHarness {
                 {"com.torrador.newsapp.session.RequestHeaders", "instance"},
                 {"com.torrador.newsapp.session.DeviceRegistrar", "instance"},
                 {"com.torrador.newsapp.analytics2.AppPreferences", "instance"},
+                {"com.torrador.newsapp.analytics2.PreferencesBase", "preferences"},
+                {"com.torrador.newsapp.analytics.AppAnalytics", "config"},
+                {"com.torrador.newsapp.analytics.AppAnalytics", "firebaseAnalytics"},
+                {"com.torrador.newsapp.advertising.AdvertisingIdFetcher", "cachedId"},
+                {"com.torrador.newsapp.utils.advertising_utils.TapsellNativeAdCache", "instance"},
+                {"com.torrador.newsapp.utils.advertising_utils.TrackerSender", "instance"},
                 {"com.torrador.newsapp.login.AuthFlowController", "instance"},
                 {"com.torrador.newsapp.login.SubscriptionFlow", "instance"},
                 {"com.torrador.newsapp.net.ApiClient", "retrofit"},
+                {"com.amplitude.api.Amplitude", "instance"},
+                {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+                {"com.google.firebase.iid.FirebaseInstanceId", "instance"},
+                {"com.google.firebase.messaging.FirebaseMessaging", "instance"},
         });
     }
 
     /** The end of the process: also clears what the application sets up in onCreate. */
     static void endProcess() {
         newProcess();
-        clear(new String[][]{{"com.squareup.picasso.Picasso", "singleton"}});
+        clear(new String[][]{
+                {"com.squareup.picasso.Picasso", "singleton"},
+                {"com.torrador.crisp.CrispSupport", "instance"},
+                {"com.google.firebase.FirebaseApp", "defaultApp"},
+                {"ir.metrix.sdk.Metrix", "instance"},
+        });
     }
 
     private static void clear(String[][] fields) {
@@ -308,7 +323,12 @@ public final class AppHarness {
      * pages, the first tag subscription with one tag picked, then Home. Returns Home's controller.
      */
     public static ActivityController<? extends Activity> home() {
-        ActivityController<? extends Activity> screen = launchThroughDialogs(null);
+        return home(null);
+    }
+
+    /** As {@link #home()}, launched with the given intent (push extras, a deep link's data). */
+    public static ActivityController<? extends Activity> home(Intent launchIntent) {
+        ActivityController<? extends Activity> screen = launchThroughDialogs(launchIntent);
         if (screen.get() instanceof OnboardActivity) {
             screen = onboard(screen.get());
         }
