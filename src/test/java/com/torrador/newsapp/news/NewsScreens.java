@@ -71,10 +71,11 @@ final class NewsScreens {
         return AppHarness.start(com.torrador.newsapp.activities.TagNewsActivity.class, intent).get();
     }
 
-    /** The drawable the follow item of TagNewsActivity's toolbar shows. */
+    /** The drawable the follow item of TagNewsActivity's toolbar shows; 0 while it is hidden. */
     static int followIcon(Activity tagNews) {
         androidx.appcompat.widget.Toolbar toolbar = tagNews.findViewById(R.id.toolbar);
-        return shadowOf(toolbar.getMenu().findItem(R.id.menuItemSubscribe).getIcon()).getCreatedFromResId();
+        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menuItemSubscribe);
+        return item.isVisible() ? shadowOf(item.getIcon()).getCreatedFromResId() : 0;
     }
 
     /** The saved news, from Home's drawer. */
