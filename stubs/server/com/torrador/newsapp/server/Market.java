@@ -127,12 +127,11 @@ class Market {
         return json;
     }
 
-    /** TagCategory {tti, ttn, tis}: the user's tags by type. */
+    /** TagCategory {tti, ttn, tis}: every tag by type, each with "s" telling whether the user follows it. */
     private JsonElement subscribedByType(StandInServer.Req req) {
         User user = req.user();
         Map<Integer, JsonObject> categories = new LinkedHashMap<>();
-        for (Integer id : user.subscriptions.keySet()) {
-            JsonObject tag = store.tag(id);
+        for (JsonObject tag : store.tags) {
             JsonObject category = categories.computeIfAbsent(tag.get("tt").getAsInt(), type -> {
                 JsonObject c = new JsonObject();
                 c.addProperty("tti", type);
@@ -152,7 +151,6 @@ class Market {
         JsonObject sub = user.subscriptions.get(tagId);
         if (sub == null) {
             sub = new JsonObject();
-            sub.addProperty("i", store.nextId());
             user.subscriptions.put(tagId, sub);
         }
         sub.addProperty("ne", Store.bool(request, "ne"));

@@ -297,10 +297,12 @@ final class Store {
         return detail;
     }
 
-    /** market/dto/TagSubscription: "i" the subscription, "ti" the tag, "ne" its notify flag. */
+    /**
+     * market/dto/TagSubscription: the tag (TagItem, "i" its id, which the app keeps the row by),
+     * "ti" the tag again, "ne" its notify flag.
+     */
     JsonObject subscription(int tagId, JsonObject sub) {
         JsonObject json = tagItem(tag(tagId));
-        json.add("i", sub.get("i"));
         json.addProperty("ti", tagId);
         json.add("ne", sub.get("ne"));
         return json;

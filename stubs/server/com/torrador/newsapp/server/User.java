@@ -34,7 +34,7 @@ final class User {
     int level;
     String referrer;
     int invites;
-    /** Tag id to subscription {"i": id, "ne": notify}. */
+    /** Tag id to subscription {"ne": notify}. */
     final Map<Integer, JsonObject> subscriptions = new LinkedHashMap<>();
     /** News hash ids, newest first. */
     final List<String> favourites = new ArrayList<>();
