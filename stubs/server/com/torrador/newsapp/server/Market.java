@@ -13,9 +13,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class Market {
 
@@ -144,12 +146,29 @@ class Market {
         return Store.array(new ArrayList<>(categories.values()), c -> c);
     }
 
-    /** SubscribeTagRequest {ti, tt, ne} → TagSubscription; subscribing again only sets the notify flag. */
+    /** How many tags the user's level may follow (data "tag_limits", the profile's "mnt"). */
+    private int tagLimit(User user) {
+        return store.data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)).getAsInt();
+    }
+
+    /** 402: following this many tags needs a plan. */
+    private ApiError tagLimitReached(User user) {
+        return new ApiError(402, 71, "سقف برچسب‌ها", "با این اشتراک تا " + tagLimit(user)
+                + " برچسب را می‌توانید دنبال کنید. برای برچسب‌های بیشتر اشتراک ویژه بگیرید.");
+    }
+
+    /**
+     * SubscribeTagRequest {ti, tt, ne} → TagSubscription; subscribing again only sets the notify
+     * flag. A new tag past the user's tag limit is refused.
+     */
     private JsonObject subscribe(User user, JsonObject request) {
         int tagId = Store.integer(request, "ti", -1);
         store.tag(tagId);
         JsonObject sub = user.subscriptions.get(tagId);
         if (sub == null) {
+            if (user.subscriptions.size() >= tagLimit(user)) {
+                throw tagLimitReached(user);
+            }
             sub = new JsonObject();
             user.subscriptions.put(tagId, sub);
         }
@@ -157,9 +176,16 @@ class Market {
         return store.subscription(tagId, sub);
     }
 
-    /** TimelineRequest {tl: [SubscribeTagRequest]} → the user's subscriptions. */
+    /** TimelineRequest {tl: [SubscribeTagRequest]} → the user's subscriptions; all or none within the tag limit. */
     private JsonElement subscribeBatch(StandInServer.Req req) {
         User user = req.user();
+        Set<Integer> tags = new HashSet<>(user.subscriptions.keySet());
+        for (JsonObject request : Store.list(req.body, "tl")) {
+            tags.add(Store.integer(request, "ti", -1));
+        }
+        if (tags.size() > user.subscriptions.size() && tags.size() > tagLimit(user)) {
+            throw tagLimitReached(user);
+        }
         for (JsonObject request : Store.list(req.body, "tl")) {
             subscribe(user, request);
         }
