@@ -2,6 +2,8 @@ package com.torrador.newsapp.utils.gson_utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.torrador.newsapp.model.technical.feed.FeedItem;
+import com.torrador.newsapp.model.technical.feed.Post;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AttachmentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AudioBlock;
@@ -31,7 +33,7 @@ import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
  */
 public class GsonHelper {
 
-    /** JSON key that names the kind of an article body block, header block or gallery item. */
+    /** JSON key that names the kind of an article body block, header block, gallery item or feed item. */
     private static final String TYPE_KEY = "et";
 
     private static final Gson GSON = new GsonBuilder()
@@ -56,6 +58,9 @@ public class GsonHelper {
                     .registerSubtype(AudioItem.class, "audio")
                     .registerSubtype(ImageItem.class, "image")
                     .registerSubtype(VideoItem.class, "video"))
+            // A list of feed items (ItemList "nl") marks each news item with "et": "news".
+            .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<FeedItem>(FeedItem.class, TYPE_KEY)
+                    .registerSubtype(Post.class, "news"))
             .create();
 
     public static Gson getGson() {
