@@ -151,6 +151,14 @@ public class StandInServer {
         return store.lastOtp(phone);
     }
 
+    /**
+     * Moves the server's clock on: a test's app clock runs ahead of real time, and a phone may ask
+     * for another code once the wait has passed on the server too.
+     */
+    public void passTime(long millis) {
+        store.passTime(millis);
+    }
+
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }

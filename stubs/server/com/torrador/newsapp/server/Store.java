@@ -51,7 +51,8 @@ final class Store {
 
     final JsonObject data;
     final int pageSize;
-    final int otpWaitSeconds;
+    /** The wait before another code may be sent to a phone, in minutes, as the app counts it ("rm"). */
+    final int otpWaitMinutes;
     final List<JsonObject> tags;
     final List<JsonObject> news;
     final List<JsonObject> sources;
@@ -63,6 +64,8 @@ final class Store {
     /** Phone to its code not yet used. */
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, Long> otpTimes = new HashMap<>();
+    /** How far this server's clock is ahead of the system's (see {@link #passTime}). */
+    private volatile long clockAhead;
     /** Phone to the last code sent, read from other threads by tests. */
     private final Map<String, String> lastSent = new ConcurrentHashMap<>();
     /** News hash id to user hash to reaction (1 like, 2 dislike). */
@@ -77,7 +80,7 @@ final class Store {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         pageSize = data.get("page_size").getAsInt();
-        otpWaitSeconds = data.get("otp_wait_seconds").getAsInt();
+        otpWaitMinutes = data.get("otp_wait_minutes").getAsInt();
         tags = list(data, "tags");
         sources = list(data, "sources");
         news = list(data, "news");
@@ -98,6 +101,10 @@ final class Store {
             user.firstName = string(seed, "fn");
             user.lastName = string(seed, "ln");
             user.level = integer(seed, "uli", 0);
+            user.inviteCode = seed.has("ic") ? seed.get("ic").getAsString() : user.inviteCode;
+            user.registered = string(seed, "rd");
+            user.credit = integer(seed, "cr", 0);
+            user.description = string(seed, "ds");
         }
     }
 
@@ -244,9 +251,9 @@ final class Store {
      */
     void sendOtp(String phone) {
         Long last = otpTimes.get(phone);
-        long now = System.currentTimeMillis();
-        if (last != null && now - last < otpWaitSeconds * 1000L) {
-            throw ApiError.waitForCode(otpWaitSeconds - (now - last) / 1000);
+        long now = System.currentTimeMillis() + clockAhead;
+        if (last != null && now - last < otpWaitMinutes * 60000L) {
+            throw ApiError.waitForCode(otpWaitMinutes * 60L - (now - last) / 1000);
         }
         String code = String.valueOf(10000 + random.nextInt(90000));
         otps.put(phone, code);
@@ -262,6 +269,11 @@ final class Store {
 
     String lastOtp(String phone) {
         return lastSent.get(phone);
+    }
+
+    /** Moves this server's clock on, as time passes for a phone waiting to ask for another code. */
+    void passTime(long millis) {
+        clockAhead += millis;
     }
 
     // ---- tags ----
@@ -491,6 +503,13 @@ final class Store {
         json.addProperty("ic", user.inviteCode);
         json.addProperty("noiu", user.invites);
         json.addProperty("uli", user.level);
+        json.addProperty("rd", user.registered);
+        // A referral code confirms the account: its status and the referrer's name come with it.
+        User inviter = user.referrer == null ? null : userByInviteCode(user.referrer);
+        json.addProperty("st", inviter == null ? null : "تأییدشده با کد معرف");
+        json.addProperty("rfn", inviter == null ? null : inviter.displayName());
+        json.addProperty("cr", user.credit);
+        json.addProperty("ds", user.description);
         json.add("tgs", subscriptions(user));
         return json;
     }

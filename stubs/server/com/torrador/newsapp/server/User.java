@@ -20,7 +20,7 @@ final class User {
 
     final int id;
     final String hash;
-    final String inviteCode;
+    String inviteCode;
     String token;
     int type = GUEST;
     /** False until the registration code is confirmed; only verified phones can sign in. */
@@ -34,6 +34,12 @@ final class User {
     int level;
     String referrer;
     int invites;
+    /** The day the phone was confirmed (UserProfile "rd"), as the app shows it. */
+    String registered;
+    /** The account's credit (UserProfile "cr"); it only rises with payments, which never happen here. */
+    int credit;
+    /** A note on the account (UserProfile "ds"). */
+    String description;
     /** Tag id to subscription {"i": id, "ne": notify}. */
     final Map<Integer, JsonObject> subscriptions = new LinkedHashMap<>();
     /** News hash ids, newest first. */

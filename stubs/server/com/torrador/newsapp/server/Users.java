@@ -8,6 +8,10 @@ package com.torrador.newsapp.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 class Users {
 
     /*
@@ -46,11 +50,11 @@ class Users {
         server.on("POST", "users/logout", this::logout);
     }
 
-    /** The phone and the seconds before another code may be asked (NameCount and the OTP answers). */
+    /** The phone and the minutes before another code may be asked (NameCount and the OTP answers). */
     private JsonObject codeSent(String phone) {
         JsonObject json = new JsonObject();
         json.addProperty("pn", phone);
-        json.addProperty("rm", store.otpWaitSeconds);
+        json.addProperty("rm", store.otpWaitMinutes);
         return json;
     }
 
@@ -128,7 +132,7 @@ class Users {
         store.sendOtp(phone);
         JsonObject json = new JsonObject();
         json.add("up", store.profile(user));
-        json.addProperty("rm", store.otpWaitSeconds);
+        json.addProperty("rm", store.otpWaitMinutes);
         return json;
     }
 
@@ -144,6 +148,7 @@ class Users {
             }
             user.verified = true;
             user.type = User.REGISTERED;
+            user.registered = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
             User inviter = user.referrer == null ? null : store.userByInviteCode(user.referrer);
             if (inviter != null) {
                 inviter.invites++;

@@ -344,6 +344,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                     @Override
                     public void onClick(Dialog mDialog) {
                         mDialog.dismiss();
+                        signOut();
                     }
                 });
 
@@ -460,11 +461,65 @@ public class UserProfileActivity extends BaseActivity implements Controller {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Name and email come from the model captured by this showProfile call, not from a
+                // The names come from the model captured by this showProfile call, not from a
                 // later refresh, until showProfile runs again.
                 AuthFlowController.getInstance().startUpdateProfile(
-                        UserProfileActivity.this, userModel.getRealName(), userModel.getEmail(),
+                        UserProfileActivity.this, userModel.getFirstName(), userModel.getLastName(),
                         -1, new AuthFlowController.ProfileUpdateCallback() {});
+            }
+        });
+    }
+
+    /**
+     * Ends the session on the server. The session then holds the guest the server answers with, and
+     * the screen closes, as after removing the account.
+     */
+    private void signOut() {
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+        ApiClient.registerPushToken(this, new ApiClient.ApiCallback<UserProfile>() {
+            @Override
+            public void onSuccess(UserProfile object) {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
+                UserSession.getInstance(UserProfileActivity.this).updateUser(object);
+                loadingDialog.dismissSafely();
+                finish();
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
+                MessageDialog.showSimple(UserProfileActivity.this);
+                loadingDialog.dismissSafely();
+            }
+
+            @Override
+            public void onError(int errorType, int typeExtra, int statusCode,
+                                String errorTitle, String errorMessage) {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
+                loadingDialog.dismissSafely();
+                MessageDialog.showServerError(UserProfileActivity.this,
+                        errorType, typeExtra, statusCode,
+                        errorTitle, errorMessage, UserProfileActivity.this);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String errorMessage) {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
+                MessageDialog.showInfoSimple(UserProfileActivity.this);
+                loadingDialog.dismissSafely();
             }
         });
     }

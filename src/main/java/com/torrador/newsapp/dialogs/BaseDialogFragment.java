@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.torrador.newsapp.R;
 import com.torrador.newsapp.common.TypefaceSpan;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.trace.StackTraceLogger;
@@ -45,6 +46,24 @@ public class BaseDialogFragment extends AppCompatDialogFragment {
     public void showDialog() {
         if (getDialog() != null) {
             getDialog().show();
+        }
+    }
+
+    /**
+     * The forms' layouts carry a close button (hidden when they are not shown as a dialog); a tap
+     * on it dismisses the dialog, unless the form gave it a listener of its own.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View closeButton = view.findViewById(R.id.dialog_close_button);
+        if (closeButton != null && !closeButton.hasOnClickListeners()) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
     }
 

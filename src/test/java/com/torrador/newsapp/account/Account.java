@@ -1,0 +1,146 @@
+package com.torrador.newsapp.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.UserProfileActivity;
+import com.torrador.newsapp.api.response2.AppConfigResponse;
+import com.torrador.newsapp.net.ApiClient;
+import com.torrador.newsapp.session.UserSession;
+
+import java.time.Duration;
+
+/** The steps a user takes through the sign-in forms, shared by the account tests. */
+final class Account {
+
+    /** The seeded member of stubs/server/data.json. */
+    static final String PHONE = "09120000001";
+    static final String PASSWORD = "goldpass1";
+    static final String NAME = "سارا کاظمی";
+    static final String INVITE_CODE = "SARA24";
+    /** Seeded members whose password, referrer or name a test changes: each test changes its own. */
+    static final String REZA = "09120000002";
+    static final String MINA = "09120000003";
+
+    private Account() {
+    }
+
+    /** Opens the profile screen as a fresh install's guest would. */
+    static FragmentActivity openProfile() {
+        final boolean[] done = new boolean[1];
+        // Until the launch chain reaches Home, the guest session is made as LaunchScreenActivity makes it.
+        ApiClient.sendDeviceInfo(AppHarness.app(), new ApiClient.ApiCallback<AppConfigResponse>() {
+            public void onSuccess(AppConfigResponse r) {
+                UserSession.getInstance(AppHarness.app()).updateUser(r.getUpgrade());
+                done[0] = true;
+            }
+
+            public void onError(int how, int domain, int code, String title, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onFailure(int code, String reason) {
+                throw new AssertionError(reason);
+            }
+
+            public void onNoNetwork() {
+                throw new AssertionError("no network");
+            }
+        });
+        AppHarness.waitFor("a guest session", () -> done[0]);
+        return reopenProfile();
+    }
+
+    /** Signs a seeded member in from the guest's profile screen with a one-time code. */
+    static void signIn(FragmentActivity profile, String phone, String name) {
+        tap(profile.getWindow().getDecorView(), "Register");
+        View login = form(profile, "login_dialog");
+        type(login, R.id.edtPhone, phone);
+        tap(login, "Send code");
+        View verify = form(profile, "verify_otp");
+        type(verify, R.id.etVerificationCode, AppHarness.server().lastOtp(phone));
+        tap(verify, "Verify");
+        see(profile.getWindow().getDecorView(), name);
+    }
+
+    static FragmentActivity reopenProfile() {
+        FragmentActivity profile = AppHarness.start(UserProfileActivity.class, new Intent()).get();
+        AppHarness.waitFor("the profile", () -> !AppHarness.text(profile).contains("…")
+                && (has(profile, "Register") || has(profile, "Log out")));
+        return profile;
+    }
+
+    static boolean has(FragmentActivity activity, String text) {
+        return AppHarness.text(activity).contains(text);
+    }
+
+    /** Waits for the form shown under a tag and returns its window's view. */
+    static View form(FragmentActivity activity, String tag) {
+        AppHarness.waitFor("the form " + tag, () -> {
+            DialogFragment f = AppHarness.dialog(activity, tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return AppHarness.dialog(activity, tag).getDialog().getWindow().getDecorView();
+    }
+
+    static boolean closed(FragmentActivity activity, String tag) {
+        return AppHarness.dialog(activity, tag) == null;
+    }
+
+    static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps the text as a finger would: the clickable view showing it, or the nearest clickable one under it. */
+    static void tap(View root, String text) {
+        View view = clickable(root, text, true);
+        view = view != null ? view : clickable(root, text, false);
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows \"" + text + "\" in:\n" + AppHarness.text(root));
+        }
+        AppHarness.click(view);
+    }
+
+    private static View clickable(View view, String text, boolean itself) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            View target = view;
+            while (!itself && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() ? target : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), text, itself);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the view shows the text. */
+    static void see(View root, String text) {
+        AppHarness.waitFor("\"" + text + "\" on screen", () -> AppHarness.text(root).contains(text));
+    }
+
+    /** Lets time pass for the app and the server alike. */
+    static void passTime(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        AppHarness.server().passTime(duration.toMillis());
+    }
+}
