@@ -226,8 +226,30 @@ final class Store {
         user.token = null;
     }
 
+    /**
+     * A mobile number as the server keeps it (09XXXXXXXXX), whatever digits, spacing or country code
+     * the app sent it with; null stays null.
+     */
+    static String phone(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder digits = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (Character.isDigit(c)) {
+                digits.append(Character.digit(c, 10));
+            }
+        }
+        String phone = digits.toString();
+        if (phone.startsWith("98") && phone.length() == 12) {
+            return "0" + phone.substring(2);
+        }
+        return phone.length() == 10 && phone.startsWith("9") ? "0" + phone : phone;
+    }
+
     /** The signed-up (verified) user with this phone, or null. */
     User userByPhone(String phone) {
+        phone = phone(phone);
         for (User user : users) {
             if (user.verified && phone != null && phone.equals(user.phone)) {
                 return user;

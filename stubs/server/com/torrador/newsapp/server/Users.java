@@ -111,7 +111,7 @@ class Users {
      * guest's own account becomes the new one, so what it chose as a guest stays.
      */
     private JsonElement signUp(StandInServer.Req req) {
-        String phone = Store.string(req.body, PHONE);
+        String phone = Store.phone(Store.string(req.body, PHONE));
         if (phone == null) {
             throw ApiError.notRegistered();
         }

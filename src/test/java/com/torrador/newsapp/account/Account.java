@@ -13,11 +13,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.BaseActivity;
 import com.torrador.newsapp.activities.UserProfileActivity;
+import com.torrador.newsapp.enums.LoginMethod;
+import com.torrador.newsapp.login.AuthFlowController;
 import com.torrador.newsapp.api.response2.AppConfigResponse;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.session.UserSession;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The steps a user takes through the sign-in forms, shared by the account tests. */
@@ -33,6 +39,23 @@ final class Account {
     static final String MINA = "09120000003";
 
     private Account() {
+    }
+
+    /**
+     * A fresh install, and time enough since the last test for its phones to ask for new codes (the
+     * server lives as long as the test class). EventBus keeps its subscribers in a static field too:
+     * the earlier tests' activities, never paused, would otherwise still listen.
+     */
+    static void freshInstall() {
+        AppHarness.freshInstall();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppHarness.server().passTime(Duration.ofMinutes(2).toMillis());
     }
 
     /** Opens the profile screen as a fresh install's guest would. */
@@ -71,6 +94,12 @@ final class Account {
         type(verify, R.id.etVerificationCode, AppHarness.server().lastOtp(phone));
         tap(verify, "Verify");
         see(profile.getWindow().getDecorView(), name);
+    }
+
+    /** The password form, as ShopProductActivity opens it for a guest when the server asks for passwords. */
+    static void openPasswordForm(FragmentActivity activity) {
+        AuthFlowController.getInstance().startLogin((BaseActivity) activity, LoginMethod.PASSWORD.getValue(), 0,
+                session -> { });
     }
 
     static FragmentActivity reopenProfile() {

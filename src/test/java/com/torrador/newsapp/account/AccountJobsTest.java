@@ -3,7 +3,6 @@ package com.torrador.newsapp.account;
 import static com.torrador.newsapp.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,9 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.BaseActivity;
-import com.torrador.newsapp.enums.LoginMethod;
-import com.torrador.newsapp.login.AuthFlowController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +26,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        AppHarness.freshInstall();
-        // The server lives as long as the class: the codes of earlier tests are no longer waited on.
-        AppHarness.server().passTime(Duration.ofMinutes(2).toMillis());
+        Account.freshInstall();
     }
 
     @Test
@@ -163,11 +157,5 @@ public class AccountJobsTest {
         tap(AppHarness.latestDialog().getWindow().getDecorView(), "Log out");
         AppHarness.waitFor("the profile to close", shown::isFinishing);
         assertTrue(has(reopenProfile(), "You are not signed in"));
-    }
-
-    /** The password form, as ShopProductActivity opens it for a guest when the server asks for passwords. */
-    private static void openPasswordForm(FragmentActivity activity) {
-        AuthFlowController.getInstance().startLogin((BaseActivity) activity, LoginMethod.PASSWORD.getValue(), 0,
-                session -> { });
     }
 }
