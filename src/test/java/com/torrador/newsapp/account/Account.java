@@ -2,24 +2,24 @@ package com.torrador.newsapp.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.BaseActivity;
-import com.torrador.newsapp.activities.UserProfileActivity;
 import com.torrador.newsapp.enums.LoginMethod;
 import com.torrador.newsapp.login.AuthFlowController;
-import com.torrador.newsapp.api.response2.AppConfigResponse;
-import com.torrador.newsapp.net.ApiClient;
-import com.torrador.newsapp.session.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,30 +58,36 @@ final class Account {
         AppHarness.server().passTime(Duration.ofMinutes(2).toMillis());
     }
 
-    /** Opens the profile screen as a fresh install's guest would. */
+    /** Home, from which the profile is opened. */
+    private static Activity home;
+
+    /** From a fresh install's Home to the profile screen, through the drawer, as a guest. */
     static FragmentActivity openProfile() {
-        final boolean[] done = new boolean[1];
-        // Until the launch chain reaches Home, the guest session is made as LaunchScreenActivity makes it.
-        ApiClient.sendDeviceInfo(AppHarness.app(), new ApiClient.ApiCallback<AppConfigResponse>() {
-            public void onSuccess(AppConfigResponse r) {
-                UserSession.getInstance(AppHarness.app()).updateUser(r.getUpgrade());
-                done[0] = true;
-            }
-
-            public void onError(int how, int domain, int code, String title, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onFailure(int code, String reason) {
-                throw new AssertionError(reason);
-            }
-
-            public void onNoNetwork() {
-                throw new AssertionError("no network");
-            }
-        });
-        AppHarness.waitFor("a guest session", () -> done[0]);
+        home = AppHarness.home().get();
         return reopenProfile();
+    }
+
+    /** Opens the profile again from Home's drawer. */
+    static FragmentActivity reopenProfile() {
+        openDrawer(home);
+        tap(home.findViewById(R.id.nav_view), "My profile");
+        FragmentActivity profile = (FragmentActivity) AppHarness.next("the profile").get();
+        AppHarness.waitFor("the profile", () -> has(profile, "Register") || has(profile, "Log out"));
+        return profile;
+    }
+
+    /**
+     * Opens Home's drawer with the toolbar's button. The drawer slides open as frames are drawn,
+     * which only a device does by itself: here the window is drawn frame by frame.
+     */
+    static void openDrawer(Activity home) {
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        AppHarness.waitFor("the drawer", () -> {
+            home.getWindow().getDecorView().draw(canvas);
+            return drawer.isDrawerOpen(Gravity.RIGHT);
+        });
     }
 
     /** Signs a seeded member in from the guest's profile screen with a one-time code. */
@@ -100,13 +106,6 @@ final class Account {
     static void openPasswordForm(FragmentActivity activity) {
         AuthFlowController.getInstance().startLogin((BaseActivity) activity, LoginMethod.PASSWORD.getValue(), 0,
                 session -> { });
-    }
-
-    static FragmentActivity reopenProfile() {
-        FragmentActivity profile = AppHarness.start(UserProfileActivity.class, new Intent()).get();
-        AppHarness.waitFor("the profile", () -> !AppHarness.text(profile).contains("…")
-                && (has(profile, "Register") || has(profile, "Log out")));
-        return profile;
     }
 
     static boolean has(FragmentActivity activity, String text) {
