@@ -102,7 +102,10 @@ final class Account {
         see(profile.getWindow().getDecorView(), name);
     }
 
-    /** The password form, as ShopProductActivity opens it for a guest when the server asks for passwords. */
+    /**
+     * The password form, as ShopProductActivity opens it for a guest when the server's app config
+     * asks for passwords (plm 2). The stand-in asks for codes (plm 0), so the tests open it here.
+     */
     static void openPasswordForm(FragmentActivity activity) {
         AuthFlowController.getInstance().startLogin((BaseActivity) activity, LoginMethod.PASSWORD.getValue(), 0,
                 session -> { });
