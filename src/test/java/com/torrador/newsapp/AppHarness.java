@@ -171,6 +171,26 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Runs the main looper for 400 ms of frames, as a device does while something moves: scrolls
+     * and slides (a drawer, a pager) advance only in computeScroll, which each frame's drawing calls.
+     */
+    public static void frames(Activity activity) {
+        for (int frame = 0; frame < 25; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            computeScroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Starts LaunchScreenActivity as the launcher does. */
     public static ActivityController<? extends Activity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
