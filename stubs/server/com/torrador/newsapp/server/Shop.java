@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see StandInServer): ShopApi and PremiumServiceApi. Products
  * with their form fields and reviews, review votes, and orders and plan subscriptions, which are
- * answered with a payment page on this server that always says unpaid.
+ * answered with a payment page on this server that always says unpaid. Reviews and votes are for
+ * members: a guest's product details carry the reason ("sre") instead of a review form.
  */
 package com.torrador.newsapp.server;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,8 @@ class Shop {
 
     /** Reviews shown on a product's details (StockDetail "rs"). */
     private static final int DETAIL_REVIEWS = 3;
+    /** Why a guest can't write a review (StockDetail "sre", shown instead of the review form). */
+    private static final String GUEST_REVIEW = "برای نوشتن نظر ابتدا وارد حساب خود شوید.";
 
     private final Store store;
     /** Review id to user hash to vote (1 up, 2 down). */
@@ -74,7 +78,7 @@ class Shop {
 
     /**
      * StockDetail: the product with its form fields ("ff"), its first reviews ("rs"), their count
-     * ("pc") and its rating ("ar").
+     * ("pc"), its rating ("ar") and, for a guest, why no review can be written ("sre").
      */
     private JsonElement details(StandInServer.Req req) {
         JsonObject product = store.product(req.intParam(0));
@@ -83,6 +87,9 @@ class Shop {
         json.add("rs", Store.array(reviews.subList(0, Math.min(DETAIL_REVIEWS, reviews.size())), r -> review(r, req.user)));
         json.addProperty("pc", reviews.size());
         json.addProperty("ar", Store.rating(product));
+        if (req.user == null || req.user.type != User.REGISTERED) {
+            json.addProperty("sre", GUEST_REVIEW);
+        }
         return json;
     }
 
@@ -111,9 +118,9 @@ class Shop {
         return review(review, user);
     }
 
-    /** VersionRequest {v: 1 up, 2 down}: the user's vote on a review replaces any earlier one. */
+    /** VersionRequest {v: 1 up, 2 down}: a member's vote on a review replaces any earlier one. */
     private JsonElement vote(StandInServer.Req req) {
-        User user = req.user();
+        User user = req.member();
         int id = req.intParam(0);
         int vote = Store.integer(req.body, "v", 0);
         for (JsonObject product : store.products()) {
@@ -132,11 +139,22 @@ class Shop {
     /**
      * PurchaseRequest {c: comment, fv: the filled form, is} (kept whole with the order) →
      * ProfileSummary {pt: title, np: a payment page follows, pu: its URL}. A free product needs
-     * no payment: the request is only recorded.
+     * no payment: the request is only recorded. A required field ("r") left empty, unchecked or
+     * with nothing chosen is refused with the names of the missing fields.
      */
     private JsonElement initPurchase(StandInServer.Req req) {
         User user = req.member();
         JsonObject product = store.product(req.intParam(0));
+        JsonObject values = req.body.has("fv") && req.body.get("fv").isJsonObject() ? req.body.getAsJsonObject("fv") : new JsonObject();
+        List<String> missing = new ArrayList<>();
+        for (JsonObject field : Store.list(product, "ff")) {
+            if (Store.bool(field, "r") && !filled(values.get(field.get("fn").getAsString()))) {
+                missing.add(field.get("dn").getAsString());
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw new ApiError(400, 49, "فرم کامل نیست", "این موارد را پر کنید: " + String.join("، ", missing));
+        }
         long price = product.has("dpt") ? product.get("dpt").getAsLong() : Store.integer(product, "pt", 0);
         String url = store.order(req, user, "product", product.get("n").getAsString(), price, req.body);
         JsonObject json = new JsonObject();
@@ -146,6 +164,18 @@ class Shop {
             json.addProperty("pu", url);
         }
         return json;
+    }
+
+    /** A form value counts as filled unless absent, empty, false or an empty choice list. */
+    private static boolean filled(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return false;
+        } else if (value.isJsonArray()) {
+            return value.getAsJsonArray().size() > 0;
+        } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
+            return value.getAsBoolean();
+        }
+        return !value.getAsString().isEmpty();
     }
 
     /**

@@ -546,12 +546,32 @@ final class Store {
         return req.url("/pay/" + id);
     }
 
+    /** What a product order's form ("fv") and comment ("c") said, one line each, for its payment page. */
+    private static String orderDetails(JsonObject request) {
+        StringBuilder html = new StringBuilder("<ul>");
+        if (request.has("fv") && request.get("fv").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : request.getAsJsonObject("fv").entrySet()) {
+                html.append("<li>").append(escape(e.getKey())).append(": ").append(escape(e.getValue().isJsonPrimitive()
+                        ? e.getValue().getAsString() : e.getValue().toString())).append("</li>");
+            }
+        }
+        if (string(request, "c") != null && !string(request, "c").isEmpty()) {
+            html.append("<li>c: ").append(escape(string(request, "c"))).append("</li>");
+        }
+        return html.append("</ul>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     String paymentPage(String id) {
         for (JsonObject order : orders) {
             if (order.get("id").getAsString().equals(id)) {
                 return "<!DOCTYPE html><html lang=\"fa\" dir=\"rtl\"><head><meta charset=\"utf-8\"><title>پرداخت</title></head>"
                         + "<body><h1>" + order.get("title").getAsString() + "</h1>"
                         + "<p>سفارش " + id + " — مبلغ " + order.get("price").getAsLong() + " تومان</p>"
+                        + orderDetails(order.getAsJsonObject("request"))
                         + "<p id=\"status\">وضعیت: پرداخت نشده (unpaid)</p>"
                         + "<p>درگاه پرداخت در این محیط در دسترس نیست.</p></body></html>";
             }

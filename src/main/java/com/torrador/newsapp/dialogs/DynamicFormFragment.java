@@ -201,9 +201,9 @@ public class DynamicFormFragment extends DimmedSheetDialog {
                     inputEditText.setupDatePicker(getChildFragmentManager(), new DatePickerEditText.DateSetListener() {
                         @Override
                         public void onDateSet(int year, int month, int day) {
-                            // Numbers are joined without zero padding, and month is passed on
-                            // exactly as the picker reports it.
-                            values.put(key, year + "/" + month + "/" + day);
+                            // Numbers are joined without zero padding; the picker counts months
+                            // from 0, so one is added, as in the date the field shows.
+                            values.put(key, year + "/" + (month + 1) + "/" + day);
                         }
                     });
 
@@ -224,7 +224,7 @@ public class DynamicFormFragment extends DimmedSheetDialog {
                     inputEditText.showDatePicker(getChildFragmentManager(), new JDatePickerEditText.OnDateSetListener() {
                         @Override
                         public void onDateSet(int year, int month, int day) {
-                            values.put(key, year + "/" + month + "/" + day);
+                            values.put(key, year + "/" + (month + 1) + "/" + day);
                         }
                     });
 
