@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see StandInServer): ShopApi and PremiumServiceApi. Products
  * with their form fields and reviews, review votes, and orders and plan subscriptions, which are
  * answered with a payment page on this server that always says unpaid. Reviews and votes are for
- * members: a guest's product details carry the reason ("sre") instead of a review form.
+ * members, one review per member and product: once written, the product's details carry the
+ * reason ("sre") instead of a review form.
  */
 package com.torrador.newsapp.server;
 
@@ -20,8 +21,8 @@ class Shop {
 
     /** Reviews shown on a product's details (StockDetail "rs"). */
     private static final int DETAIL_REVIEWS = 3;
-    /** Why a guest can't write a review (StockDetail "sre", shown instead of the review form). */
-    private static final String GUEST_REVIEW = "برای نوشتن نظر ابتدا وارد حساب خود شوید.";
+    /** Why no second review can be written (StockDetail "sre", shown instead of the review form). */
+    private static final String REVIEWED = "شما پیش‌تر درباره‌ی این محصول نظر داده‌اید.";
 
     private final Store store;
     /** Review id to user hash to vote (1 up, 2 down). */
@@ -61,7 +62,7 @@ class Shop {
 
     /** market/dto/ReactionItem for this user: vote counts and "v", the user's own vote. */
     private JsonElement review(JsonObject review, User user) {
-        JsonObject json = review.deepCopy();
+        JsonObject json = Store.without(review, "user");
         Map<String, Integer> map = votes.getOrDefault(review.get("i").getAsInt(), new HashMap<>());
         int up = Store.integer(review, "uv", 0);
         int down = Store.integer(review, "dv", 0);
@@ -78,7 +79,8 @@ class Shop {
 
     /**
      * StockDetail: the product with its form fields ("ff"), its first reviews ("rs"), their count
-     * ("pc"), its rating ("ar") and, for a guest, why no review can be written ("sre").
+     * ("pc"), its rating ("ar") and, once the user has reviewed it, why no other review can be
+     * written ("sre").
      */
     private JsonElement details(StandInServer.Req req) {
         JsonObject product = store.product(req.intParam(0));
@@ -87,10 +89,20 @@ class Shop {
         json.add("rs", Store.array(reviews.subList(0, Math.min(DETAIL_REVIEWS, reviews.size())), r -> review(r, req.user)));
         json.addProperty("pc", reviews.size());
         json.addProperty("ar", Store.rating(product));
-        if (req.user == null || req.user.type != User.REGISTERED) {
-            json.addProperty("sre", GUEST_REVIEW);
+        if (reviewOf(product, req.user) != null) {
+            json.addProperty("sre", REVIEWED);
         }
         return json;
+    }
+
+    /** The user's own review of the product, or null. */
+    private static JsonObject reviewOf(JsonObject product, User user) {
+        for (JsonObject review : Store.list(product, "reviews")) {
+            if (user != null && user.hash.equals(Store.string(review, "user"))) {
+                return review;
+            }
+        }
+        return null;
     }
 
     /** RatingCommentRequest {r: rating, c: comment} → the new review, shown first. */
@@ -101,8 +113,12 @@ class Shop {
         if (rating < 1 || rating > 5) {
             throw new ApiError(400, 48, "امتیاز نادرست", "امتیازی از ۱ تا ۵ بدهید.");
         }
+        if (reviewOf(product, user) != null) {
+            throw new ApiError(409, 50, "نظر تکراری", REVIEWED);
+        }
         JsonObject review = new JsonObject();
         review.addProperty("i", store.nextId());
+        review.addProperty("user", user.hash);
         review.addProperty("un", user.displayName());
         review.addProperty("c", LocalDate.now().toString());
         review.addProperty("sds", Store.string(req.body, "c"));

@@ -1,0 +1,239 @@
+package com.torrador.newsapp.shop;
+
+import static com.torrador.newsapp.AppHarness.click;
+import static com.torrador.newsapp.AppHarness.clickText;
+import static com.torrador.newsapp.AppHarness.dialog;
+import static com.torrador.newsapp.AppHarness.freshInstall;
+import static com.torrador.newsapp.AppHarness.home;
+import static com.torrador.newsapp.AppHarness.latestDialog;
+import static com.torrador.newsapp.AppHarness.next;
+import static com.torrador.newsapp.AppHarness.nextStartedIntent;
+import static com.torrador.newsapp.AppHarness.settle;
+import static com.torrador.newsapp.AppHarness.text;
+import static com.torrador.newsapp.AppHarness.waitFor;
+import static com.torrador.newsapp.shop.ShopSteps.COURSE;
+import static com.torrador.newsapp.shop.ShopSteps.MINA;
+import static com.torrador.newsapp.shop.ShopSteps.REZA;
+import static com.torrador.newsapp.shop.ShopSteps.SARA;
+import static com.torrador.newsapp.shop.ShopSteps.REPORT;
+import static com.torrador.newsapp.shop.ShopSteps.answer;
+import static com.torrador.newsapp.shop.ShopSteps.openProduct;
+import static com.torrador.newsapp.shop.ShopSteps.page;
+import static com.torrador.newsapp.shop.ShopSteps.root;
+import static com.torrador.newsapp.shop.ShopSteps.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.PremiumServicesActivity;
+import com.torrador.newsapp.activities.ShopProductActivity;
+import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/** The shop's jobs and premium plans, each from a fresh install through Home, as a user goes. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    @Before
+    public void setUp() {
+        freshInstall();
+    }
+
+    /**
+     * The end of the process also ends the app's event bus, whose subscribers (screens still
+     * resumed) would otherwise get the next test's events.
+     */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Home's fifth tab lists the shop's sections; a product opens its page. */
+    @Test
+    public void browseTheShop() {
+        Activity home = home().get();
+        click(home.findViewById(R.id.navigation_investment));
+        waitFor("the shop's sections", () -> text(home).contains(COURSE));
+        String shop = text(home);
+        assertTrue(shop, shop.contains("گزارش‌ها و مشاوره") && shop.contains("آموزش") && shop.contains("۸۹۰,۰۰۰"));
+        clickText(root(home), REPORT);
+        Activity product = next("the product page").get();
+        assertTrue(product instanceof ShopProductActivity);
+        waitFor("the product", () -> text(product).contains("تحلیل بنیادی و تکنیکال فولاد مبارکه"));
+    }
+
+    /** A product's page shows its prices and reviews; its images and its video open full screen. */
+    @Test
+    public void productWithImagesAndVideo() {
+        FragmentActivity product = openProduct(REPORT);
+        String details = text(product);
+        assertTrue(details, details.contains("۱۵۰,۰۰۰") && details.contains("۱۲۰,۰۰۰")
+                && details.contains("۲۰٪ تخفیف") && details.contains("کاش نمودارهای بیشتری داشت."));
+        ViewGroup strip = product.findViewById(R.id.image_container);
+        click(strip.getChildAt(1).findViewById(R.id.image_view));
+        Intent opened = shadowOf(product.getApplication()).peekNextStartedActivity();
+        assertEquals("/media/shop/report-page2.png", opened.getStringArrayExtra("IMAGE_URLS")[opened.getIntExtra("IMAGE_INDEX", -1)]);
+        Activity preview = next("the image preview").get();
+        waitFor("the image", () -> ((ImageView) preview.findViewById(R.id.imagePreview)).getDrawable() != null
+                && !text(preview).contains(preview.getString(R.string.ErrorNetworkUnavailableDetail)));
+
+        product.finish();
+        preview.finish();
+        FragmentActivity course = ShopSteps.openProductFromShown(COURSE);
+        click(((ViewGroup) course.findViewById(R.id.image_container)).getChildAt(0).findViewById(R.id.image_view));
+        Activity video = next("the video preview").get();
+        VideoView player = video.findViewById(R.id.activity_shop_product_video_preview_videoView);
+        waitFor("the video", () -> shadowOf(player).getVideoURIString() != null);
+        assertTrue(shadowOf(player).getVideoURIString(), shadowOf(player).getVideoURIString().endsWith("/media/shop/course-intro.mp4"));
+    }
+
+    /**
+     * A guest who buys is asked to sign in; signed in, the order form (text, a choice, a Jalali
+     * date, a time, a checkbox) goes to the server, which names a payment page that says unpaid.
+     */
+    @Test
+    public void orderGoesToTheUnpaidPaymentPage() {
+        FragmentActivity product = openProduct(REPORT);
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        signIn(product, SARA);
+        click(product.findViewById(R.id.purchase_layout));
+        DialogFragment form = dialog(product, "ShopProductPurchaseDialogFragment");
+        ViewGroup fields = form.getView().findViewById(R.id.fragment_dynamic_form_ll_form);
+        ((EditText) field(fields, 0)).setText("سارا کاظمی");
+        ((EditText) field(fields, 1)).setText(SARA);
+        click(field(fields, 2));
+        clickText(latestDialog().getWindow().getDecorView(), "PDF");
+        check(fields.getChildAt(3), "تکنیکال");
+        click(field(fields, 4));
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(field(fields, 5));
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        check(fields.getChildAt(6), "قوانین را می‌پذیرم");
+        String date = latin(((EditText) field(fields, 4)).getText().toString());
+        String time = latin(((EditText) field(fields, 5)).getText().toString());
+        click(form.getView().findViewById(R.id.fragment_dynamic_form_tv_submit));
+
+        Intent browser = ShopSteps.browser();
+        String page = page(browser.getDataString());
+        assertTrue(page, page.contains("full_name: سارا کاظمی") && page.contains("format: PDF")
+                && page.contains("topics: [\"تکنیکال\"]") && page.contains("agree: true")
+                && page.contains("delivery_date: " + date) && page.contains("call_time: " + time)
+                && page.contains("unpaid"));
+    }
+
+    /**
+     * Signed in, a user writes a review, which the reviews list then shows first, and votes on
+     * another, which the list then counts.
+     */
+    @Test
+    public void writeAndVoteOnReviews() {
+        FragmentActivity product = openProduct(REPORT);
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        signIn(product, MINA);
+        click(product.findViewById(R.id.review_button));
+        View rating = dialog(product, "SubmitProductReviewDialogFragment").getView();
+        ((RatingBar) rating.findViewById(R.id.dialog_rating_rb_rate)).setRating(4);
+        ((EditText) rating.findViewById(R.id.dialog_rating_et_comment)).setText("جمع‌بندی خوبی داشت.");
+        click(rating.findViewById(R.id.dialog_rating_bt_submit));
+        waitFor("the thanks", () -> dialog(product, "SubmitProductReviewDialogFragment") == null);
+        assertTrue(text(latestDialog().getWindow().getDecorView()).contains(product.getString(R.string.your_comment_has_been_registered_successful)));
+        latestDialog().dismiss();
+
+        ViewGroup reviews = product.findViewById(R.id.reviews_container);
+        click(reviews.getChildAt(0).findViewById(R.id.like_icon));
+        waitFor("the vote", () -> text(reviews.getChildAt(0)).contains("۵"));
+
+        click(product.findViewById(R.id.see_all_reviews));
+        Activity list = next("the reviews").get();
+        waitFor("the reviews", () -> text(list).contains("مریم احمدی"));
+        String shown = text(list);
+        assertTrue(shown, shown.indexOf("جمع‌بندی خوبی داشت.") < shown.indexOf("گزارش دقیق و کاربردی بود.")
+                && shown.contains("مینا صالحی") && shown.contains("۵"));
+    }
+
+    /**
+     * From the drawer's header, the premium plans; a guest who picks one signs in, chooses an
+     * option, and the server names a payment page that says unpaid. Back from it, the plan is not
+     * the user's: nothing ends paid.
+     */
+    @Test
+    public void subscribeToAPlan() {
+        Activity home = home().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.RIGHT);
+        click(home.findViewById(R.id.img_user_image));
+        ActivityController<? extends Activity> screen = next("the premium plans");
+        FragmentActivity plans = (FragmentActivity) screen.get();
+        assertTrue(plans instanceof PremiumServicesActivity);
+        waitFor("the plans", () -> text(plans).contains("اشتراک طلایی"));
+        click(plans.findViewById(R.id.btn_subscription));
+        signIn(plans, REZA);
+        waitFor("the options", () -> dialog(plans, "select_subscription") != null);
+        View options = dialog(plans, "select_subscription").getView();
+        String offered = text(options);
+        assertTrue(offered, offered.contains("سه ماهه") && offered.contains("۵۹۰۰۰۰ تومان\n۴۹۰۰۰۰ تومان"));
+        click(options.findViewById(R.id.btn_order));
+
+        Intent browser = ShopSteps.browser();
+        String page = page(browser.getDataString());
+        assertTrue(page, page.contains("اشتراک نقره‌ای — یک ماهه") && page.contains("490000") && page.contains("unpaid"));
+        screen.pause().stop().restart().start().resume();
+        PishroidLoadAndErrorLayout loading = plans.findViewById(R.id.load_error_layout);
+        waitFor("the plans again", () -> !loading.isShowingLoadingOrError());
+        assertEquals(plans.getString(R.string.premier_service_start_free_trial),
+                ((TextView) plans.findViewById(R.id.btn_subscription)).getText().toString());
+        assertTrue(latestDialog() == null || !text(latestDialog().getWindow().getDecorView())
+                .contains(plans.getString(R.string.premum_payment_success_message_title)));
+    }
+
+    /** The field of the form's row. */
+    private static View field(ViewGroup fields, int row) {
+        return fields.getChildAt(row).findViewById(R.id.item_edittext_layout_et_edittext);
+    }
+
+    /** Ticks the checkbox beside this label. */
+    private static void check(View row, String label) {
+        View title = ShopSteps.exactly(row, label);
+        click(((View) title.getParent()).findViewById(R.id.item_edittext_layout_boolean_cb_checkbox));
+    }
+
+    /** Persian digits as Latin ones, without leading zeros: ۱۴۰۳/۰۹/۰۵ as 1403/9/5. */
+    private static String latin(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            out.append(c >= '۰' && c <= '۹' ? (char) ('0' + c - '۰') : c);
+        }
+        return out.toString().replaceAll("(^|[/:])0(\\d)", "$1$2");
+    }
+}
