@@ -25,8 +25,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -114,6 +117,20 @@ final class ShopSteps {
             throw new AssertionError("not a browser: " + intent);
         }
         return intent;
+    }
+
+    /**
+     * The end of the process also ends the app's event bus, whose subscribers (screens still
+     * resumed) would otherwise get the next test's events.
+     */
+    static void endEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page at this address, as the browser the app hands it to would get it. */

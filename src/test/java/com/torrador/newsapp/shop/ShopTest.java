@@ -7,15 +7,14 @@ import static com.torrador.newsapp.AppHarness.freshInstall;
 import static com.torrador.newsapp.AppHarness.home;
 import static com.torrador.newsapp.AppHarness.latestDialog;
 import static com.torrador.newsapp.AppHarness.next;
-import static com.torrador.newsapp.AppHarness.nextStartedIntent;
 import static com.torrador.newsapp.AppHarness.settle;
 import static com.torrador.newsapp.AppHarness.text;
 import static com.torrador.newsapp.AppHarness.waitFor;
 import static com.torrador.newsapp.shop.ShopSteps.COURSE;
 import static com.torrador.newsapp.shop.ShopSteps.MINA;
+import static com.torrador.newsapp.shop.ShopSteps.REPORT;
 import static com.torrador.newsapp.shop.ShopSteps.REZA;
 import static com.torrador.newsapp.shop.ShopSteps.SARA;
-import static com.torrador.newsapp.shop.ShopSteps.REPORT;
 import static com.torrador.newsapp.shop.ShopSteps.answer;
 import static com.torrador.newsapp.shop.ShopSteps.openProduct;
 import static com.torrador.newsapp.shop.ShopSteps.page;
@@ -44,18 +43,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
+import com.torrador.newsapp.activities.ShopActivity;
 import com.torrador.newsapp.activities.ShopProductActivity;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 /** The shop's jobs and premium plans, each from a fresh install through Home, as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,25 +63,30 @@ public class ShopTest {
         freshInstall();
     }
 
-    /**
-     * The end of the process also ends the app's event bus, whose subscribers (screens still
-     * resumed) would otherwise get the next test's events.
-     */
     @After
-    public void tearDown() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void tearDown() {
+        ShopSteps.endEventBus();
     }
 
-    /** Home's fifth tab lists the shop's sections; a product opens its page. */
+    /**
+     * The dashboard's shop link opens ShopActivity with the shop's sections; Home's fifth tab
+     * lists them too, and a product there opens its page.
+     */
     @Test
     public void browseTheShop() {
         Activity home = home().get();
+        waitFor("the dashboard", () -> home.findViewById(R.id.tvTopProductsViewMore) != null
+                && home.findViewById(R.id.tvTopProductsViewMore).isShown());
+        click(home.findViewById(R.id.tvTopProductsViewMore));
+        Activity shop = next("the shop").get();
+        assertTrue(shop instanceof ShopActivity);
+        waitFor("the shop's sections", () -> text(shop).contains(COURSE));
+        String sections = text(shop);
+        assertTrue(sections, sections.contains("گزارش‌ها و مشاوره") && sections.contains("آموزش") && sections.contains("۸۹۰,۰۰۰"));
+        shop.finish();
+
         click(home.findViewById(R.id.navigation_investment));
-        waitFor("the shop's sections", () -> text(home).contains(COURSE));
-        String shop = text(home);
-        assertTrue(shop, shop.contains("گزارش‌ها و مشاوره") && shop.contains("آموزش") && shop.contains("۸۹۰,۰۰۰"));
+        waitFor("the shop tab", () -> text(home).contains("۸۹۰,۰۰۰"));
         clickText(root(home), REPORT);
         Activity product = next("the product page").get();
         assertTrue(product instanceof ShopProductActivity);
@@ -179,8 +181,9 @@ public class ShopTest {
         Activity list = next("the reviews").get();
         waitFor("the reviews", () -> text(list).contains("مریم احمدی"));
         String shown = text(list);
-        assertTrue(shown, shown.indexOf("جمع‌بندی خوبی داشت.") < shown.indexOf("گزارش دقیق و کاربردی بود.")
-                && shown.contains("مینا صالحی") && shown.contains("۵"));
+        assertTrue(shown, shown.contains("مینا صالحی\nجمع‌بندی خوبی داشت.")
+                && shown.indexOf("جمع‌بندی خوبی داشت.") < shown.indexOf("گزارش دقیق و کاربردی بود.")
+                && shown.contains("علی رضایی\nگزارش دقیق و کاربردی بود.\n2024-11-20\n۵\n"));
     }
 
     /**

@@ -1,0 +1,127 @@
+package com.torrador.newsapp.shop;
+
+import static com.torrador.newsapp.AppHarness.click;
+import static com.torrador.newsapp.AppHarness.clickText;
+import static com.torrador.newsapp.AppHarness.dialog;
+import static com.torrador.newsapp.AppHarness.freshInstall;
+import static com.torrador.newsapp.AppHarness.home;
+import static com.torrador.newsapp.AppHarness.latestDialog;
+import static com.torrador.newsapp.AppHarness.next;
+import static com.torrador.newsapp.AppHarness.nextStartedIntent;
+import static com.torrador.newsapp.AppHarness.settle;
+import static com.torrador.newsapp.AppHarness.start;
+import static com.torrador.newsapp.AppHarness.text;
+import static com.torrador.newsapp.AppHarness.waitFor;
+import static com.torrador.newsapp.shop.ShopSteps.REPORT;
+import static com.torrador.newsapp.shop.ShopSteps.SARA;
+import static com.torrador.newsapp.shop.ShopSteps.answer;
+import static com.torrador.newsapp.shop.ShopSteps.openProduct;
+import static com.torrador.newsapp.shop.ShopSteps.root;
+import static com.torrador.newsapp.shop.ShopSteps.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.FilterPackageTickersActivity;
+import com.torrador.newsapp.activities.PremiumServicesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the shop's jobs rest on: required order fields, votes, and HTTP 402. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopRulesTest {
+
+    @Before
+    public void setUp() {
+        freshInstall();
+    }
+
+    @After
+    public void tearDown() {
+        ShopSteps.endEventBus();
+    }
+
+    /**
+     * An order without its required fields is refused with their names, and no payment page
+     * opens; a free product's complete order (a Gregorian date, a time) is confirmed without one.
+     */
+    @Test
+    public void requiredFieldsAndAFreeOrder() {
+        FragmentActivity product = openProduct("مشاوره‌ی سبد سهام");
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        signIn(product, SARA);
+        click(product.findViewById(R.id.purchase_layout));
+        click(dialog(product, "ShopProductPurchaseDialogFragment").getView().findViewById(R.id.fragment_dynamic_form_tv_submit));
+        waitFor("the refusal", () -> latestDialog() != null && text(latestDialog().getWindow().getDecorView()).contains("ساعت مناسب"));
+        assertTrue(text(latestDialog().getWindow().getDecorView()).contains("تاریخ مناسب"));
+        assertNull(nextStartedIntent());
+        latestDialog().dismiss();
+
+        click(product.findViewById(R.id.purchase_layout));
+        DialogFragment form = dialog(product, "ShopProductPurchaseDialogFragment");
+        ViewGroup fields = form.getView().findViewById(R.id.fragment_dynamic_form_ll_form);
+        for (int row = 0; row < 2; row++) {
+            click(fields.getChildAt(row).findViewById(R.id.item_edittext_layout_et_edittext));
+            ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        click(form.getView().findViewById(R.id.fragment_dynamic_form_tv_submit));
+        String sent = product.getString(R.string.shop_product_review_request_sent_body);
+        waitFor("the confirmation", () -> text(latestDialog().getWindow().getDecorView()).contains(sent));
+        assertNull(nextStartedIntent());
+    }
+
+    /** A vote the server refuses (a guest's) is taken back: the icon and the count as before. */
+    @Test
+    public void aRefusedVoteIsRolledBack() {
+        FragmentActivity product = openProduct(REPORT);
+        View review = ((ViewGroup) product.findViewById(R.id.reviews_container)).getChildAt(0);
+        ImageView like = review.findViewById(R.id.like_icon);
+        click(like);
+        assertEquals(R.drawable.ic_crystal_thumb_up_done, shadowOf(like.getDrawable()).getCreatedFromResId());
+        waitFor("the refusal", () -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ic_crystal_thumb_up_not_done);
+        assertTrue(text(review).contains("۴"));
+
+        click(product.findViewById(R.id.see_all_reviews));
+        Activity list = next("the reviews").get();
+        waitFor("the reviews", () -> text(list).contains("مریم احمدی"));
+        assertTrue(text(list), text(list).startsWith(product.getString(R.string.reviews_title) + " " + REPORT + "\nعلی رضایی\nگزارش دقیق و کاربردی بود.\n2024-11-20\n۴\n۰"));
+    }
+
+    /**
+     * HTTP 402 leads to the plans: a member whose level went stale on the device (here a guest)
+     * opens a premium filter package, and the screen offers the plans, which open on a tap.
+     */
+    @Test
+    public void http402LeadsToThePlans() {
+        home();
+        Intent intent = new Intent();
+        intent.putExtra("FILTER_ID", 2L);
+        intent.putExtra("FILTER_TITLE", "ورود پول هوشمند");
+        Activity tickers = start(FilterPackageTickersActivity.class, intent).get();
+        String premium = tickers.getString(R.string.view_premium_error_message);
+        waitFor("the premium offer", () -> text(tickers).contains(premium));
+        clickText(root(tickers), premium);
+        Activity plans = next("the plans").get();
+        assertTrue(plans instanceof PremiumServicesActivity);
+        waitFor("the plans", () -> text(plans).contains("اشتراک طلایی"));
+    }
+}
