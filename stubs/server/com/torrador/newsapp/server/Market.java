@@ -274,9 +274,13 @@ class Market {
     /**
      * StatsRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
      * criteria} → TagSummary {i, n, tt, ttn, nt, lht, tti, ti, rt}. The criteria are kept with it.
+     * 402 once the user keeps as many alerts as the premium level allows (profile "mna").
      */
     private JsonElement createAlert(StandInServer.Req req) {
         User user = req.user();
+        if (user.alerts.size() >= store.alertLimit(user)) {
+            throw new ApiError(402, 71, "سقف هشدارها", "به سقف هشدارهای اشتراک خود رسیده‌اید. برای هشدار بیشتر اشتراک ویژه بگیرید.");
+        }
         JsonObject tag = store.tag(Store.integer(req.body, "ti", -1));
         String name = Store.string(req.body, "n");
         JsonObject alert = new JsonObject();

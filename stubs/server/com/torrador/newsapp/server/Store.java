@@ -491,8 +491,15 @@ final class Store {
         json.addProperty("ic", user.inviteCode);
         json.addProperty("noiu", user.invites);
         json.addProperty("uli", user.level);
+        json.addProperty("mna", alertLimit(user));
         json.add("tgs", subscriptions(user));
         return json;
+    }
+
+    /** The alerts the user's premium level may keep ("alert_limits" by level). */
+    int alertLimit(User user) {
+        JsonArray limits = data.getAsJsonArray("alert_limits");
+        return limits.get(Math.min(user.level, limits.size() - 1)).getAsInt();
     }
 
     // ---- media and payment pages ----

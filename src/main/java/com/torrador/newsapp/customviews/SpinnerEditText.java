@@ -227,14 +227,14 @@ public class SpinnerEditText<T extends SpinnerItem> extends TextInputEditText {
 
         /**
          * Item drawables are used only when exactly four are given, in left, top, right, bottom
-         * order. setCompoundDrawables keeps their existing bounds. A null or empty subtitle hides
+         * order, each at its intrinsic size. A null or empty subtitle hides
          * the subtitle row. A missing icon falls back to a tinted checkmark.
          */
         public void bindItem(Context context, T item) {
             titleView.setText(item.getLabel());
             Drawable[] drawables = item.getDrawables();
             if (drawables != null && drawables.length == 4) {
-                titleView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+                titleView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
             }
 
             if (!StringUtils.isNullOrEmpty(item.getSubtitle())) {
