@@ -273,7 +273,8 @@ class Market {
 
     /**
      * StatsRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
-     * criteria} → TagSummary {i, n, tt, ttn, nt, lht, tti, ti, rt}. The criteria are kept with it.
+     * criteria} → TagSummary {i, n, tt, ttn, nt: times fired, lht: last fired, tti, ti, rt}. The
+     * alarm mode ("am") and the criteria are kept with it.
      * 402 once the user keeps as many alerts as the premium level allows (profile "mna").
      */
     private JsonElement createAlert(StandInServer.Req req) {
@@ -288,7 +289,8 @@ class Market {
         alert.addProperty("n", name == null || name.isEmpty() ? tag.get("n").getAsString() : name);
         alert.add("tt", tag.get("tt"));
         alert.add("ttn", tag.get("ttn"));
-        alert.addProperty("nt", Store.integer(req.body, "nt", 0));
+        alert.addProperty("am", Store.integer(req.body, "nt", 0));
+        alert.addProperty("nt", 0);
         alert.addProperty("lht", 0);
         alert.add("tti", tag.get("n"));
         alert.add("ti", tag.get("i"));
@@ -298,9 +300,9 @@ class Market {
         return alertSummary(alert);
     }
 
-    /** An alert as TagSummary, without the criteria it keeps. */
+    /** An alert as TagSummary, without the alarm mode and criteria it keeps. */
     private static JsonElement alertSummary(JsonObject alert) {
-        return Store.without(alert, "ais");
+        return Store.without(alert, "am", "ais");
     }
 
     private JsonElement deleteAlert(StandInServer.Req req) {

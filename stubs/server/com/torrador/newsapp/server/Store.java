@@ -502,8 +502,7 @@ final class Store {
 
     /** The alerts the user's premium level may keep ("alert_limits" by level). */
     int alertLimit(User user) {
-        JsonArray limits = data.getAsJsonArray("alert_limits");
-        return limits.get(Math.min(user.level, limits.size() - 1)).getAsInt();
+        return data.getAsJsonObject("alert_limits").get(String.valueOf(user.level)).getAsInt();
     }
 
     // ---- media and payment pages ----
