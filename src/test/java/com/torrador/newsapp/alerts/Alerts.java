@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.fragments.ManageAlertsFragment;
@@ -55,13 +57,41 @@ final class Alerts {
         see(alertsPage(home.get()), name);
     }
 
-    /** The row of the alerts list that shows the text. */
-    static View row(View list, String text) {
-        View view = AppHarness.findText(list, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
+    /** Taps the delete icon of the alert's row and closes the answer once the server has deleted it. */
+    static void delete(View list, String name) {
+        View row = AppHarness.findText(list, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        return view;
+        AppHarness.click(row.findViewById(R.id.actionIcon));
+        AppHarness.waitFor("the answer", () -> AppHarness.findText(AppHarness.latestDialog().getWindow().getDecorView(), "deleted") != null);
+        tap(AppHarness.latestDialog().getWindow().getDecorView(), "OK");
+    }
+
+    /** Signs the seeded member (stubs/server/data.json) in from the drawer's profile item, with a one-time code. */
+    static void signIn(ActivityController<? extends Activity> home) {
+        NavigationView drawer = home.get().findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        FragmentActivity profile = (FragmentActivity) AppHarness.next("the profile").get();
+        tap(profile.getWindow().getDecorView(), "Register");
+        View login = dialog(profile, "login_dialog");
+        type(login.findViewById(R.id.edtPhone), "09120000001");
+        tap(login, "Send code");
+        View verify = dialog(profile, "verify_otp");
+        type(verify.findViewById(R.id.etVerificationCode), AppHarness.server().lastOtp("09120000001"));
+        tap(verify, "Verify");
+        see(profile.getWindow().getDecorView(), "Log out");
+        profile.finish();
+        back(home);
+    }
+
+    /** Waits for the dialog fragment shown under a tag and returns its window's view. */
+    static View dialog(FragmentActivity activity, String tag) {
+        AppHarness.waitFor("the dialog " + tag, () -> {
+            DialogFragment f = AppHarness.dialog(activity, tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return AppHarness.dialog(activity, tag).getDialog().getWindow().getDecorView();
     }
 
     /** Opens a SpinnerEditText's picker, types the search if given, and taps the row showing label. */

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.CreateAlertActivity;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
 
@@ -92,25 +91,30 @@ public class CreateAlertTest {
     @Test
     public void fromTheTagPageThePlanLimitOffersPremium() {
         Activity home = AppHarness.home().get();
-        for (int i = 0; i < 3; i++) {
-            tap(home.findViewById(R.id.candle_scroll_view), "فولاد");
-            Activity tagPage = AppHarness.next("the tag page").get();
-            assertTrue(tagPage instanceof TagDetailsActivity);
-            AppHarness.waitFor("the create-alert button", () -> tagPage.findViewById(R.id.btn_instrument_create_alert).getVisibility() == View.VISIBLE);
-            AppHarness.click(tagPage.findViewById(R.id.btn_instrument_create_alert));
-            Activity form = form(AppHarness.next("the alert form").get());
-            see(form.findViewById(R.id.activity_create_alert_tag_layout), "فولاد");
-            fillAndSubmit(form, "فولاد " + i, "بازگشایی نماد", null, null);
-            if (i < 2) {
-                AppHarness.waitFor("the form to close", form::isFinishing);
-                continue;
-            }
-            // A guest may keep two alerts (stubs/server/data.json "alert_limits").
-            AppHarness.waitFor("the server's answer", () -> AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing());
-            View dialog = AppHarness.latestDialog().getWindow().getDecorView();
-            see(dialog, "سقف هشدارها");
-            tap(dialog, form.getString(R.string.buy));
-            assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+        // A guest may keep two alerts (stubs/server/data.json "alert_limits").
+        for (String name : new String[]{"فولاد ۱", "فولاد ۲"}) {
+            Activity form = formFromTagPage(home);
+            fillAndSubmit(form, name, "بازگشایی نماد", null, null);
+            AppHarness.waitFor("the form to close", form::isFinishing);
         }
+        Activity form = formFromTagPage(home);
+        fillAndSubmit(form, "فولاد ۳", "بازگشایی نماد", null, null);
+        AppHarness.waitFor("the server's answer", () -> AppHarness.latestDialog().isShowing()
+                && AppHarness.findText(AppHarness.latestDialog().getWindow().getDecorView(), "سقف هشدارها") != null);
+        tap(AppHarness.latestDialog().getWindow().getDecorView(), form.getString(R.string.buy));
+        assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+        assertFalse(form.isFinishing());
+    }
+
+    /** Home's most-watched row opens the tag page, whose button opens the form with the tag chosen. */
+    private static Activity formFromTagPage(Activity home) {
+        tap(home.findViewById(R.id.candle_scroll_view), "فولاد");
+        Activity tagPage = AppHarness.next("the tag page").get();
+        assertTrue(tagPage instanceof TagDetailsActivity);
+        AppHarness.waitFor("the create-alert button", () -> tagPage.findViewById(R.id.btn_instrument_create_alert).getVisibility() == View.VISIBLE);
+        AppHarness.click(tagPage.findViewById(R.id.btn_instrument_create_alert));
+        Activity form = form(AppHarness.next("the alert form").get());
+        see(form.findViewById(R.id.activity_create_alert_tag_layout), "فولاد");
+        return form;
     }
 }

@@ -3,15 +3,20 @@ package com.torrador.newsapp.alerts;
 import static com.torrador.newsapp.alerts.Alerts.addAlert;
 import static com.torrador.newsapp.alerts.Alerts.alertsPage;
 import static com.torrador.newsapp.alerts.Alerts.alertsTab;
-import static com.torrador.newsapp.alerts.Alerts.row;
+import static com.torrador.newsapp.alerts.Alerts.delete;
+import static com.torrador.newsapp.alerts.Alerts.fillAndSubmit;
+import static com.torrador.newsapp.alerts.Alerts.pick;
 import static com.torrador.newsapp.alerts.Alerts.see;
+import static com.torrador.newsapp.alerts.Alerts.signIn;
 import static com.torrador.newsapp.alerts.Alerts.tap;
 import static com.torrador.newsapp.alerts.Alerts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.CreateAlertActivity;
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2 of issue 11: the alerts list on Home's fourth tab, its search, delete and limit. */
+/** Job 2 of issue 11: the alerts list on Home's fourth tab and in My alerts, search, delete and the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAlertsTest {
 
@@ -47,13 +52,36 @@ public class ManageAlertsTest {
         type(page.findViewById(R.id.search_editText), "");
         see(page, "فولاد بازگشایی");
 
-        AppHarness.click(row(page, "فولاد بازگشایی").findViewById(R.id.actionIcon));
-        AppHarness.waitFor("the answer", () -> AppHarness.findText(AppHarness.latestDialog().getWindow().getDecorView(), "deleted") != null);
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "OK");
-        // The list is read again from the server.
-        alertsTab(home.get());
+        delete(page, "فولاد بازگشایی");
+        // The app reads the list again from the server after the delete.
         see(page, "خودرو بازگشایی");
-        assertEquals(null, AppHarness.findText(page, "فولاد بازگشایی"));
+        assertNull(AppHarness.findText(page, "فولاد بازگشایی"));
+    }
+
+    /**
+     * A member's drawer opens My alerts: its empty state leads to the form, the new alert is
+     * listed, and once deleted the server's list is empty again.
+     */
+    @Test
+    public void aMembersAlertsFromTheDrawer() {
+        ActivityController<? extends Activity> home = AppHarness.home();
+        signIn(home);
+        NavigationView drawer = home.get().findViewById(R.id.nav_view);
+        assertEquals("My alerts", drawer.getMenu().getItem(0).getTitle().toString());
+        drawer.getMenu().performIdentifierAction(R.id.nav_alerts_or_premium, 0);
+        ActivityController<? extends Activity> alerts = AppHarness.next("My alerts");
+        View screen = alerts.get().getWindow().getDecorView();
+
+        tap(screen, "Tap here to create your first alert.");
+        Activity form = Alerts.form(AppHarness.next("the alert form").get());
+        pick(form.findViewById(R.id.activity_create_alert_tag), "شستا");
+        fillAndSubmit(form, "شستا بازگشایی", "بازگشایی نماد", null, null);
+        AppHarness.waitFor("the form to close", form::isFinishing);
+        Alerts.back(alerts);
+        see(screen, "شستا بازگشایی");
+
+        delete(screen, "شستا بازگشایی");
+        see(screen, "No alerts");
     }
 
     /** At the level's limit, add offers premium instead of the form; after a delete, add opens the form. */
@@ -72,9 +100,7 @@ public class ManageAlertsTest {
         assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
         tap(prompt, "Close");
 
-        AppHarness.click(row(page, "فولاد بازگشایی").findViewById(R.id.actionIcon));
-        AppHarness.waitFor("the answer", () -> AppHarness.findText(AppHarness.latestDialog().getWindow().getDecorView(), "deleted") != null);
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "OK");
+        delete(page, "فولاد بازگشایی");
         AppHarness.click(page.findViewById(R.id.add_alert_button));
         assertEquals(CreateAlertActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
     }
