@@ -111,7 +111,7 @@ public class CreateAlertTest {
         tap(home.findViewById(R.id.candle_scroll_view), "فولاد");
         Activity tagPage = AppHarness.next("the tag page").get();
         assertTrue(tagPage instanceof TagDetailsActivity);
-        AppHarness.waitFor("the create-alert button", () -> tagPage.findViewById(R.id.btn_instrument_create_alert).getVisibility() == View.VISIBLE);
+        AppHarness.waitFor("the create-alert button", () -> tagPage.findViewById(R.id.btn_instrument_create_alert).isShown());
         AppHarness.click(tagPage.findViewById(R.id.btn_instrument_create_alert));
         Activity form = form(AppHarness.next("the alert form").get());
         see(form.findViewById(R.id.activity_create_alert_tag_layout), "فولاد");
