@@ -530,6 +530,7 @@ final class Store {
         json.addProperty("ic", user.inviteCode);
         json.addProperty("noiu", user.invites);
         json.addProperty("uli", user.level);
+        json.addProperty("mna", alertLimit(user));
         json.addProperty("rd", user.registered);
         // A referral code confirms the account: its status and the referrer's name come with it.
         User inviter = user.referrer == null ? null : userByInviteCode(user.referrer);
@@ -540,6 +541,11 @@ final class Store {
         json.add("tgs", subscriptions(user));
         json.add("mnt", data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)));
         return json;
+    }
+
+    /** The alerts the user's premium level may keep ("alert_limits" by level). */
+    int alertLimit(User user) {
+        return data.getAsJsonObject("alert_limits").get(String.valueOf(user.level)).getAsInt();
     }
 
     // ---- media and payment pages ----

@@ -1,0 +1,107 @@
+package com.torrador.newsapp.alerts;
+
+import static com.torrador.newsapp.alerts.Alerts.addAlert;
+import static com.torrador.newsapp.alerts.Alerts.alertsPage;
+import static com.torrador.newsapp.alerts.Alerts.alertsTab;
+import static com.torrador.newsapp.alerts.Alerts.delete;
+import static com.torrador.newsapp.alerts.Alerts.fillAndSubmit;
+import static com.torrador.newsapp.alerts.Alerts.pick;
+import static com.torrador.newsapp.alerts.Alerts.see;
+import static com.torrador.newsapp.alerts.Alerts.signIn;
+import static com.torrador.newsapp.alerts.Alerts.tap;
+import static com.torrador.newsapp.alerts.Alerts.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.material.navigation.NavigationView;
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.CreateAlertActivity;
+import com.torrador.newsapp.activities.PremiumServicesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 2 of issue 11: the alerts list on Home's fourth tab and in My alerts, search, delete and the limit. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAlertsTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+    }
+
+    /** The list shows the user's alerts, search narrows it, and a deleted alert leaves the server's list. */
+    @Test
+    public void listSearchAndDelete() {
+        ActivityController<? extends Activity> home = AppHarness.home();
+        alertsTab(home.get());
+        addAlert(home, "فولاد", "فولاد بازگشایی");
+        addAlert(home, "خودرو", "خودرو بازگشایی");
+        View page = alertsPage(home.get());
+
+        type(page.findViewById(R.id.search_editText), "خودرو");
+        AppHarness.waitFor("the search", () -> AppHarness.findText(page, "فولاد بازگشایی") == null);
+        see(page, "خودرو بازگشایی");
+        type(page.findViewById(R.id.search_editText), "");
+        see(page, "فولاد بازگشایی");
+
+        delete(page, "فولاد بازگشایی");
+        // The app reads the list again from the server after the delete.
+        see(page, "خودرو بازگشایی");
+        assertNull(AppHarness.findText(page, "فولاد بازگشایی"));
+    }
+
+    /**
+     * A member's drawer opens My alerts: its empty state leads to the form, the new alert is
+     * listed, and once deleted the server's list is empty again.
+     */
+    @Test
+    public void aMembersAlertsFromTheDrawer() {
+        ActivityController<? extends Activity> home = AppHarness.home();
+        signIn(home);
+        NavigationView drawer = home.get().findViewById(R.id.nav_view);
+        assertEquals("My alerts", drawer.getMenu().getItem(0).getTitle().toString());
+        drawer.getMenu().performIdentifierAction(R.id.nav_alerts_or_premium, 0);
+        ActivityController<? extends Activity> alerts = AppHarness.next("My alerts");
+        View screen = alerts.get().getWindow().getDecorView();
+
+        tap(screen, "Tap here to create your first alert.");
+        Activity form = Alerts.form(AppHarness.next("the alert form").get());
+        pick(form.findViewById(R.id.activity_create_alert_tag), "شستا");
+        fillAndSubmit(form, "شستا بازگشایی", "بازگشایی نماد", null, null);
+        AppHarness.waitFor("the form to close", form::isFinishing);
+        Alerts.back(alerts);
+        see(screen, "شستا بازگشایی");
+
+        delete(screen, "شستا بازگشایی");
+        see(screen, "No alerts");
+    }
+
+    /** At the level's limit, add offers premium instead of the form; after a delete, add opens the form. */
+    @Test
+    public void theLimitOffersPremium() {
+        ActivityController<? extends Activity> home = AppHarness.home();
+        alertsTab(home.get());
+        addAlert(home, "فولاد", "فولاد بازگشایی");
+        addAlert(home, "خودرو", "خودرو بازگشایی");
+        View page = alertsPage(home.get());
+
+        AppHarness.click(page.findViewById(R.id.add_alert_button));
+        View prompt = AppHarness.latestDialog().getWindow().getDecorView();
+        see(prompt, "Alert limit reached");
+        tap(prompt, "Go premium");
+        assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+        tap(prompt, "Close");
+
+        delete(page, "فولاد بازگشایی");
+        AppHarness.click(page.findViewById(R.id.add_alert_button));
+        assertEquals(CreateAlertActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+    }
+}
