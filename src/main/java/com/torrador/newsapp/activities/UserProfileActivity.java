@@ -389,58 +389,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
                         }
 
                         mDialog.dismiss();
-                        // Shown for the whole request. Each callback closes it unless the activity
-                        // is no longer alive.
-                        final LoadingDialog loadingDialog = new LoadingDialog(
-                                UserProfileActivity.this);
-                        loadingDialog.show();
-                        ApiClient.registerPushToken(UserProfileActivity.this,
-                                new ApiClient.ApiCallback<UserProfile>() {
-                            @Override
-                            public void onSuccess(UserProfile object) {
-                                if (!isActivityAlive()) {
-                                    return;
-                                }
-
-                                UserSession.getInstance(UserProfileActivity.this).updateUser(object);
-                                loadingDialog.dismissSafely();
-                                // On success the session takes the response and the screen closes.
-                                finish();
-                            }
-
-                            @Override
-                            public void onNoNetwork() {
-                                if (!isActivityAlive()) {
-                                    return;
-                                }
-
-                                MessageDialog.showSimple(UserProfileActivity.this);
-                                loadingDialog.dismissSafely();
-                            }
-
-                            @Override
-                            public void onError(int errorType, int typeExtra, int statusCode,
-                                                String errorTitle, String errorMessage) {
-                                if (!isActivityAlive()) {
-                                    return;
-                                }
-
-                                loadingDialog.dismissSafely();
-                                MessageDialog.showServerError(UserProfileActivity.this,
-                                        errorType, typeExtra, statusCode,
-                                        errorTitle, errorMessage, UserProfileActivity.this);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, String errorMessage) {
-                                if (!isActivityAlive()) {
-                                    return;
-                                }
-
-                                MessageDialog.showInfoSimple(UserProfileActivity.this);
-                                loadingDialog.dismissSafely();
-                            }
-                        });
+                        signOut();
                     }
                 });
                 builder.setSecondButton(getString(R.string.title_cancel),
@@ -475,6 +424,8 @@ public class UserProfileActivity extends BaseActivity implements Controller {
      * the screen closes, as after removing the account.
      */
     private void signOut() {
+        // Shown for the whole request. Each callback closes it unless the activity is no longer
+        // alive.
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         ApiClient.registerPushToken(this, new ApiClient.ApiCallback<UserProfile>() {
@@ -486,6 +437,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
 
                 UserSession.getInstance(UserProfileActivity.this).updateUser(object);
                 loadingDialog.dismissSafely();
+                // On success the session takes the response and the screen closes.
                 finish();
             }
 
