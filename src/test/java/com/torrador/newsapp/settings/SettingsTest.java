@@ -96,11 +96,14 @@ public class SettingsTest {
         assertTrue(sound.isShown() && silent.isShown());
 
         AppHarness.click(toggle(settings, R.id.toggleAutoSilent));
+        AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
+        assertFalse(sound.isShown() || silent.isShown());
+        AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
+        assertTrue(sound.isShown() && silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleIsSound));
         assertTrue(sound.isShown());
         assertFalse(silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
-        assertFalse(sound.isShown() || silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
         assertTrue(sound.isShown());
         assertFalse(silent.isShown());
