@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +14,6 @@ import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** Home's drawer as a user works it: open it from the menu, scroll to an item, tap it; and back. */
 final class Drawer {
@@ -39,15 +33,15 @@ final class Drawer {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         NavigationView navigation = home.findViewById(R.id.nav_view);
         shadowOf(home).clickMenuItem(android.R.id.home);
-        frames(home);
+        AppHarness.frames(home);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         RecyclerView menu = (RecyclerView) navigation.getChildAt(0);
         while (AppHarness.findText(navigation, item) == null && menu.canScrollVertically(1)) {
             menu.scrollBy(0, menu.getHeight() / 2);
-            frames(home);
+            AppHarness.frames(home);
         }
         AppHarness.clickText(navigation, item);
-        frames(home);
+        AppHarness.frames(home);
     }
 
     /** Leaves a screen with the back button and brings Home back to the front. */
@@ -63,15 +57,5 @@ final class Drawer {
         screen.pause().stop().destroy();
         home.restart().resume();
         AppHarness.settle();
-    }
-
-    /** Runs the main looper while the screen draws its frames, as the drawer slides only as they are drawn. */
-    static void frames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 25; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(new Canvas(bitmap));
-        }
     }
 }
