@@ -11,11 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 class Market {
 
@@ -28,7 +32,7 @@ class Market {
     void register(StandInServer server) {
         server.on("GET", "tags/by_type_for_subscription", this::tagGroups);
         server.on("GET", "tags/trending", this::trendingTags);
-        server.on("GET", "tags/*/ohlc_history", req -> figures(req, "ohlc", "h"));
+        server.on("GET", "tags/*/ohlc_history", this::priceHistory);
         server.on("GET", "tags/*/ownership", req -> figures(req, "ownership", "ms"));
         server.on("GET", "tags/*/ind_corp_history", req -> figures(req, "corp", "icl"));
         server.on("GET", "tags/*/market", req -> dataOf(store.tag(req.intParam(0)), "market"));
@@ -70,6 +74,30 @@ class Market {
         JsonObject json = new JsonObject();
         json.addProperty("lut", System.currentTimeMillis());
         json.add(listKey, dataOf(store.tag(req.intParam(0)), dataKey));
+        return json;
+    }
+
+    /**
+     * PriceHistory: the tag's daily bars, moved in time so that the last one is today (the data
+     * file's dates are fixed; the app charts the last 30 days to a year from now). "ds" follows.
+     */
+    private JsonElement priceHistory(StandInServer.Req req) {
+        JsonObject json = figures(req, "ohlc", "h").getAsJsonObject();
+        JsonArray bars = json.getAsJsonArray("h");
+        if (bars.size() > 0) {
+            long day = 24L * 60 * 60 * 1000;
+            long last = bars.get(bars.size() - 1).getAsJsonObject().get("ts").getAsLong();
+            long shift = (System.currentTimeMillis() / day) * day - (last / day) * day;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            for (JsonElement e : bars) {
+                JsonObject bar = e.getAsJsonObject();
+                long ts = bar.get("ts").getAsLong() + shift;
+                bar.addProperty("ts", ts);
+                bar.addProperty("ds", format.format(new Date(ts)));
+                bar.remove("jds");
+            }
+        }
         return json;
     }
 
@@ -221,7 +249,7 @@ class Market {
         json.add("tf", Store.array(Store.list(store.data, "filter_packages"), p -> {
             JsonObject filter = new JsonObject();
             filter.add("p", listing(p));
-            filter.add("ts", Store.integer(p, "vli", 0) <= level(req.user) ? p.get("tickers") : new JsonArray());
+            filter.add("ts", Store.integer(p, "vli", 0) <= level(req.user) ? tickers(p, req.user) : new JsonArray());
             return filter;
         }));
         json.add("sp", Store.array(store.products(), store::stockItem));
@@ -251,10 +279,21 @@ class Market {
                 if (Store.integer(filterPackage, "vli", 0) > level(req.user)) {
                     throw ApiError.planNeeded();
                 }
-                return filterPackage.get("tickers");
+                return tickers(filterPackage, req.user);
             }
         }
         throw ApiError.notFound();
+    }
+
+    /** The package's tickers, each locked ("il") while its level ("mrvl") is above the user's. */
+    private static JsonArray tickers(JsonObject filterPackage, User user) {
+        JsonArray array = new JsonArray();
+        for (JsonObject ticker : Store.list(filterPackage, "tickers")) {
+            JsonObject copy = ticker.deepCopy();
+            copy.addProperty("il", Store.integer(ticker, "mrvl", 0) > level(user));
+            array.add(copy);
+        }
+        return array;
     }
 
     /** FeedResponse {ts: the tags that have market figures, ets: the indicators alerts can watch}. */

@@ -2,6 +2,16 @@ package com.torrador.newsapp.utils.gson_utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.torrador.newsapp.settings.ArticleSettings;
+import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BaseConfig;
+import com.torrador.newsapp.settings.ChartSettings;
+import com.torrador.newsapp.settings.LinkSettings;
+import com.torrador.newsapp.settings.MapSettings;
+import com.torrador.newsapp.settings.PollSettings;
+import com.torrador.newsapp.settings.TickerSettings;
+import com.torrador.newsapp.settings.VideoSettings;
+import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AttachmentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AudioBlock;
@@ -27,11 +37,13 @@ import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
 
 /**
  * The app's one Gson instance: API responses, request bodies, cached files and intent extras all
- * go through it. It reads the polymorphic article blocks by their "et" label.
+ * go through it. It reads the polymorphic article blocks by their "et" label, and so the chart
+ * settings of a filter-package ticker (InstrumentDetail "tdc"), one label per chart kind that
+ * QuoteViewHolder2 draws.
  */
 public class GsonHelper {
 
-    /** JSON key that names the kind of an article body block, header block or gallery item. */
+    /** JSON key that names the kind of an article body block, header block, gallery item or chart. */
     private static final String TYPE_KEY = "et";
 
     private static final Gson GSON = new GsonBuilder()
@@ -56,6 +68,16 @@ public class GsonHelper {
                     .registerSubtype(AudioItem.class, "audio")
                     .registerSubtype(ImageItem.class, "image")
                     .registerSubtype(VideoItem.class, "video"))
+            .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<BaseConfig>(BaseConfig.class, TYPE_KEY)
+                    .registerSubtype(BannerSettings.class, "bar")
+                    .registerSubtype(ArticleSettings.class, "bubble")
+                    .registerSubtype(VideoSettings.class, "candle")
+                    .registerSubtype(ChartSettings.class, "combined")
+                    .registerSubtype(LinkSettings.class, "line")
+                    .registerSubtype(TickerSettings.class, "pie")
+                    .registerSubtype(WidgetSettings.class, "radar")
+                    .registerSubtype(PollSettings.class, "scatter")
+                    .registerSubtype(MapSettings.class, "horizontal_bar"))
             .create();
 
     public static Gson getGson() {

@@ -1,0 +1,64 @@
+package com.torrador.newsapp.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.IPOCalendarActivity;
+import com.torrador.newsapp.activities.IPOCalendarItemActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10, job 3: the IPO calendar as a timeline, and one offering's page. */
+@RunWith(RobolectricTestRunner.class)
+public class IpoCalendarTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void calendarListsOfferingsAndOpensOne() {
+        Activity calendar = AppHarness.start(IPOCalendarActivity.class, new Intent()).get();
+        AppHarness.waitFor("the offerings", () -> AppHarness.findText(calendar.getWindow().getDecorView(), "فنمون") != null);
+        RecyclerView list = calendar.findViewById(R.id.items_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String shown = AppHarness.text(calendar);
+        assertTrue(shown, shown.contains("محدوده قیمت ۱۱,۳۰۰ الی ۱۲,۵۰۰ ریال"));
+
+        AppHarness.nextStartedIntent();
+        View row = AppHarness.findText(list, "فنمون");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        AppHarness.click(row);
+        Activity item = AppHarness.next("the offering's page").get();
+        assertEquals(IPOCalendarItemActivity.class, item.getClass());
+        AppHarness.waitFor("the offering", () -> item.findViewById(R.id.content_view).getVisibility() == View.VISIBLE
+                && AppHarness.findText(item.getWindow().getDecorView(), "۵۰,۰۰۰,۰۰۰") != null);
+        String page = AppHarness.text(item);
+        assertTrue(page, page.contains("فناوران نمونه (عرضه‌ی اولیه‌ی فناوران نمونه)"));
+        assertTrue(page, page.contains("قیمت اولیه ۱۱,۳۰۰ الی ۱۲,۵۰۰ ریال"));
+    }
+}

@@ -1,0 +1,164 @@
+package com.torrador.newsapp.market;
+
+import static com.torrador.newsapp.AppHarness.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.MarketMapActivity;
+import com.torrador.newsapp.activities.TagDetailsActivity;
+import com.torrador.newsapp.customviews.treemapview.TreeMapNode;
+import com.torrador.newsapp.customviews.treemapview.TreemapLeaf;
+import com.torrador.newsapp.customviews.treemapview.TreemapView;
+import com.torrador.newsapp.market.dto.MarketSummary;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Issue 10, job 2: the market map, its settings dialog and sharing the map. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketMapTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static FragmentActivity openMap() {
+        FragmentActivity map = AppHarness.start(MarketMapActivity.class, new Intent()).get();
+        AppHarness.waitFor("the map", () -> map.findViewById(R.id.map_view_container).getVisibility() == View.VISIBLE);
+        return map;
+    }
+
+    /** Draws the map as the screen does, then taps the middle of the tile that shows the label. */
+    static void tapTile(TreemapView<?> treemap, String label) {
+        treemap.draw(new Canvas(Bitmap.createBitmap(treemap.getWidth(), treemap.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF rect = null;
+        for (TreeMapNode<?> node : treemap.getMainNode().getChildren()) {
+            if (label.equals(node.getLabel())) {
+                rect = node.getRect();
+            }
+        }
+        assertNotNull(label, rect);
+        long now = SystemClock.uptimeMillis();
+        treemap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        treemap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        AppHarness.settle();
+    }
+
+    /** Taps the map's settings action and returns the settings sheet. */
+    static View openSettings(FragmentActivity map) {
+        shadowOf(map).clickMenuItem(R.id.action_config);
+        AppHarness.waitFor("the settings", () -> AppHarness.dialog(map, "MarketMapConfigDialogFragment") != null
+                && AppHarness.dialog(map, "MarketMapConfigDialogFragment").getView() != null);
+        return AppHarness.dialog(map, "MarketMapConfigDialogFragment").getView();
+    }
+
+    /** Taps the text as a finger would: the tap goes to the row around it that listens. */
+    static void tap(View root, String text) {
+        View view = AppHarness.findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        AppHarness.click(view);
+    }
+
+    /** Each ticker's tile: its label (the change shown on it) and its size. */
+    static Map<String, String> tiles(TreemapView<MarketSummary> treemap) {
+        Map<String, String> tiles = new HashMap<>();
+        for (TreeMapNode<MarketSummary> sector : treemap.getMainNode().getChildren()) {
+            for (TreeMapNode<MarketSummary> tile : sector.getChildren()) {
+                tiles.put(tile.getLabel(), tile.getTooltip() + " " + (long) ((TreemapLeaf<MarketSummary>) tile).getSize());
+            }
+        }
+        return tiles;
+    }
+
+    @Test
+    public void tappingASectorThenATickerOpensItsPage() {
+        FragmentActivity map = openMap();
+        TreemapView<MarketSummary> treemap = map.findViewById(R.id.treemap);
+        assertEquals(app().getString(R.string.all_markets), treemap.getMainNode().getLabel());
+        assertEquals(3, treemap.getMainNode().getChildren().size());
+
+        tapTile(treemap, "فلزات اساسی");
+        TextView subtitle = map.findViewById(R.id.toolbar_subtitle);
+        assertEquals("فلزات اساسی", subtitle.getText().toString());
+
+        AppHarness.nextStartedIntent();
+        tapTile(treemap, "فولاد");
+        Intent page = AppHarness.nextStartedIntent();
+        assertEquals(TagDetailsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(101, page.getIntExtra("TAG_ID", -1));
+        assertEquals("فولاد", page.getStringExtra("TAG_TITLE"));
+    }
+
+    @Test
+    public void settingsResizeAndRecolourTheMapAndAreKept() {
+        FragmentActivity map = openMap();
+        TreemapView<MarketSummary> treemap = map.findViewById(R.id.treemap);
+        // by default the tiles are sized by volume and show the first price's change
+        assertEquals("+۱.۵۸ 125000000", tiles(treemap).get("فولاد"));
+
+        View sheet = openSettings(map);
+        tap(sheet, app().getString(R.string.map_last_price_change));
+        tap(sheet, app().getString(R.string.map_size_trades));
+        tap(sheet, app().getString(R.string.map_apply));
+        AppHarness.settle();
+        assertEquals("+۱.۳۹ 8450", tiles(treemap).get("فولاد"));
+        assertEquals("-۱.۲۴ 15200", tiles(treemap).get("خودرو"));
+
+        // opened again, the map and its settings keep the choice
+        FragmentActivity again = openMap();
+        assertEquals("+۱.۳۹ 8450", tiles(again.findViewById(R.id.treemap)).get("فولاد"));
+        View sheet2 = openSettings(again);
+        assertTrue(((android.widget.CheckBox) sheet2.findViewById(R.id.checkbox_order_2)).isChecked());
+        assertTrue(((android.widget.CheckBox) sheet2.findViewById(R.id.checkbox_by_3)).isChecked());
+    }
+
+    @Test
+    public void theSettingsDismissButtonSharesTheMap() {
+        FragmentActivity map = openMap();
+        View sheet = openSettings(map);
+        AppHarness.nextStartedIntent();
+        AppHarness.click(sheet.findViewById(R.id.textview_dismiss));
+        Intent[] started = new Intent[1];
+        AppHarness.waitFor("the share sheet", () -> (started[0] = AppHarness.nextStartedIntent()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        Intent share = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.torrador.fileprovider", image.getAuthority());
+        assertTrue(new java.io.File(app().getCacheDir(), "images/shared_image.jpeg").length() > 0);
+    }
+}
