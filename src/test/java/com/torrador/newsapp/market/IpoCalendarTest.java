@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +13,9 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.IPOCalendarActivity;
 import com.torrador.newsapp.activities.IPOCalendarItemActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 10, job 3: the IPO calendar as a timeline, and one offering's page. */
@@ -28,19 +25,12 @@ public class IpoCalendarTest {
     @Before
     public void setUp() {
         AppHarness.freshInstall();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test
     public void calendarListsOfferingsAndOpensOne() {
-        Activity calendar = AppHarness.start(IPOCalendarActivity.class, new Intent()).get();
+        Activity calendar = MarketScreens.fromDrawer(AppHarness.home().get(), R.id.nav_ipo_calendar);
+        assertEquals(IPOCalendarActivity.class, calendar.getClass());
         AppHarness.waitFor("the offerings", () -> AppHarness.findText(calendar.getWindow().getDecorView(), "فنمون") != null);
         RecyclerView list = calendar.findViewById(R.id.items_list);
         assertEquals(2, list.getAdapter().getItemCount());

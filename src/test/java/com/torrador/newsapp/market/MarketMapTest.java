@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,18 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.MarketMapActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
 import com.torrador.newsapp.customviews.treemapview.TreeMapNode;
 import com.torrador.newsapp.customviews.treemapview.TreemapLeaf;
 import com.torrador.newsapp.customviews.treemapview.TreemapView;
 import com.torrador.newsapp.market.dto.MarketSummary;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -44,18 +42,12 @@ public class MarketMapTest {
     @Before
     public void setUp() {
         AppHarness.freshInstall();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static FragmentActivity openMap() {
-        FragmentActivity map = AppHarness.start(MarketMapActivity.class, new Intent()).get();
+    /** From Home's dashboard, the market map's title. */
+    static FragmentActivity openMap(Activity home) {
+        MarketScreens.tap(MarketScreens.dashboard(home), app().getString(R.string.market_map));
+        FragmentActivity map = (FragmentActivity) AppHarness.next("the market map").get();
         AppHarness.waitFor("the map", () -> map.findViewById(R.id.map_view_container).getVisibility() == View.VISIBLE);
         return map;
     }
@@ -84,15 +76,6 @@ public class MarketMapTest {
         return AppHarness.dialog(map, "MarketMapConfigDialogFragment").getView();
     }
 
-    /** Taps the text as a finger would: the tap goes to the row around it that listens. */
-    static void tap(View root, String text) {
-        View view = AppHarness.findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        AppHarness.click(view);
-    }
-
     /** Each ticker's tile: its label (the change shown on it) and its size. */
     static Map<String, String> tiles(TreemapView<MarketSummary> treemap) {
         Map<String, String> tiles = new HashMap<>();
@@ -106,7 +89,7 @@ public class MarketMapTest {
 
     @Test
     public void tappingASectorThenATickerOpensItsPage() {
-        FragmentActivity map = openMap();
+        FragmentActivity map = openMap(AppHarness.home().get());
         TreemapView<MarketSummary> treemap = map.findViewById(R.id.treemap);
         assertEquals(app().getString(R.string.all_markets), treemap.getMainNode().getLabel());
         assertEquals(3, treemap.getMainNode().getChildren().size());
@@ -125,21 +108,23 @@ public class MarketMapTest {
 
     @Test
     public void settingsResizeAndRecolourTheMapAndAreKept() {
-        FragmentActivity map = openMap();
+        Activity home = AppHarness.home().get();
+        FragmentActivity map = openMap(home);
         TreemapView<MarketSummary> treemap = map.findViewById(R.id.treemap);
         // by default the tiles are sized by volume and show the first price's change
         assertEquals("+۱.۵۸ 125000000", tiles(treemap).get("فولاد"));
 
         View sheet = openSettings(map);
-        tap(sheet, app().getString(R.string.map_last_price_change));
-        tap(sheet, app().getString(R.string.map_size_trades));
-        tap(sheet, app().getString(R.string.map_apply));
+        MarketScreens.tap(sheet, app().getString(R.string.map_last_price_change));
+        MarketScreens.tap(sheet, app().getString(R.string.map_size_trades));
+        MarketScreens.tap(sheet, app().getString(R.string.map_apply));
         AppHarness.settle();
         assertEquals("+۱.۳۹ 8450", tiles(treemap).get("فولاد"));
         assertEquals("-۱.۲۴ 15200", tiles(treemap).get("خودرو"));
 
         // opened again, the map and its settings keep the choice
-        FragmentActivity again = openMap();
+        map.finish();
+        FragmentActivity again = openMap(home);
         assertEquals("+۱.۳۹ 8450", tiles(again.findViewById(R.id.treemap)).get("فولاد"));
         View sheet2 = openSettings(again);
         assertTrue(((android.widget.CheckBox) sheet2.findViewById(R.id.checkbox_order_2)).isChecked());
@@ -148,7 +133,7 @@ public class MarketMapTest {
 
     @Test
     public void theSettingsDismissButtonSharesTheMap() {
-        FragmentActivity map = openMap();
+        FragmentActivity map = openMap(AppHarness.home().get());
         View sheet = openSettings(map);
         AppHarness.nextStartedIntent();
         AppHarness.click(sheet.findViewById(R.id.textview_dismiss));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,13 +19,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.CreateAlertActivity;
-import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.session.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 10, job 1: the tag page, its tabs, follow and unfollow, and the alert button. */
@@ -36,25 +32,6 @@ public class TagPageTest {
     @Before
     public void setUp() {
         AppHarness.freshInstall();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    @org.junit.After
-    public void tearDown() throws Exception {
-        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Opens the tag page as the app's tag links do (TAG_ID, TAG_TYPE, TAG_TITLE). */
-    static FragmentActivity openTag(int id, String title) {
-        Intent intent = new Intent();
-        intent.putExtra("TAG_ID", id);
-        intent.putExtra("TAG_TYPE", 1);
-        intent.putExtra("TAG_TITLE", title);
-        FragmentActivity page = AppHarness.start(TagDetailsActivity.class, intent).get();
-        AppHarness.waitFor("the tag page", () -> page.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
-        return page;
     }
 
     /** Taps a tab by its label and waits until its page shows the text. */
@@ -76,7 +53,7 @@ public class TagPageTest {
 
     @Test
     public void tagPageShowsTheMarketAndEveryTab() {
-        FragmentActivity page = openTag(101, "فولاد");
+        FragmentActivity page = MarketScreens.openTag(AppHarness.home().get(), "فولاد");
         String screen = AppHarness.text(page);
         for (int tab : new int[]{R.string.tag_market_info, R.string.tab_news, R.string.tab_technical_charts,
                 R.string.tab_trade_history, R.string.tab_individual_corporate_history, R.string.tab_ownership}) {
@@ -104,27 +81,33 @@ public class TagPageTest {
         assertNotNull(openTab(page, R.string.tab_ownership, "صندوق بازنشستگی نمونه"));
     }
 
+    private static String text(Activity page) {
+        return ((TextView) page.findViewById(R.id.btn_instrument_follow)).getText().toString();
+    }
+
+    /** Taps the follow button; returns what it said before, once it says the other thing. */
+    private static String flip(Activity page) {
+        String before = text(page);
+        AppHarness.click(page.findViewById(R.id.btn_instrument_follow));
+        AppHarness.waitFor("the follow button", () -> !text(page).equals(before));
+        page.finish();
+        return before;
+    }
+
     @Test
     public void followUnfollowAndCreateAlert() {
-        AppHarness.launch();
-        AppHarness.waitFor("a guest session", () -> UserSession.getInstance(app()).getUserModel() != null);
+        Activity home = AppHarness.home().get();
+        // the button flips between follow and unfollow, and the page opened again shows what the
+        // server kept (the first subscription may have picked this tag)
+        String follow = app().getString(R.string.instrument_details_follow);
+        String unfollow = app().getString(R.string.instrument_details_unfollow);
+        String before = flip(MarketScreens.openTag(home, "خودرو"));
+        assertTrue(before, before.equals(follow) || before.equals(unfollow));
+        String after = before.equals(follow) ? unfollow : follow;
+        assertEquals(after, flip(MarketScreens.openTag(home, "خودرو")));
+        assertEquals(before, text(MarketScreens.openTag(home, "خودرو")));
 
-        FragmentActivity page = openTag(102, "خودرو");
-        Button follow = page.findViewById(R.id.btn_instrument_follow);
-        assertEquals(app().getString(R.string.instrument_details_follow), follow.getText().toString());
-        AppHarness.click(follow);
-        AppHarness.waitFor("followed", () -> follow.getText().toString().equals(app().getString(R.string.instrument_details_unfollow)));
-
-        // the server kept it: the page opened again says so
-        Button again = openTag(102, "خودرو").findViewById(R.id.btn_instrument_follow);
-        assertEquals(app().getString(R.string.instrument_details_unfollow), again.getText().toString());
-        AppHarness.click(again);
-        AppHarness.waitFor("unfollowed", () -> again.getText().toString().equals(app().getString(R.string.instrument_details_follow)));
-        TextView third = openTag(102, "خودرو").findViewById(R.id.btn_instrument_follow);
-        assertEquals(app().getString(R.string.instrument_details_follow), third.getText().toString());
-
-        AppHarness.nextStartedIntent();
-        Activity withAlerts = openTag(101, "فولاد");
+        Activity withAlerts = MarketScreens.openTag(home, "فولاد");
         AppHarness.click(withAlerts.findViewById(R.id.btn_instrument_create_alert));
         Intent alert = AppHarness.nextStartedIntent();
         assertEquals(CreateAlertActivity.class.getName(), alert.getComponent().getClassName());
