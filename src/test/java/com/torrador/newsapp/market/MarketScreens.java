@@ -3,6 +3,8 @@ package com.torrador.newsapp.market;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
@@ -17,16 +19,38 @@ final class MarketScreens {
     private MarketScreens() {
     }
 
-    /** Taps the text as a finger would: the tap goes to the nearest view around it that listens. */
+    /**
+     * Taps the text as a finger would: the tap goes to the nearest view around it that listens
+     * (a dialog's title may show the same words as its button; only the button listens).
+     */
     static void tap(View root, String text) {
-        View view = AppHarness.findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\" in:\n" + AppHarness.text(root));
+        View target = listening(root, text);
+        if (target == null) {
+            throw new AssertionError("nothing to tap shows \"" + text + "\" in:\n" + AppHarness.text(root));
         }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
+        AppHarness.click(target);
+    }
+
+    private static View listening(View view, String text) {
+        if (!view.isShown()) {
+            return null;
         }
-        AppHarness.click(view);
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = listening(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Home's dashboard, once its sections have loaded. */
