@@ -1,0 +1,267 @@
+package com.torrador.newsapp.article;
+
+import static com.torrador.newsapp.AppHarness.click;
+import static com.torrador.newsapp.AppHarness.findText;
+import static com.torrador.newsapp.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.torrador.newsapp.AppHarness;
+import com.torrador.newsapp.R;
+import com.torrador.newsapp.activities.AudioPreviewActivity;
+import com.torrador.newsapp.activities.HomeActivity;
+import com.torrador.newsapp.activities.ImagePreviewActivity;
+import com.torrador.newsapp.activities.InitialTagSubscriptionActivity;
+import com.torrador.newsapp.activities.NewsDetailsActivity;
+import com.torrador.newsapp.activities.OnboardActivity;
+import com.torrador.newsapp.activities.VideoPreviewActivity;
+import com.torrador.newsapp.utils.notification.NotificationType;
+import com.torrador.newsapp.widgets.NewsLargeStackAppWidgetProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+/**
+ * The article page's jobs, from the app's start: read an article, save it, like it, listen to it,
+ * open its media and its gallery, share it, and open it from a widget or a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.freshInstall();
+        // Android's media framework: every stream the app opens plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Home, as the last open() left it. */
+    static Activity home;
+
+    /** From a fresh install to Home, where the user taps the article's row on the first tab. */
+    static Activity open(String title) {
+        home = AppHarness.home().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the article's row", () -> findText(root, title) != null);
+        AppHarness.clickText(root, title);
+        return shown(next("the article"));
+    }
+
+    /** Waits until the article page has its item on screen. */
+    static Activity shown(Activity article) {
+        assertTrue(article.toString(), article instanceof NewsDetailsActivity);
+        waitFor("the article", () -> article.findViewById(R.id.activity_details).getVisibility() == View.VISIBLE);
+        return article;
+    }
+
+    /**
+     * Goes from a tap on a notification (or a widget row) that names an article, through the
+     * screens a fresh install passes, to the article.
+     */
+    static Activity fromLaunch(Intent intent) {
+        Activity screen = AppHarness.launchThroughDialogs(intent).get();
+        if (screen instanceof OnboardActivity) {
+            screen = AppHarness.onboard(screen).get();
+        }
+        if (screen instanceof InitialTagSubscriptionActivity) {
+            screen = AppHarness.subscribeFirstTags(screen, 1).get();
+        }
+        assertTrue(screen.toString(), screen instanceof HomeActivity);
+        return next("the article");
+    }
+
+    /** The push notification of an article, as the system hands it to the launcher activity. */
+    static Intent push(String hashId, String title) {
+        Intent intent = new Intent();
+        intent.putExtra("at", "notify");
+        intent.putExtra("nt", NotificationType.TYPE_NEWS_DETAILS.getValue());
+        intent.putExtra("rii", hashId);
+        intent.putExtra("rin", title);
+        return intent;
+    }
+
+    static boolean showsBitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** The activity the app starts next, built as Android would. */
+    static Activity next(String what) {
+        return AppHarness.next(what).get();
+    }
+
+    @Test
+    public void readsAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        View root = article.getWindow().getDecorView();
+
+        assertNotNull(findText(root, "رشد سود فصلی فولاد مبارکه"));
+        assertNotNull(findText(root, "سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
+        assertNotNull(findText(root, "۳۷٬۲۰۰"));
+        assertNotNull(findText(root, "خبرگزاری بورس"));
+        assertEquals("امروز", ((TextView) article.findViewById(R.id.date)).getText().toString());
+        assertTrue(((TextView) article.findViewById(R.id.time)).getText().toString().matches("[۰-۹]{2}:[۰-۹]{2}"));
+        ImageView header = article.findViewById(R.id.contentlayout).findViewById(R.id.imgVideoThumbnail);
+        waitFor("the header image", () -> showsBitmap(header) && header.isShown());
+    }
+
+    @Test
+    public void savesAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView save = article.findViewById(R.id.favourite_textview);
+        assertEquals(article.getString(R.string.add_to_favourites), save.getText().toString());
+
+        click(article.findViewById(R.id.favourite_button));
+        waitFor("the confirmation", () -> dialogSays(article.getString(R.string.added_to_favourites)));
+        assertEquals(article.getString(R.string.remove_from_favourites), save.getText().toString());
+    }
+
+    @Test
+    public void likesAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView likes = article.findViewById(R.id.count_like);
+        assertEquals("۱۴", likes.getText().toString());
+
+        click(article.findViewById(R.id.icon_like));
+        waitFor("the new count", () -> likes.getText().toString().equals("۱۵"));
+    }
+
+    @Test
+    public void listensToAnArticle() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        TextView listen = article.findViewById(R.id.speech_textview);
+        assertEquals(article.getString(R.string.listen_to_news), listen.getText().toString());
+
+        click(article.findViewById(R.id.speech_button));
+        waitFor("the spoken news", () -> listen.getText().toString().equals(article.getString(R.string.stop_listening_news)));
+
+        click(article.findViewById(R.id.speech_button));
+        assertEquals(article.getString(R.string.listen_to_news), listen.getText().toString());
+    }
+
+    @Test
+    public void opensTheArticlesMedia() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        View root = article.getWindow().getDecorView();
+
+        // The chart image in the body, above its caption.
+        View caption = findText(root, "نمودار سود فصلی");
+        click(previousSibling(caption));
+        Activity image = next("the image preview");
+        assertTrue(image instanceof ImagePreviewActivity);
+        ImageView photo = image.findViewById(R.id.photo_view);
+        waitFor("the full image", () -> showsBitmap(photo)
+                && image.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        click(previousSibling(findText(root, "گفت‌وگو با مدیرعامل")));
+        Activity video = next("the video preview");
+        assertTrue(video instanceof VideoPreviewActivity);
+        waitFor("the poster", () -> showsBitmap((ImageView) video.findViewById(R.id.poster_view)));
+        VideoView player = video.findViewById(R.id.video_view);
+        waitFor("the video", () -> player.getVisibility() == View.VISIBLE);
+        assertEquals(mediaUrl("/media/news/n-1001.mp4"), shadowOf(player).getVideoURIString());
+
+        // The audio row's play icon.
+        View audioRow = (View) findText(root, "فایل صوتی گفت‌وگو").getParent().getParent();
+        click(audioRow.findViewById(R.id.attachment_icon));
+        Activity audio = next("the audio preview");
+        assertTrue(audio instanceof AudioPreviewActivity);
+        assertEquals(mediaUrl("/media/news/n-1001-interview.mp3"), audio.getIntent().getStringExtra("AUDIO_URL"));
+        waitFor("the audio to play", () -> playing(audio));
+    }
+
+    @Test
+    public void pagesThroughAGallery() {
+        Activity article = shown(fromLaunch(push("n-1004", "ثبات نرخ ارز در بازار آزاد")));
+        ViewPager gallery = article.findViewById(R.id.vpGallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        ImageView first = gallery.getChildAt(0).findViewById(R.id.imgVideoThumbnail);
+        waitFor("the first picture", () -> showsBitmap(first) && first.isShown());
+
+        gallery.setCurrentItem(2);
+        AppHarness.settle();
+        View page = findText(gallery, "مدت: ۴۰ ثانیه");
+        assertNotNull(AppHarness.text(gallery), page);
+        click((View) page.getParent().getParent());
+        Activity audio = next("the audio preview");
+        assertEquals(mediaUrl("/media/news/n-1004-3.mp3"), audio.getIntent().getStringExtra("AUDIO_URL"));
+    }
+
+    @Test
+    public void opensAnArticleFromTheNewsWidget() {
+        AppHarness.home();
+        Intent tap = new Intent("com.torrador.newsapp.newsstackwidget.OPEN_NEWS_ACTION");
+        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_HASH_ID", "n-1003");
+        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_TITLE", "ورود پول حقیقی به نمادهای بزرگ");
+        new NewsLargeStackAppWidgetProvider().onReceive(AppHarness.app(), tap);
+
+        Activity article = shown(fromLaunch(started("the app")));
+        assertNotNull(findText(article.getWindow().getDecorView(), "ارزش خرید حقیقی در فولاد و شستا"));
+    }
+
+    @Test
+    public void sharesAnArticleWithItsPicture() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        click(article.findViewById(R.id.action_share));
+
+        Intent chooser = started("the share sheet");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("رشد سود فصلی فولاد مبارکه\n"));
+        assertTrue(text, text.contains("سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.torrador.fileprovider", picture.getAuthority());
+        assertTrue(new File(article.getCacheDir(), "images/shared_image.jpeg").length() > 0);
+    }
+
+    /** The intent of the next activity the app starts, not built. */
+    static Intent started(String what) {
+        Intent[] intent = new Intent[1];
+        waitFor(what, () -> (intent[0] = AppHarness.nextStartedIntent()) != null);
+        return intent[0];
+    }
+
+    /** True when the dialog on screen shows the text. */
+    static boolean dialogSays(String text) {
+        android.app.Dialog dialog = AppHarness.latestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    static View previousSibling(View view) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+        return parent.getChildAt(parent.indexOfChild(view) - 1);
+    }
+
+    static String mediaUrl(String path) {
+        return System.getProperty("newsapp.media.url") + path;
+    }
+
+    static boolean playing(Activity audio) {
+        try {
+            java.lang.reflect.Field f = AudioPreviewActivity.class.getDeclaredField("mediaPlayer");
+            f.setAccessible(true);
+            return ((android.media.MediaPlayer) f.get(audio)).isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
