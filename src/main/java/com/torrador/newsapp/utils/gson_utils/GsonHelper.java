@@ -2,6 +2,8 @@ package com.torrador.newsapp.utils.gson_utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.torrador.newsapp.model.technical.feed.FeedItem;
+import com.torrador.newsapp.model.technical.feed.Post;
 import com.torrador.newsapp.settings.ArticleSettings;
 import com.torrador.newsapp.settings.BannerSettings;
 import com.torrador.newsapp.settings.BaseConfig;
@@ -43,7 +45,7 @@ import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
  */
 public class GsonHelper {
 
-    /** JSON key that names the kind of an article body block, header block, gallery item or chart. */
+    /** JSON key that names the kind of an article body block, header block, gallery item, feed item or chart. */
     private static final String TYPE_KEY = "et";
 
     private static final Gson GSON = new GsonBuilder()
@@ -78,6 +80,9 @@ public class GsonHelper {
                     .registerSubtype(WidgetSettings.class, "radar")
                     .registerSubtype(PollSettings.class, "scatter")
                     .registerSubtype(MapSettings.class, "horizontal_bar"))
+            // A list of feed items (ItemList "nl") marks each news item with "et": "news".
+            .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<FeedItem>(FeedItem.class, TYPE_KEY)
+                    .registerSubtype(Post.class, "news"))
             .create();
 
     public static Gson getGson() {
