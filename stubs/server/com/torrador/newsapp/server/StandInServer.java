@@ -154,6 +154,14 @@ public class StandInServer {
     }
 
     /**
+     * Moves the server's clock on: a test's app clock runs ahead of real time, and a phone may ask
+     * for another code once the wait has passed on the server too.
+     */
+    public void passTime(long millis) {
+        store.passTime(millis);
+    }
+
+    /**
      * Publishes a new version of the app, as its makers would: launches of older versions are then
      * offered the update, or must take it when it is forced.
      */
