@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Run alone with {@code main(dataFile, port)} (port 0 takes any free port), or in-process from a
- * test: {@code start}, then {@code lastOtp(phone)} to read the code "sent" to a phone, and
+ * test: {@code start}, then {@code lastOtp(phone)} to read the code "sent" to a phone,
+ * {@code pushToken(deviceId)} and {@code pushTokenUpdates(deviceId)} to read what a device sent, and
  * {@code stop}. The app reaches it through the system properties newsapp.api.url
  * (http://127.0.0.1:PORT/api/v1/) and newsapp.media.url (http://127.0.0.1:PORT). Answers are
  * {"result": ...}; errors carry an HTTP status and {domain, code, title, message} (ApiError).
@@ -151,6 +152,17 @@ public class StandInServer {
     /** The last one-time code sent to this phone, as the user would read it in the SMS; or null. */
     public String lastOtp(String phone) {
         return store.lastOtp(phone);
+    }
+
+    /** The push token the server holds for a device (the "fii" of its last DeviceInfo), or null. */
+    public String pushToken(String deviceId) {
+        JsonObject device = store.devices.get(deviceId);
+        return device == null ? null : Store.string(device, "fii");
+    }
+
+    /** The push tokens that the device's updates (devices/update) brought, in order. */
+    public List<String> pushTokenUpdates(String deviceId) {
+        return new ArrayList<>(store.pushTokenUpdates.getOrDefault(deviceId, new ArrayList<>()));
     }
 
     /**

@@ -3,7 +3,7 @@
  * named on the command line, everything the app has sent since, and the builders of the JSON
  * shapes that several endpoints share (tags, sources, news, profiles, pages of a list). Requests
  * are served one at a time on the server's thread, so the state needs no locks; only the codes
- * sent are read from other threads (lastOtp).
+ * sent and the devices are read from other threads (lastOtp, pushToken).
  */
 package com.torrador.newsapp.server;
 
@@ -68,7 +68,9 @@ final class Store {
     /** News hash id to user hash to reaction (1 like, 2 dislike). */
     final Map<String, Map<String, Integer>> reactions = new HashMap<>();
     /** Device id to the last DeviceInfo sent, with "user" added. */
-    final Map<String, JsonObject> devices = new HashMap<>();
+    final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    /** Device id to the push token ("fii") of each of its updates (devices/update), in order. */
+    final Map<String, List<String>> pushTokenUpdates = new ConcurrentHashMap<>();
     /** Orders and plan subscriptions; none is ever paid. */
     final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 1000;

@@ -8,6 +8,8 @@ package com.torrador.newsapp.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 class Users {
 
     /*
@@ -83,8 +85,11 @@ class Users {
 
     /** DeviceAppInfo {di: DeviceInfo, ai} → DeviceId {di}. */
     private JsonElement updateDevice(StandInServer.Req req) {
+        String id = saveDevice(req.body.has("di") ? req.body.getAsJsonObject("di") : null, req);
+        store.pushTokenUpdates.computeIfAbsent(id, key -> new CopyOnWriteArrayList<>())
+                .add(Store.string(store.devices.get(id), "fii"));
         JsonObject json = new JsonObject();
-        json.addProperty("di", saveDevice(req.body.has("di") ? req.body.getAsJsonObject("di") : null, req));
+        json.addProperty("di", id);
         return json;
     }
 
