@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in API server (see StandInServer): ShopApi and PremiumServiceApi. Products
  * with their form fields and reviews, review votes, and orders and plan subscriptions, which are
- * answered with a payment page on this server that always says unpaid.
+ * answered with a payment page on this server that always says unpaid. Reviews and votes are for
+ * members, one review per member and product: once written, the product's details carry the
+ * reason ("sre") instead of a review form.
  */
 package com.torrador.newsapp.server;
 
@@ -10,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +21,8 @@ class Shop {
 
     /** Reviews shown on a product's details (StockDetail "rs"). */
     private static final int DETAIL_REVIEWS = 3;
+    /** Why no second review can be written (StockDetail "sre", shown instead of the review form). */
+    private static final String REVIEWED = "شما پیش‌تر درباره‌ی این محصول نظر داده‌اید.";
 
     private final Store store;
     /** Review id to user hash to vote (1 up, 2 down). */
@@ -57,7 +62,7 @@ class Shop {
 
     /** market/dto/ReactionItem for this user: vote counts and "v", the user's own vote. */
     private JsonElement review(JsonObject review, User user) {
-        JsonObject json = review.deepCopy();
+        JsonObject json = Store.without(review, "user");
         Map<String, Integer> map = votes.getOrDefault(review.get("i").getAsInt(), new HashMap<>());
         int up = Store.integer(review, "uv", 0);
         int down = Store.integer(review, "dv", 0);
@@ -74,7 +79,8 @@ class Shop {
 
     /**
      * StockDetail: the product with its form fields ("ff"), its first reviews ("rs"), their count
-     * ("pc") and its rating ("ar").
+     * ("pc"), its rating ("ar") and, once the user has reviewed it, why no other review can be
+     * written ("sre").
      */
     private JsonElement details(StandInServer.Req req) {
         JsonObject product = store.product(req.intParam(0));
@@ -83,7 +89,20 @@ class Shop {
         json.add("rs", Store.array(reviews.subList(0, Math.min(DETAIL_REVIEWS, reviews.size())), r -> review(r, req.user)));
         json.addProperty("pc", reviews.size());
         json.addProperty("ar", Store.rating(product));
+        if (reviewOf(product, req.user) != null) {
+            json.addProperty("sre", REVIEWED);
+        }
         return json;
+    }
+
+    /** The user's own review of the product, or null. */
+    private static JsonObject reviewOf(JsonObject product, User user) {
+        for (JsonObject review : Store.list(product, "reviews")) {
+            if (user != null && user.hash.equals(Store.string(review, "user"))) {
+                return review;
+            }
+        }
+        return null;
     }
 
     /** RatingCommentRequest {r: rating, c: comment} → the new review, shown first. */
@@ -94,8 +113,12 @@ class Shop {
         if (rating < 1 || rating > 5) {
             throw new ApiError(400, 48, "امتیاز نادرست", "امتیازی از ۱ تا ۵ بدهید.");
         }
+        if (reviewOf(product, user) != null) {
+            throw new ApiError(409, 50, "نظر تکراری", REVIEWED);
+        }
         JsonObject review = new JsonObject();
         review.addProperty("i", store.nextId());
+        review.addProperty("user", user.hash);
         review.addProperty("un", user.displayName());
         review.addProperty("c", LocalDate.now().toString());
         review.addProperty("sds", Store.string(req.body, "c"));
@@ -111,9 +134,9 @@ class Shop {
         return review(review, user);
     }
 
-    /** VersionRequest {v: 1 up, 2 down}: the user's vote on a review replaces any earlier one. */
+    /** VersionRequest {v: 1 up, 2 down}: a member's vote on a review replaces any earlier one. */
     private JsonElement vote(StandInServer.Req req) {
-        User user = req.user();
+        User user = req.member();
         int id = req.intParam(0);
         int vote = Store.integer(req.body, "v", 0);
         for (JsonObject product : store.products()) {
@@ -132,11 +155,22 @@ class Shop {
     /**
      * PurchaseRequest {c: comment, fv: the filled form, is} (kept whole with the order) →
      * ProfileSummary {pt: title, np: a payment page follows, pu: its URL}. A free product needs
-     * no payment: the request is only recorded.
+     * no payment: the request is only recorded. A required field ("r") left empty, unchecked or
+     * with nothing chosen is refused with the names of the missing fields.
      */
     private JsonElement initPurchase(StandInServer.Req req) {
         User user = req.member();
         JsonObject product = store.product(req.intParam(0));
+        JsonObject values = req.body.has("fv") && req.body.get("fv").isJsonObject() ? req.body.getAsJsonObject("fv") : new JsonObject();
+        List<String> missing = new ArrayList<>();
+        for (JsonObject field : Store.list(product, "ff")) {
+            if (Store.bool(field, "r") && !filled(values.get(field.get("fn").getAsString()))) {
+                missing.add(field.get("dn").getAsString());
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw new ApiError(400, 49, "فرم کامل نیست", "این موارد را پر کنید: " + String.join("، ", missing));
+        }
         long price = product.has("dpt") ? product.get("dpt").getAsLong() : Store.integer(product, "pt", 0);
         String url = store.order(req, user, "product", product.get("n").getAsString(), price, req.body);
         JsonObject json = new JsonObject();
@@ -146,6 +180,18 @@ class Shop {
             json.addProperty("pu", url);
         }
         return json;
+    }
+
+    /** A form value counts as filled unless absent, empty, false or an empty choice list. */
+    private static boolean filled(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return false;
+        } else if (value.isJsonArray()) {
+            return value.getAsJsonArray().size() > 0;
+        } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
+            return value.getAsBoolean();
+        }
+        return !value.getAsString().isEmpty();
     }
 
     /**
