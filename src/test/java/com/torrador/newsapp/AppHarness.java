@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.android.material.navigation.NavigationView;
 import com.torrador.newsapp.activities.HomeActivity;
 import com.torrador.newsapp.activities.InitialTagSubscriptionActivity;
 import com.torrador.newsapp.activities.OnboardActivity;
@@ -39,6 +43,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Plays Android's part for the tests and the start example, and no more: it starts the API
@@ -116,6 +121,8 @@ public final class AppHarness {
                 {"com.torrador.crisp.CrispSupport", "instance"},
                 {"com.google.firebase.FirebaseApp", "defaultApp"},
                 {"ir.metrix.sdk.Metrix", "instance"},
+                // The screens a test left resumed would otherwise get the next test's events.
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
         });
     }
 
@@ -208,9 +215,7 @@ public final class AppHarness {
 
     /** Waits until the app starts another activity, then builds it as Android would. */
     public static ActivityController<? extends Activity> next(String what) {
-        final Intent[] started = new Intent[1];
-        waitFor(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return startIntent(started[0]);
+        return startIntent(started(what));
     }
 
     /** Builds the activity that an intent the app started names. */
@@ -229,6 +234,13 @@ public final class AppHarness {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Waits until the app starts an activity, and returns its intent (taken off the list, not built). */
+    public static Intent started(String what) {
+        Intent[] intent = new Intent[1];
+        waitFor(what, () -> (intent[0] = nextStartedIntent()) != null);
+        return intent[0];
+    }
+
     /** Goes from the launcher to the first screen that is not LaunchScreenActivity. */
     public static ActivityController<? extends Activity> launchToNext() {
         launch();
@@ -241,19 +253,18 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible view whose text contains the given text, or null. */
-    public static View findText(View root, String text) {
+    /** The first visible view under root (root too, depth first) that passes the test, or null. */
+    public static View find(View root, Predicate<View> test) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText() != null
-                && ((TextView) root).getText().toString().contains(text)) {
+        if (test.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -262,19 +273,45 @@ public final class AppHarness {
         return null;
     }
 
+    /** The visible view whose text contains the given text, or null. */
+    public static View findText(View root, String text) {
+        return find(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text));
+    }
+
     /**
-     * Taps the visible view that shows the given text: as a finger would, the tap goes to the
-     * innermost clickable view under it (the text itself, or the row that holds it).
+     * Taps the visible view that shows the given text, once it shows. As a finger would, the tap
+     * goes to the innermost clickable view under it (the text itself, or the row that holds it); a
+     * button that reads the text comes first, then a view that reads it whole, then one that holds
+     * it (a dialog's title may hold its button's words, and takes no tap).
      */
     public static void clickText(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\" in:\n" + text(root));
+        if (tappable(root, text) == null) {
+            waitFor("\"" + text + "\" to tap in:\n" + text(root), () -> tappable(root, text) != null);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        click(tappable(root, text));
+    }
+
+    private static View tappable(View root, String text) {
+        View[] target = new View[1];
+        for (int pass = 0; pass < 3 && target[0] == null; pass++) {
+            boolean whole = pass < 2;
+            boolean itself = pass == 0;
+            find(root, v -> {
+                if (!(v instanceof TextView)) {
+                    return false;
+                }
+                String shown = String.valueOf(((TextView) v).getText());
+                if (!(whole ? shown.equals(text) : shown.contains(text))) {
+                    return false;
+                }
+                while (!itself && !v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                target[0] = v.isClickable() ? v : null;
+                return target[0] != null;
+            });
         }
-        click(view);
+        return target[0];
     }
 
     /** The dialog shown last, or null. */
@@ -314,12 +351,12 @@ public final class AppHarness {
     }
 
     public static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
+        return text(root(activity));
     }
 
     /** Draws the activity's window into a PNG under target/screens. */
     public static File screenshot(Activity activity, String name) {
-        return screenshot(activity.getWindow().getDecorView(), name);
+        return screenshot(root(activity), name);
     }
 
     /** Draws a window's root view (an activity's or a dialog's) into a PNG under target/screens. */
@@ -431,5 +468,134 @@ public final class AppHarness {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         View page = pages.getLayoutManager().findViewByPosition(pager.getCurrentItem());
         return page.findViewById(R.id.listview);
+    }
+
+    /** Seeded members of stubs/server/data.json. A second code to one phone must wait: each test signs in its own. */
+    public static final String SARA = "09120000001", REZA = "09120000002", MINA = "09120000003";
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Waits until the view shows the text. */
+    public static void see(View root, String text) {
+        waitFor("\"" + text + "\" on screen", () -> findText(root, text) != null);
+    }
+
+    public static void see(Activity activity, String text) {
+        see(root(activity), text);
+    }
+
+    /** Types the text into the field with this id, in place of what it held. */
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the dialog fragment shown under a tag (a form) and returns its window's view. */
+    public static View form(FragmentActivity activity, String tag) {
+        waitFor("the form " + tag, () -> {
+            DialogFragment f = dialog(activity, tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return dialog(activity, tag).getDialog().getWindow().getDecorView();
+    }
+
+    /** The row (a list's item) that holds the visible text, or null. */
+    public static View row(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** Taps the button of the dialog shown last that reads the text. */
+    public static void answer(String button) {
+        clickText(latestDialog().getWindow().getDecorView(), button);
+    }
+
+    /** Waits until the dialog shown last shows the text, and returns its window's view. */
+    public static View dialogWith(String text) {
+        waitFor("a dialog with " + text, () -> latestDialog() != null && latestDialog().isShowing()
+                && findText(latestDialog().getWindow().getDecorView(), text) != null);
+        return latestDialog().getWindow().getDecorView();
+    }
+
+    /** The view of the activity's fragment of this type (a tab's page), or null. */
+    public static View fragmentView(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen opened over this one has closed: this one comes back to the front. Android paused
+     * and stopped it when the other opened; the harness builds each screen on its own, so both
+     * happen here, then the restart (which starts it) and the resume Android gives it on the way back.
+     */
+    public static void backTo(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().restart().resume();
+        settle();
+    }
+
+    /**
+     * Opens Home's drawer with the toolbar's button and returns it. The drawer slides open as frames
+     * are drawn, which only a device does by itself: here they are drawn one by one.
+     */
+    public static NavigationView openDrawer(Activity home) {
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        frames(home);
+        if (!((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.RIGHT)) {
+            throw new AssertionError("the drawer did not open");
+        }
+        return home.findViewById(R.id.nav_view);
+    }
+
+    /** Opens Home's drawer and taps the item with exactly this title, scrolled to as a user would. */
+    public static void drawerItem(Activity home, int title) {
+        RecyclerView menu = (RecyclerView) openDrawer(home).getChildAt(0);
+        String name = home.getString(title);
+        Predicate<View> item = v -> v instanceof NavigationMenuItemView
+                && name.equals(String.valueOf(((NavigationMenuItemView) v).getItemData().getTitle()));
+        for (int position = 0; find(menu, item) == null; position++) {
+            if (position == menu.getAdapter().getItemCount()) {
+                throw new AssertionError("no item " + name + " in the drawer:\n" + text(menu));
+            }
+            menu.scrollToPosition(position);
+            frames(home);
+        }
+        click(find(menu, item));
+        frames(home);
+    }
+
+    /** Taps the item of Home's drawer with this title and builds the screen it opens. */
+    public static ActivityController<? extends Activity> fromDrawer(Activity home, int title) {
+        drawerItem(home, title);
+        return next(home.getString(title));
+    }
+
+    /** Signs in by code through the sign-in form the screen shows: the phone, then the code sent to it. */
+    public static void signIn(FragmentActivity screen, String phone) {
+        View login = form(screen, "login_dialog");
+        type(login, R.id.edtPhone, phone);
+        click(login.findViewById(R.id.btn_submit));
+        View verify = form(screen, "verify_otp");
+        type(verify, R.id.etVerificationCode, server().lastOtp(phone));
+        click(verify.findViewById(R.id.btnVerify));
+        waitFor("the sign-in", () -> dialog(screen, "verify_otp") == null);
+    }
+
+    /** From Home's drawer, the profile's register button and sign-in by code; then back on Home. */
+    public static void signInFromHome(ActivityController<? extends Activity> home, String phone) {
+        FragmentActivity profile = (FragmentActivity) fromDrawer(home.get(), R.string.drawer_profile).get();
+        clickText(root(profile), profile.getString(R.string.auth_register));
+        signIn(profile, phone);
+        see(profile, profile.getString(R.string.profile_logout));
+        profile.finish();
+        backTo(home);
     }
 }

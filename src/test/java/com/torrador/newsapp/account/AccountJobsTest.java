@@ -1,5 +1,6 @@
 package com.torrador.newsapp.account;
 
+import static com.torrador.newsapp.AppHarness.*;
 import static com.torrador.newsapp.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +11,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** One test per job of issue 6, each from a fresh install against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,50 +30,24 @@ public class AccountJobsTest {
     @Test
     public void signInWithOneTimeCodeAfterAskingForAnother() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
-        View login = form(profile, "login_dialog");
-        type(login, R.id.edtPhone, PHONE);
-        tap(login, "Send code");
+        sendCode(profile, SARA);
         View verify = form(profile, "verify_otp");
-        String first = AppHarness.server().lastOtp(PHONE);
-        View resend = verify.findViewById(R.id.btnResend);
-        assertFalse(resend.isEnabled());
+        assertFalse(verify.findViewById(R.id.btnResend).isEnabled());
+        resendAndVerify(verify, SARA);
 
-        passTime(Duration.ofMinutes(2));
-        AppHarness.click(resend);
-        AppHarness.waitFor("another code", () -> !first.equals(AppHarness.server().lastOtp(PHONE)));
-        type(verify, R.id.etVerificationCode, AppHarness.server().lastOtp(PHONE));
-        tap(verify, "Verify");
-
-        see(profile.getWindow().getDecorView(), NAME);
+        see(profile, NAME);
         assertTrue(closed(profile, "verify_otp"));
         // The next request carries the member's token: the profile screen opened again shows her.
-        assertTrue(has(reopenProfile(), PHONE));
+        assertTrue(has(reopenProfile(), SARA));
     }
 
     @Test
     public void registerWithReferralCodeAfterAskingForAnotherCode() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
-        tap(form(profile, "login_dialog"), "Register");
-        View register = form(profile, "register_dialog");
-        type(register, R.id.input_first_name, "نیما");
-        type(register, R.id.input_last_name, "رستمی");
-        type(register, R.id.input_phone_number, "0912 555 6677");
-        type(register, R.id.input_email, "newpass12");
-        type(register, R.id.input_confirm_email, "newpass12");
-        type(register, R.id.input_ref_code, INVITE_CODE);
-        tap(register, "Register");
-        View activate = form(profile, "verify_registration");
-        String first = AppHarness.server().lastOtp("09125556677");
+        register(openRegister(profile), "0912 555 6677", INVITE_CODE);
+        resendAndVerify(form(profile, "verify_registration"), "09125556677");
 
-        passTime(Duration.ofMinutes(2));
-        AppHarness.click(activate.findViewById(R.id.btnResend));
-        AppHarness.waitFor("another code", () -> !first.equals(AppHarness.server().lastOtp("09125556677")));
-        type(activate, R.id.etVerificationCode, AppHarness.server().lastOtp("09125556677"));
-        tap(activate, "Verify");
-
-        see(profile.getWindow().getDecorView(), "نیما رستمی");
+        see(profile, "نیما رستمی");
         FragmentActivity again = reopenProfile();
         assertTrue(has(again, "09125556677"));
         assertTrue(has(again, "تأییدشده با کد معرف"));
@@ -86,10 +58,10 @@ public class AccountJobsTest {
         FragmentActivity profile = openProfile();
         openPasswordForm(profile);
         View login = form(profile, "login_dialog");
-        type(login, R.id.edtPhone, PHONE);
+        type(login, R.id.edtPhone, SARA);
         type(login, R.id.edtPass, PASSWORD);
-        tap(login, "Sign in");
-        AppHarness.waitFor("the form to close", () -> closed(profile, "login_dialog"));
+        clickText(login, "Sign in");
+        waitFor("the form to close", () -> closed(profile, "login_dialog"));
         assertTrue(has(reopenProfile(), NAME));
     }
 
@@ -97,16 +69,16 @@ public class AccountJobsTest {
     public void recoverForgottenPassword() {
         FragmentActivity profile = openProfile();
         openPasswordForm(profile);
-        tap(form(profile, "login_dialog"), "Forgot your password?");
+        clickText(form(profile, "login_dialog"), "Forgot your password?");
         View phone = form(profile, "forgot_password");
         type(phone, R.id.edtPhone, REZA);
-        tap(phone, "Send code");
+        clickText(phone, "Send code");
         View recover = form(profile, "recover_password");
-        type(recover, R.id.edtWalletId, AppHarness.server().lastOtp(REZA));
+        type(recover, R.id.edtWalletId, server().lastOtp(REZA));
         type(recover, R.id.edtPass, "brandnew9");
         type(recover, R.id.edtPass2, "brandnew9");
-        tap(recover, "Save password");
-        AppHarness.waitFor("the form to close", () -> closed(profile, "recover_password"));
+        clickText(recover, "Save password");
+        waitFor("the form to close", () -> closed(profile, "recover_password"));
         assertTrue(has(reopenProfile(), "رضا نوری"));
     }
 
@@ -114,13 +86,13 @@ public class AccountJobsTest {
     public void changePasswordWhileSignedIn() {
         FragmentActivity profile = openProfile();
         signIn(profile, MINA, "مینا صالحی");
-        tap(profile.getWindow().getDecorView(), "Change password");
+        clickText(root(profile), "Change password");
         View change = form(profile, "reset_password");
         type(change, R.id.input_password_current, "minapass3");
         type(change, R.id.input_password_new, "newgold22");
         type(change, R.id.input_password_confirm, "newgold22");
-        tap(change, "Save password");
-        AppHarness.waitFor("the form to close", () -> closed(profile, "reset_password"));
+        clickText(change, "Save password");
+        waitFor("the form to close", () -> closed(profile, "reset_password"));
     }
 
     @Test
@@ -128,34 +100,34 @@ public class AccountJobsTest {
         FragmentActivity profile = openProfile();
         signIn(profile, MINA, "مینا صالحی");
         assertTrue(has(profile, "Not verified"));
-        tap(profile.getWindow().getDecorView(), "Enter a referral code");
+        clickText(root(profile), "Enter a referral code");
         View referral = form(profile, "set_referrer");
         type(referral, R.id.input_ref_code, "REZA35");
-        tap(referral, "Save");
-        see(profile.getWindow().getDecorView(), "تأییدشده با کد معرف");
+        clickText(referral, "Save");
+        see(profile, "تأییدشده با کد معرف");
         assertFalse(has(profile, "Enter a referral code"));
 
-        tap(profile.getWindow().getDecorView(), "Edit profile");
+        clickText(root(profile), "Edit profile");
         View name = form(profile, "update_profile");
         assertEquals("مینا", ((TextView) name.findViewById(R.id.input_first_name)).getText().toString());
         assertEquals("صالحی", ((TextView) name.findViewById(R.id.input_last_name)).getText().toString());
         type(name, R.id.input_last_name, "صالحی‌پور");
-        tap(name, "Save");
-        AppHarness.waitFor("the form to close", () -> closed(profile, "update_profile"));
+        clickText(name, "Save");
+        waitFor("the form to close", () -> closed(profile, "update_profile"));
         assertTrue(has(reopenProfile(), "مینا صالحی‌پور"));
     }
 
     @Test
     public void profileShowsTheAccountAndSignsOut() {
         FragmentActivity profile = openProfile();
-        signIn(profile, PHONE, NAME);
+        signIn(profile, SARA, NAME);
         FragmentActivity shown = reopenProfile();
-        for (String field : new String[]{NAME, PHONE, "۲۰۲۳/۰۴/۱۸", "۱۲۰۰۰۰", "مشترک ویژه"}) {
+        for (String field : new String[]{NAME, SARA, "۲۰۲۳/۰۴/۱۸", "۱۲۰۰۰۰", "مشترک ویژه"}) {
             assertTrue(field, has(shown, field));
         }
-        tap(shown.getWindow().getDecorView(), "Log out");
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "Log out");
-        AppHarness.waitFor("the profile to close", shown::isFinishing);
+        clickText(root(shown), "Log out");
+        answer("Log out");
+        waitFor("the profile to close", shown::isFinishing);
         assertTrue(has(reopenProfile(), "You are not signed in"));
     }
 }

@@ -1,5 +1,6 @@
 package com.torrador.newsapp.account;
 
+import static com.torrador.newsapp.AppHarness.*;
 import static com.torrador.newsapp.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 
 import org.junit.Before;
@@ -31,65 +31,55 @@ public class AccountRulesTest {
     @Test
     public void formsNameWhatIsMissingOrWrongAndSendNothing() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
+        clickText(root(profile), "Register");
         View login = form(profile, "login_dialog");
-        tap(login, "Send code");
+        clickText(login, "Send code");
         see(login, "Enter your mobile number.");
         type(login, R.id.edtPhone, "0912123");
-        tap(login, "Send code");
+        clickText(login, "Send code");
         see(login, "This mobile number is not valid.");
-        AppHarness.click(login.findViewById(R.id.dialog_close_button));
+        click(login.findViewById(R.id.dialog_close_button));
         assertTrue(closed(profile, "login_dialog"));
 
-        tap(profile.getWindow().getDecorView(), "Register");
-        tap(form(profile, "login_dialog"), "Register");
-        View register = form(profile, "register_dialog");
+        View register = openRegister(profile);
         type(register, R.id.input_phone_number, "09127778899");
         type(register, R.id.input_email, "short7c");
         type(register, R.id.input_confirm_email, "short7cx");
-        tap(register, "Register");
+        clickText(register, "Register");
         for (String message : new String[]{"Enter your first name.", "Enter your last name.",
                 "The password must have at least 8 characters.", "The passwords do not match."}) {
             see(register, message);
         }
         type(register, R.id.input_email, "longenough1");
         type(register, R.id.input_confirm_email, "longenough2");
-        tap(register, "Register");
+        clickText(register, "Register");
         see(register, "The passwords do not match.");
-        assertFalse(AppHarness.text(register).contains("at least 8"));
-        assertNull(AppHarness.server().lastOtp("09127778899"));
+        assertFalse(text(register).contains("at least 8"));
+        assertNull(server().lastOtp("09127778899"));
     }
 
     @Test
     public void wrongCodeIsRefusedAndTheRightOneThenSignsIn() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
-        View login = form(profile, "login_dialog");
-        type(login, R.id.edtPhone, PHONE);
-        tap(login, "Send code");
+        sendCode(profile, SARA);
         View verify = form(profile, "verify_otp");
-        tap(verify, "Verify");
+        clickText(verify, "Verify");
         see(verify, "Enter the code you received.");
-        String code = AppHarness.server().lastOtp(PHONE);
+        String code = server().lastOtp(SARA);
         type(verify, R.id.etVerificationCode, code.equals("12345") ? "54321" : "12345");
-        tap(verify, "Verify");
+        clickText(verify, "Verify");
         see(verify, "کد تأیید نادرست یا منقضی است.");
 
         type(verify, R.id.etVerificationCode, code);
-        tap(verify, "Verify");
+        clickText(verify, "Verify");
         see(profile.getWindow().getDecorView(), NAME);
     }
 
     @Test
     public void unknownPhoneIsOfferedRegistrationWithTheNumberFilledIn() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
-        View login = form(profile, "login_dialog");
-        type(login, R.id.edtPhone, "09129990000");
-        tap(login, "Send code");
-        AppHarness.waitFor("the question", () -> AppHarness.latestDialog() != null
-                && AppHarness.text(AppHarness.latestDialog().getWindow().getDecorView()).contains("ثبت‌نام نکرده"));
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "Yes");
+        sendCode(profile, "09129990000");
+        clickText(dialogWith("ثبت‌نام نکرده"), "Yes");
         View register = form(profile, "register_dialog");
         assertEquals("09129990000", ((TextView) register.findViewById(R.id.input_phone_number)).getText().toString());
     }
@@ -97,26 +87,16 @@ public class AccountRulesTest {
     @Test
     public void takenPhoneIsOfferedSignInAndBadReferralCodeIsRefused() {
         FragmentActivity profile = openProfile();
-        tap(profile.getWindow().getDecorView(), "Register");
-        tap(form(profile, "login_dialog"), "Register");
-        View register = form(profile, "register_dialog");
-        type(register, R.id.input_first_name, "نیما");
-        type(register, R.id.input_last_name, "رستمی");
-        type(register, R.id.input_phone_number, "09127778899");
-        type(register, R.id.input_email, "newpass12");
-        type(register, R.id.input_confirm_email, "newpass12");
-        type(register, R.id.input_ref_code, "NOPE00");
-        tap(register, "Register");
+        View register = openRegister(profile);
+        register(register, "09127778899", "NOPE00");
         see(register, "کد معرف پیدا نشد.");
 
-        type(register, R.id.input_phone_number, PHONE);
+        type(register, R.id.input_phone_number, SARA);
         type(register, R.id.input_ref_code, "");
-        tap(register, "Register");
-        AppHarness.waitFor("the question", () -> AppHarness.latestDialog() != null
-                && AppHarness.text(AppHarness.latestDialog().getWindow().getDecorView()).contains("پیش‌تر ثبت‌نام"));
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "Sign in");
+        clickText(register, "Register");
+        clickText(dialogWith("پیش‌تر ثبت‌نام"), "Sign in");
         View login = form(profile, "login_dialog");
-        assertEquals(PHONE, ((TextView) login.findViewById(R.id.edtPhone)).getText().toString());
+        assertEquals(SARA, ((TextView) login.findViewById(R.id.edtPhone)).getText().toString());
         assertTrue(closed(profile, "register_dialog"));
     }
 
@@ -125,12 +105,12 @@ public class AccountRulesTest {
         FragmentActivity profile = openProfile();
         openPasswordForm(profile);
         View login = form(profile, "login_dialog");
-        type(login, R.id.edtPhone, PHONE);
+        type(login, R.id.edtPhone, SARA);
         type(login, R.id.edtPass, "goldpas");
-        tap(login, "Sign in");
+        clickText(login, "Sign in");
         see(login, "The password must have at least 8 characters.");
         type(login, R.id.edtPass, "goldpass2");
-        tap(login, "Sign in");
+        clickText(login, "Sign in");
         see(login, "شماره یا رمز عبور نادرست است.");
         assertTrue(login.findViewById(R.id.btn_submit).isEnabled());
     }
@@ -139,23 +119,23 @@ public class AccountRulesTest {
     public void signedInFormsShowTheServersRefusals() {
         FragmentActivity profile = openProfile();
         signIn(profile, REZA, "رضا نوری");
-        tap(profile.getWindow().getDecorView(), "Change password");
+        clickText(root(profile), "Change password");
         View change = form(profile, "reset_password");
         type(change, R.id.input_password_current, "notmypass");
         type(change, R.id.input_password_new, "newsilver3");
         type(change, R.id.input_password_confirm, "newsilver3");
-        tap(change, "Save password");
+        clickText(change, "Save password");
         see(change, "شماره یا رمز عبور نادرست است.");
-        AppHarness.dialog(profile, "reset_password").getDialog().onBackPressed();
-        AppHarness.settle();
+        dialog(profile, "reset_password").getDialog().onBackPressed();
+        settle();
         assertTrue(closed(profile, "reset_password"));
 
-        tap(profile.getWindow().getDecorView(), "Enter a referral code");
+        clickText(root(profile), "Enter a referral code");
         View referral = form(profile, "set_referrer");
-        tap(referral, "Save");
+        clickText(referral, "Save");
         see(referral, "Enter the code.");
         type(referral, R.id.input_ref_code, "REZA35");
-        tap(referral, "Save");
+        clickText(referral, "Save");
         see(referral, "کد معرف پیدا نشد.");
     }
 }

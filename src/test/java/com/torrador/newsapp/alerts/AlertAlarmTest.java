@@ -1,6 +1,6 @@
 package com.torrador.newsapp.alerts;
 
-import static com.torrador.newsapp.alerts.Alerts.see;
+import static com.torrador.newsapp.AppHarness.see;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,14 +56,14 @@ public class AlertAlarmTest {
         assertTrue(home.getClass().getName(), home instanceof HomeActivity);
         Activity alarm = AppHarness.next("the alarm").get();
         assertTrue(alarm instanceof AlertAlarmActivity);
-        see(alarm.getWindow().getDecorView(), "هشدار فولاد");
-        see(alarm.getWindow().getDecorView(), "قیمت پایانی از ۵۰۰۰ گذشت.");
+        see(alarm, "هشدار فولاد");
+        see(alarm, "قیمت پایانی از ۵۰۰۰ گذشت.");
         AppHarness.waitFor("the sound", () -> players.size() == 1 && players.get(0).isPlaying());
 
         AppHarness.click(alarm.findViewById(R.id.btnDismiss));
         assertFalse(players.get(0).isPlaying());
         Activity tagPage = AppHarness.next("the tag page").get();
         assertTrue(tagPage instanceof TagDetailsActivity);
-        see(tagPage.getWindow().getDecorView(), "فولاد مبارکه اصفهان");
+        see(tagPage, "فولاد مبارکه اصفهان");
     }
 }

@@ -1,12 +1,10 @@
 package com.torrador.newsapp.alerts;
 
+import static com.torrador.newsapp.AppHarness.see;
 import static com.torrador.newsapp.alerts.Alerts.alertsTab;
-import static com.torrador.newsapp.alerts.Alerts.back;
 import static com.torrador.newsapp.alerts.Alerts.fillAndSubmit;
 import static com.torrador.newsapp.alerts.Alerts.form;
 import static com.torrador.newsapp.alerts.Alerts.pick;
-import static com.torrador.newsapp.alerts.Alerts.see;
-import static com.torrador.newsapp.alerts.Alerts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +46,7 @@ public class CreateAlertTest {
         fillAndSubmit(form, "خودرو زیر ۲۴۰۰", "قیمت پایانی", "Less than", "2400");
 
         AppHarness.waitFor("the form to close", form::isFinishing);
-        back(homeScreen);
+        AppHarness.backTo(homeScreen);
         see(Alerts.alertsPage(home), "خودرو زیر ۲۴۰۰");
     }
 
@@ -81,8 +79,7 @@ public class CreateAlertTest {
 
         AppHarness.click(row.findViewById(R.id.row_edit_alert_delete_criterion));
         AppHarness.click(submit);
-        see(AppHarness.latestDialog().getWindow().getDecorView(), "Add at least one condition.");
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), "OK");
+        AppHarness.clickText(AppHarness.dialogWith("Add at least one condition."), "OK");
         // A sent alert would have closed the form.
         assertFalse(form.isFinishing());
     }
@@ -99,16 +96,14 @@ public class CreateAlertTest {
         }
         Activity form = formFromTagPage(home);
         fillAndSubmit(form, "فولاد ۳", "بازگشایی نماد", null, null);
-        AppHarness.waitFor("the server's answer", () -> AppHarness.latestDialog().isShowing()
-                && AppHarness.findText(AppHarness.latestDialog().getWindow().getDecorView(), "سقف هشدارها") != null);
-        tap(AppHarness.latestDialog().getWindow().getDecorView(), form.getString(R.string.buy));
+        AppHarness.clickText(AppHarness.dialogWith("سقف هشدارها"), form.getString(R.string.buy));
         assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
         assertFalse(form.isFinishing());
     }
 
     /** Home's most-watched row opens the tag page, whose button opens the form with the tag chosen. */
     private static Activity formFromTagPage(Activity home) {
-        tap(home.findViewById(R.id.candle_scroll_view), "فولاد");
+        AppHarness.clickText(home.findViewById(R.id.candle_scroll_view), "فولاد");
         Activity tagPage = AppHarness.next("the tag page").get();
         assertTrue(tagPage instanceof TagDetailsActivity);
         AppHarness.waitFor("the create-alert button", () -> tagPage.findViewById(R.id.btn_instrument_create_alert).isShown());

@@ -1,15 +1,14 @@
 package com.torrador.newsapp.alerts;
 
+import static com.torrador.newsapp.AppHarness.clickText;
+import static com.torrador.newsapp.AppHarness.see;
+import static com.torrador.newsapp.AppHarness.type;
 import static com.torrador.newsapp.alerts.Alerts.addAlert;
 import static com.torrador.newsapp.alerts.Alerts.alertsPage;
 import static com.torrador.newsapp.alerts.Alerts.alertsTab;
 import static com.torrador.newsapp.alerts.Alerts.delete;
 import static com.torrador.newsapp.alerts.Alerts.fillAndSubmit;
 import static com.torrador.newsapp.alerts.Alerts.pick;
-import static com.torrador.newsapp.alerts.Alerts.see;
-import static com.torrador.newsapp.alerts.Alerts.signIn;
-import static com.torrador.newsapp.alerts.Alerts.tap;
-import static com.torrador.newsapp.alerts.Alerts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -46,10 +45,10 @@ public class ManageAlertsTest {
         addAlert(home, "خودرو", "خودرو بازگشایی");
         View page = alertsPage(home.get());
 
-        type(page.findViewById(R.id.search_editText), "خودرو");
+        type(page, R.id.search_editText, "خودرو");
         AppHarness.waitFor("the search", () -> AppHarness.findText(page, "فولاد بازگشایی") == null);
         see(page, "خودرو بازگشایی");
-        type(page.findViewById(R.id.search_editText), "");
+        type(page, R.id.search_editText, "");
         see(page, "فولاد بازگشایی");
 
         delete(page, "فولاد بازگشایی");
@@ -65,19 +64,18 @@ public class ManageAlertsTest {
     @Test
     public void aMembersAlertsFromTheDrawer() {
         ActivityController<? extends Activity> home = AppHarness.home();
-        signIn(home);
+        AppHarness.signInFromHome(home, AppHarness.SARA);
         NavigationView drawer = home.get().findViewById(R.id.nav_view);
         assertEquals("My alerts", drawer.getMenu().getItem(0).getTitle().toString());
-        drawer.getMenu().performIdentifierAction(R.id.nav_alerts_or_premium, 0);
-        ActivityController<? extends Activity> alerts = AppHarness.next("My alerts");
+        ActivityController<? extends Activity> alerts = AppHarness.fromDrawer(home.get(), R.string.manage_alerts_title);
         View screen = alerts.get().getWindow().getDecorView();
 
-        tap(screen, "Tap here to create your first alert.");
+        clickText(screen, "Tap here to create your first alert.");
         Activity form = Alerts.form(AppHarness.next("the alert form").get());
         pick(form.findViewById(R.id.activity_create_alert_tag), "شستا");
         fillAndSubmit(form, "شستا بازگشایی", "بازگشایی نماد", null, null);
         AppHarness.waitFor("the form to close", form::isFinishing);
-        Alerts.back(alerts);
+        AppHarness.backTo(alerts);
         see(screen, "شستا بازگشایی");
 
         delete(screen, "شستا بازگشایی");
@@ -96,9 +94,9 @@ public class ManageAlertsTest {
         AppHarness.click(page.findViewById(R.id.add_alert_button));
         View prompt = AppHarness.latestDialog().getWindow().getDecorView();
         see(prompt, "Alert limit reached");
-        tap(prompt, "Go premium");
+        clickText(prompt, "Go premium");
         assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
-        tap(prompt, "Close");
+        clickText(prompt, "Close");
 
         delete(page, "فولاد بازگشایی");
         AppHarness.click(page.findViewById(R.id.add_alert_button));

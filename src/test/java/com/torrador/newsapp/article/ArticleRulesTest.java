@@ -3,11 +3,9 @@ package com.torrador.newsapp.article;
 import static com.torrador.newsapp.AppHarness.click;
 import static com.torrador.newsapp.AppHarness.findText;
 import static com.torrador.newsapp.AppHarness.waitFor;
-import static com.torrador.newsapp.article.ArticleTest.dialogSays;
 import static com.torrador.newsapp.article.ArticleTest.fromLaunch;
 import static com.torrador.newsapp.article.ArticleTest.open;
 import static com.torrador.newsapp.article.ArticleTest.push;
-import static com.torrador.newsapp.article.ArticleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +84,7 @@ public class ArticleRulesTest {
         assertNotNull(span(numbered, "گزارش", NumberedListSpan.class));
         assertNotNull(span(numbered, "گزارش", UnderlineSpan.class));
         span(numbered, "گزارش", ClickableSpan.class).onClick(findText(root, "گزارش کامل در کدال"));
-        Intent link = started("the report link");
+        Intent link = AppHarness.started("the report link");
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://codal.example/report", link.getDataString());
         // A span on its own, and the attachment and audio rows with their details.
@@ -111,13 +109,13 @@ public class ArticleRulesTest {
     public void aSavedArticleStaysSavedUntilUnsaved() {
         Activity article = open("رشد سود فصلی فولاد مبارکه");
         click(article.findViewById(R.id.favourite_button));
-        waitFor("saved", () -> dialogSays(article.getString(R.string.added_to_favourites)));
+        AppHarness.dialogWith(article.getString(R.string.added_to_favourites));
 
         Activity again = reopen(article, "رشد سود فصلی فولاد مبارکه");
         TextView save = again.findViewById(R.id.favourite_textview);
         assertEquals(again.getString(R.string.remove_from_favourites), save.getText().toString());
         click(again.findViewById(R.id.favourite_button));
-        waitFor("unsaved", () -> dialogSays(again.getString(R.string.removed_from_favourites)));
+        AppHarness.dialogWith(again.getString(R.string.removed_from_favourites));
         assertEquals(again.getString(R.string.add_to_favourites), save.getText().toString());
 
         Activity third = reopen(again, "رشد سود فصلی فولاد مبارکه");
@@ -159,7 +157,7 @@ public class ArticleRulesTest {
     public void anArticleWithoutSpeechSaysSo() {
         Activity article = open("افت قیمت سهام خودروسازان");
         click(article.findViewById(R.id.speech_button));
-        waitFor("the error dialog", () -> dialogSays("یافت نشد") && dialogSays("مورد خواسته‌شده پیدا نشد."));
+        assertNotNull(findText(AppHarness.dialogWith("یافت نشد"), "مورد خواسته‌شده پیدا نشد."));
         assertEquals(article.getString(R.string.listen_to_news),
                 ((TextView) article.findViewById(R.id.speech_textview)).getText().toString());
     }

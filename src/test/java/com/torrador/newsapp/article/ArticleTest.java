@@ -22,14 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.AudioPreviewActivity;
-import com.torrador.newsapp.activities.HomeActivity;
 import com.torrador.newsapp.activities.ImagePreviewActivity;
-import com.torrador.newsapp.activities.InitialTagSubscriptionActivity;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
-import com.torrador.newsapp.activities.OnboardActivity;
 import com.torrador.newsapp.activities.VideoPreviewActivity;
 import com.torrador.newsapp.utils.notification.NotificationType;
-import com.torrador.newsapp.widgets.NewsLargeStackAppWidgetProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +37,8 @@ import java.io.File;
 
 /**
  * The article page's jobs, from the app's start: read an article, save it, like it, listen to it,
- * open its media and its gallery, share it, and open it from a widget or a notification.
+ * open its media and its gallery, share it, and open it from a notification (from a widget:
+ * WidgetsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -73,18 +70,11 @@ public class ArticleTest {
     }
 
     /**
-     * Goes from a tap on a notification (or a widget row) that names an article, through the
-     * screens a fresh install passes, to the article.
+     * Goes from a tap on a notification that names an article, through the screens a fresh install
+     * passes, to the article.
      */
     static Activity fromLaunch(Intent intent) {
-        Activity screen = AppHarness.launchThroughDialogs(intent).get();
-        if (screen instanceof OnboardActivity) {
-            screen = AppHarness.onboard(screen).get();
-        }
-        if (screen instanceof InitialTagSubscriptionActivity) {
-            screen = AppHarness.subscribeFirstTags(screen, 1).get();
-        }
-        assertTrue(screen.toString(), screen instanceof HomeActivity);
+        AppHarness.home(intent);
         return next("the article");
     }
 
@@ -129,7 +119,7 @@ public class ArticleTest {
         assertEquals(article.getString(R.string.add_to_favourites), save.getText().toString());
 
         click(article.findViewById(R.id.favourite_button));
-        waitFor("the confirmation", () -> dialogSays(article.getString(R.string.added_to_favourites)));
+        AppHarness.dialogWith(article.getString(R.string.added_to_favourites));
         assertEquals(article.getString(R.string.remove_from_favourites), save.getText().toString());
     }
 
@@ -205,23 +195,11 @@ public class ArticleTest {
     }
 
     @Test
-    public void opensAnArticleFromTheNewsWidget() {
-        AppHarness.home();
-        Intent tap = new Intent("com.torrador.newsapp.newsstackwidget.OPEN_NEWS_ACTION");
-        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_HASH_ID", "n-1003");
-        tap.putExtra("com.torrador.newsapp.newsstackwidget.NEWS_TITLE", "ورود پول حقیقی به نمادهای بزرگ");
-        new NewsLargeStackAppWidgetProvider().onReceive(AppHarness.app(), tap);
-
-        Activity article = shown(fromLaunch(started("the app")));
-        assertNotNull(findText(article.getWindow().getDecorView(), "ارزش خرید حقیقی در فولاد و شستا"));
-    }
-
-    @Test
     public void sharesAnArticleWithItsPicture() {
         Activity article = open("رشد سود فصلی فولاد مبارکه");
         click(article.findViewById(R.id.action_share));
 
-        Intent chooser = started("the share sheet");
+        Intent chooser = AppHarness.started("the share sheet");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
@@ -231,19 +209,6 @@ public class ArticleTest {
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.torrador.fileprovider", picture.getAuthority());
         assertTrue(new File(article.getCacheDir(), "images/shared_image.jpeg").length() > 0);
-    }
-
-    /** The intent of the next activity the app starts, not built. */
-    static Intent started(String what) {
-        Intent[] intent = new Intent[1];
-        waitFor(what, () -> (intent[0] = AppHarness.nextStartedIntent()) != null);
-        return intent[0];
-    }
-
-    /** True when the dialog on screen shows the text. */
-    static boolean dialogSays(String text) {
-        android.app.Dialog dialog = AppHarness.latestDialog();
-        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     static View previousSibling(View view) {

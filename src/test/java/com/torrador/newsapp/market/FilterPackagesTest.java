@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,24 +58,13 @@ public class FilterPackagesTest {
     }
 
     static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(AppHarness.find(root, type::isInstance));
     }
 
     @Test
     public void packageOpensItsTickersWithTheirCharts() {
         Activity home = AppHarness.home().get();
-        MarketScreens.tap(filtersTab(home), "بیشترین حجم معاملات");
+        AppHarness.clickText(filtersTab(home), "بیشترین حجم معاملات");
         Activity tickers = AppHarness.next("the package's tickers").get();
         assertEquals(FilterPackageTickersActivity.class, tickers.getClass());
         AppHarness.waitFor("the tickers", () -> row(tickers, "شستا") != null);

@@ -29,7 +29,7 @@ public class IpoCalendarTest {
 
     @Test
     public void calendarListsOfferingsAndOpensOne() {
-        Activity calendar = MarketScreens.fromDrawer(AppHarness.home().get(), R.id.nav_ipo_calendar);
+        Activity calendar = AppHarness.fromDrawer(AppHarness.home().get(), R.string.drawer_ipo_calendar).get();
         assertEquals(IPOCalendarActivity.class, calendar.getClass());
         AppHarness.waitFor("the offerings", () -> AppHarness.findText(calendar.getWindow().getDecorView(), "فنمون") != null);
         RecyclerView list = calendar.findViewById(R.id.items_list);
@@ -38,11 +38,7 @@ public class IpoCalendarTest {
         assertTrue(shown, shown.contains("محدوده قیمت ۱۱,۳۰۰ الی ۱۲,۵۰۰ ریال"));
 
         AppHarness.nextStartedIntent();
-        View row = AppHarness.findText(list, "فنمون");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        AppHarness.click(row);
+        AppHarness.click(AppHarness.row(list, "فنمون"));
         Activity item = AppHarness.next("the offering's page").get();
         assertEquals(IPOCalendarItemActivity.class, item.getClass());
         AppHarness.waitFor("the offering", () -> item.findViewById(R.id.content_view).getVisibility() == View.VISIBLE

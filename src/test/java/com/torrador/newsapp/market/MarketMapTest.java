@@ -46,7 +46,7 @@ public class MarketMapTest {
 
     /** From Home's dashboard, the market map's title. */
     static FragmentActivity openMap(Activity home) {
-        MarketScreens.tap(MarketScreens.dashboard(home), app().getString(R.string.market_map));
+        AppHarness.clickText(MarketScreens.dashboard(home), app().getString(R.string.market_map));
         FragmentActivity map = (FragmentActivity) AppHarness.next("the market map").get();
         AppHarness.waitFor("the map", () -> map.findViewById(R.id.map_view_container).getVisibility() == View.VISIBLE);
         return map;
@@ -71,9 +71,7 @@ public class MarketMapTest {
     /** Taps the map's settings action and returns the settings sheet. */
     static View openSettings(FragmentActivity map) {
         shadowOf(map).clickMenuItem(R.id.action_config);
-        AppHarness.waitFor("the settings", () -> AppHarness.dialog(map, "MarketMapConfigDialogFragment") != null
-                && AppHarness.dialog(map, "MarketMapConfigDialogFragment").getView() != null);
-        return AppHarness.dialog(map, "MarketMapConfigDialogFragment").getView();
+        return AppHarness.form(map, "MarketMapConfigDialogFragment");
     }
 
     /** Each ticker's tile: its label (the change shown on it) and its size. */
@@ -115,9 +113,9 @@ public class MarketMapTest {
         assertEquals("+۱.۵۸ 125000000", tiles(treemap).get("فولاد"));
 
         View sheet = openSettings(map);
-        MarketScreens.tap(sheet, app().getString(R.string.map_last_price_change));
-        MarketScreens.tap(sheet, app().getString(R.string.map_size_trades));
-        MarketScreens.tap(sheet, app().getString(R.string.map_apply));
+        AppHarness.clickText(sheet, app().getString(R.string.map_last_price_change));
+        AppHarness.clickText(sheet, app().getString(R.string.map_size_trades));
+        AppHarness.clickText(sheet, app().getString(R.string.map_apply));
         AppHarness.settle();
         assertEquals("+۱.۳۹ 8450", tiles(treemap).get("فولاد"));
         assertEquals("-۱.۲۴ 15200", tiles(treemap).get("خودرو"));
@@ -137,10 +135,9 @@ public class MarketMapTest {
         View sheet = openSettings(map);
         AppHarness.nextStartedIntent();
         AppHarness.click(sheet.findViewById(R.id.textview_dismiss));
-        Intent[] started = new Intent[1];
-        AppHarness.waitFor("the share sheet", () -> (started[0] = AppHarness.nextStartedIntent()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
-        Intent share = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = AppHarness.started("the share sheet");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.torrador.fileprovider", image.getAuthority());

@@ -52,7 +52,7 @@ public class MarketRulesTest {
     /** Taps a button of the dialog shown last; the app then opens the premium plans. */
     private static void assertOpensPremium(String button) {
         AppHarness.nextStartedIntent();
-        MarketScreens.tap(AppHarness.latestDialog().getWindow().getDecorView(), button);
+        AppHarness.answer(button);
         Intent next = AppHarness.nextStartedIntent();
         assertEquals(PremiumServicesActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -61,16 +61,16 @@ public class MarketRulesTest {
     public void aPackageAboveTheGuestsLevelAsksForAPlanInsteadOfOpening() {
         Activity home = AppHarness.home().get();
         // Home's third tab
-        MarketScreens.tap(FilterPackagesTest.filtersTab(home), "ورود پول هوشمند");
+        AppHarness.clickText(FilterPackagesTest.filtersTab(home), "ورود پول هوشمند");
         String message = dialogText();
         assertTrue(message, message.contains(app().getString(R.string.msg_check_in_volume_limit_fmt, "طلایی")));
         assertOpensPremium(app().getString(R.string.lbl_charge_purse));
 
         // the list of all filters, from the dashboard
-        MarketScreens.tap(MarketScreens.dashboard(home), app().getString(R.string.pick_all_filters));
+        AppHarness.clickText(MarketScreens.dashboard(home), app().getString(R.string.pick_all_filters));
         Activity all = AppHarness.next("all filters").get();
         AppHarness.waitFor("the packages", () -> AppHarness.findText(all.getWindow().getDecorView(), "ورود پول هوشمند") != null);
-        MarketScreens.tap(all.getWindow().getDecorView(), "ورود پول هوشمند");
+        AppHarness.clickText(all.getWindow().getDecorView(), "ورود پول هوشمند");
         message = dialogText();
         assertTrue(message, message.contains(app().getString(R.string.dialog_package_upgrade_message_with_value, "طلایی")));
         assertOpensPremium(app().getString(R.string.dialog_upgrade_action));
@@ -88,11 +88,11 @@ public class MarketRulesTest {
         AppHarness.waitFor("the premium prompt", () -> AppHarness.findText(refused.getWindow().getDecorView(), premium) != null);
         assertNull(AppHarness.findText(refused.getWindow().getDecorView(), "فولاد"));
         AppHarness.nextStartedIntent();
-        MarketScreens.tap(refused.getWindow().getDecorView(), premium);
+        AppHarness.clickText(refused.getWindow().getDecorView(), premium);
         assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
 
         // in an open package, a ticker above the guest's level asks for its plan
-        MarketScreens.tap(FilterPackagesTest.filtersTab(home), "بیشترین حجم معاملات");
+        AppHarness.clickText(FilterPackagesTest.filtersTab(home), "بیشترین حجم معاملات");
         Activity tickers = AppHarness.next("the package's tickers").get();
         AppHarness.waitFor("the tickers", () -> FilterPackagesTest.row(tickers, "شستا") != null);
         AppHarness.click(FilterPackagesTest.row(tickers, "نقره‌ای"));

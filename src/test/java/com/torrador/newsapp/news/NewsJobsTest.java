@@ -1,8 +1,9 @@
 package com.torrador.newsapp.news;
 
+import static com.torrador.newsapp.AppHarness.clickText;
+import static com.torrador.newsapp.AppHarness.root;
+import static com.torrador.newsapp.AppHarness.see;
 import static com.torrador.newsapp.news.NewsScreens.assertShows;
-import static com.torrador.newsapp.news.NewsScreens.tapRow;
-import static com.torrador.newsapp.news.NewsScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +37,10 @@ public class NewsJobsTest {
     @Test
     public void trendingNews() {
         Activity home = AppHarness.home().get();
-        waitForText(home, "شاخص کل");
+        see(home, "شاخص کل");
         AppHarness.click(home.findViewById(R.id.tvTrendingNewsViewMore));
         Activity trending = AppHarness.next("trending news").get();
-        waitForText(trending, "افت قیمت سهام خودروسازان");
+        see(trending, "افت قیمت سهام خودروسازان");
         // title, summary, tag, source, view count (340) of the most viewed news
         assertShows(trending, "سهام خودروسازان امروز با فشار فروش روبه‌رو شد.", "خودرو", "اقتصاد امروز", "۳۴۰",
                 "ورود پول حقیقی به نمادهای بزرگ");
@@ -52,14 +53,14 @@ public class NewsJobsTest {
     @Test
     public void sourceNewsAndTags() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "بورس");
-        waitForText(search, "خبرگزاری بورس");
-        tapRow(search, "خبرگزاری بورس");
+        see(search, "خبرگزاری بورس");
+        clickText(root(search), "خبرگزاری بورس");
         Activity source = AppHarness.next("the source's page").get();
         assertEquals(SourceDetailsActivity.class, source.getClass());
-        waitForText(source, "رشد سود فصلی فولاد مبارکه");
+        see(source, "رشد سود فصلی فولاد مبارکه");
         assertShows(source, "ورود پول حقیقی به نمادهای بزرگ");
         NewsScreens.selectTab(source, R.id.source_tabs, 1);
-        waitForText(source, "سرمایه‌گذاری تأمین اجتماعی");
+        see(source, "سرمایه‌گذاری تأمین اجتماعی");
         assertShows(source, "فولاد مبارکه اصفهان", "صنعت فلزات اساسی");
     }
 
@@ -68,9 +69,9 @@ public class NewsJobsTest {
     public void tagNewsWithFollowToggle() {
         AppHarness.home();
         Activity tagNews = NewsScreens.openTagNews(301, 3, "نرخ ارز");
-        waitForText(tagNews, "ثبات نرخ ارز در بازار آزاد");
+        see(tagNews, "ثبات نرخ ارز در بازار آزاد");
         assertShows(tagNews, "خودروسازان به بازار ارز چشم دوخته‌اند");
-        assertEquals(R.drawable.ic_action_star_off, NewsScreens.followIcon(tagNews));
+        AppHarness.waitFor("the follow item", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_off);
         shadowOf(tagNews).clickMenuItem(R.id.menuItemSubscribe);
         AppHarness.waitFor("the tag followed", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_on);
     }
@@ -79,13 +80,13 @@ public class NewsJobsTest {
     @Test
     public void tagPageNews() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "شستا");
-        waitForText(search, "سرمایه‌گذاری تأمین اجتماعی");
-        tapRow(search, "سرمایه‌گذاری تأمین اجتماعی");
+        see(search, "سرمایه‌گذاری تأمین اجتماعی");
+        clickText(root(search), "سرمایه‌گذاری تأمین اجتماعی");
         Activity tag = AppHarness.next("the tag page").get();
         assertEquals(TagDetailsActivity.class, tag.getClass());
         AppHarness.settle();
         NewsScreens.selectTab(tag, R.id.tabs, 1);
-        waitForText(tag, "ورود پول حقیقی به نمادهای بزرگ");
+        see(tag, "ورود پول حقیقی به نمادهای بزرگ");
         // the header counts the tag's news of the last days: two
         assertEquals("۲", ((TextView) tag.findViewById(R.id.lblPrice)).getText().toString());
     }
@@ -94,26 +95,26 @@ public class NewsJobsTest {
     @Test
     public void favouriteNews() {
         Activity home = AppHarness.home().get();
-        waitForText(home, "افت قیمت سهام خودروسازان");
-        tapRow(home, "افت قیمت سهام خودروسازان");
+        see(home, "افت قیمت سهام خودروسازان");
+        clickText(root(home), "افت قیمت سهام خودروسازان");
         Activity details = AppHarness.next("the news page").get();
         assertEquals(NewsDetailsActivity.class, details.getClass());
         AppHarness.settle();
         AppHarness.click(details.findViewById(R.id.favourite_button));
-        waitForText(details, "Unsave");
+        see(details, "Unsave");
         details.finish();
-        Activity saved = NewsScreens.openSavedNews(home);
-        waitForText(saved, "افت قیمت سهام خودروسازان");
+        Activity saved = AppHarness.fromDrawer(home, R.string.drawer_favourite_news).get();
+        see(saved, "افت قیمت سهام خودروسازان");
     }
 
     /** Job 6: a search shows tags, sources and news, each row opening its screen. */
     @Test
     public void search() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "فولاد");
-        waitForText(search, "رشد سود فصلی فولاد مبارکه");
-        tapRow(search, "فولاد مبارکه اصفهان");
+        see(search, "رشد سود فصلی فولاد مبارکه");
+        clickText(root(search), "فولاد مبارکه اصفهان");
         assertEquals(TagDetailsActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
-        tapRow(search, "رشد سود فصلی فولاد مبارکه");
+        clickText(root(search), "رشد سود فصلی فولاد مبارکه");
         assertEquals(NewsDetailsActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
     }
 }

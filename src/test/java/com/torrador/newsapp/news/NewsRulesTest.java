@@ -1,7 +1,7 @@
 package com.torrador.newsapp.news;
 
+import static com.torrador.newsapp.AppHarness.see;
 import static com.torrador.newsapp.news.NewsScreens.assertShows;
-import static com.torrador.newsapp.news.NewsScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,21 +55,21 @@ public class NewsRulesTest {
     @Test
     public void trendingPagesToTheEndAndShowsItsCachedPagesOffline() {
         Activity home = AppHarness.home().get();
-        waitForText(home, "شاخص کل");
+        see(home, "شاخص کل");
         AppHarness.click(home.findViewById(R.id.tvTrendingNewsViewMore));
         ActivityController<? extends Activity> screen = AppHarness.next("trending news");
-        waitForText(screen.get(), FIRST);
+        see(screen.get(), FIRST);
         screen.recreate();
         AppHarness.settle();
-        assertEquals(1, count(NewsScreens.root(screen.get()), R.id.recycler_view));
+        assertEquals(1, count(AppHarness.root(screen.get()), R.id.recycler_view));
         Activity trending = screen.get();
-        waitForText(trending, FIRST);
+        see(trending, FIRST);
 
         RecyclerView list = trending.findViewById(R.id.recycler_view);
         scrollToEnd(list);
-        waitForText(trending, FOURTH);
+        see(trending, FOURTH);
         scrollToEnd(list);
-        waitForText(trending, LAST);
+        see(trending, LAST);
         scrollToEnd(list);
         assertTrue("no loading row after the last page", !endsWithLoadingRow(list));
 
@@ -77,10 +77,10 @@ public class NewsRulesTest {
         trending.finish();
         AppHarness.click(home.findViewById(R.id.tvTrendingNewsViewMore));
         Activity offline = AppHarness.next("trending news offline").get();
-        waitForText(offline, FIRST);
+        see(offline, FIRST);
         RecyclerView cached = offline.findViewById(R.id.recycler_view);
         scrollToEnd(cached);
-        waitForText(offline, LAST);
+        see(offline, LAST);
         assertTrue(!endsWithLoadingRow(cached));
     }
 
@@ -104,7 +104,7 @@ public class NewsRulesTest {
         AppHarness.waitFor("the tag followed", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_on);
         tagNews.finish();
         Activity again = NewsScreens.openTagNews(301, 3, "نرخ ارز");
-        waitForText(again, "ثبات نرخ ارز در بازار آزاد");
+        see(again, "ثبات نرخ ارز در بازار آزاد");
         AppHarness.waitFor("the tag shown followed", () -> NewsScreens.followIcon(again) == R.drawable.ic_action_star_on);
         shadowOf(again).clickMenuItem(R.id.menuItemSubscribe);
         AppHarness.waitFor("the tag unfollowed", () -> NewsScreens.followIcon(again) == R.drawable.ic_action_star_off);
@@ -125,7 +125,7 @@ public class NewsRulesTest {
 
         SearchView query = search.findViewById(R.id.search_query);
         query.setQuery("فولاد", true);
-        waitForText(search, FOURTH);
+        see(search, FOURTH);
         String shown = AppHarness.text(search);
         int tags = shown.indexOf("Tags\n");
         int tag = shown.indexOf("فولاد مبارکه اصفهان");
@@ -134,7 +134,7 @@ public class NewsRulesTest {
         assertTrue(shown, tags >= 0 && tags < tag && tag < news && news < item);
 
         query.setQuery("بورس", true);
-        waitForText(search, "خبرگزاری بورس");
+        see(search, "خبرگزاری بورس");
         assertShows(search, "Sources");
         query.setQuery("", true);
         AppHarness.settle();
@@ -144,8 +144,8 @@ public class NewsRulesTest {
     /** With nothing saved, the saved news say so instead of showing an empty list. */
     @Test
     public void noSavedNewsShowsItsMessage() {
-        Activity saved = NewsScreens.openSavedNews(AppHarness.home().get());
-        waitForText(saved, "No saved news");
+        Activity saved = AppHarness.fromDrawer(AppHarness.home().get(), R.string.drawer_favourite_news).get();
+        see(saved, "No saved news");
         assertShows(saved, "News you save appears here.");
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewParent;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -13,43 +11,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 
-/** What the news tests do as a user: search from Home, tap rows, pick tabs. */
+/** What the news tests do as a user: search from Home, open a tag's news, pick tabs. */
 final class NewsScreens {
 
     private NewsScreens() {
     }
 
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** Waits until the screen shows the text. */
-    static void waitForText(Activity activity, String text) {
-        AppHarness.waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
-                () -> AppHarness.findText(root(activity), text) != null);
-    }
-
     static void assertShows(Activity activity, String... texts) {
         for (String text : texts) {
-            assertNotNull("\"" + text + "\" in:\n" + AppHarness.text(activity), AppHarness.findText(root(activity), text));
+            assertNotNull("\"" + text + "\" in:\n" + AppHarness.text(activity), AppHarness.findText(AppHarness.root(activity), text));
         }
-    }
-
-    /**
-     * Taps the row that shows the text: a tap on a text that does not take clicks goes to the
-     * nearest view around it that does.
-     */
-    static void tapRow(Activity activity, String text) {
-        View view = AppHarness.findText(root(activity), text);
-        assertNotNull("\"" + text + "\" in:\n" + AppHarness.text(activity), view);
-        while (!view.hasOnClickListeners()) {
-            ViewParent parent = view.getParent();
-            if (!(parent instanceof View)) {
-                throw new AssertionError("nothing takes a tap on \"" + text + "\"");
-            }
-            view = (View) parent;
-        }
-        AppHarness.click(view);
     }
 
     /** Home's search menu item, then the query typed and submitted. */
@@ -76,15 +47,6 @@ final class NewsScreens {
         androidx.appcompat.widget.Toolbar toolbar = tagNews.findViewById(R.id.toolbar);
         android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menuItemSubscribe);
         return item.isVisible() ? shadowOf(item.getIcon()).getCreatedFromResId() : 0;
-    }
-
-    /** The saved news, from Home's drawer. */
-    static Activity openSavedNews(Activity home) {
-        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(android.view.Gravity.RIGHT);
-        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_favourite_news, 0);
-        return AppHarness.next("saved news").get();
     }
 
     static void selectTab(Activity activity, int tabsId, int position) {

@@ -58,7 +58,7 @@ public class ManageNewsSourcesTest {
         assertTrue(saveShown(screen));
         shadowOf(screen.get()).clickMenuItem(R.id.action_save);
         AppHarness.waitFor("the screen to close", () -> screen.get().isFinishing());
-        Drawer.closed(screen, home);
+        Back.closed(screen, home);
 
         ActivityController<? extends Activity> again = openSources();
         AppHarness.waitFor("the saved settings", () -> notify(again, ECONOMY));
@@ -86,17 +86,17 @@ public class ManageNewsSourcesTest {
         screen.get().onBackPressed();
         assertTrue(AppHarness.text(AppHarness.latestDialog().getWindow().getDecorView())
                 .contains(screen.get().getString(R.string.alert_news_source_changed_title)));
-        answer(R.string.btn_action_cancel);
+        AppHarness.answer(home.get().getString(R.string.btn_action_cancel));
         assertFalse(screen.get().isFinishing());
 
         AppHarness.click(row(screen, BOURSE).findViewById(R.id.textViewTitle));
-        answer(R.string.btn_action_accept);
+        AppHarness.answer(home.get().getString(R.string.btn_action_accept));
         assertEquals("src-bourse", AppHarness.nextStartedIntent().getStringExtra("SOURCE_HASH_ID"));
         assertTrue(notify(screen, ECONOMY));
 
         screen.get().onBackPressed();
-        answer(R.string.btn_action_accept);
-        Drawer.closed(screen, home);
+        AppHarness.answer(home.get().getString(R.string.btn_action_accept));
+        Back.closed(screen, home);
         assertFalse(notify(openSources(), ECONOMY));
     }
 
@@ -115,7 +115,7 @@ public class ManageNewsSourcesTest {
     }
 
     private ActivityController<? extends Activity> openSources() {
-        ActivityController<? extends Activity> screen = Drawer.open(home, R.string.drawer_manage_sources);
+        ActivityController<? extends Activity> screen = AppHarness.fromDrawer(home.get(), R.string.drawer_manage_sources);
         AppHarness.waitFor("the sources", () -> list(screen).getChildCount() == 3
                 && screen.get().findViewById(R.id.card_list_container).isShown());
         // The rows kept from the last visit show first; the server's answer follows.
@@ -150,20 +150,6 @@ public class ManageNewsSourcesTest {
     private static boolean isOn(ImageView icon) {
         int accent = ContextCompat.getColor(icon.getContext(), R.color.verified_tint);
         return new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP).equals(icon.getColorFilter());
-    }
-
-    /** Taps the button of the dialog shown last that reads the given text. */
-    private static void answer(int button) {
-        View dialog = AppHarness.latestDialog().getWindow().getDecorView();
-        String label = dialog.getContext().getString(button);
-        for (int id : new int[]{R.id.firstButton, R.id.secondButton, R.id.thirdButton}) {
-            TextView view = dialog.findViewById(id);
-            if (view.isShown() && label.equals(view.getText().toString())) {
-                AppHarness.click(view);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label + " in:\n" + AppHarness.text(dialog));
     }
 
     private static boolean saveShown(ActivityController<? extends Activity> screen) {

@@ -37,7 +37,7 @@ public class SettingsTest {
     /** The theme switch rebuilds Settings in the other theme, and Home when the user goes back to it. */
     @Test
     public void themeSwitchRecreatesTheScreens() {
-        ActivityController<? extends Activity> settings = Drawer.open(home, R.string.drawer_settings);
+        ActivityController<? extends Activity> settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         assertTrue(toggle(settings, R.id.toggleDarkMode).isChecked());
         assertTrue(isDark(settings.get()));
 
@@ -45,7 +45,7 @@ public class SettingsTest {
         assertFalse(isDark(settings.get()));
         assertFalse(toggle(settings, R.id.toggleDarkMode).isChecked());
 
-        Drawer.back(settings, home);
+        Back.press(settings, home);
         assertFalse(isDark(home.get()));
         AppHarness.waitFor("Home's dashboard", () -> AppHarness.findText(decor(home), "Market indices") != null);
     }
@@ -54,7 +54,7 @@ public class SettingsTest {
     @Test
     public void fontSizeScalesTheText() {
         float homeTitle = ((TextView) home.get().findViewById(R.id.txtTitle)).getTextSize();
-        ActivityController<? extends Activity> settings = Drawer.open(home, R.string.drawer_settings);
+        ActivityController<? extends Activity> settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         float title = ((TextView) settings.get().findViewById(R.id.toolbarTitle)).getTextSize();
         assertNotNull(AppHarness.findText(decor(settings), home.get().getString(R.string.font_size_medium)));
 
@@ -63,7 +63,7 @@ public class SettingsTest {
         assertTrue(((TextView) settings.get().findViewById(R.id.toolbarTitle)).getTextSize() > title);
         assertNotNull(AppHarness.findText(decor(settings), home.get().getString(R.string.font_size_very_large)));
 
-        Drawer.back(settings, home);
+        Back.press(settings, home);
         assertTrue(((TextView) home.get().findViewById(R.id.txtTitle)).getTextSize() > homeTitle);
     }
 
@@ -71,10 +71,10 @@ public class SettingsTest {
     @Test
     public void dateTypeChangesTheNewsTimes() {
         AppHarness.waitFor("the recommended news", () -> AppHarness.findText(decor(home), "دقیقه پیش") != null);
-        ActivityController<? extends Activity> settings = Drawer.open(home, R.string.drawer_settings);
+        ActivityController<? extends Activity> settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         assertTrue(toggle(settings, R.id.radioButtonPersianDate).isChecked());
         AppHarness.clickText(decor(settings), home.get().getString(R.string.settings_date_gregorian));
-        Drawer.back(settings, home);
+        Back.press(settings, home);
 
         // Going to another tab and back to the dashboard reloads it.
         View tabs = home.get().findViewById(R.id.navigation);
@@ -90,7 +90,7 @@ public class SettingsTest {
      */
     @Test
     public void switchesAreReadBackAndTheSoundRowsFollowThem() {
-        ActivityController<? extends Activity> settings = Drawer.open(home, R.string.drawer_settings);
+        ActivityController<? extends Activity> settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         View sound = settings.get().findViewById(R.id.rowSound1);
         View silent = settings.get().findViewById(R.id.rowSound2);
         assertTrue(sound.isShown() && silent.isShown());
@@ -108,9 +108,9 @@ public class SettingsTest {
         assertTrue(sound.isShown());
         assertFalse(silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleAlert));
-        Drawer.back(settings, home);
+        Back.press(settings, home);
 
-        settings = Drawer.open(home, R.string.drawer_settings);
+        settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         assertTrue(toggle(settings, R.id.toggleNotifyUser).isChecked());
         assertFalse(toggle(settings, R.id.toggleIsSound).isChecked());
         assertFalse(toggle(settings, R.id.toggleAlert).isChecked());

@@ -14,8 +14,6 @@ import com.torrador.crisp.CrispSupport;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.ChatSupportActivity;
-import com.torrador.newsapp.market.dto.UserProfile;
-import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.session.UserSession;
 
 import org.junit.Before;
@@ -41,7 +39,7 @@ public class SupportTest {
     /** Contact us shows the version; its entries open the Telegram links and the chat. */
     @Test
     public void contactUsOpensItsLinks() {
-        Activity contact = Drawer.open(home, R.string.drawer_contact_us).get();
+        Activity contact = AppHarness.fromDrawer(home.get(), R.string.drawer_contact_us).get();
         assertNotNull(AppHarness.findText(contact.getWindow().getDecorView(), "Version ۱.۱.۷"));
         String[][] links = {
                 {contact.getString(R.string.contact_telegram_channel), "https://t.me/exampleNewsChannel"},
@@ -61,7 +59,7 @@ public class SupportTest {
     /** The sources screen lists its four entries under its title. */
     @Test
     public void sourcesListItsEntries() {
-        Activity sources = Drawer.open(home, R.string.sources_title).get();
+        Activity sources = AppHarness.fromDrawer(home.get(), R.string.sources_title).get();
         assertEquals(sources.getString(R.string.sources_title) + "\n"
                         + sources.getString(R.string.sources_all) + "\n"
                         + sources.getString(R.string.sources_industries) + "\n"
@@ -76,11 +74,11 @@ public class SupportTest {
      */
     @Test
     public void chatCarriesTheUserAndStartsAnew() {
-        signIn("09120000001", "goldpass1");
-        Activity chat = Drawer.open(home, R.string.contact_chat_support).get();
+        AppHarness.signInFromHome(home, AppHarness.SARA);
+        Activity chat = AppHarness.fromDrawer(home.get(), R.string.contact_chat_support).get();
         String userHashId = UserSession.getInstance(chat).getUserModel().getUserHashId();
         assertEquals("سارا کاظمی", CrispSupport.CrispUser.getName());
-        assertEquals("09120000001", CrispSupport.CrispUser.getPhone());
+        assertEquals(AppHarness.SARA, CrispSupport.CrispUser.getPhone());
         assertEquals(userHashId, CrispSupport.CrispSession.getSessionData().get("userHashId"));
         assertEquals("1.1.7", CrispSupport.CrispSession.getSessionData().get("versionName"));
 
@@ -95,31 +93,5 @@ public class SupportTest {
         assertFalse(session.containsKey("topic"));
         assertEquals(userHashId, session.get("userHashId"));
         assertEquals("سارا کاظمی", CrispSupport.CrispUser.getName());
-    }
-
-    /** Signs a member in as the sign-in screen does: the server's account becomes the session's user. */
-    private void signIn(String phone, String password) {
-        UserProfile[] account = new UserProfile[1];
-        ApiClient.login(home.get(), phone, password, new ApiClient.ApiCallback<UserProfile>() {
-            @Override
-            public void onSuccess(UserProfile result) {
-                account[0] = result;
-            }
-
-            @Override
-            public void onNoNetwork() {
-            }
-
-            @Override
-            public void onError(int httpCode, int type, int subType, String error, String message) {
-            }
-
-            @Override
-            public void onFailure(int status, String message) {
-            }
-        });
-        AppHarness.waitFor("sign-in", () -> account[0] != null);
-        UserSession.getInstance(home.get()).updateUser(account[0]);
-        AppHarness.settle();
     }
 }

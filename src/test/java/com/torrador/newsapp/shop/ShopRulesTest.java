@@ -1,23 +1,8 @@
 package com.torrador.newsapp.shop;
 
-import static com.torrador.newsapp.AppHarness.click;
-import static com.torrador.newsapp.AppHarness.clickText;
-import static com.torrador.newsapp.AppHarness.dialog;
-import static com.torrador.newsapp.AppHarness.freshInstall;
-import static com.torrador.newsapp.AppHarness.home;
-import static com.torrador.newsapp.AppHarness.latestDialog;
-import static com.torrador.newsapp.AppHarness.next;
-import static com.torrador.newsapp.AppHarness.nextStartedIntent;
-import static com.torrador.newsapp.AppHarness.settle;
-import static com.torrador.newsapp.AppHarness.start;
-import static com.torrador.newsapp.AppHarness.text;
-import static com.torrador.newsapp.AppHarness.waitFor;
+import static com.torrador.newsapp.AppHarness.*;
 import static com.torrador.newsapp.shop.ShopSteps.REPORT;
-import static com.torrador.newsapp.shop.ShopSteps.SARA;
-import static com.torrador.newsapp.shop.ShopSteps.answer;
 import static com.torrador.newsapp.shop.ShopSteps.openProduct;
-import static com.torrador.newsapp.shop.ShopSteps.root;
-import static com.torrador.newsapp.shop.ShopSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,27 +19,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.FilterPackageTickersActivity;
-import com.torrador.newsapp.activities.PremiumServicesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the shop's jobs rest on: required order fields, votes, and HTTP 402. */
+/** The rules the shop's jobs rest on: required order fields and votes (HTTP 402: MarketRulesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 
     @Before
     public void setUp() {
         freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        ShopSteps.endEventBus();
     }
 
     /**
@@ -70,8 +46,7 @@ public class ShopRulesTest {
         signIn(product, SARA);
         click(product.findViewById(R.id.purchase_layout));
         click(dialog(product, "ShopProductPurchaseDialogFragment").getView().findViewById(R.id.fragment_dynamic_form_tv_submit));
-        waitFor("the refusal", () -> latestDialog() != null && text(latestDialog().getWindow().getDecorView()).contains("ساعت مناسب"));
-        assertTrue(text(latestDialog().getWindow().getDecorView()).contains("تاریخ مناسب"));
+        assertTrue(text(dialogWith("ساعت مناسب")).contains("تاریخ مناسب"));
         assertNull(nextStartedIntent());
         latestDialog().dismiss();
 
@@ -84,8 +59,7 @@ public class ShopRulesTest {
             settle();
         }
         click(form.getView().findViewById(R.id.fragment_dynamic_form_tv_submit));
-        String sent = product.getString(R.string.shop_product_review_request_sent_body);
-        waitFor("the confirmation", () -> text(latestDialog().getWindow().getDecorView()).contains(sent));
+        dialogWith(product.getString(R.string.shop_product_review_request_sent_body));
         assertNull(nextStartedIntent());
     }
 
@@ -104,24 +78,5 @@ public class ShopRulesTest {
         Activity list = next("the reviews").get();
         waitFor("the reviews", () -> text(list).contains("مریم احمدی"));
         assertTrue(text(list), text(list).startsWith(product.getString(R.string.reviews_title) + " " + REPORT + "\nعلی رضایی\nگزارش دقیق و کاربردی بود.\n2024-11-20\n۴\n۰"));
-    }
-
-    /**
-     * HTTP 402 leads to the plans: a member whose level went stale on the device (here a guest)
-     * opens a premium filter package, and the screen offers the plans, which open on a tap.
-     */
-    @Test
-    public void http402LeadsToThePlans() {
-        home();
-        Intent intent = new Intent();
-        intent.putExtra("FILTER_ID", 2L);
-        intent.putExtra("FILTER_TITLE", "ورود پول هوشمند");
-        Activity tickers = start(FilterPackageTickersActivity.class, intent).get();
-        String premium = tickers.getString(R.string.view_premium_error_message);
-        waitFor("the premium offer", () -> text(tickers).contains(premium));
-        clickText(root(tickers), premium);
-        Activity plans = next("the plans").get();
-        assertTrue(plans instanceof PremiumServicesActivity);
-        waitFor("the plans", () -> text(plans).contains("اشتراک طلایی"));
     }
 }

@@ -1,25 +1,10 @@
 package com.torrador.newsapp.shop;
 
-import static com.torrador.newsapp.AppHarness.click;
-import static com.torrador.newsapp.AppHarness.clickText;
-import static com.torrador.newsapp.AppHarness.dialog;
-import static com.torrador.newsapp.AppHarness.freshInstall;
-import static com.torrador.newsapp.AppHarness.home;
-import static com.torrador.newsapp.AppHarness.latestDialog;
-import static com.torrador.newsapp.AppHarness.next;
-import static com.torrador.newsapp.AppHarness.settle;
-import static com.torrador.newsapp.AppHarness.text;
-import static com.torrador.newsapp.AppHarness.waitFor;
+import static com.torrador.newsapp.AppHarness.*;
 import static com.torrador.newsapp.shop.ShopSteps.COURSE;
-import static com.torrador.newsapp.shop.ShopSteps.MINA;
 import static com.torrador.newsapp.shop.ShopSteps.REPORT;
-import static com.torrador.newsapp.shop.ShopSteps.REZA;
-import static com.torrador.newsapp.shop.ShopSteps.SARA;
-import static com.torrador.newsapp.shop.ShopSteps.answer;
 import static com.torrador.newsapp.shop.ShopSteps.openProduct;
 import static com.torrador.newsapp.shop.ShopSteps.page;
-import static com.torrador.newsapp.shop.ShopSteps.root;
-import static com.torrador.newsapp.shop.ShopSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +21,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -47,7 +30,6 @@ import com.torrador.newsapp.activities.ShopActivity;
 import com.torrador.newsapp.activities.ShopProductActivity;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +43,6 @@ public class ShopTest {
     @Before
     public void setUp() {
         freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        ShopSteps.endEventBus();
     }
 
     /**
@@ -194,8 +171,7 @@ public class ShopTest {
     @Test
     public void subscribeToAPlan() {
         Activity home = home().get();
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.RIGHT);
-        click(home.findViewById(R.id.img_user_image));
+        click(openDrawer(home).findViewById(R.id.img_user_image));
         ActivityController<? extends Activity> screen = next("the premium plans");
         FragmentActivity plans = (FragmentActivity) screen.get();
         assertTrue(plans instanceof PremiumServicesActivity);
@@ -211,7 +187,7 @@ public class ShopTest {
         Intent browser = ShopSteps.browser();
         String page = page(browser.getDataString());
         assertTrue(page, page.contains("اشتراک نقره‌ای — یک ماهه") && page.contains("490000") && page.contains("unpaid"));
-        screen.pause().stop().restart().start().resume();
+        backTo(screen);
         PishroidLoadAndErrorLayout loading = plans.findViewById(R.id.load_error_layout);
         waitFor("the plans again", () -> !loading.isShowingLoadingOrError());
         assertEquals(plans.getString(R.string.premier_service_start_free_trial),
@@ -227,7 +203,7 @@ public class ShopTest {
 
     /** Ticks the checkbox beside this label. */
     private static void check(View row, String label) {
-        View title = ShopSteps.exactly(row, label);
+        View title = findText(row, label);
         click(((View) title.getParent()).findViewById(R.id.item_edittext_layout_boolean_cb_checkbox));
     }
 

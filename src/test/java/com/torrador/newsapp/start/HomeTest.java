@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.internal.NavigationMenuItemView;
-import com.google.android.material.navigation.NavigationView;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.ChatSupportActivity;
@@ -38,14 +33,12 @@ import com.torrador.newsapp.fragments.FilterPackagesFragment;
 import com.torrador.newsapp.fragments.ManageAlertsFragment;
 import com.torrador.newsapp.fragments.ShopProductsFragment;
 import com.torrador.newsapp.fragments.UserPortfolioFragment;
-import com.torrador.newsapp.market.dto.UserProfile;
-import com.torrador.newsapp.net.ApiClient;
-import com.torrador.newsapp.session.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -53,12 +46,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private ActivityController<? extends Activity> homeScreen;
     private Activity home;
 
     @Before
     public void setUp() {
         AppHarness.freshInstall();
-        home = AppHarness.home().get();
+        homeScreen = AppHarness.home();
+        home = homeScreen.get();
     }
 
     /** Each bottom item shows its page and names it in the title; search opens from the menu. */
@@ -89,53 +84,28 @@ public class HomeTest {
     @Test
     public void drawerItems() {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        NavigationView navigation = home.findViewById(R.id.nav_view);
         Object[][] items = {
-                {home.getString(R.string.premium_services_title), PremiumServicesActivity.class},
-                {home.getString(R.string.drawer_profile), UserProfileActivity.class},
-                {home.getString(R.string.drawer_favourite_news), MyFavouriteNewsActivity.class},
-                {home.getString(R.string.drawer_manage_sources), ManageNewsSourcesActivity.class},
-                {home.getString(R.string.drawer_ipo_calendar), IPOCalendarActivity.class},
-                {home.getString(R.string.title_tag_list), TagsListActivity.class},
-                {home.getString(R.string.sources_title), SourcesActivity.class},
-                {home.getString(R.string.drawer_settings), SettingsActivity.class},
-                {home.getString(R.string.drawer_contact_us), ContactUsActivity.class},
-                {home.getString(R.string.contact_chat_support), ChatSupportActivity.class},
+                {R.string.premium_services_title, PremiumServicesActivity.class},
+                {R.string.drawer_profile, UserProfileActivity.class},
+                {R.string.drawer_favourite_news, MyFavouriteNewsActivity.class},
+                {R.string.drawer_manage_sources, ManageNewsSourcesActivity.class},
+                {R.string.drawer_ipo_calendar, IPOCalendarActivity.class},
+                {R.string.title_tag_list, TagsListActivity.class},
+                {R.string.sources_title, SourcesActivity.class},
+                {R.string.drawer_settings, SettingsActivity.class},
+                {R.string.drawer_contact_us, ContactUsActivity.class},
+                {R.string.contact_chat_support, ChatSupportActivity.class},
         };
         for (Object[] item : items) {
-            open(drawer);
-            assertTrue(AppHarness.text(navigation).contains(home.getString(R.string.drawer_enter)));
-            tap(navigation, (String) item[0]);
-            assertEquals((String) item[0], ((Class<?>) item[1]).getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
+            assertTrue(AppHarness.text(AppHarness.openDrawer(home)).contains(home.getString(R.string.drawer_enter)));
+            AppHarness.drawerItem(home, (int) item[0]);
+            assertEquals(home.getString((int) item[0]), ((Class<?>) item[1]).getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
             assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
         }
 
-        // Signing in, as the sign-in screen does: the server's account becomes the session's user.
-        UserProfile[] account = new UserProfile[1];
-        ApiClient.login(home, "09120000001", "goldpass1", new ApiClient.ApiCallback<UserProfile>() {
-            @Override
-            public void onSuccess(UserProfile result) {
-                account[0] = result;
-            }
-
-            @Override
-            public void onNoNetwork() {
-            }
-
-            @Override
-            public void onError(int httpCode, int type, int subType, String error, String message) {
-            }
-
-            @Override
-            public void onFailure(int status, String message) {
-            }
-        });
-        AppHarness.waitFor("sign-in", () -> account[0] != null);
-        UserSession.getInstance(home).updateUser(account[0]);
-        AppHarness.settle();
-        open(drawer);
-        assertTrue(AppHarness.text(navigation).contains("سارا کاظمی"));
-        tap(navigation, home.getString(R.string.manage_alerts_title));
+        AppHarness.signInFromHome(homeScreen, AppHarness.SARA);
+        assertTrue(AppHarness.text(AppHarness.openDrawer(home)).contains("سارا کاظمی"));
+        AppHarness.drawerItem(home, R.string.manage_alerts_title);
         assertEquals(ManageAlertsActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
     }
 
@@ -149,38 +119,5 @@ public class HomeTest {
             }
         }
         return shown;
-    }
-
-    /** Finds the drawer item with exactly this title and taps it. */
-    private void tap(NavigationView navigation, String item) {
-        RecyclerView list = (RecyclerView) navigation.getChildAt(0);
-        for (int position = 0; itemView(list, item) == null; position++) {
-            list.scrollToPosition(position);
-            AppHarness.frames(home);
-        }
-        AppHarness.click(itemView(list, item));
-        AppHarness.frames(home);
-    }
-
-    private static View itemView(View view, String title) {
-        if (view instanceof NavigationMenuItemView
-                && title.equals(((NavigationMenuItemView) view).getItemData().getTitle().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = itemView(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void open(DrawerLayout drawer) {
-        shadowOf(home).clickMenuItem(android.R.id.home);
-        AppHarness.frames(home);
-        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
     }
 }

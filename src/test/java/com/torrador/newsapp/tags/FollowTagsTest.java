@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.material.navigation.NavigationView;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.SubscribeTagActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Shadows;
 
 /** Job 1: following tags from the follow screen, and the drawer's tag list with its search. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +52,10 @@ public class FollowTagsTest {
         View answer = TagScreens.follow(follow, "فولاد");
         assertNotNull(AppHarness.findText(answer, follow.getString(R.string.tag_subscribe_success_message)));
         TagScreens.confirm();
-        assertFalse("a followed tag's row takes no tap", rowOf(follow, "فولاد").isClickable());
+        assertFalse("a followed tag's row takes no tap", AppHarness.row(AppHarness.root(follow), "فولاد").isClickable());
 
         follow.finish();
-        TagScreens.backTo(home);
+        AppHarness.backTo(home);
         AppHarness.waitFor("فولاد in the portfolio", () -> AppHarness.findText(portfolio, "فولاد") != null);
     }
 
@@ -65,10 +63,7 @@ public class FollowTagsTest {
     @Test
     public void tagListSearchOpensTheTagPage() {
         Activity home = AppHarness.home().get();
-        // the drawer's button, then its "Tags" item (the drawer slides in only as it is drawn)
-        Shadows.shadowOf(home).clickMenuItem(android.R.id.home);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tags_list, 0);
-        Activity tags = AppHarness.next("the tag list").get();
+        Activity tags = AppHarness.fromDrawer(home, R.string.title_tag_list).get();
         assertTrue(tags instanceof TagsListActivity);
         View root = tags.getWindow().getDecorView();
         AppHarness.waitFor("the tags", () -> AppHarness.findText(root, "خودرو") != null);
@@ -82,15 +77,5 @@ public class FollowTagsTest {
         assertEquals(TagDetailsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(103, page.getIntExtra("TAG_ID", 0));
         assertEquals(1, page.getIntExtra("TAG_TYPE", 0));
-    }
-
-    /** The row that shows the text (the tag list's clickable item). */
-    private static View rowOf(Activity screen, String text) {
-        View view = AppHarness.findText(screen.getWindow().getDecorView(), text);
-        assertNotNull(view);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

@@ -36,7 +36,7 @@ public class ManageTagsTest {
         assertEquals(!before, TagScreens.notifying(manage, "فلزات اساسی"));
         shadowOf(manage).clickMenuItem(R.id.action_submit);
         AppHarness.waitFor("the screen to close after saving", manage::isFinishing);
-        TagScreens.backTo(home);
+        AppHarness.backTo(home);
 
         Activity again = TagScreens.openManage(home.get(), portfolio).get();
         AppHarness.waitFor("the saved flag", () -> TagScreens.notifying(again, "فلزات اساسی") != before);

@@ -61,11 +61,11 @@ public class TagRulesTest {
         assertNotNull(AppHarness.findText(refused, follow.getString(R.string.buy)));
 
         follow.finish();
-        TagScreens.backTo(manage);
+        AppHarness.backTo(manage);
         AppHarness.waitFor("the three tags", () -> TagScreens.row(manage.get(), "شستا") != null);
         assertNull(TagScreens.row(manage.get(), "فولاد"));
         shadowOf(manage.get()).clickMenuItem(R.id.action_add);
-        TagScreens.dialogWith(follow.getString(R.string.tag_limit_reached));
+        AppHarness.dialogWith(follow.getString(R.string.tag_limit_reached));
         assertNull(AppHarness.nextStartedIntent());
     }
 
@@ -91,13 +91,13 @@ public class TagRulesTest {
         AppHarness.click(row.findViewById(R.id.menu_image_view));
         assertNull(TagScreens.row(manage, "فلزات اساسی"));
         manage.onBackPressed();
-        TagScreens.dialogWith(manage.getString(R.string.confirm_tag_modification_exit_message));
+        AppHarness.dialogWith(manage.getString(R.string.confirm_tag_modification_exit_message));
         AppHarness.click(AppHarness.latestDialog().findViewById(R.id.thirdButton));
         assertFalse(manage.isFinishing());
 
         shadowOf(manage).clickMenuItem(R.id.action_submit);
         AppHarness.waitFor("the screen to close after saving", manage::isFinishing);
-        TagScreens.backTo(home);
+        AppHarness.backTo(home);
         Activity again = TagScreens.openManage(home.get(), portfolio).get();
         AppHarness.waitFor("no tags", () -> AppHarness.findText(again.findViewById(R.id.load_and_error),
                 again.getString(R.string.msg_user_has_no_tag_to_edit)) != null);

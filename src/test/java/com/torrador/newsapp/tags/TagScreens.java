@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torrador.newsapp.AppHarness;
@@ -48,26 +46,11 @@ final class TagScreens {
     /** Taps Home's portfolio tab and waits for its quote table; returns the tab's view. */
     static View portfolio(Activity home) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_shop);
-        View page = null;
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserPortfolioFragment) {
-                page = f.getView();
-            }
-        }
-        View tab = page;
+        View tab = AppHarness.fragmentView(home, UserPortfolioFragment.class);
         AppHarness.waitFor("the portfolio", () -> AppHarness.findText(tab, home.getString(R.string.portfolio_title)) != null
                 && tab.findViewById(R.id.loadingLayout).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         AppHarness.settle();
-        return page;
-    }
-
-    /**
-     * The screen on top has closed: the one below it comes back to the front, as Android takes it
-     * through its pause and stop (when the other opened) and its restart and resume.
-     */
-    static void backTo(ActivityController<? extends Activity> below) {
-        below.pause().stop().restart().start().resume();
-        AppHarness.settle();
+        return tab;
     }
 
     /** Opens the manage screen from the portfolio's empty view and waits for the followed tags. */
@@ -83,12 +66,7 @@ final class TagScreens {
 
     /** The row of the manage screen that shows the text, or null. */
     static View row(Activity manage, String text) {
-        View list = manage.findViewById(R.id.tagInput);
-        View view = AppHarness.findText(list, text);
-        while (view != null && view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return AppHarness.row(manage.findViewById(R.id.tagInput), text);
     }
 
     /** Whether the row's notify icon shows the filled bookmark. */
@@ -100,20 +78,11 @@ final class TagScreens {
     /** Taps a tag's row on the follow screen, confirms, and returns the dialog that answers. */
     static View follow(Activity follow, String tag) {
         AppHarness.clickText(follow.getWindow().getDecorView(), tag);
-        dialogWith(follow.getString(R.string.subscribe_tag_confirm_message, tag));
+        AppHarness.dialogWith(follow.getString(R.string.subscribe_tag_confirm_message, tag));
         Dialog asked = AppHarness.latestDialog();
         confirm();
         AppHarness.waitFor("the answer", () -> AppHarness.latestDialog() != asked
                 && AppHarness.latestDialog() instanceof MessageDialog && AppHarness.latestDialog().isShowing());
-        return AppHarness.latestDialog().getWindow().getDecorView();
-    }
-
-    /** The dialog shown last, once it shows the given text. */
-    static View dialogWith(String text) {
-        AppHarness.waitFor("a dialog with " + text, () -> {
-            Dialog d = AppHarness.latestDialog();
-            return d != null && d.isShowing() && AppHarness.findText(d.getWindow().getDecorView(), text) != null;
-        });
         return AppHarness.latestDialog().getWindow().getDecorView();
     }
 
