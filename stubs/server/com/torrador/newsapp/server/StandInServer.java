@@ -181,6 +181,11 @@ public class StandInServer {
         users.publishVersion(version, name, notes, forced);
     }
 
+    /** Asks the app for passwords at sign-in, as its makers would through the app config (plm 2). */
+    public void askForPasswords() {
+        store.data.getAsJsonObject("app_config").getAsJsonObject("ac").addProperty("plm", 2);
+    }
+
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }

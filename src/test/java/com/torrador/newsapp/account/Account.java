@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.BaseActivity;
-import com.torrador.newsapp.enums.LoginMethod;
-import com.torrador.newsapp.login.AuthFlowController;
 
 import java.time.Duration;
 
@@ -97,12 +94,20 @@ final class Account {
     }
 
     /**
-     * The password form, as ShopProductActivity opens it for a guest when the server's app config
-     * asks for passwords (plm 2). The stand-in asks for codes (plm 0), so the tests open it here.
+     * The password form, as the app opens it: the server's app config asks for passwords (plm 2),
+     * and a guest taps Buy on a product of Home's shop tab, then the dialog's sign-in button.
+     * Returns the product page that shows the form.
      */
-    static void openPasswordForm(FragmentActivity activity) {
-        AuthFlowController.getInstance().startLogin((BaseActivity) activity, LoginMethod.PASSWORD.getValue(), 0,
-                session -> { });
+    static FragmentActivity openPasswordForm() {
+        server().askForPasswords();
+        home = AppHarness.home().get();
+        click(home.findViewById(R.id.navigation_investment));
+        clickText(root(home), "گزارش تحلیلی فولاد");
+        FragmentActivity product = (FragmentActivity) next("the product page").get();
+        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        return product;
     }
 
     static boolean has(FragmentActivity activity, String text) {

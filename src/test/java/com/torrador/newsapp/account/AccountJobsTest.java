@@ -55,30 +55,28 @@ public class AccountJobsTest {
 
     @Test
     public void signInWithPassword() {
-        FragmentActivity profile = openProfile();
-        openPasswordForm(profile);
-        View login = form(profile, "login_dialog");
+        FragmentActivity product = openPasswordForm();
+        View login = form(product, "login_dialog");
         type(login, R.id.edtPhone, SARA);
         type(login, R.id.edtPass, PASSWORD);
         clickText(login, "Sign in");
-        waitFor("the form to close", () -> closed(profile, "login_dialog"));
+        waitFor("the form to close", () -> closed(product, "login_dialog"));
         assertTrue(has(reopenProfile(), NAME));
     }
 
     @Test
     public void recoverForgottenPassword() {
-        FragmentActivity profile = openProfile();
-        openPasswordForm(profile);
-        clickText(form(profile, "login_dialog"), "Forgot your password?");
-        View phone = form(profile, "forgot_password");
+        FragmentActivity product = openPasswordForm();
+        clickText(form(product, "login_dialog"), "Forgot your password?");
+        View phone = form(product, "forgot_password");
         type(phone, R.id.edtPhone, REZA);
         clickText(phone, "Send code");
-        View recover = form(profile, "recover_password");
+        View recover = form(product, "recover_password");
         type(recover, R.id.edtWalletId, server().lastOtp(REZA));
         type(recover, R.id.edtPass, "brandnew9");
         type(recover, R.id.edtPass2, "brandnew9");
         clickText(recover, "Save password");
-        waitFor("the form to close", () -> closed(profile, "recover_password"));
+        waitFor("the form to close", () -> closed(product, "recover_password"));
         assertTrue(has(reopenProfile(), "رضا نوری"));
     }
 

@@ -102,9 +102,8 @@ public class AccountRulesTest {
 
     @Test
     public void passwordFormRefusesShortAndWrongPasswords() {
-        FragmentActivity profile = openProfile();
-        openPasswordForm(profile);
-        View login = form(profile, "login_dialog");
+        FragmentActivity product = openPasswordForm();
+        View login = form(product, "login_dialog");
         type(login, R.id.edtPhone, SARA);
         type(login, R.id.edtPass, "goldpas");
         clickText(login, "Sign in");
