@@ -809,7 +809,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // With no items and no quotes, the list is cleared and the cached snapshot is deleted.
         // Otherwise the snapshot is written under the same key.
-        if(( data == null || data.size() == 0) && ( response == null || response.getQuotes() == null || response.getQuotes().size() == 0))
+        if(( data == null || data.size() == 0) && ( data2.getQuotes() == null || data2.getQuotes().size() == 0))
         {
             adapter.clearData();
 
