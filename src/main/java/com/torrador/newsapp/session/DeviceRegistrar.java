@@ -278,6 +278,7 @@ public class DeviceRegistrar {
         AppAnalytics.setDeviceId(appContext, deviceId);
         AppPreferences.getInstance().setDeviceInfo(appContext, deviceRequest);
         AppPreferences.getInstance().setDeviceId(appContext, deviceId);
+        RequestHeaders.getInstance(appContext).setDeviceId(deviceId);
     }
 
     /**

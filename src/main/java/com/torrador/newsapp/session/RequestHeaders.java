@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Process-wide holder of the header map sent with requests. Values are read once in the
- * constructor; afterwards Authorization changes through setAuthToken, and DeviceId is re-read
- * from the preferences on every getHeaders.
+ * constructor; afterwards Authorization changes through setAuthToken, and DeviceId through
+ * setDeviceId.
  */
 public class RequestHeaders {
     private static RequestHeaders instance;
@@ -31,7 +31,7 @@ public class RequestHeaders {
         headers.put("exStaToken", "YOUR_EX_STA_TOKEN");
 
         // DeviceId and Authorization are added only if already stored when this instance is built;
-        // a device id stored later is picked up by getHeaders.
+        // a device id stored later reaches this map through setDeviceId.
         String deviceId = AppPreferences.getInstance().getDeviceId(appContext);
         if(deviceId != null) {
             headers.put("DeviceId", deviceId);
@@ -69,13 +69,19 @@ public class RequestHeaders {
     }
 
     /**
-     * Returns the live map, so callers see later setAuthToken changes.
+     * Called where the device id is stored (DeviceRegistrar.setDeviceId); a null id leaves the
+     * header as it was.
      */
-    public Map<String, String> getHeaders() {
-        String deviceId = AppPreferences.getInstance().getDeviceId(appContext);
+    public void setDeviceId(String deviceId) {
         if (deviceId != null) {
             headers.put("DeviceId", deviceId);
         }
+    }
+
+    /**
+     * Returns the live map, so callers see later setAuthToken changes.
+     */
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
