@@ -39,10 +39,10 @@ class Users {
         server.on("POST", "users/register", this::signUp);
         server.on("POST", "users/verify", this::verify);
         server.on("POST", "users/resend_verification_code", this::resend);
-        server.on("POST", "users/generate_otp", this::generateOtp);
+        server.on("POST", "users/generate_otp", this::sendCode);
         server.on("POST", "users/login_otp", this::loginOtp);
         server.on("POST", "users/login", this::login);
-        server.on("POST", "users/forgot_password", this::forgotPassword);
+        server.on("POST", "users/forgot_password", this::sendCode);
         server.on("POST", "users/recover_password", this::recoverPassword);
         server.on("POST", "users/reset_password", this::resetPassword);
         server.on("POST", "users/set_referrer", this::setReferrer);
@@ -57,6 +57,15 @@ class Users {
         json.addProperty("pn", phone);
         json.addProperty("rm", store.otpWaitMinutes);
         return json;
+    }
+
+    /** The signed-up user with the request's phone ("pn"); "not registered" without one. */
+    private User signedUp(JsonObject body) {
+        User user = store.userByPhone(Store.string(body, PHONE));
+        if (user == null) {
+            throw ApiError.notRegistered();
+        }
+        return user;
     }
 
     /** A new password of at least 8 characters, as the app's forms ask. */
@@ -201,22 +210,19 @@ class Users {
         return codeSent(user.phone);
     }
 
-    /** PhoneNumberConfirmRequest {pn}: a sign-in code for a signed-up phone. */
-    private JsonElement generateOtp(StandInServer.Req req) {
-        User user = store.userByPhone(Store.string(req.body, PHONE));
-        if (user == null) {
-            throw ApiError.notRegistered();
-        }
+    /**
+     * PhoneNumberConfirmRequest / PhoneNumberRequest {pn}: a sign-in code (generate_otp) or the
+     * recovery code (forgot_password) for a signed-up phone.
+     */
+    private JsonElement sendCode(StandInServer.Req req) {
+        User user = signedUp(req.body);
         store.sendOtp(user.phone);
         return codeSent(user.phone);
     }
 
     /** LoginOtpRequest {di, pn, vc}. */
     private JsonElement loginOtp(StandInServer.Req req) {
-        User user = store.userByPhone(Store.string(req.body, PHONE));
-        if (user == null) {
-            throw ApiError.notRegistered();
-        }
+        User user = signedUp(req.body);
         if (!store.useOtp(user.phone, Store.string(req.body, CODE))) {
             throw ApiError.wrongCode();
         }
@@ -225,32 +231,16 @@ class Users {
 
     /** LoginRequest {pn, p}. */
     private JsonElement login(StandInServer.Req req) {
-        User user = store.userByPhone(Store.string(req.body, PHONE));
-        if (user == null) {
-            throw ApiError.notRegistered();
-        }
+        User user = signedUp(req.body);
         if (!user.password.equals(Store.string(req.body, PASSWORD))) {
             throw ApiError.wrongPassword();
         }
         return store.profile(store.signIn(user));
     }
 
-    /** PhoneNumberRequest {pn}: sends the recovery code. */
-    private JsonElement forgotPassword(StandInServer.Req req) {
-        User user = store.userByPhone(Store.string(req.body, PHONE));
-        if (user == null) {
-            throw ApiError.notRegistered();
-        }
-        store.sendOtp(user.phone);
-        return codeSent(user.phone);
-    }
-
     /** RecoverPasswordRequest {di, pn, vc, np}: a new password with the recovery code; signs in. */
     private JsonElement recoverPassword(StandInServer.Req req) {
-        User user = store.userByPhone(Store.string(req.body, PHONE));
-        if (user == null) {
-            throw ApiError.notRegistered();
-        }
+        User user = signedUp(req.body);
         String password = checkedPassword(req.body, NEW_PASSWORD);
         if (!store.useOtp(user.phone, Store.string(req.body, CODE))) {
             throw ApiError.wrongCode();
