@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class News {
 
@@ -64,16 +65,6 @@ class News {
         return list;
     }
 
-    private List<JsonObject> ofTag(int tagId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : store.news) {
-            if (Store.hasTag(item, tagId)) {
-                list.add(item);
-            }
-        }
-        return list;
-    }
-
     /** The newest news of the tags the user follows (all news for a user who follows none). */
     private JsonElement widget(StandInServer.Req req) {
         List<JsonObject> items = req.user == null || req.user.subscriptions.isEmpty()
@@ -85,7 +76,7 @@ class News {
     private JsonElement forTag(StandInServer.Req req) {
         JsonObject tag = store.tag(req.intParam(0), req.intParam(1));
         JsonObject json = new JsonObject();
-        json.add("nlr", store.page(ofTag(req.intParam(1)), req.body, "nl", n -> store.post(n, req.user, false)));
+        json.add("nlr", store.page(store.newsOfTags(Set.of(req.intParam(1))), req.body, "nl", n -> store.post(n, req.user, false)));
         json.add("t", Store.tagDetail(tag, req.user));
         return json;
     }
@@ -93,7 +84,7 @@ class News {
     /** TimeSeriesNews {ts: Counters of the last days, nl: a page of the tag's news}. */
     private JsonElement forTagWithStats(StandInServer.Req req) {
         store.tag(req.intParam(0), req.intParam(1));
-        List<JsonObject> items = ofTag(req.intParam(1));
+        List<JsonObject> items = store.newsOfTags(Set.of(req.intParam(1)));
         int[] perDay = new int[STATS_DAYS];
         LocalDate today = LocalDate.now();
         for (JsonObject item : items) {
