@@ -174,14 +174,9 @@ class Market {
         return Store.array(new ArrayList<>(categories.values()), c -> c);
     }
 
-    /** How many tags the user's level may follow (data "tag_limits", the profile's "mnt"). */
-    private int tagLimit(User user) {
-        return store.data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)).getAsInt();
-    }
-
     /** 402: following this many tags needs a plan. */
     private ApiError tagLimitReached(User user) {
-        return new ApiError(402, 71, "سقف برچسب‌ها", "با این اشتراک تا " + tagLimit(user)
+        return new ApiError(402, 71, "سقف برچسب‌ها", "با این اشتراک تا " + store.tagLimit(user)
                 + " برچسب را می‌توانید دنبال کنید. برای برچسب‌های بیشتر اشتراک ویژه بگیرید.");
     }
 
@@ -194,7 +189,7 @@ class Market {
         store.tag(tagId);
         JsonObject sub = user.subscriptions.get(tagId);
         if (sub == null) {
-            if (user.subscriptions.size() >= tagLimit(user)) {
+            if (user.subscriptions.size() >= store.tagLimit(user)) {
                 throw tagLimitReached(user);
             }
             sub = new JsonObject();
@@ -211,7 +206,7 @@ class Market {
         for (JsonObject request : Store.list(req.body, "tl")) {
             tags.add(Store.integer(request, "ti", -1));
         }
-        if (tags.size() > user.subscriptions.size() && tags.size() > tagLimit(user)) {
+        if (tags.size() > user.subscriptions.size() && tags.size() > store.tagLimit(user)) {
             throw tagLimitReached(user);
         }
         for (JsonObject request : Store.list(req.body, "tl")) {

@@ -541,8 +541,13 @@ final class Store {
         json.addProperty("cr", user.credit);
         json.addProperty("ds", user.description);
         json.add("tgs", subscriptions(user));
-        json.add("mnt", data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)));
+        json.addProperty("mnt", tagLimit(user));
         return json;
+    }
+
+    /** How many tags the user's premium level may follow ("tag_limits" by level). */
+    int tagLimit(User user) {
+        return data.getAsJsonObject("tag_limits").get(String.valueOf(user.level)).getAsInt();
     }
 
     /** The alerts the user's premium level may keep ("alert_limits" by level). */
