@@ -77,16 +77,13 @@ class Users {
         return password;
     }
 
-    /** Keeps the device's info and answers its id, making one for a new device. */
-    private String saveDevice(JsonObject info, StandInServer.Req req) {
-        if (info == null) {
-            info = new JsonObject();
-        }
-        String id = Store.string(info, "di");
+    /** Keeps the request's device info ("di") and answers its id, making one for a new device. */
+    private String saveDevice(StandInServer.Req req) {
+        JsonObject saved = req.body.has("di") ? req.body.getAsJsonObject("di").deepCopy() : new JsonObject();
+        String id = Store.string(saved, "di");
         if (id == null) {
             id = "dev-" + store.randomHex(8);
         }
-        JsonObject saved = info.deepCopy();
         saved.addProperty("di", id);
         if (req.user != null) {
             saved.addProperty("user", req.user.hash);
@@ -97,7 +94,7 @@ class Users {
 
     /** DeviceAppInfo {di: DeviceInfo, ai} → DeviceId {di}. */
     private JsonElement updateDevice(StandInServer.Req req) {
-        String id = saveDevice(req.body.has("di") ? req.body.getAsJsonObject("di") : null, req);
+        String id = saveDevice(req);
         store.pushTokenUpdates.computeIfAbsent(id, key -> new CopyOnWriteArrayList<>())
                 .add(Store.string(store.devices.get(id), "fii"));
         JsonObject json = new JsonObject();
@@ -115,7 +112,7 @@ class Users {
         }
         JsonObject json = store.data.getAsJsonObject("app_config").deepCopy();
         json.add("vcr", versionCheck(req.body.getAsJsonObject("ai")));
-        json.addProperty("di", saveDevice(req.body.has("di") ? req.body.getAsJsonObject("di") : null, req));
+        json.addProperty("di", saveDevice(req));
         json.add("up", store.profile(req.user));
         return json;
     }
