@@ -20,10 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Run alone with {@code main(dataFile, port)} (port 0 takes any free port), or in-process from a
@@ -42,11 +39,10 @@ public class StandInServer {
         JsonElement handle(Req req);
     }
 
-    /** One parsed API request: path parameters (the "*" segments), JSON body, query, caller. */
+    /** One parsed API request: path parameters (the "*" segments), JSON body, caller. */
     static final class Req {
         final List<String> params = new ArrayList<>();
         JsonObject body;
-        Map<String, String> query = new HashMap<>();
         String host;
         User user;
 
@@ -234,7 +230,6 @@ public class StandInServer {
                 throw ApiError.notFound();
             }
             req.body = readBody(exchange.getRequestBody());
-            req.query = parseQuery(exchange.getRequestURI().getRawQuery());
             req.host = exchange.getRequestHeaders().getFirst("Host");
             req.user = store.userByToken(exchange.getRequestHeaders().getFirst("Authorization"));
             JsonObject wrapper = new JsonObject();
@@ -261,17 +256,6 @@ public class StandInServer {
         }
         JsonElement element = JsonParser.parseString(text);
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-    }
-
-    private static Map<String, String> parseQuery(String query) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                List<String> kv = Arrays.asList(pair.split("=", 2));
-                map.put(URLDecoder.decode(kv.get(0), "UTF-8"), kv.size() > 1 ? URLDecoder.decode(kv.get(1), "UTF-8") : "");
-            }
-        }
-        return map;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
