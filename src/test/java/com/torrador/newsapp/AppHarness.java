@@ -241,12 +241,6 @@ public final class AppHarness {
         return intent[0];
     }
 
-    /** Goes from the launcher to the first screen that is not LaunchScreenActivity. */
-    public static ActivityController<? extends Activity> launchToNext() {
-        launch();
-        return next("the screen after launch");
-    }
-
     /** Clicks a view as a user would tap it. */
     public static void click(View view) {
         view.performClick();
