@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.fragments.ManageAlertsFragment;
 
@@ -50,11 +48,7 @@ final class Alerts {
 
     /** Taps the delete icon of the alert's row and closes the answer once the server has deleted it. */
     static void delete(View list, String name) {
-        View row = findText(list, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        click(row.findViewById(R.id.actionIcon));
+        click(row(list, name).findViewById(R.id.actionIcon));
         clickText(dialogWith("deleted"), "OK");
     }
 
