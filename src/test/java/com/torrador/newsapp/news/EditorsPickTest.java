@@ -1,7 +1,6 @@
 package com.torrador.newsapp.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -42,10 +41,8 @@ public class EditorsPickTest {
 
         // Index quotes, order-flow counts, the latest news, the tag candle table, the filter
         // package carousel and the product carousel, as the stand-in holds them.
-        for (String shown : new String[]{"شاخص هم‌وزن", "2,215,000", "380", "(21.1٪)", "620,000,000",
-                "افت قیمت سهام خودروسازان", "۱۵,۲۰۰", "بیشترین حجم معاملات", "گزارش تحلیلی فولاد"}) {
-            assertNotNull(shown + " in:\n" + AppHarness.text(root), AppHarness.findText(root, shown));
-        }
+        NewsScreens.assertShows(home, "شاخص هم‌وزن", "2,215,000", "380", "(21.1٪)", "620,000,000",
+                "افت قیمت سهام خودروسازان", "۱۵,۲۰۰", "بیشترین حجم معاملات", "گزارش تحلیلی فولاد");
         TreemapView<?> treemap = home.findViewById(R.id.treemap_view);
         List<String> cells = new ArrayList<>();
         for (TreeMapNode<?> cell : treemap.getMainNode().getChildren()) {
