@@ -59,7 +59,7 @@ public class SettingsTest {
         assertNotNull(AppHarness.findText(decor(settings), home.get().getString(R.string.font_size_medium)));
 
         AppHarness.click(settings.get().findViewById(R.id.spinnerEditFont));
-        AppHarness.clickText(AppHarness.latestDialog().getWindow().getDecorView(), home.get().getString(R.string.font_size_very_large));
+        AppHarness.answer(home.get().getString(R.string.font_size_very_large));
         assertTrue(((TextView) settings.get().findViewById(R.id.toolbarTitle)).getTextSize() > title);
         assertNotNull(AppHarness.findText(decor(settings), home.get().getString(R.string.font_size_very_large)));
 

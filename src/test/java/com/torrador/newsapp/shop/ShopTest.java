@@ -111,7 +111,7 @@ public class ShopTest {
         ((EditText) field(fields, 0)).setText("سارا کاظمی");
         ((EditText) field(fields, 1)).setText(SARA);
         click(field(fields, 2));
-        clickText(latestDialog().getWindow().getDecorView(), "PDF");
+        answer("PDF");
         check(fields.getChildAt(3), "تکنیکال");
         click(field(fields, 4));
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
