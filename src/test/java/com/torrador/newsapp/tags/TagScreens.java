@@ -37,10 +37,7 @@ final class TagScreens {
         Activity choose = first;
         AppHarness.waitFor("the tag groups", () -> choose.findViewById(R.id.tag_list_layout).getVisibility() == View.VISIBLE);
         AppHarness.clickText(choose.findViewById(R.id.tabLayout), group);
-        AppHarness.settle();
-        AppHarness.click(AppHarness.firstTagList(choose).getChildAt(0));
-        AppHarness.click(choose.findViewById(R.id.subscribeButton));
-        return AppHarness.next("Home");
+        return AppHarness.subscribeFirstTags(choose, 1);
     }
 
     /** Taps Home's portfolio tab and waits for its quote table; returns the tab's view. */
