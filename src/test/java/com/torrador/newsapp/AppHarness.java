@@ -572,6 +572,14 @@ public final class AppHarness {
         return next(home.getString(title));
     }
 
+    /** Taps the product with this name on Home's shop tab and returns its page once its details show. */
+    public static FragmentActivity productPage(Activity home, String name) {
+        clickText(root(home), name);
+        FragmentActivity product = (FragmentActivity) next("the product page").get();
+        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        return product;
+    }
+
     /** Signs in by code through the sign-in form the screen shows: the phone, then the code sent to it. */
     public static void signIn(FragmentActivity screen, String phone) {
         View login = form(screen, "login_dialog");

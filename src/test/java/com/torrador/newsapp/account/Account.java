@@ -102,9 +102,7 @@ final class Account {
         server().askForPasswords();
         home = AppHarness.home().get();
         click(home.findViewById(R.id.navigation_investment));
-        clickText(root(home), "گزارش تحلیلی فولاد");
-        FragmentActivity product = (FragmentActivity) next("the product page").get();
-        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        FragmentActivity product = productPage(home, "گزارش تحلیلی فولاد");
         click(product.findViewById(R.id.purchase_layout));
         answer(product.getString(R.string.login_caption));
         return product;

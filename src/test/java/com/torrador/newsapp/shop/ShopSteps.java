@@ -1,17 +1,14 @@
 package com.torrador.newsapp.shop;
 
 import static com.torrador.newsapp.AppHarness.click;
-import static com.torrador.newsapp.AppHarness.clickText;
 import static com.torrador.newsapp.AppHarness.home;
-import static com.torrador.newsapp.AppHarness.next;
-import static com.torrador.newsapp.AppHarness.root;
+import static com.torrador.newsapp.AppHarness.productPage;
 import static com.torrador.newsapp.AppHarness.started;
 import static com.torrador.newsapp.AppHarness.text;
 import static com.torrador.newsapp.AppHarness.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,10 +41,7 @@ final class ShopSteps {
     /** Back on Home's shop tab, the product with this name. */
     static FragmentActivity openProductFromShown(String name) {
         waitFor("the shop's products", () -> text(home).contains(name));
-        clickText(root(home), name);
-        FragmentActivity product = (FragmentActivity) next("the product page").get();
-        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
-        return product;
+        return productPage(home, name);
     }
 
     /** The browser the app opens next, with the page it names. */
