@@ -241,12 +241,6 @@ public final class AppHarness {
         return intent[0];
     }
 
-    /** Goes from the launcher to the first screen that is not LaunchScreenActivity. */
-    public static ActivityController<? extends Activity> launchToNext() {
-        launch();
-        return next("the screen after launch");
-    }
-
     /** Clicks a view as a user would tap it. */
     public static void click(View view) {
         view.performClick();
@@ -576,6 +570,14 @@ public final class AppHarness {
     public static ActivityController<? extends Activity> fromDrawer(Activity home, int title) {
         drawerItem(home, title);
         return next(home.getString(title));
+    }
+
+    /** Taps the product with this name on Home's shop tab and returns its page once its details show. */
+    public static FragmentActivity productPage(Activity home, String name) {
+        clickText(root(home), name);
+        FragmentActivity product = (FragmentActivity) next("the product page").get();
+        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        return product;
     }
 
     /** Signs in by code through the sign-in form the screen shows: the phone, then the code sent to it. */
