@@ -6,27 +6,18 @@
  */
 package com.wdullaer.materialdatetimepicker.date;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.torrador.newsapp.common.PersianCalendar;
+import com.wdullaer.materialdatetimepicker.NumberPickersDialog;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-public class DatePickerDialog extends DialogFragment {
+public class DatePickerDialog extends NumberPickersDialog {
 
     /**
      * The calendar the dialog shows and answers in.
@@ -49,8 +40,9 @@ public class DatePickerDialog extends DialogFragment {
     private int year;
     private int monthOfYear;
     private int dayOfMonth;
-    private Typeface typeface;
-    private TextView header;
+    private NumberPicker yearPicker;
+    private NumberPicker monthPicker;
+    private NumberPicker dayPicker;
 
     /**
      * The first date shown is given in the Gregorian calendar (monthOfYear from 0, as a Calendar
@@ -73,85 +65,38 @@ public class DatePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setTypeface(Typeface typeface) {
-        this.typeface = typeface;
-    }
-
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        content.setPadding(padding, padding, padding, 0);
-
-        header = new TextView(context);
-        header.setGravity(Gravity.CENTER);
-        header.setTextSize(20);
-        if (typeface != null) {
-            header.setTypeface(typeface);
-        }
-        content.addView(header);
-
-        LinearLayout pickers = new LinearLayout(context);
-        pickers.setOrientation(LinearLayout.HORIZONTAL);
-        pickers.setGravity(Gravity.CENTER);
-        final NumberPicker yearPicker = new NumberPicker(context);
-        final NumberPicker monthPicker = new NumberPicker(context);
-        final NumberPicker dayPicker = new NumberPicker(context);
-        pickers.addView(dayPicker);
-        pickers.addView(monthPicker);
-        pickers.addView(yearPicker);
-        content.addView(pickers);
-
-        yearPicker.setMinValue(year - 100);
-        yearPicker.setMaxValue(year + 100);
-        yearPicker.setValue(year);
+    protected NumberPicker[] newPickers(Context context) {
+        yearPicker = newPicker(context, year - 100, year + 100, year);
+        monthPicker = newPicker(context, 0, 11, monthOfYear);
         String[] monthNames = new String[12];
         for (int i = 0; i < 12; i++) {
             monthNames[i] = type == Type.JALALI ? PersianCalendar.monthName(i + 1) : new DateFormatSymbols(Locale.getDefault()).getMonths()[i];
         }
-        monthPicker.setMinValue(0);
-        monthPicker.setMaxValue(11);
         monthPicker.setDisplayedValues(monthNames);
-        monthPicker.setValue(monthOfYear);
-        dayPicker.setMinValue(1);
-        dayPicker.setMaxValue(daysInMonth(year, monthOfYear));
-        dayPicker.setValue(dayOfMonth);
-        showDate();
-
-        NumberPicker.OnValueChangeListener changeListener = new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                year = yearPicker.getValue();
-                monthOfYear = monthPicker.getValue();
-                dayPicker.setMaxValue(daysInMonth(year, monthOfYear));
-                dayOfMonth = dayPicker.getValue();
-                showDate();
-            }
-        };
-        yearPicker.setOnValueChangedListener(changeListener);
-        monthPicker.setOnValueChangedListener(changeListener);
-        dayPicker.setOnValueChangedListener(changeListener);
-
-        return new AlertDialog.Builder(context)
-                .setView(content)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onDateSet(DatePickerDialog.this, year, monthOfYear, dayOfMonth);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
+        dayPicker = newPicker(context, 1, daysInMonth(year, monthOfYear), dayOfMonth);
+        return new NumberPicker[]{dayPicker, monthPicker, yearPicker};
     }
 
-    private void showDate() {
+    @Override
+    protected void readPickers() {
+        year = yearPicker.getValue();
+        monthOfYear = monthPicker.getValue();
+        dayPicker.setMaxValue(daysInMonth(year, monthOfYear));
+        dayOfMonth = dayPicker.getValue();
+    }
+
+    @Override
+    protected String headerText() {
         if (type == Type.JALALI) {
-            header.setText(dayOfMonth + " " + PersianCalendar.monthName(monthOfYear + 1) + " " + year);
-        } else {
-            header.setText(String.format(Locale.US, "%d/%02d/%02d", year, monthOfYear + 1, dayOfMonth));
+            return dayOfMonth + " " + PersianCalendar.monthName(monthOfYear + 1) + " " + year;
         }
+        return String.format(Locale.US, "%d/%02d/%02d", year, monthOfYear + 1, dayOfMonth);
+    }
+
+    @Override
+    protected void onSet() {
+        callback.onDateSet(this, year, monthOfYear, dayOfMonth);
     }
 
     /**

@@ -6,22 +6,14 @@
  */
 package com.wdullaer.materialdatetimepicker.time;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.wdullaer.materialdatetimepicker.NumberPickersDialog;
 
 import java.util.Locale;
 
-public class TimePickerDialog extends DialogFragment {
+public class TimePickerDialog extends NumberPickersDialog {
 
     public interface OnTimeSetListener {
 
@@ -32,8 +24,9 @@ public class TimePickerDialog extends DialogFragment {
     private int hourOfDay;
     private int minute;
     private int second;
-    private Typeface typeface;
-    private TextView header;
+    private NumberPicker hourPicker;
+    private NumberPicker minutePicker;
+    private NumberPicker secondPicker;
 
     public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, int second) {
         TimePickerDialog dialog = new TimePickerDialog();
@@ -44,72 +37,28 @@ public class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setTypeface(Typeface typeface) {
-        this.typeface = typeface;
+    @Override
+    protected NumberPicker[] newPickers(Context context) {
+        hourPicker = newPicker(context, 0, 23, hourOfDay);
+        minutePicker = newPicker(context, 0, 59, minute);
+        secondPicker = newPicker(context, 0, 59, second);
+        return new NumberPicker[]{hourPicker, minutePicker, secondPicker};
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        content.setPadding(padding, padding, padding, 0);
-
-        header = new TextView(context);
-        header.setGravity(Gravity.CENTER);
-        header.setTextSize(20);
-        if (typeface != null) {
-            header.setTypeface(typeface);
-        }
-        content.addView(header);
-
-        LinearLayout pickers = new LinearLayout(context);
-        pickers.setOrientation(LinearLayout.HORIZONTAL);
-        pickers.setGravity(Gravity.CENTER);
-        final NumberPicker hourPicker = newPicker(context, 0, 23, hourOfDay);
-        final NumberPicker minutePicker = newPicker(context, 0, 59, minute);
-        final NumberPicker secondPicker = newPicker(context, 0, 59, second);
-        pickers.addView(hourPicker);
-        pickers.addView(minutePicker);
-        pickers.addView(secondPicker);
-        content.addView(pickers);
-        showTime();
-
-        NumberPicker.OnValueChangeListener changeListener = new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                hourOfDay = hourPicker.getValue();
-                minute = minutePicker.getValue();
-                second = secondPicker.getValue();
-                showTime();
-            }
-        };
-        hourPicker.setOnValueChangedListener(changeListener);
-        minutePicker.setOnValueChangedListener(changeListener);
-        secondPicker.setOnValueChangedListener(changeListener);
-
-        return new AlertDialog.Builder(context)
-                .setView(content)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onTimeSet(TimePickerDialog.this, hourOfDay, minute, second);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
+    protected void readPickers() {
+        hourOfDay = hourPicker.getValue();
+        minute = minutePicker.getValue();
+        second = secondPicker.getValue();
     }
 
-    private static NumberPicker newPicker(Context context, int min, int max, int value) {
-        NumberPicker picker = new NumberPicker(context);
-        picker.setMinValue(min);
-        picker.setMaxValue(max);
-        picker.setValue(value);
-        return picker;
+    @Override
+    protected String headerText() {
+        return String.format(Locale.US, "%02d:%02d:%02d", hourOfDay, minute, second);
     }
 
-    private void showTime() {
-        header.setText(String.format(Locale.US, "%02d:%02d:%02d", hourOfDay, minute, second));
+    @Override
+    protected void onSet() {
+        callback.onTimeSet(this, hourOfDay, minute, second);
     }
 }
