@@ -57,7 +57,7 @@ public class ArticleTest {
     static Activity open(String title) {
         home = AppHarness.home().get();
         View root = home.getWindow().getDecorView();
-        waitFor("the article's row", () -> findText(root, title) != null);
+        AppHarness.see(root, title);
         AppHarness.clickText(root, title);
         return shown(next("the article"));
     }

@@ -39,7 +39,7 @@ public class FilterPackagesTest {
     static View filtersTab(Activity home) {
         AppHarness.click(home.findViewById(R.id.navigation_calendar));
         View tab = home.findViewById(R.id.items_list);
-        AppHarness.waitFor("the packages", () -> AppHarness.findText(home.getWindow().getDecorView(), "ورود پول هوشمند") != null);
+        AppHarness.see(home, "ورود پول هوشمند");
         return (View) tab.getParent();
     }
 

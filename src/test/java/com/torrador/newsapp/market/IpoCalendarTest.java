@@ -31,7 +31,7 @@ public class IpoCalendarTest {
     public void calendarListsOfferingsAndOpensOne() {
         Activity calendar = AppHarness.fromDrawer(AppHarness.home().get(), R.string.drawer_ipo_calendar).get();
         assertEquals(IPOCalendarActivity.class, calendar.getClass());
-        AppHarness.waitFor("the offerings", () -> AppHarness.findText(calendar.getWindow().getDecorView(), "فنمون") != null);
+        AppHarness.see(calendar, "فنمون");
         RecyclerView list = calendar.findViewById(R.id.items_list);
         assertEquals(2, list.getAdapter().getItemCount());
         String shown = AppHarness.text(calendar);

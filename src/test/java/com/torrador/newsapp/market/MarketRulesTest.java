@@ -69,7 +69,7 @@ public class MarketRulesTest {
         // the list of all filters, from the dashboard
         AppHarness.clickText(MarketScreens.dashboard(home), app().getString(R.string.pick_all_filters));
         Activity all = AppHarness.next("all filters").get();
-        AppHarness.waitFor("the packages", () -> AppHarness.findText(all.getWindow().getDecorView(), "ورود پول هوشمند") != null);
+        AppHarness.see(all, "ورود پول هوشمند");
         AppHarness.clickText(all.getWindow().getDecorView(), "ورود پول هوشمند");
         message = dialogText();
         assertTrue(message, message.contains(app().getString(R.string.dialog_package_upgrade_message_with_value, "طلایی")));
@@ -85,7 +85,7 @@ public class MarketRulesTest {
         intent.putExtra("FILTER_TITLE", "ورود پول هوشمند");
         Activity refused = AppHarness.start(FilterPackageTickersActivity.class, intent).get();
         String premium = app().getString(R.string.view_premium_error_message);
-        AppHarness.waitFor("the premium prompt", () -> AppHarness.findText(refused.getWindow().getDecorView(), premium) != null);
+        AppHarness.see(refused, premium);
         assertNull(AppHarness.findText(refused.getWindow().getDecorView(), "فولاد"));
         AppHarness.nextStartedIntent();
         AppHarness.clickText(refused.getWindow().getDecorView(), premium);

@@ -37,7 +37,7 @@ public class EditorsPickTest {
     public void dashboardShowsEachSectionAndEachMoreOpensItsScreen() {
         Activity home = AppHarness.home().get();
         View root = home.getWindow().getDecorView();
-        AppHarness.waitFor("the dashboard", () -> AppHarness.findText(root, "شاخص کل") != null);
+        AppHarness.see(root, "شاخص کل");
 
         // Index quotes, order-flow counts, the latest news, the tag candle table, the filter
         // package carousel and the product carousel, as the stand-in holds them.

@@ -47,7 +47,7 @@ public class SettingsTest {
 
         Back.press(settings, home);
         assertFalse(isDark(home.get()));
-        AppHarness.waitFor("Home's dashboard", () -> AppHarness.findText(decor(home), "Market indices") != null);
+        AppHarness.see(decor(home), "Market indices");
     }
 
     /** A larger font size rebuilds Settings with larger text, and Home on return. */
@@ -70,7 +70,7 @@ public class SettingsTest {
     /** News times show how long ago each item came out, or, once chosen, its date and hour. */
     @Test
     public void dateTypeChangesTheNewsTimes() {
-        AppHarness.waitFor("the recommended news", () -> AppHarness.findText(decor(home), "دقیقه پیش") != null);
+        AppHarness.see(decor(home), "دقیقه پیش");
         ActivityController<? extends Activity> settings = AppHarness.fromDrawer(home.get(), R.string.drawer_settings);
         assertTrue(toggle(settings, R.id.radioButtonPersianDate).isChecked());
         AppHarness.clickText(decor(settings), home.get().getString(R.string.settings_date_gregorian));

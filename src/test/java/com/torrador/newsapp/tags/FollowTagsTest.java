@@ -45,7 +45,7 @@ public class FollowTagsTest {
         AppHarness.clickText(portfolio, home.get().getString(R.string.you_not_auth));
         Activity follow = AppHarness.next("the follow screen").get();
         assertTrue(follow instanceof SubscribeTagActivity);
-        AppHarness.waitFor("the tags", () -> AppHarness.findText(follow.getWindow().getDecorView(), "فولاد") != null);
+        AppHarness.see(follow, "فولاد");
         String list = AppHarness.text(follow);
         assertTrue(list, list.contains("نماد") && list.contains("خودرو") && list.contains("شستا"));
 
@@ -56,7 +56,7 @@ public class FollowTagsTest {
 
         follow.finish();
         AppHarness.backTo(home);
-        AppHarness.waitFor("فولاد in the portfolio", () -> AppHarness.findText(portfolio, "فولاد") != null);
+        AppHarness.see(portfolio, "فولاد");
     }
 
     /** The drawer's tag list narrows to the typed text and opens the tapped tag's page. */
@@ -66,7 +66,7 @@ public class FollowTagsTest {
         Activity tags = AppHarness.fromDrawer(home, R.string.title_tag_list).get();
         assertTrue(tags instanceof TagsListActivity);
         View root = tags.getWindow().getDecorView();
-        AppHarness.waitFor("the tags", () -> AppHarness.findText(root, "خودرو") != null);
+        AppHarness.see(root, "خودرو");
 
         ((EditText) tags.findViewById(R.id.txt_tags_search)).setText("شستا");
         AppHarness.settle();

@@ -43,7 +43,7 @@ public class TagRulesTest {
         Activity follow = AppHarness.next("the follow screen").get();
         assertTrue(follow instanceof SubscribeTagActivity);
         View root = follow.getWindow().getDecorView();
-        AppHarness.waitFor("the tags", () -> AppHarness.findText(root, "خودرو") != null);
+        AppHarness.see(root, "خودرو");
 
         ((EditText) follow.findViewById(R.id.search_input)).setText("تأمین");
         AppHarness.settle();

@@ -34,7 +34,7 @@ public class TrendingTagsTest {
         Activity trending = AppHarness.next("the most watched tags").get();
         assertTrue(trending instanceof TrendingTagsActivity);
         View list = trending.findViewById(R.id.tags_list);
-        AppHarness.waitFor("the tags", () -> AppHarness.findText(list, "شستا") != null);
+        AppHarness.see(list, "شستا");
 
         String text = AppHarness.text(list);
         assertTrue(text, text.indexOf("فولاد") < text.indexOf("خودرو") && text.indexOf("خودرو") < text.indexOf("شستا"));

@@ -1,6 +1,5 @@
 package com.torrador.newsapp.widgets;
 
-import static com.torrador.newsapp.AppHarness.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -106,6 +105,6 @@ public class PushTest {
         Activity source = AppHarness.next("the source").get();
         assertTrue(source.toString(), source instanceof SourceDetailsActivity);
         assertEquals("اقتصاد امروز", ((TextView) source.findViewById(R.id.toolbar_title)).getText().toString());
-        AppHarness.waitFor("the source's news", () -> findText(source.getWindow().getDecorView(), "افت قیمت سهام خودروسازان") != null);
+        AppHarness.see(source, "افت قیمت سهام خودروسازان");
     }
 }

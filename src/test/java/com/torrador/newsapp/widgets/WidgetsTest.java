@@ -99,7 +99,7 @@ public class WidgetsTest {
         WidgetHost.tapItem(widget, "افت قیمت سهام خودروسازان");
         Activity article = opened("the article");
         assertTrue(article.toString(), article instanceof NewsDetailsActivity);
-        AppHarness.waitFor("the article", () -> findText(article.getWindow().getDecorView(), "سهام خودروسازان امروز با فشار فروش روبه‌رو شد.") != null);
+        AppHarness.see(article, "سهام خودروسازان امروز با فشار فروش روبه‌رو شد.");
     }
 
     /**
@@ -125,6 +125,6 @@ public class WidgetsTest {
         assertEquals(LaunchScreenActivity.class.getName(), launch.getComponent().getClassName());
         Activity home = AppHarness.home(launch).get();
         assertTrue(home.toString(), home instanceof HomeActivity);
-        AppHarness.waitFor("Home's news", () -> findText(home.getWindow().getDecorView(), "رشد سود فصلی فولاد مبارکه") != null);
+        AppHarness.see(home, "رشد سود فصلی فولاد مبارکه");
     }
 }
