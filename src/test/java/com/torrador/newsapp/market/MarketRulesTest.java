@@ -143,9 +143,10 @@ public class MarketRulesTest {
         // the tag page opened again draws candles
         FragmentActivity again = MarketScreens.openTag(home, "خودرو");
         View market2 = TagPageTest.openTab(again, R.string.tag_market_info, "خودرو");
+        // the chart comes with its own request, after the tab's text: the buttons are set with it
+        assertNotNull(chart(market2).getCandleData());
         assertTrue(market2.findViewById(R.id.candle_mode_button).isSelected());
         assertFalse(market2.findViewById(R.id.line_mode_button).isSelected());
-        assertNotNull(chart(market2).getCandleData());
 
         AppHarness.click(market2.findViewById(R.id.line_mode_button));
         assertNotNull(chart(market2).getLineData());
