@@ -162,13 +162,13 @@ public class SettingsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppPreferences.getInstance().setNotificationsEnabled(SettingsActivity.this, b);
                 viewSound1.setVisibility(b ? View.VISIBLE : View.GONE);
-                viewSound2.setVisibility(b && swNotificationSound.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
 
         boolean isSoundAllowed = AppPreferences.getInstance().isNotificationSoundEnabled(this);
-        // The auto-silent row shows only while both notifications and their sound are on.
-        viewSound2.setVisibility(isNotificationAllowed && isSoundAllowed ? View.VISIBLE : View.GONE);
+        // This replaces the visibility viewSound2 got from the notification setting above, so that
+        // row follows the sound preference alone.
+        viewSound2.setVisibility(isSoundAllowed ? View.VISIBLE : View.GONE);
         swNotificationSound.setChecked(isSoundAllowed);
         swNotificationSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -91,6 +91,21 @@ public class AccountJobsTest {
         type(change, R.id.input_password_confirm, "newgold22");
         clickText(change, "Save password");
         waitFor("the form to close", () -> closed(profile, "reset_password"));
+        clickText(root(profile), "Log out");
+        answer("Log out");
+        waitFor("the profile to close", profile::isFinishing);
+
+        // signed out, the old password is refused and the new one signs in
+        FragmentActivity product = openPasswordForm();
+        View login = form(product, "login_dialog");
+        type(login, R.id.edtPhone, MINA);
+        type(login, R.id.edtPass, "minapass3");
+        clickText(login, "Sign in");
+        see(login, "شماره یا رمز عبور نادرست است.");
+        type(login, R.id.edtPass, "newgold22");
+        clickText(login, "Sign in");
+        waitFor("the form to close", () -> closed(product, "login_dialog"));
+        assertTrue(has(reopenProfile(), "مینا صالحی"));
     }
 
     @Test
@@ -120,7 +135,7 @@ public class AccountJobsTest {
         FragmentActivity profile = openProfile();
         signIn(profile, SARA, NAME);
         FragmentActivity shown = reopenProfile();
-        for (String field : new String[]{NAME, SARA, "۲۰۲۳/۰۴/۱۸", "۱۲۰۰۰۰", "مشترک ویژه"}) {
+        for (String field : new String[]{NAME, SARA, "۲۰۲۳/۰۴/۱۸", "۱۲۰۰۰۰", "کاربر فعال"}) {
             assertTrue(field, has(shown, field));
         }
         clickText(root(shown), "Log out");

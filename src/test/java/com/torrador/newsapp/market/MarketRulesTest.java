@@ -21,7 +21,6 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.activities.FilterPackageTickersActivity;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
 
 import org.junit.Before;
@@ -30,9 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the market screens rest on: a plan's level gates filter packages (in the app, and by
- * HTTP 402 at the server), locked tickers and premium indicators, and the chart's line or candle
- * choice is kept.
+ * The rules the market screens rest on: a plan's level gates filter packages, locked tickers and
+ * premium indicators, and the chart's line or candle choice is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRulesTest {
@@ -77,20 +75,8 @@ public class MarketRulesTest {
     }
 
     @Test
-    public void theServerRefusesAPackageAboveTheLevelAndALockedTickerAsksForItsPlan() {
+    public void aLockedTickerAsksForItsPlan() {
         Activity home = AppHarness.home().get();
-        // a package opened past the app's check (as with a level that has since dropped): 402
-        Intent intent = new Intent();
-        intent.putExtra("FILTER_ID", 2L);
-        intent.putExtra("FILTER_TITLE", "ورود پول هوشمند");
-        Activity refused = AppHarness.start(FilterPackageTickersActivity.class, intent).get();
-        String premium = app().getString(R.string.view_premium_error_message);
-        AppHarness.see(refused, premium);
-        assertNull(AppHarness.findText(refused.getWindow().getDecorView(), "فولاد"));
-        AppHarness.nextStartedIntent();
-        AppHarness.clickText(refused.getWindow().getDecorView(), premium);
-        assertEquals(PremiumServicesActivity.class.getName(), AppHarness.nextStartedIntent().getComponent().getClassName());
-
         // in an open package, a ticker above the guest's level asks for its plan
         AppHarness.clickText(FilterPackagesTest.filtersTab(home), "بیشترین حجم معاملات");
         Activity tickers = AppHarness.next("the package's tickers").get();

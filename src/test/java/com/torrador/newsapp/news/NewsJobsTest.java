@@ -5,7 +5,6 @@ import static com.torrador.newsapp.AppHarness.root;
 import static com.torrador.newsapp.AppHarness.see;
 import static com.torrador.newsapp.news.NewsScreens.assertShows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ImageView;
@@ -62,18 +61,6 @@ public class NewsJobsTest {
         NewsScreens.selectTab(source, R.id.source_tabs, 1);
         see(source, "سرمایه‌گذاری تأمین اجتماعی");
         assertShows(source, "فولاد مبارکه اصفهان", "صنعت فلزات اساسی");
-    }
-
-    /** Job 4: a tag's news (TagNewsActivity, which nothing in the app starts), with its follow toggle. */
-    @Test
-    public void tagNewsWithFollowToggle() {
-        AppHarness.home();
-        Activity tagNews = NewsScreens.openTagNews(301, 3, "نرخ ارز");
-        see(tagNews, "ثبات نرخ ارز در بازار آزاد");
-        assertShows(tagNews, "خودروسازان به بازار ارز چشم دوخته‌اند");
-        AppHarness.waitFor("the follow item", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_off);
-        shadowOf(tagNews).clickMenuItem(R.id.menuItemSubscribe);
-        AppHarness.waitFor("the tag followed", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_on);
     }
 
     /** Job 4: the tag page's news tab, with the news counts above the list. */

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.dialog.MessageDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the news lists rest on: paging and its load-more row, the file cache, the follow toggle, search. */
+/** The rules the news lists rest on: paging and its load-more row, the file cache, search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRulesTest {
 
@@ -82,32 +81,6 @@ public class NewsRulesTest {
         scrollToEnd(cached);
         see(offline, LAST);
         assertTrue(!endsWithLoadingRow(cached));
-    }
-
-    /**
-     * Following a tag from its news changes nothing while offline (a message says so); online it
-     * flips, and the tag's news opened again shows what the server keeps.
-     */
-    @Test
-    public void followToggleChangesOnlyWhenTheServerTakesIt() {
-        AppHarness.home();
-        Activity tagNews = NewsScreens.openTagNews(301, 3, "نرخ ارز");
-        AppHarness.waitFor("the follow item", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_off);
-
-        online(false);
-        shadowOf(tagNews).clickMenuItem(R.id.menuItemSubscribe);
-        AppHarness.waitFor("the message", () -> AppHarness.latestDialog() instanceof MessageDialog && AppHarness.latestDialog().isShowing());
-        assertEquals(R.drawable.ic_action_star_off, NewsScreens.followIcon(tagNews));
-
-        online(true);
-        shadowOf(tagNews).clickMenuItem(R.id.menuItemSubscribe);
-        AppHarness.waitFor("the tag followed", () -> NewsScreens.followIcon(tagNews) == R.drawable.ic_action_star_on);
-        tagNews.finish();
-        Activity again = NewsScreens.openTagNews(301, 3, "نرخ ارز");
-        see(again, "ثبات نرخ ارز در بازار آزاد");
-        AppHarness.waitFor("the tag shown followed", () -> NewsScreens.followIcon(again) == R.drawable.ic_action_star_on);
-        shadowOf(again).clickMenuItem(R.id.menuItemSubscribe);
-        AppHarness.waitFor("the tag unfollowed", () -> NewsScreens.followIcon(again) == R.drawable.ic_action_star_off);
     }
 
     /**

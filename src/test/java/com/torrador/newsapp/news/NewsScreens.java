@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 
-/** What the news tests do as a user: search from Home, open a tag's news, pick tabs. */
+/** What the news tests do as a user: search from Home, pick tabs. */
 final class NewsScreens {
 
     private NewsScreens() {
@@ -31,22 +31,6 @@ final class NewsScreens {
         searchView.setQuery(query, true);
         AppHarness.settle();
         return search;
-    }
-
-    /** TagNewsActivity, started with the extras every tag screen is started with. */
-    static Activity openTagNews(int tagId, int tagType, String title) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.putExtra("TAG_ID", tagId);
-        intent.putExtra("TAG_TYPE", tagType);
-        intent.putExtra("TAG_TITLE", title);
-        return AppHarness.start(com.torrador.newsapp.activities.TagNewsActivity.class, intent).get();
-    }
-
-    /** The drawable the follow item of TagNewsActivity's toolbar shows; 0 while it is hidden. */
-    static int followIcon(Activity tagNews) {
-        androidx.appcompat.widget.Toolbar toolbar = tagNews.findViewById(R.id.toolbar);
-        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menuItemSubscribe);
-        return item.isVisible() ? shadowOf(item.getIcon()).getCreatedFromResId() : 0;
     }
 
     static void selectTab(Activity activity, int tabsId, int position) {

@@ -85,8 +85,8 @@ public class SettingsTest {
     }
 
     /**
-     * Notifications off hide both sound rows; sound off hides the silent-at-night row. Each switch
-     * is read back when Settings opens again.
+     * Notifications off hide the sound row; the silent-at-night row follows the sound switch alone.
+     * Each switch is read back when Settings opens again.
      */
     @Test
     public void switchesAreReadBackAndTheSoundRowsFollowThem() {
@@ -97,14 +97,11 @@ public class SettingsTest {
 
         AppHarness.click(toggle(settings, R.id.toggleAutoSilent));
         AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
-        assertFalse(sound.isShown() || silent.isShown());
+        assertFalse(sound.isShown());
+        assertTrue(silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
         assertTrue(sound.isShown() && silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleIsSound));
-        assertTrue(sound.isShown());
-        assertFalse(silent.isShown());
-        AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
-        AppHarness.click(toggle(settings, R.id.toggleNotifyUser));
         assertTrue(sound.isShown());
         assertFalse(silent.isShown());
         AppHarness.click(toggle(settings, R.id.toggleAlert));

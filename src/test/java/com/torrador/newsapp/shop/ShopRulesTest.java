@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the shop's jobs rest on: required order fields and votes (HTTP 402: MarketRulesTest). */
+/** The rules the shop's jobs rest on: required order fields and votes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 
