@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.LocalTime;
 
 /**
  * The article page's jobs, from the app's start: read an article, save it, like it, listen to it,
@@ -106,7 +107,9 @@ public class ArticleTest {
         assertNotNull(findText(root, "سود خالص فولاد مبارکه در سه‌ماهه‌ی پاییز"));
         assertNotNull(findText(root, "۳۷٬۲۰۰"));
         assertNotNull(findText(root, "خبرگزاری بورس"));
-        assertEquals("امروز", ((TextView) article.findViewById(R.id.date)).getText().toString());
+        String date = ((TextView) article.findViewById(R.id.date)).getText().toString();
+        // published 20 minutes before the server started: today, unless that was before midnight
+        assertTrue(date, date.equals("امروز") || LocalTime.now().isBefore(LocalTime.of(0, 30)));
         assertTrue(((TextView) article.findViewById(R.id.time)).getText().toString().matches("[۰-۹]{2}:[۰-۹]{2}"));
         ImageView header = article.findViewById(R.id.contentlayout).findViewById(R.id.imgVideoThumbnail);
         waitFor("the header image", () -> showsBitmap(header) && header.isShown());
