@@ -19,7 +19,6 @@ public class Realm implements Closeable {
     private static RealmConfiguration defaultConfiguration;
 
     final RealmStore store;
-    private boolean closed;
 
     Realm(RealmConfiguration configuration) {
         this.store = RealmStore.of(configuration);
@@ -131,11 +130,6 @@ public class Realm implements Closeable {
     }
 
     public void close() {
-        closed = true;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     private void checkInTransaction() {

@@ -7,8 +7,8 @@ package io.realm;
 import java.io.File;
 
 /**
- * Names a Realm: its file in the app's files directory and its schema version. Realms with the same
- * path share one in-memory store.
+ * Names a Realm: its file in the app's files directory. Realms with the same path share one
+ * in-memory store.
  */
 public class RealmConfiguration {
 
@@ -16,26 +16,10 @@ public class RealmConfiguration {
 
     private final File directory;
     private final String name;
-    private final long schemaVersion;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder builder) {
         this.directory = builder.directory;
         this.name = builder.name;
-        this.schemaVersion = builder.schemaVersion;
-        this.deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
-    }
-
-    public String getRealmFileName() {
-        return name;
-    }
-
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
     }
 
     public String getPath() {
@@ -45,8 +29,6 @@ public class RealmConfiguration {
     public static class Builder {
         private final File directory;
         private String name = DEFAULT_REALM_NAME;
-        private long schemaVersion;
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder() {
             if (Realm.getApplicationContext() == null) {
@@ -61,7 +43,6 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
@@ -69,7 +50,6 @@ public class RealmConfiguration {
          * Nothing is kept across runs here, so there is never a migration to make.
          */
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

@@ -24,10 +24,6 @@ public abstract class RealmObject implements RealmModel {
         return !removed;
     }
 
-    public boolean isManaged() {
-        return store != null;
-    }
-
     /**
      * Rows are read in place, so a managed object is always loaded.
      */

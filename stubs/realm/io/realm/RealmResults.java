@@ -48,10 +48,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return Collections.unmodifiableList(rows()).iterator();
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /**
      * The listener hears of each committed transaction, and once when asynchronous results have
      * loaded.

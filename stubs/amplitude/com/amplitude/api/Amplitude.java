@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Amplitude analytics SDK (com.amplitude.api), which the registries reachable here
  * do not serve and which uploads to its own servers. It answers as a device that cannot reach
- * them: events, the user and device ids and the user properties are kept on the device (in
- * memory) and never sent.
+ * them: events, the user and device ids and the user properties are neither kept nor sent.
  */
 package com.amplitude.api;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Metrix analytics SDK (ir.metrix.sdk), which the registries reachable here do not
  * serve and which reports to its own servers. It answers as a device that cannot reach them:
- * events are kept on the device (in memory), a session id is made on the device, and no user id
- * ever comes back from the server.
+ * events are dropped, a session id is made on the device, and no user id ever comes back from the
+ * server.
  */
 package ir.metrix.sdk;
 
@@ -10,20 +10,12 @@ import android.content.Context;
 
 public class MetrixConfig {
 
-    final Context context;
-    final String appId;
-    OnReceiveUserIdListener userIdListener;
     OnSessionIdListener sessionIdListener;
-    String defaultTrackerToken;
-    String store;
 
     public MetrixConfig(Context context, String appId) {
-        this.context = context;
-        this.appId = appId;
     }
 
     public void setOnReceiveUserIdListener(OnReceiveUserIdListener listener) {
-        this.userIdListener = listener;
     }
 
     public void setOnSessionIdListener(OnSessionIdListener listener) {
@@ -31,10 +23,8 @@ public class MetrixConfig {
     }
 
     public void setDefaultTrackerToken(String token) {
-        this.defaultTrackerToken = token;
     }
 
     public void setStore(String store) {
-        this.store = store;
     }
 }

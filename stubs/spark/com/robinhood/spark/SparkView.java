@@ -21,10 +21,6 @@ public class SparkView extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private SparkAdapter adapter;
 
-    public SparkView(Context context) {
-        this(context, null);
-    }
-
     public SparkView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setStyle(Paint.Style.STROKE);

@@ -9,12 +9,9 @@ import android.content.Context;
 
 public class Tapsell {
 
-    private static String appKey;
-
     /**
-     * Keeps the app key; no server is contacted.
+     * No server is contacted.
      */
     public static void initialize(Context context, String key) {
-        appKey = key;
     }
 }

@@ -8,15 +8,12 @@ import java.util.Map;
 
 /**
  * Support chat client. The chat service itself can't be reached from here, so nothing is sent:
- * this keeps the website id, the user and the session data that the app sets, as the chat would
- * carry them. Resetting the session clears the user and the session data, as a new chat starts
- * empty.
+ * this keeps the user and the session data that the app sets, as the chat would carry them.
+ * Resetting the session clears the user and the session data, as a new chat starts empty.
  */
 public class CrispSupport {
 
     private static CrispSupport instance;
-
-    private String websiteId;
 
     /**
      * Sets up the client once per process; later calls keep the first one.
@@ -38,11 +35,6 @@ public class CrispSupport {
     }
 
     public void setWebsiteId(String websiteId) {
-        this.websiteId = websiteId;
-    }
-
-    public String getWebsiteId() {
-        return websiteId;
     }
 
     /**
@@ -51,7 +43,6 @@ public class CrispSupport {
     public static class CrispUser {
 
         private static String name;
-        private static String email;
         private static String phone;
 
         public static synchronized void setName(String value) {
@@ -59,7 +50,6 @@ public class CrispSupport {
         }
 
         public static synchronized void setEmail(String value) {
-            email = value;
         }
 
         public static synchronized void setPhone(String value) {
@@ -70,17 +60,12 @@ public class CrispSupport {
             return name;
         }
 
-        public static synchronized String getEmail() {
-            return email;
-        }
-
         public static synchronized String getPhone() {
             return phone;
         }
 
         private static synchronized void clear() {
             name = null;
-            email = null;
             phone = null;
         }
     }

@@ -2,7 +2,7 @@
  * Stand-in for Firebase, written from the app's calls: the served Firebase libraries do not start
  * without a Google project's keys (google-services), and no served version has all the classes
  * the app uses. It works on the device alone: ids and tokens are made and kept on the device,
- * events, user properties and topics are kept in memory, and no push message ever arrives.
+ * events, user properties and topics are dropped, and no push message ever arrives.
  */
 package com.google.firebase.iid;
 
@@ -50,14 +50,8 @@ public class FirebaseInstanceId {
             token = id + ":" + UUID.randomUUID().toString().replace("-", "");
             preferences.edit().putString(KEY_ID, id).putString(KEY_TOKEN, token).apply();
         }
-        final String resultId = id;
         final String resultToken = token;
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return resultId;
-            }
-
             @Override
             public String getToken() {
                 return resultToken;

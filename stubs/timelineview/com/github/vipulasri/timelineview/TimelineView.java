@@ -33,10 +33,6 @@ public class TimelineView extends View {
     private boolean drawStartLine = true;
     private boolean drawEndLine = true;
 
-    public TimelineView(Context context) {
-        this(context, null);
-    }
-
     public TimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.GRAY);

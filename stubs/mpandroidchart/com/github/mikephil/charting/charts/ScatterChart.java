@@ -1,9 +1,8 @@
 // Stand-in for MPAndroidChart 3.0.x's ScatterChart, which can't be had here because the registry
-// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// doesn't serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.ScatterData;
 
@@ -18,9 +17,5 @@ public class ScatterChart extends BarLineChartBase<ScatterData> {
 
     public ScatterChart(Context context) {
         super(context);
-    }
-
-    public ScatterChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

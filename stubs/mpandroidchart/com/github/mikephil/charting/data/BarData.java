@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x's BarData, which can't be had here because the registry doesn't
-// serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -49,10 +49,6 @@ public class BarData extends BarLineScatterCandleBubbleData<IBarDataSet> {
                 x += mBarWidth / 2f + barSpace / 2f;
             }
         }
-        for (IBarDataSet set : mDataSets) {
-            set.calcMinMax();
-        }
-        notifyDataChanged();
     }
 
     public float getGroupWidth(float groupSpace, float barSpace) {

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 3.0.x's BarLineScatterCandleBubbleData, which can't be had here
-// because the registry doesn't serve the library. It keeps what is set so that it can be read back;
-// it draws nothing.
+// because the registry doesn't serve the library. It keeps only what is read back; it draws
+// nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;

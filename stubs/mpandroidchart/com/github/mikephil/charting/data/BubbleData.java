@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x's BubbleData, which can't be had here because the registry
-// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// doesn't serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBubbleDataSet;
@@ -12,12 +12,6 @@ public class BubbleData extends BarLineScatterCandleBubbleData<IBubbleDataSet> {
         super(dataSets);
     }
 
-    /**
-     * Sets the width of the highlight circle on every data set.
-     */
     public void setHighlightCircleWidth(float width) {
-        for (IBubbleDataSet set : mDataSets) {
-            set.setHighlightCircleWidth(width);
-        }
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for MPAndroidChart 3.0.x's CombinedData, which can't be had here because the registry
-// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// doesn't serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 
 /**
  * Line, bar, scatter, candle and bubble data shown in one chart. Its data sets are those of all
- * its parts, so the value settings reach every part.
+ * its parts.
  */
 public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatterCandleBubbleDataSet<? extends Entry>> {
     private LineData mLineData;
@@ -53,7 +53,6 @@ public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatter
                 mDataSets.addAll(data.getDataSets());
             }
         }
-        super.notifyDataChanged();
     }
 
     public LineData getLineData() {
@@ -64,15 +63,7 @@ public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatter
         return mBarData;
     }
 
-    public ScatterData getScatterData() {
-        return mScatterData;
-    }
-
     public CandleData getCandleData() {
         return mCandleData;
-    }
-
-    public BubbleData getBubbleData() {
-        return mBubbleData;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x's PieEntry, which can't be had here because the registry
-// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// doesn't serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -8,18 +8,8 @@ import android.graphics.drawable.Drawable;
  * A pie slice: its value is the entry's y, and its x is unused.
  */
 public class PieEntry extends Entry {
-    private String label;
 
     public PieEntry(float value, String label, Drawable icon, Object data) {
         super(0f, value, icon, data);
-        this.label = label;
-    }
-
-    public float getValue() {
-        return getY();
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x's RadarData, which can't be had here because the registry
-// doesn't serve the library. It keeps what is set so that it can be read back; it draws nothing.
+// doesn't serve the library. It keeps only what is read back; it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
@@ -7,7 +7,6 @@ import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import java.util.List;
 
 public class RadarData extends ChartData<IRadarDataSet> {
-    private List<String> mLabels;
 
     public RadarData(List<IRadarDataSet> dataSets) {
         super(dataSets);
@@ -17,10 +16,5 @@ public class RadarData extends ChartData<IRadarDataSet> {
      * The labels written at the ends of the web's spokes.
      */
     public void setLabels(List<String> labels) {
-        mLabels = labels;
-    }
-
-    public List<String> getLabels() {
-        return mLabels;
     }
 }

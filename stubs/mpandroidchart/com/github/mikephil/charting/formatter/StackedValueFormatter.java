@@ -12,12 +12,10 @@ import java.text.DecimalFormat;
  * The app builds no stacked bars, so every value is formatted alike whatever drawWholeStack says.
  */
 public class StackedValueFormatter implements IValueFormatter {
-    private boolean mDrawWholeStack;
     private String mAppendix;
     private DecimalFormat mFormat;
 
     public StackedValueFormatter(boolean drawWholeStack, String appendix, int decimals) {
-        mDrawWholeStack = drawWholeStack;
         mAppendix = appendix;
 
         StringBuilder b = new StringBuilder();

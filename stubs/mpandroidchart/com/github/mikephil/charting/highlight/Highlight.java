@@ -3,28 +3,7 @@
 package com.github.mikephil.charting.highlight;
 
 /**
- * The value a chart highlights: its x and y and the index of its data set.
+ * The value a chart highlights. No value is highlighted here, so it holds none.
  */
 public class Highlight {
-    private float mX;
-    private float mY;
-    private int mDataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        mX = x;
-        mY = y;
-        mDataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
-    }
 }

@@ -5,8 +5,4 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.BubbleEntry;
 
 public interface IBubbleDataSet extends IBarLineScatterCandleBubbleDataSet<BubbleEntry> {
-
-    void setHighlightCircleWidth(float width);
-
-    float getHighlightCircleWidth();
 }
