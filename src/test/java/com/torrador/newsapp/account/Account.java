@@ -108,6 +108,13 @@ final class Account {
         return product;
     }
 
+    /** Types the phone and the password into the password form and signs in. */
+    static void passwordSignIn(View login, String phone, String password) {
+        type(login, R.id.edtPhone, phone);
+        type(login, R.id.edtPass, password);
+        clickText(login, "Sign in");
+    }
+
     static boolean has(FragmentActivity activity, String text) {
         return text(activity).contains(text);
     }

@@ -57,9 +57,7 @@ public class AccountJobsTest {
     public void signInWithPassword() {
         FragmentActivity product = openPasswordForm();
         View login = form(product, "login_dialog");
-        type(login, R.id.edtPhone, SARA);
-        type(login, R.id.edtPass, PASSWORD);
-        clickText(login, "Sign in");
+        passwordSignIn(login, SARA, PASSWORD);
         waitFor("the form to close", () -> closed(product, "login_dialog"));
         assertTrue(has(reopenProfile(), NAME));
     }
@@ -98,12 +96,9 @@ public class AccountJobsTest {
         // signed out, the old password is refused and the new one signs in
         FragmentActivity product = openPasswordForm();
         View login = form(product, "login_dialog");
-        type(login, R.id.edtPhone, MINA);
-        type(login, R.id.edtPass, "minapass3");
-        clickText(login, "Sign in");
+        passwordSignIn(login, MINA, "minapass3");
         see(login, "شماره یا رمز عبور نادرست است.");
-        type(login, R.id.edtPass, "newgold22");
-        clickText(login, "Sign in");
+        passwordSignIn(login, MINA, "newgold22");
         waitFor("the form to close", () -> closed(product, "login_dialog"));
         assertTrue(has(reopenProfile(), "مینا صالحی"));
     }

@@ -104,12 +104,9 @@ public class AccountRulesTest {
     public void passwordFormRefusesShortAndWrongPasswords() {
         FragmentActivity product = openPasswordForm();
         View login = form(product, "login_dialog");
-        type(login, R.id.edtPhone, SARA);
-        type(login, R.id.edtPass, "goldpas");
-        clickText(login, "Sign in");
+        passwordSignIn(login, SARA, "goldpas");
         see(login, "The password must have at least 8 characters.");
-        type(login, R.id.edtPass, "goldpass2");
-        clickText(login, "Sign in");
+        passwordSignIn(login, SARA, "goldpass2");
         see(login, "شماره یا رمز عبور نادرست است.");
         assertTrue(login.findViewById(R.id.btn_submit).isEnabled());
     }
