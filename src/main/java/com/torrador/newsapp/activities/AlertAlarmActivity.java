@@ -59,6 +59,10 @@ public class AlertAlarmActivity extends BaseActivity {
         if (this.mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Throwable e) {
+                StackTraceLogger.logStackTrace(e);
+            }
+            try {
                 mediaPlayer.release();
             } catch (Throwable e) {
                 StackTraceLogger.logStackTrace(e);
@@ -126,7 +130,9 @@ public class AlertAlarmActivity extends BaseActivity {
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                AlertAlarmActivity.this.mediaPlayer.seekTo(0);
+                if (AlertAlarmActivity.this.mediaPlayer != null) {
+                    AlertAlarmActivity.this.mediaPlayer.seekTo(0);
+                }
             }
         });
         //set the error listener
@@ -138,6 +144,7 @@ public class AlertAlarmActivity extends BaseActivity {
                 AppLogger.logWarning("Mediaplayer on error");
 
                 playRingtone();
+                mediaPlayer.release();
                 AlertAlarmActivity.this.mediaPlayer = null;
                 return false;
             }
@@ -152,6 +159,7 @@ public class AlertAlarmActivity extends BaseActivity {
             // fall back to the default ringtone
             playRingtone();
 
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
