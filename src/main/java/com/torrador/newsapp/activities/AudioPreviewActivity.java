@@ -204,6 +204,18 @@ public class AudioPreviewActivity extends BaseActivity {
     }
 
     /**
+     * Releases a player that onStop could not stop, one still preparing or without a source.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            this.mediaPlayer.release();
+        } catch (Throwable ignored) {}
+    }
+
+    /**
      * Any touch shows the controller. Returning false leaves the event unconsumed.
      */
     @Override
