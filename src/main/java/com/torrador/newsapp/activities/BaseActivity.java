@@ -183,11 +183,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             // would skip the entry after each removal.
             for (int i = 0; i < lifecycleListeners.size(); i++) {
                 WeakReference<LifecycleListener> listener = lifecycleListeners.get(i);
-                if(listener == null || listener.get() == null) {
+                LifecycleListener target = listener == null ? null : listener.get();
+                if(target == null) {
                     deletedListeners.add(i);
                 }
                 else {
-                    listener.get().onPause();
+                    target.onPause();
                 }
             }
             // remove from the end so earlier removals don't shift later indices
@@ -214,11 +215,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             List<Integer> deletedListeners = new ArrayList<>();
             for (int i = 0; i < lifecycleListeners.size(); i++) {
                 WeakReference<LifecycleListener> listener = lifecycleListeners.get(i);
-                if(listener == null || listener.get() == null) {
+                LifecycleListener target = listener == null ? null : listener.get();
+                if(target == null) {
                     deletedListeners.add(i);
                 }
                 else {
-                    listener.get().onResume();
+                    target.onResume();
                 }
             }
             // remove from the end so earlier removals don't shift later indices
