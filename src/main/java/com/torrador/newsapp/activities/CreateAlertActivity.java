@@ -493,7 +493,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
                     } else if ("double".equals(type) || "float".equals(type)) {
                         valueInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     } else if ("str".equals(type)) {
-                        valueInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        valueInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     }
 
                     // Stores the data type on the value field for later reads.
