@@ -295,14 +295,16 @@ public class HomeActivity extends BaseActivity {
         if (type != null) {
             switch (type) {
                 case TYPE_ALERT_ALARM:{
+                    if (id == null || idType == null) {
+                        break;
+                    }
                     notificationIntent = new Intent(this, AlertAlarmActivity.class);
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_TITLE, alertTitle);
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_MESSAGE, alertMessage);
                     if (!StringUtils.isNullOrEmpty(asu)){
                         notificationIntent.putExtra(AlertAlarmActivity.EXTRA_SOUND_URL, asu);
                     }
-                    // For alarms, id and idType are read as ints without a null check, so both
-                    // must be numeric.
+                    // For alarms, id and idType are read as ints, so both must be numeric.
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_TAG_ID, Integer.parseInt(id));
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_TAG_TYPE, Integer.parseInt(idType));
                     if (title != null) {
@@ -338,7 +340,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 case TYPE_TAG_NEWS: {
 
-                    if (id != null) {
+                    if (id != null && idType != null) {
                         notificationIntent = new Intent(this, TagDetailsActivity.class);
                         // The tag id and type must both be numeric strings.
                         notificationIntent.putExtra("TAG_ID", Integer.parseInt(id));
