@@ -227,7 +227,6 @@ public class IPOCalendarItemActivity extends BaseActivity {
         if (itemTitle != null) toolbar.setTitle(itemTitle);
         else toolbar.setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this,android.R.color.white));
-        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
