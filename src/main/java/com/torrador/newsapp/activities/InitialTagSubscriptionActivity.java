@@ -331,7 +331,7 @@ public class InitialTagSubscriptionActivity extends BaseActivity implements Cont
         viewPager.setAdapter(adapter);
         // The limit equals the number of groups, so every tab's page is kept rather than recreated
         // when the user moves between tabs.
-        viewPager.setOffscreenPageLimit(listOfTagLists.size());
+        viewPager.setOffscreenPageLimit(Math.max(1, listOfTagLists.size()));
 
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true,
                 (tab, position) -> tab.setText(titles.get(position)));
