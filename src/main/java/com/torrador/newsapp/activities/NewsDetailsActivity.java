@@ -395,10 +395,10 @@ public class NewsDetailsActivity extends BaseActivity {
             // below.
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }catch (Throwable th) {
                 StackTraceLogger.logStackTrace(th);
             }
+            mediaPlayer.release();
             mediaPlayer = null;
 
             speechTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_play, 0);
@@ -718,6 +718,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
         if (!StringUtils.isNullOrEmpty(post.getDescription())) {
             sourceView.setText(post.getDescription());
+            sourceView.setVisibility(View.VISIBLE);
         }else {
             sourceView.setVisibility(View.GONE);
         }
@@ -1170,6 +1171,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 MessageDialog.showSimpleMessage(NewsDetailsActivity.this, getString(R.string.dlg_header_play_speech), getString(R.string.could_not_play_speech));
                 // Clearing the field lets the next tap on the speech button request a new URL
                 // instead of calling stopSpeech.
+                mp.release();
                 mediaPlayer = null;
 
                 // Returning false marks the error as not handled by this listener.
@@ -1184,6 +1186,7 @@ public class NewsDetailsActivity extends BaseActivity {
             AppLogger.logWarning("Could not open file " + playUrl + " for playback." + e);
             MessageDialog.showSimpleMessage(NewsDetailsActivity.this, getString(R.string.dlg_header_play_speech), getString(R.string.could_not_play_speech));
             // A null field lets the next tap retry from scratch.
+            mediaPlayer.release();
             mediaPlayer = null;
             if (dialog != null)
                 dialog.dismissSafely();
