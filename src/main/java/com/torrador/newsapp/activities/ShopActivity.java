@@ -17,7 +17,7 @@ import com.torrador.newsapp.fragments.ShopProductsFragment;
 public class ShopActivity extends BaseActivity {
 
     /**
-     * Adds a new products fragment to shop_fragment_container. It is called once per onCreate.
+     * Adds a new products fragment to shop_fragment_container. It is called from onCreate when there is no saved state.
      */
     private void showShopFragment( ){
         ShopProductsFragment fragment = ShopProductsFragment.newInstance( );
@@ -48,7 +48,11 @@ public class ShopActivity extends BaseActivity {
             getSupportActionBar( ).setDisplayHomeAsUpEnabled(true);
             getSupportActionBar( ).setHomeAsUpIndicator(DrawableUtils.getDefaultIconRes( ));
         }
-        showShopFragment( );
+        if (savedInstanceState == null) {
+            showShopFragment( );
+        } else {
+            getSupportFragmentManager().findFragmentById(R.id.shop_fragment_container).setMenuVisibility(true);
+        }
     }
 
     @Override
