@@ -310,6 +310,7 @@ public class ShopProductImagePreviewActivity extends BaseActivity {
             currentIndex = savedInstanceState.getInt("IMAGE_INDEX", 0);
             // When INITIAL_INDEX is absent, it falls back to the restored current index.
             initialIndex = savedInstanceState.getInt("INITIAL_INDEX", currentIndex);
+            loadCurrentImage( );
         }
     }
 
