@@ -49,17 +49,19 @@ public class ShopProductVideoPreviewActivity extends BaseActivity {
       @Override
       public void onPrepared(MediaPlayer mediaPlayer) {
         AppLogger.logWarning("Video player onPrepared");
-        videoView.start();
-        // The poster and progress stay up until the player reports a video size. This keeps the
-        // poster covering the view until frames have dimensions.
-        mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+        // The poster and progress stay up until the player reports that the first video frame
+        // is rendered. This keeps the poster covering the view until frames are shown.
+        videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
           @Override
-          public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
-            progressView.setVisibility(View.GONE);
-            posterImage.setVisibility(View.GONE);
-            mediaPlayer.start();
+          public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+              progressView.setVisibility(View.GONE);
+              posterImage.setVisibility(View.GONE);
+            }
+            return false;
           }
         });
+        videoView.start();
       }
     });
     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
