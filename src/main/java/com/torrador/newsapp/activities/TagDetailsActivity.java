@@ -302,8 +302,12 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("TAG_ID", tagId);
-        outState.putInt("TAG_TYPE", tagType);
+        if (tagId != null) {
+            outState.putInt("TAG_ID", tagId);
+        }
+        if (tagType != null) {
+            outState.putInt("TAG_TYPE", tagType);
+        }
         // The title is optional. Restore checks containsKey, so a missing title leaves the field
         // as it was.
         if (tagTitle != null) {
