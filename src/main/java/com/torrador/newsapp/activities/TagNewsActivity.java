@@ -259,7 +259,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
         isLoading = true;
         if (adapter != null) {
             // Load-more stays disabled while this request runs. applyNewsData turns it back on
-            // only for a non-empty page.
+            // only for a non-empty page, and the failure callbacks turn it back on as well.
             adapter.setShouldCallLoadMore(false);
         }
         ApiClient.fetchArticlesPage(this, tagType, tagId, nextToken, new ApiClient.ApiCallback<QuoteDetailBundle>() {
@@ -285,6 +285,9 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                         @Override
                         public void run() {
                             loadLayout.hideProgress();
+                            if (adapter != null) {
+                                adapter.setShouldCallLoadMore(true);
+                            }
                             swipeRefresh.setRefreshing(false);
                             if (adapter == null || adapter.getItems() == null || adapter.getItems().size() == 0) {
                                 ErrorType errorType = ErrorType.ERROR_TYPE_NO_NETWORK;
@@ -313,6 +316,9 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                         @Override
                         public void run() {
                             loadLayout.hideProgress();
+                            if (adapter != null) {
+                                adapter.setShouldCallLoadMore(true);
+                            }
                             swipeRefresh.setRefreshing(false);
                             loadLayout.showResponseError(TagNewsActivity.this, status, errno, errType, message, errDetail, TagNewsActivity.this);
                             contentView.setVisibility(View.INVISIBLE);
@@ -329,6 +335,9 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                         @Override
                         public void run() {
                             loadLayout.hideProgress();
+                            if (adapter != null) {
+                                adapter.setShouldCallLoadMore(true);
+                            }
                             swipeRefresh.setRefreshing(false);
                             if (adapter == null || adapter.getItems() == null || adapter.getItems().size() == 0) {
                                 ErrorType errorType = ErrorType.ERROR_TYPE_NETWORK_ERROR;
