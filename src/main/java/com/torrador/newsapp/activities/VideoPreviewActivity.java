@@ -106,18 +106,20 @@ public class VideoPreviewActivity extends BaseActivity {
             @Override
             public void onPrepared(final MediaPlayer mediaPlayer) {
                 AppLogger.logWarning("Video player onPrepared");
-                videoView.start();
                 // Poster and spinner stay up after prepare and are removed only once the player
-                // reports the video size.
-                mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                // renders the first video frame.
+                videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                        loadingView.setVisibility(View.GONE);
-                        posterView.setVisibility(View.GONE);
-                        mp.start();
+                    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                            loadingView.setVisibility(View.GONE);
+                            posterView.setVisibility(View.GONE);
+                        }
+                        return false;
                     }
                 });
+                videoView.start();
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
