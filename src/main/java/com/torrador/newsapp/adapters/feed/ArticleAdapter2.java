@@ -221,7 +221,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
             // them are dropped below.
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < this.items.size(); i++) {
-                if (this.query == null || this.query.length() == 0 || items.get(i).getUrl().contains(this.query)) {
+                if (this.query == null || this.query.length() == 0 || (items.get(i).getUrl() != null && items.get(i).getUrl().contains(this.query))) {
                     titles.add(this.items.get(i).getTitle());
                 }
             }
@@ -245,7 +245,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                     if (StringUtils.isNullOrEmpty(this.query)) {
                         this.sortedItems.add(item);
                     } else {
-                        if (item.getUrl().contains(this.query)) {
+                        if (item.getUrl() != null && item.getUrl().contains(this.query)) {
                             this.sortedItems.add(item);
                         }
                     }
