@@ -69,7 +69,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // set and count minus one is its index.
             int loadPosition = getItemCount();
             hasLoadMore = false;
-            this.notifyItemRemoved(loadPosition - 1);
+            if (!items.isEmpty())
+                this.notifyItemRemoved(loadPosition - 1);
         }
     }
 
@@ -79,7 +80,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // appears.
             int loadPosition = getItemCount();
             hasLoadMore = true;
-            this.notifyItemInserted(loadPosition);
+            if (!items.isEmpty())
+                this.notifyItemInserted(loadPosition);
         }
     }
 
