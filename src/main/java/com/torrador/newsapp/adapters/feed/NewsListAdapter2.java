@@ -108,7 +108,9 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (hasLoadMore) {
             int index = getItemCount();
             hasLoadMore = false;
-            notifyItemRemoved(index - 1);
+            if (index > 0) {
+                notifyItemRemoved(index - 1);
+            }
         }
     }
 
@@ -120,7 +122,9 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!hasLoadMore) {
             int index = getItemCount();
             hasLoadMore = true;
-            notifyItemInserted(index);
+            if (!items.isEmpty()) {
+                notifyItemInserted(index);
+            }
         }
     }
 
