@@ -129,7 +129,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // prevRange - 1 is the load-more row's position while it is still counted.
             int prevRange = getItemCount();
             hasLoadMore = false;
-            notifyItemRemoved(prevRange - 1);
+            if (!items.isEmpty()) notifyItemRemoved(prevRange - 1);
         }
     }
 
@@ -138,7 +138,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // prevRange is the position the load-more row takes once counted.
             int prevRange = getItemCount();
             hasLoadMore = true;
-            notifyItemInserted(prevRange);
+            if (!items.isEmpty()) notifyItemInserted(prevRange);
         }
     }
 
