@@ -153,7 +153,9 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (hasLoadMore) {
             int prevSize = getItemCount();
             this.hasLoadMore = false;
-            notifyItemRemoved(prevSize - 1);
+            if (getItemCount() < prevSize) {
+                notifyItemRemoved(prevSize - 1);
+            }
         }
     }
 
@@ -161,7 +163,9 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!hasLoadMore) {
             int prevSize = getItemCount();
             this.hasLoadMore = true;
-            notifyItemInserted(prevSize);
+            if (getItemCount() > prevSize) {
+                notifyItemInserted(prevSize);
+            }
         }
     }
 
