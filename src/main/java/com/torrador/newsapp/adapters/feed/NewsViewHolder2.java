@@ -187,7 +187,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
             }
         }
         if (sourceName != null) {
-            sourceName.setText(post.getAuthor().getStatus().getName());
+            sourceName.setText(authorStatusName(post));
         }
         if (timeText != null) {
             timeText.setText(ArticleViewBuilder.formatDateTime(context, post.getPublishDate()));
@@ -222,7 +222,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
             categoryText = tagBuilder.toString();
         }
 
-        String dateText = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(), post.getAuthor().getStatus().getName(), " ● ");
+        String dateText = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(), authorStatusName(post), " ● ");
         String likesText = NumberFormatter.localizeDigits(NumberFormatter.formatCompact(post.getLikeCount()));
         String disLikesTexts = NumberFormatter.localizeDigits(NumberFormatter.formatCompact(post.getDislikeCount()));
 
@@ -427,6 +427,13 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
                 listener.onNewsClick(post);
             }
         });
+    }
+
+    private static String authorStatusName(Post post) {
+        if (post.getAuthor() == null || post.getAuthor().getStatus() == null) {
+            return "";
+        }
+        return post.getAuthor().getStatus().getName();
     }
 
     // Draws the drawable vertically centered within the line
