@@ -208,7 +208,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 List<Post> filteredTags;
 
                 if (this.query == null || this.query.length() == 0) {
-                    filteredTags = section.getItems();
+                    filteredTags = new ArrayList<>(section.getItems());
                 } else {
                     filteredTags = new ArrayList<>();
 
