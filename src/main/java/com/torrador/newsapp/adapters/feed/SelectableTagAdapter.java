@@ -256,7 +256,7 @@ public class SelectableTagAdapter extends RecyclerView.Adapter<CheckableItemView
                     for (TagItem tagItem : items) {
                         // Matching is a case-sensitive substring test. An empty or null full name
                         // never matches.
-                        if (tagItem.getName().contains(searchQuery) || (!StringUtils.isNullOrEmpty(tagItem.getFullName()) && tagItem.getFullName().contains(searchQuery))) {
+                        if ((tagItem.getName() != null && tagItem.getName().contains(searchQuery)) || (!StringUtils.isNullOrEmpty(tagItem.getFullName()) && tagItem.getFullName().contains(searchQuery))) {
                             sortedList.add(tagItem);
                         }
                     }
