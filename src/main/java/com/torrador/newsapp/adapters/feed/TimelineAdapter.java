@@ -137,14 +137,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
       return current.getTimestamp() >= nowMillis ? 1 : 0;
     }
 
-    Long previousTimestamp = items.get(position - 1).getTimestamp();
+    InstrumentContract next = position + 1 < getItemCount() ? items.get(position + 1) : null;
+    Long nextTimestamp = next == null ? null : next.getTimestamp();
     // Any row whose time has passed is marked past, whatever its neighbours hold.
     if (current.getTimestamp() < nowMillis) {
       return 0;
     }
 
-    if (previousTimestamp != null &&
-            current.getTimestamp() >= nowMillis && nowMillis > previousTimestamp) {
+    if (nextTimestamp != null &&
+            current.getTimestamp() >= nowMillis && nowMillis > nextTimestamp) {
       return 1;
     }
 
