@@ -6,9 +6,15 @@ package com.torrador.newsapp.advertising;
 public class AdvertisingId {
 
     private final String advertisingId;
+    private final Boolean adTrackingLimited;
 
     public AdvertisingId(String advertisingId, Boolean adTrackingLimited) {
         this.advertisingId = advertisingId;
+        this.adTrackingLimited = adTrackingLimited;
+    }
+
+    public Boolean getAdTrackingLimited() {
+        return adTrackingLimited;
     }
 
     public String getAdvertisingId() {
