@@ -181,13 +181,13 @@ public class AppAnalytics {
                         result.putChar(key, (Character) entry.getValue());
                     } else if (entry.getValue().getClass() == byte.class || entry.getValue().getClass() == Byte.class) {
                         result.putByte(key, (Byte) entry.getValue());
-                    } else if (entry.getValue().getClass() == byte[].class || entry.getValue().getClass() == Byte[].class) {
+                    } else if (entry.getValue().getClass() == byte[].class) {
                         result.putByteArray(key, (byte[]) entry.getValue());
-                    } else if (entry.getValue().getClass() == char[].class || entry.getValue().getClass() == Character[].class) {
+                    } else if (entry.getValue().getClass() == char[].class) {
                         result.putCharArray(key, (char[]) entry.getValue());
-                    } else if (entry.getValue().getClass() == float[].class || entry.getValue().getClass() == Float[].class) {
+                    } else if (entry.getValue().getClass() == float[].class) {
                         result.putFloatArray(key, (float[]) entry.getValue());
-                    } else if (entry.getValue().getClass() == short[].class || entry.getValue().getClass() == Short[].class) {
+                    } else if (entry.getValue().getClass() == short[].class) {
                         result.putShortArray(key, (short[]) entry.getValue());
                     } else if (entry.getValue().getClass() == Serializable.class || entry.getValue() instanceof Serializable) {
                         result.putSerializable(key, (Serializable) entry.getValue());
@@ -371,6 +371,7 @@ public class AppAnalytics {
             params.put("app_install_time", referrerInfo.appInstallTime);
             params.put("instant_exp_launched", referrerInfo.instantExpLaunched);
         }
+        AppPreferences.getInstance().setUserParams(context, params);
         Amplitude.getInstance().setUserId(null);
         Amplitude.getInstance().setUserProperties(new JSONObject(params));
         setUserProperties(params);
