@@ -29,7 +29,7 @@ import java.util.concurrent.Semaphore;
 public class AppPreferences extends PreferencesBase {
 
   private static final Semaphore initLock = new Semaphore(1);
-  private static AppPreferences instance = null;
+  private static volatile AppPreferences instance = null;
 
   public static AppPreferences getInstance() {
 
