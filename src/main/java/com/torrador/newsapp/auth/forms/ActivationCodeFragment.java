@@ -191,7 +191,11 @@ public class ActivationCodeFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         // Views are nulled so the null checks in the callbacks can tell the view is gone. The
-        // timer is left running.
+        // timer is cancelled.
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
         super.onDestroy();
         verifyProgress = null;
         resendProgress = null;
