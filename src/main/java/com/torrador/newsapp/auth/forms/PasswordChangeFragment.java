@@ -155,7 +155,7 @@ public class PasswordChangeFragment extends BaseDialogFragment {
 
         // The confirmation must be non-empty, pass the password rules itself and agree with the
         // password field. Its message comes from validatePasswordConfirmation.
-        if (NumberFormatter.isEmpty(confirmInput) || !AuthFlowController.PasswordValidator.isValidPassword(confirmInput.getText().toString()) || !confirmInput.getText().toString().equalsIgnoreCase(passwordInput.getText().toString())) {
+        if (NumberFormatter.isEmpty(confirmInput) || !AuthFlowController.PasswordValidator.isValidPassword(confirmInput.getText().toString()) || !confirmInput.getText().toString().equals(passwordInput.getText().toString())) {
             confirmError = true;
             error = true;
         }
