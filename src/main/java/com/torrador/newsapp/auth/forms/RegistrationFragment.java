@@ -244,8 +244,8 @@ public class RegistrationFragment extends BaseDialogFragment {
             emailLayout.setErrorEnabled(false);
         }
         // Fails if the confirmation is empty, fails the password rule on its own, or differs from
-        // the first entry, compared ignoring case.
-        boolean confirmEmailInvalid = (NumberFormatter.isEmpty(confirmEmailField) || !AuthFlowController.PasswordValidator.isValidPassword(confirmEmailField.getText().toString())) || !confirmEmailField.getText().toString().equalsIgnoreCase(emailField.getText().toString());
+        // the first entry, compared case-sensitively.
+        boolean confirmEmailInvalid = (NumberFormatter.isEmpty(confirmEmailField) || !AuthFlowController.PasswordValidator.isValidPassword(confirmEmailField.getText().toString())) || !confirmEmailField.getText().toString().equals(emailField.getText().toString());
         allBadInputs = allBadInputs || confirmEmailInvalid;
         if (confirmEmailInvalid) {
             confirmEmailLayout.setErrorEnabled(true);
