@@ -163,8 +163,8 @@ public class SetPasswordFragment extends BaseDialogFragment {
             newPasswordLayout.setErrorEnabled(false);
         }
         // Fails if the confirmation is empty, fails the password rule, or differs from the new
-        // password, compared ignoring case.
-        boolean confirmEmailInvalid = (NumberFormatter.isEmpty(confirmPasswordField) || !AuthFlowController.PasswordValidator.isValidPassword(confirmPasswordField.getText().toString())) || !confirmPasswordField.getText().toString().equalsIgnoreCase(newPasswordField.getText().toString());
+        // password, compared with case.
+        boolean confirmEmailInvalid = (NumberFormatter.isEmpty(confirmPasswordField) || !AuthFlowController.PasswordValidator.isValidPassword(confirmPasswordField.getText().toString())) || !confirmPasswordField.getText().toString().equals(newPasswordField.getText().toString());
         allBadInputs = allBadInputs || confirmEmailInvalid;
         if (confirmEmailInvalid) {
             confirmPasswordLayout.setErrorEnabled(true);
