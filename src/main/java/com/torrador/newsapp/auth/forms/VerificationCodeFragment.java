@@ -244,8 +244,9 @@ public class VerificationCodeFragment extends BaseDialogFragment {
     // Updates the message and restarts the timer after a code is sent
     @SuppressLint("SetTextI18n")
     public void onCodeSent(String maskedPhone, int verificationIntervalMinutes) {
-        // Assumes the view still exists, since no field is null-checked here. INVISIBLE keeps the
+        // Does nothing once the views are gone. INVISIBLE keeps the
         // bar's space, unlike the GONE set at creation.
+        if (resendProgress == null) return;
         resendProgress.setVisibility(View.INVISIBLE);
 
         // Update arguments
@@ -272,6 +273,7 @@ public class VerificationCodeFragment extends BaseDialogFragment {
 
     // Shows an error and, if a wait time is given, restarts the timer with it
     public void onCodeError(String message, Integer retryAfter) {
+        if (resendProgress == null) return;
         resendProgress.setVisibility(View.INVISIBLE);
         verifyButton.setEnabled(true);
 
