@@ -112,11 +112,14 @@ public class FileCache {
         try {
             // Opening the stream replaces any earlier content for the key.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Writes bytes in the platform default charset, which matches the reader in
-            // readStringFromFile.
-            fileOutputStream.write(data.getBytes());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Writes bytes in the platform default charset, which matches the reader in
+                // readStringFromFile.
+                fileOutputStream.write(data.getBytes());
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             if (callback != null) {
                 mainHandler.post(new Runnable() {
@@ -181,11 +184,10 @@ public class FileCache {
             BufferedReader reader = new BufferedReader(inputStreamReader);
             final StringBuilder stringBuilder = new StringBuilder();
 
-            String receivedString;
-            // readLine drops line breaks, so multi-line text comes back joined. JSON still parses,
-            // because raw newlines can only occur between tokens.
-            while ( (receivedString = reader.readLine()) != null ) {
-                stringBuilder.append(receivedString);
+            int receivedChar;
+            // Reads every character, so line breaks come back exactly as they were stored.
+            while ( (receivedChar = reader.read()) != -1 ) {
+                stringBuilder.append((char) receivedChar);
             }
             // Closing the file stream also releases the readers that wrap it.
             fileInputStream.close();
