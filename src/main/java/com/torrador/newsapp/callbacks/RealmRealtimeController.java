@@ -263,7 +263,16 @@ public abstract class RealmRealtimeController<A extends DataModel, R extends Rea
                                     }
                                 })
                                         .subscribeOn(Schedulers.computation())
-                                        .subscribe();
+                                        .subscribe(new Consumer<Object>() {
+                                            @Override
+                                            public void accept(Object ignored) throws Exception {
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable syncError) throws Exception {
+                                                AppLogger.logThrowable(syncError);
+                                            }
+                                        });
 
                                 response.setResult(realmDataModelList);
                             }
