@@ -61,6 +61,7 @@ public abstract class SingleRealtimeController<A extends DataModel> implements C
      */
     public void cancel() {
         disposeSubscription();
+        loading = false;
     }
 
     public A getItem() {
