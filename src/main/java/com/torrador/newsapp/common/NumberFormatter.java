@@ -114,7 +114,7 @@ public class NumberFormatter {
         }
         DecimalFormat format = new DecimalFormat(grouped ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.US));
         format.setMaximumFractionDigits(Integer.MAX_VALUE);
-        if (signed) {
+        if (signed && number.signum() > 0) {
             format.setPositivePrefix("+");
         }
         return format.format(number);
@@ -234,7 +234,7 @@ public class NumberFormatter {
      * Text that is not a mobile number is returned unchanged.
      */
     public static String formatPhoneNumber(String text) {
-        Matcher matcher = MOBILE_NUMBER.matcher(text.replaceAll("[\\s-]", ""));
+        Matcher matcher = MOBILE_NUMBER.matcher(normalizeDigits(text).replaceAll("[\\s-]", ""));
         return matcher.matches() ? "0" + matcher.group(1) : text;
     }
 
