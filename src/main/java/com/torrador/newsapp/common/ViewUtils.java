@@ -14,7 +14,7 @@ public class ViewUtils {
     }
 
     public static float dpToPxFloat(Resources r, float dp) {
-        return dp * r.getDisplayMetrics().density + 0.5f;
+        return dp * r.getDisplayMetrics().density;
     }
 
     public static void hideKeyboard(Activity act) {
