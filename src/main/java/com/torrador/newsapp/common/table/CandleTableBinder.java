@@ -291,6 +291,7 @@ public class CandleTableBinder {
             // The button tag holds the state read by its click handler. After a rebuild the table
             // always starts collapsed.
             actionButton.setTag("collapsed");
+            actionButton.setText(context.getString(R.string.show_all));
             // hide elements after the collapsed count
             for (int i = collapsedCount*2+1; i < column1.getChildCount(); i++) {
 
