@@ -882,7 +882,7 @@ public class ArticleViewBuilder {
 
         if (tableItem.getBodyRows() != null && tableItem.getBodyRows().size() > 0) {
             for (TableRow row : tableItem.getBodyRows()) {
-                for (TableCell cell : row.getCells()) {
+                for (TableCell cell : row.getCells() != null ? row.getCells() : new ArrayList<TableCell>()) {
                     //Find the first free position for the cell
                     Pair<Integer, Integer> offset = findFreeColumn(bf, startRow, cell);
                     //Create their views
@@ -964,7 +964,7 @@ public class ArticleViewBuilder {
         } else if (contentBlock instanceof RichTextBlock) {
             RichTextBlock richTextSpan = (RichTextBlock) contentBlock;
             StringBuilder sb = new StringBuilder();
-            for (TextSpanItem span : richTextSpan.getSpans()) {
+            for (TextSpanItem span : richTextSpan.getSpans() != null ? richTextSpan.getSpans() : new ArrayList<TextSpanItem>()) {
                 sb.append(span.getText());
             }
 
