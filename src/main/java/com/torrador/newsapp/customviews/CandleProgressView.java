@@ -191,8 +191,8 @@ public class CandleProgressView extends View {
     private void drawCandles(Canvas canvas) {
         for (int i = 0; i < candles.size(); i++) {
             Candle candle = candles.get(i);
-            // Candle i starts i*(candleWidth+spacing) from the left.
-            float left = i * candleWidth + i * spacing;
+            // Candle i starts i*(candleWidth+spacing) from the left content edge.
+            float left = getPaddingLeft() + i * candleWidth + i * spacing;
             float right = left + candleWidth;
             float cx = (left + right) / 2F;
             // Canvas y grows downward, so each value is subtracted from the bottom content edge.
