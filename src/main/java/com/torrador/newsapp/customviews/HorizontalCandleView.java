@@ -417,8 +417,8 @@ public class HorizontalCandleView extends View {
         int circleMarkerHeight = circleMarker.getBounds().height();
         // Values map to x as left + (v - low) / (high - low) * width. Example: low 95, high 105,
         // left 10, width 200; bodyLow 97 maps to 50 and bodyHigh 103 to 170.
-        int leftCandleBodyPosition = (int) ((float)(bodyLowValue - lowValue) / (highValue - lowValue) * cumulativeWidth + left);
-        int rightCandleBodyPosition = (int) ((float)(bodyHighValue - lowValue) / (highValue - lowValue) * cumulativeWidth + left);
+        int leftCandleBodyPosition = (int) ((float)(bodyLowValue - lowValue) / Math.max(highValue - lowValue, 1) * cumulativeWidth + left);
+        int rightCandleBodyPosition = (int) ((float)(bodyHighValue - lowValue) / Math.max(highValue - lowValue, 1) * cumulativeWidth + left);
 
         // A zero-width body is not drawn. A body that straddles the pivot is split at the pivot's
         // x: up colour to the right, down colour to the left. With pivot 100 in the example above,
@@ -450,12 +450,13 @@ public class HorizontalCandleView extends View {
 
 
         /* Marker lines */
-        int markerTopPosition = (int) (left + (float)(markerTopValue - lowValue) / (highValue - lowValue) * cumulativeWidth);
-        int markerBottomPosition = (int) (left + (float)(markerBottomValue - lowValue) / (highValue - lowValue) * cumulativeWidth);
+        int markerTopPosition = (int) (left + (float)(markerTopValue - lowValue) / Math.max(highValue - lowValue, 1) * cumulativeWidth);
+        int markerBottomPosition = (int) (left + (float)(markerBottomValue - lowValue) / Math.max(highValue - lowValue, 1) * cumulativeWidth);
         int triangleMarkerWidth = triangleMarker.getBounds().width();
         int triangleMarkerHeight = triangleMarker.getBounds().height();
 
         tmpRef = triangleMarker;
+        ((ShapeDrawable) tmpRef).getPaint().setColor(topTriangleColor);
                     // The top triangle sits just above the bar with its tip touching the top edge.
                     tmpRef.setBounds(markerTopPosition-triangleMarkerWidth/2, (int) (top-triangleMarkerHeight), markerTopPosition+triangleMarkerWidth/2, (int) top);
         tmpRef.draw(canvas);
@@ -478,6 +479,7 @@ public class HorizontalCandleView extends View {
 
         tmpRef = triangleMarker;
         tmpRef.setBounds(markerBottomPosition-triangleMarkerWidth/2, (int) bottom, markerBottomPosition+triangleMarkerWidth/2, (int) (bottom+triangleMarkerHeight));
+        ((ShapeDrawable) tmpRef).getPaint().setColor(bottomTriangleColor);
         // The downward triangle is rotated 180° about the bar's bottom edge so it points up. The
         // translate of -height in the rotated frame moves it back below the bar. save/restore
         // keeps the rotation off the text drawn next.
