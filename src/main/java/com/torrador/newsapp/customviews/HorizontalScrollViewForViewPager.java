@@ -62,4 +62,13 @@ public class HorizontalScrollViewForViewPager extends HorizontalScrollView{
 
         return super.onTouchEvent(ev);
     }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchStartX = ev.getX();
+            touchStartY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
 }
