@@ -97,10 +97,15 @@ public class PathFillView extends View {
         readAttributes(context, attrs);
     }
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        fullPath = null;
+    }
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The scaled path is built lazily on the first draw after setPath or construction, when
-        // the view size is known.
+        // The scaled path is built lazily on the first draw after setPath, construction or layout,
+        // when the view size is known.
         if (sourcePath != null && fullPath == null) buildPath();
         if (fullPath != null) {
 
@@ -190,7 +195,7 @@ public class PathFillView extends View {
         PathFillView.SavedState s = new PathFillView.SavedState(superState);
         s.glowEnabled = this.glowEnabled;
         // The fill type is saved by id and mapped back through fromId on restore.
-        s.fillTypeId = this.fillType.id;
+        s.fillTypeId = this.fillType == null ? FillType.STATIC.id : this.fillType.id;
         s.durationSeconds = this.durationSeconds;
         s.partialPercent = this.partialPercent;
         s.strokeWidth = this.strokePaint.getStrokeWidth();
@@ -281,8 +286,9 @@ public class PathFillView extends View {
         // translucent copy of the colour.
         glowPaint.setColor(Color.argb(110, Color.red(strokeColor), Color.green(strokeColor), Color.blue(strokeColor)));
         glowPaint.setStrokeWidth(strokeWidth * 4);
-        glowPaint.setMaskFilter(new BlurMaskFilter(strokeWidth * 2, BlurMaskFilter.Blur.NORMAL));
-        // Installs the built-in waveform as the source shape each time styling is applied.
+        if (strokeWidth > 0) glowPaint.setMaskFilter(new BlurMaskFilter(strokeWidth * 2, BlurMaskFilter.Blur.NORMAL));
+        // Installs the built-in waveform as the source shape when no path has been set.
+        if (sourcePath != null) return;
         sourcePath = new Path();
         sourcePath.moveTo(0, 0);
         sourcePath.lineTo(10, 0);
