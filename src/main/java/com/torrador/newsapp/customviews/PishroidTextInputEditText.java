@@ -19,6 +19,8 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public class PishroidTextInputEditText extends TextInputEditText {
 
+    private Drawable[] normalDrawables;
+
     public PishroidTextInputEditText(Context context) {
         super(context);
         initAttributes(context, null, 0);
@@ -77,13 +79,15 @@ public class PishroidTextInputEditText extends TextInputEditText {
 
     @Override
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        normalDrawables = null;
         super.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(left), tintDrawable(top), tintDrawable(right), tintDrawable(bottom));
     }
 
     /**
      * Reads the current drawables in getCompoundDrawables order (left, top, right, bottom). It
      * sets them through super so the override above does not pass them through tintDrawable a
-     * second time. Each toggle starts from whatever drawables are currently set.
+     * second time. Enabling starts from the drawables currently set; disabling restores the
+     * drawables that were set before the error was enabled.
      */
     public void setErrorEnabled(boolean hasError) {
         AppLogger.logWarning("setErrorEnabled =========== " + hasError);
@@ -104,11 +108,15 @@ public class PishroidTextInputEditText extends TextInputEditText {
             AppLogger.logWarning("right: " + right);
             AppLogger.logWarning("bottom: " + bottom);
 
+            if (normalDrawables == null)
+                normalDrawables = drawables;
             AppLogger.logWarning("right compound: " + tintDrawableForError(right));
             super.setCompoundDrawablesWithIntrinsicBounds(tintDrawableForError(left), tintDrawableForError(top), tintDrawableForError(right), tintDrawableForError(bottom));
         }
         else {
-            super.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(left), tintDrawable(top), tintDrawable(right), tintDrawable(bottom));
+            Drawable[] restore = normalDrawables != null ? normalDrawables : drawables;
+            normalDrawables = null;
+            super.setCompoundDrawablesWithIntrinsicBounds(restore[0], restore[1], restore[2], restore[3]);
         }
     }
 }
