@@ -236,6 +236,9 @@ public class SpinnerEditText<T extends SpinnerItem> extends TextInputEditText {
             if (drawables != null && drawables.length == 4) {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
             }
+            else {
+                titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            }
 
             if (!StringUtils.isNullOrEmpty(item.getSubtitle())) {
                 subtitleView.setVisibility(VISIBLE);
@@ -337,7 +340,8 @@ public class SpinnerEditText<T extends SpinnerItem> extends TextInputEditText {
                     dialogTitle = getResources().getString(R.string.view_spinner_choose_instruction) + " " + dialogTitle;
                 }
                 else {
-                    dialogTitle = getResources().getString(R.string.view_spinner_choose_instruction) + " " + SpinnerEditText.this.getHint();
+                    CharSequence ownHint = SpinnerEditText.this.getHint();
+                    dialogTitle = getResources().getString(R.string.view_spinner_choose_instruction) + (ownHint != null ? " " + ownHint : "");
                 }
 
                 searchableSpinner.setDialogTitle(dialogTitle.toString());
