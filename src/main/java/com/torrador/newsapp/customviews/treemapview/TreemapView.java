@@ -21,6 +21,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
 
@@ -235,11 +236,11 @@ public class TreemapView<T> extends View {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                // only a release within 100 ms of the press counts as a tap
+                // only a release before the platform long-press timeout counts as a tap
                 long clickDuration = SystemClock.elapsedRealtime() - lastDownTime;
-                // A press held longer than 100 ms is ignored entirely: no node reacts and
-                // performClick is not called.
-                if(clickDuration <= 100) {
+                // A press held up to the long-press timeout or longer is ignored entirely: no node
+                // reacts and performClick is not called.
+                if(clickDuration < ViewConfiguration.getLongPressTimeout()) {
                     float x = event.getX();
                     float y = event.getY();
 
@@ -645,8 +646,8 @@ public class TreemapView<T> extends View {
             if (this.zoomOutBounds != null && this.zoomOutDrawable != null && this.showZoomOutDrawable) {
                 if(zoomOutBackgroundColor != Color.TRANSPARENT) {
                     this.fillPaint.setColor(this.zoomOutBackgroundColor);
+                    canvas.drawRect(this.zoomOutBounds, this.fillPaint);
                 }
-                canvas.drawRect(this.zoomOutBounds, this.fillPaint);
 
                 this.zoomOutDrawable.setBounds(
                         (int) this.zoomOutBounds.left, (int) this.zoomOutBounds.top,
@@ -712,8 +713,8 @@ public class TreemapView<T> extends View {
             }
         }
 
-        // Each applyStyle call builds a fixed three-group tree and makes it the main node,
-        // replacing any node set before, including on state restore.
+        // Each applyStyle call builds a fixed three-group tree and makes it the main node only
+        // when no node has been set yet.
         List<TreeMapNode<T>> groups = new ArrayList<>();
 
         List<TreeMapNode<T>> nodes = new ArrayList<>();
@@ -762,7 +763,9 @@ public class TreemapView<T> extends View {
         groups.add(group);
 
         group = new TreeMapGroup<T>(groups, Color.CYAN, Color.BLACK, "جمعیت");
-        this.setMainNode(group);
+        if (this.mainNode == null) {
+            this.setMainNode(group);
+        }
 
         // Paints are created after setMainNode, which only schedules a redraw, so nothing reads
         // them earlier. Setters that touch these paints rely on this having run, and every
