@@ -31,6 +31,9 @@ public class SortOptionsDialog extends DimmedSheetDialog {
 
     private Listener listener;
 
+    private static final String KEY_SORT_FIELD = "sort_field";
+    private static final String KEY_SORT_ORDER = "sort_order";
+
     private int sortField;
     private int sortOrder;
 
@@ -60,6 +63,22 @@ public class SortOptionsDialog extends DimmedSheetDialog {
         } else {
             throw new RuntimeException(context.toString() + " must implement ItemClickListener");
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            sortField = savedInstanceState.getInt(KEY_SORT_FIELD, sortField);
+            sortOrder = savedInstanceState.getInt(KEY_SORT_ORDER, sortOrder);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SORT_FIELD, sortField);
+        outState.putInt(KEY_SORT_ORDER, sortOrder);
     }
 
     @Override
