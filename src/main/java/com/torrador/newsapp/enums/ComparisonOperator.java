@@ -45,6 +45,8 @@ public enum ComparisonOperator {
         switch (this) {
             case GREATER_THAN:
                 return R.drawable.ic_alert_package_condition_gt;
+            case GREATER_THAN_OR_EQUAL_TO:
+                return R.drawable.ic_alert_package_condition_gteq;
             case LESS_THAN:
                 return R.drawable.ic_alert_package_condition_lt;
             case LESS_THAN_OR_EQUAL_TO:
