@@ -306,8 +306,6 @@ public class FilterPackagesFragment extends HandlerFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // If a saved true value is restored, the delayed first load in setMenuVisibility is
-        // suppressed.
         outState.putBoolean("IS_LOADING_DATA", isLoadingData);
     }
 
@@ -364,7 +362,7 @@ public class FilterPackagesFragment extends HandlerFragment {
     protected void restoreState(Bundle bundle) {
         // A null bundle leaves the current flag unchanged.
         if(bundle != null) {
-            this.isLoadingData = bundle.getBoolean("IS_LOADING_DATA", false);
+            this.isLoadingData = this.isLoadingData && bundle.getBoolean("IS_LOADING_DATA", false);
         }
     }
 }
