@@ -162,7 +162,7 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("IS_LOADING_DATA", loadingData);
-        outState.putBoolean("IS_LOADING_DATA", menuLoadPending);
+        outState.putBoolean("IS_MENU_LOAD_PENDING", menuLoadPending);
     }
 
 
@@ -336,6 +336,9 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
 
                     if (isFragmentActive() == true) {
                         loadAndErrorLayout.hideProgress();
+                        if (swipeRefreshLayout.isRefreshing() == true) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
 
                         contentView.setVisibility(View.INVISIBLE);
                         // This fragment is passed as the Controller, whose refresh() and
@@ -383,8 +386,8 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
     }
     protected void restoreFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            menuLoadPending = savedInstanceState.getBoolean("IS_LOADING_DATA", false);
-            loadingData = savedInstanceState.getBoolean("IS_LOADING_DATA", false);
+            menuLoadPending = menuLoadPending && savedInstanceState.getBoolean("IS_MENU_LOAD_PENDING", false);
+            loadingData = loadingData && savedInstanceState.getBoolean("IS_LOADING_DATA", false);
         }
     }
 }
