@@ -567,8 +567,8 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
 
-        // Once initialLoadCalled is true, later visibility changes do nothing here. The flag is
-        // also saved in state, so a restored fragment does not schedule this again.
+        // Once initialLoadCalled is true, later visibility changes do nothing here. A restored
+        // fragment is a new instance, so it still schedules its own first load.
         if (!initialLoadCalled) {
             initialLoadCalled = true;
 
@@ -655,10 +655,13 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
     protected void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("CALLED_INITIAL_LOAD_DATA")) {
-                this.initialLoadCalled = savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
+                // A saved true belongs to the previous instance, so it never turns this flag on.
+                this.initialLoadCalled = this.initialLoadCalled && savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
             }
             if (savedInstanceState.containsKey("IS_LOADING_DATA")) {
-                this.dataLoading = savedInstanceState.getBoolean("IS_LOADING_DATA");
+                // A request saved as in flight belonged to the previous instance and never clears
+                // this flag here, so a saved true is not carried over.
+                this.dataLoading = this.dataLoading && savedInstanceState.getBoolean("IS_LOADING_DATA");
             }
 
             if (savedInstanceState.containsKey("TAG_ID")) {
@@ -734,6 +737,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                     AppLogger.logWarning("MyNewsFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
                         listLoadingLayout.hideProgress();
+                        swipeRefresh.setRefreshing(false);
 
                         // Passing this fragment makes a retry call refresh(), which reloads the
                         // quote.
