@@ -580,6 +580,8 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
 
                 if (isFragmentActive()) {
                     loadingLayout.hideProgress();
+                    if (swipeRefresh.isRefreshing())
+                        swipeRefresh.setRefreshing(false);
                     emptyView.setVisibility(View.INVISIBLE);
                     // Passes this fragment as the Controller, so the error layout can call
                     // refresh() and isLoading().
@@ -709,13 +711,13 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
     protected void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("CALLED_INITIAL_LOAD_DATA")) {
-                initialLoadCalled = savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
+                initialLoadCalled = initialLoadCalled && savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
             }
             if (savedInstanceState.containsKey("IS_INITIAL_LOAD")) {
                 isInitialLoad = savedInstanceState.getBoolean("IS_INITIAL_LOAD");
             }
             if (savedInstanceState.containsKey("IS_LOADING_DATA")) {
-                isLoading = savedInstanceState.getBoolean("IS_LOADING_DATA");
+                isLoading = isLoading && savedInstanceState.getBoolean("IS_LOADING_DATA");
             }
             if (savedInstanceState.containsKey("VIEW_TYPE")) {
                 // A present key stores an int, so the default of -1 is not used here.
