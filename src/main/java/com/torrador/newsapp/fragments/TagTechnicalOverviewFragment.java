@@ -118,7 +118,10 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Keeps the current loading flag; onCreateView has already decided it for this view.
+        boolean wasLoading = loading;
         restoreState(savedInstanceState);
+        loading = wasLoading;
     }
 
     @Override
@@ -361,7 +364,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
     protected void restoreState(Bundle bundle) {
         if (bundle != null) {
             if (bundle.containsKey("CALLED_INITIAL_LOAD_DATA")) {
-                calledInitialLoad = bundle.getBoolean("CALLED_INITIAL_LOAD_DATA");
+                calledInitialLoad = calledInitialLoad && bundle.getBoolean("CALLED_INITIAL_LOAD_DATA");
             }
             if (bundle.containsKey("IS_LOADING_DATA")) {
                 loading = bundle.getBoolean("IS_LOADING_DATA");
@@ -437,6 +440,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
                 AppLogger.logDebug("TagTechnicalOverviewFragment onServerError: errorMessage: " + errorMessage);
                 if (isFragmentActive()) {
                     loadLayout.hideProgress();
+                    refreshLayout.setRefreshing(false);
                     // Passes this fragment as the Controller for the server-error view.
                     loadLayout.showResponseError(getContext(), code, status, serverResponseCode,
                             title, errorMessage, TagTechnicalOverviewFragment.this);
