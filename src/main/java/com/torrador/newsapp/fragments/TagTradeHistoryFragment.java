@@ -202,10 +202,10 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
     protected void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("CALLED_INITIAL_LOAD_DATA")) {
-                calledInitialLoad = savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
+                calledInitialLoad = calledInitialLoad && savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA");
             }
             if (savedInstanceState.containsKey("IS_LOADING_DATA")) {
-                isLoading = savedInstanceState.getBoolean("IS_LOADING_DATA");
+                isLoading = isLoading && savedInstanceState.getBoolean("IS_LOADING_DATA");
             }
 
             if (savedInstanceState.containsKey("TAG_ID")) {
@@ -263,6 +263,7 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
                     AppLogger.logWarning("TagTradeHistoryFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
                         loadingLayout.hideProgress();
+                        swipeRefresh.setRefreshing(false);
                         // This fragment is passed as the Controller, so the error layout can call
                         // refresh on it.
                         loadingLayout.showResponseError(getContext(), errorCode, errorSubCode, errorDetailCode, errorTitle, errorMessage, TagTradeHistoryFragment.this);
