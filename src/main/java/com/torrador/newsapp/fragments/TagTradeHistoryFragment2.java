@@ -102,6 +102,12 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
             // Clears any IS_LOADING_DATA value just restored: the request it described is not
             // running for this view, and a stale true would make loadData drop every call.
             isLoading = false;
+            // A restored CALLED_INITIAL_LOAD_DATA describes a load for the previous view; schedule
+            // the first load again for this one.
+            if (savedInstanceState != null && savedInstanceState.getBoolean("CALLED_INITIAL_LOAD_DATA")) {
+                initialLoadCalled = false;
+                setMenuVisibility(isMenuVisible());
+            }
         } else {
             // The cached view is handed out again, so it must be detached from its previous parent
             // first; a view with a parent cannot be added to another container.
@@ -200,7 +206,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                 initialLoadCalled = state.getBoolean("CALLED_INITIAL_LOAD_DATA");
             }
             if (state.containsKey("IS_LOADING_DATA")) {
-                isLoading = state.getBoolean("IS_LOADING_DATA");
+                isLoading = isLoading && state.getBoolean("IS_LOADING_DATA");
             }
             if (state.containsKey("TAG_ID")) {
                 tagId = state.getInt("TAG_ID");
@@ -286,6 +292,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                     AppLogger.logDebug("TagTradeHistoryFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
                         loadAndErrorLayout.hideProgress();
+                        swipeRefresh.setRefreshing(false);
                         // This fragment is passed as the Controller for the error view.
                         loadAndErrorLayout.showResponseError(getContext(), statusCode, headerStatusCode, businessCode, message, errorMessage, TagTradeHistoryFragment2.this);
                         resultsView.setVisibility(View.INVISIBLE);
