@@ -70,8 +70,11 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Restoring runs in several lifecycle steps. Repeating it is harmless because it only
-        // overwrites fields from keys present in the same bundle.
+        // overwrites fields from keys present in the same bundle, and the loading flag set by
+        // onCreateView is kept.
+        boolean wasLoading = loading;
         initFromBundle(savedInstanceState);
+        loading = wasLoading;
     }
 
     @Override
@@ -123,6 +126,11 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
             // Clears a loading flag that may have been restored from saved state, which would
             // otherwise make loadTrades do nothing.
             loading = false;
+            // A new view needs its own initial load, even if one was scheduled before saving.
+            if (calledInitialLoad) {
+                calledInitialLoad = false;
+                setMenuVisibility(isMenuVisible());
+            }
 
         } else {
             // A reused view can still be attached to the previous container. It must be detached
@@ -315,6 +323,7 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                     AppLogger.logWarning("TagTradeHistoryFragment onServerError: errorMessage: "+ errorMessage);
                     if (isFragmentActive()) {
                         loadAndErrorLayout.hideProgress();
+                        refreshLayout.setRefreshing(false);
                         // Passes this fragment as the Controller so the error view can trigger
                         // refresh.
                         loadAndErrorLayout.showResponseError(getContext(), httpCode, serverCode, errorCode, errorTitle, errorMessage, TagTradeHistoryFragment3.this);
