@@ -690,6 +690,7 @@ public class UserPortfolioFragment extends HandlerFragment
                     if( isFragmentActive())
                     {
                         loadingLayout.hideProgress();
+                        swipeRefresh.setRefreshing( false);
                         emptyView.setVisibility( View.INVISIBLE);
 
                         loadingLayout.showResponseError( getContext(), statusCode, errorDomain, errorCode, errorTitle, errorMessage, UserPortfolioFragment.this);
@@ -740,9 +741,9 @@ public class UserPortfolioFragment extends HandlerFragment
     {
         if( savedInstanceState != null)
         {
-            menuPending = savedInstanceState.getBoolean( "CALLED_INITIAL_LOAD_DATA", false);
+            menuPending = menuPending && savedInstanceState.getBoolean( "CALLED_INITIAL_LOAD_DATA", false);
             initialLoad = savedInstanceState.getBoolean( "IS_INITIAL_LOAD", true);
-            loading = savedInstanceState.getBoolean( "IS_LOADING_DATA", false);
+            loading = loading && savedInstanceState.getBoolean( "IS_LOADING_DATA", false);
             viewType = ArticleViewBuilder.LayoutVariant.from( savedInstanceState.getInt( "VIEW_TYPE", -1));
         }
     }
