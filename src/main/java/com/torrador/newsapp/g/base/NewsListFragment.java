@@ -540,6 +540,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                     AppLogger.logWarning("MyNewsFragment onServerError: errorMessage: " + errorMessage);
                     if (isFragmentActive()) {
                         loadErrorLayout.hideProgress();
+                        swipeRefreshLayout.setRefreshing(false);
                         listContainer.setVisibility(View.INVISIBLE);
 
                         loadErrorLayout.showResponseError(getContext(), httpCode, errorDomain, errorCode, errorTitle, errorMessage, NewsListFragment.this);
