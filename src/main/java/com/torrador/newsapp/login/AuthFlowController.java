@@ -146,7 +146,7 @@ public class AuthFlowController {
             if (confPass.length() < 8) {
                 return context.getString(R.string.password_too_short_confirmation_message);
             }
-            if (!confPass.equalsIgnoreCase(newPass)) {
+            if (!confPass.equals(newPass)) {
                 return context.getString(R.string.password_confirmation_mismatch_message);
             }
             return null; // Valid
