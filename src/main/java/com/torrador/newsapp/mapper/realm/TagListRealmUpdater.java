@@ -74,6 +74,7 @@ public class TagListRealmUpdater implements RealmUpdater {
                 realmObject.getPosts().add(tag);
             }
         }
+        realm.close();
         return realmObject;
     }
 }
