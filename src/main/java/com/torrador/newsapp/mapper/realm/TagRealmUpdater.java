@@ -17,9 +17,14 @@ public class TagRealmUpdater implements RealmUpdater {
 
     public TagRealmUpdater(Context context) {
         String userHash = UserSession.getInstance(context).getUserHashId();
-        RealmQuery<CachedNewsDetail> query = Realm.getDefaultInstance().where(CachedNewsDetail.class);
-        query.equalTo("userHashId", userHash);
-        CachedNewsDetail newsDetail = query.findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RealmQuery<CachedNewsDetail> query = realm.where(CachedNewsDetail.class);
+            query.equalTo("userHashId", userHash);
+            CachedNewsDetail newsDetail = query.findFirst();
+        } finally {
+            realm.close();
+        }
     }
 
     /**
