@@ -102,12 +102,6 @@ public class DeviceRegistrar {
             registrationNeedsToUpdate = true;
         }
 
-        // Does nothing while the device id is empty. Here it is set only if carried over, because
-        // the stored id is copied in at the end.
-        if(registrationNeedsToUpdate) {
-            scheduleDeviceUpdate();
-        }
-
         // Runs later, after this method has saved. It persists and uploads only when the token
         // differs from the current first-install id.
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -161,6 +155,20 @@ public class DeviceRegistrar {
         }
         // Saved last, so the stored copy has the new timestamp and every synchronous merge above.
         AppPreferences.getInstance().setDeviceInfo(appContext, deviceRequest);
+
+        // Does nothing while the device id is empty; the stored id has been copied in above.
+        if(registrationNeedsToUpdate) {
+            scheduleDeviceUpdate();
+        }
+    }
+
+    private synchronized boolean takePendingUpdate() {
+        if (pendingUpdates.isEmpty()) {
+            updateRunning = false;
+            return false;
+        }
+        pendingUpdates.remove(0);
+        return true;
     }
 
     /**
@@ -201,7 +209,7 @@ public class DeviceRegistrar {
          * more send instead of a second thread. While no device id is known the call is dropped,
          * not queued.
          */
-        private void scheduleDeviceUpdate() {
+        private synchronized void scheduleDeviceUpdate() {
         AppLogger.logWarning("postponeDeviceUpdate");
         if(deviceRequest == null || deviceRequest.getDeviceId() == null)
         {
@@ -216,10 +224,9 @@ public class DeviceRegistrar {
                 @Override
                 public void run() {
 
-                    while(pendingUpdates.size()>0) {
-                        // The marker is consumed before the request, so a call arriving
-                        // mid-request makes the loop send again with the latest fields.
-                        pendingUpdates.remove(0);
+                    // The marker is consumed before the request, so a call arriving
+                    // mid-request makes the loop send again with the latest fields.
+                    while(takePendingUpdate()) {
                         try {
                             Response<ApiResponse<DeviceId>> apiResponse = ApiClient.updateDevice(appContext, deviceRequest);
 
@@ -236,9 +243,6 @@ public class DeviceRegistrar {
                         }
 
                     }
-
-
-                    updateRunning = false;
                 }
             });
             thrd.start();
