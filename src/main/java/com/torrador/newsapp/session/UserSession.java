@@ -76,7 +76,7 @@ public class UserSession {
         };
 
         // No stored hash id means no signed-in user.
-        String userHashId = AppPreferences.getInstance().getCurrentUserHashId(appContext);
+        final String userHashId = AppPreferences.getInstance().getCurrentUserHashId(appContext);
         if (userHashId != null) {
 
             RealmQuery<CachedNewsDetail> realmQuery = Realm.getDefaultInstance().where(CachedNewsDetail.class);
@@ -91,7 +91,11 @@ public class UserSession {
                         @Override
                         public void run() {
                             try {
-                                userRealm.addChangeListener(userListener);
+                                userRealm = Realm.getDefaultInstance().where(CachedNewsDetail.class)
+                                        .equalTo("userHashId", userHashId).findFirst();
+                                if (userRealm != null) {
+                                    userRealm.addChangeListener(userListener);
+                                }
                             } catch (Throwable t) {
                                 StackTraceLogger.logStackTrace(t);
                             }
@@ -147,16 +151,22 @@ public class UserSession {
                 userRealm.removeChangeListener(userListener);
             }
             clearUser();
+            EventBus.getDefault().postSticky(new UserEvent(null));
             RequestHeaders.getInstance(appContext).setAuthToken((String) null);
         } else if (userRealm != null && isUserValid() &&
                 userRealm.getUserHashId() != null && userRealm.getUserHashId().equalsIgnoreCase(user.getUserHashId())) {
             // The record is written only inside the Realm.Transaction passed here.
-            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-                    writeUserData(realm, user);
-                }
-            });
+            Realm defaultRealm = Realm.getDefaultInstance();
+            try {
+                defaultRealm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        writeUserData(realm, user);
+                    }
+                });
+            } finally {
+                defaultRealm.close();
+            }
             // Read after the write, so a new auth token from the server takes effect.
             RequestHeaders.getInstance(appContext).setAuthToken(userRealm.getAuthToken());
 
@@ -424,6 +434,7 @@ public class UserSession {
 
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
