@@ -279,7 +279,7 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
             int height = ViewUtils.dpToPx(res, averageHeight);
 
             // A failed fetch and an empty result look the same to the user.
-            if (marketItems == null || marketItems.size() <= 0) {
+            if (marketItems == null || marketItems.size() <= 0 || width <= 0 || height <= 0) {
                 rv.setViewVisibility(R.id.bitmap_view, View.GONE);
                 rv.setViewVisibility(R.id.empty_text_view, View.VISIBLE);
             } else {
