@@ -46,7 +46,7 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
 
     @Override
     public void onDataSetChanged() {
-        items = new ArrayList<TagQuote>();
+        List<TagQuote> fresh = new ArrayList<TagQuote>();
         try {
             Response<ApiResponse<List<TagQuote>>> response = ApiClient.fetchSubscriptions(context);
             if (response.body() != null) {
@@ -54,9 +54,10 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
                     // Entries without a quote are dropped, so getViewAt can dereference getQuote
                     // without a check.
                     if (t.getQuote() != null) {
-                        items.add(t);
+                        fresh.add(t);
                     }
                 }
+                items = fresh;
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
