@@ -66,4 +66,30 @@ public class AlertAlarmTest {
         assertTrue(tagPage instanceof TagDetailsActivity);
         see(tagPage, "فولاد مبارکه اصفهان");
     }
+
+    @Test
+    public void aSoundThatBreaksOffLeavesTheAlarmOpen() {
+        // The alert's sound stops with an error half a second in, as a dropped connection does.
+        String sound = System.getProperty("newsapp.media.url") + "/media/alerts/alarm.mp3";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), info);
+        // The phone's own alarm tone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        Intent extras = new Intent()
+                .putExtra(AlertAlarmActivity.EXTRA_TITLE, "هشدار فولاد")
+                .putExtra(AlertAlarmActivity.EXTRA_SOUND_URL, "/media/alerts/alarm.mp3")
+                .putExtra(AlertAlarmActivity.EXTRA_TAG_ID, 101)
+                .putExtra(AlertAlarmActivity.EXTRA_TAG_TYPE, 1);
+        Activity alarm = AppHarness.start(AlertAlarmActivity.class, extras).get();
+        AppHarness.waitFor("the sound", () -> players.size() == 1 && players.get(0).isPlaying());
+        AppHarness.settle();
+
+        see(alarm, "هشدار فولاد");
+        AppHarness.click(alarm.findViewById(R.id.btnDismiss));
+        assertTrue(AppHarness.next("the tag page").get() instanceof TagDetailsActivity);
+    }
 }
