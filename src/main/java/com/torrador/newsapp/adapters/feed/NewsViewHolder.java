@@ -191,9 +191,10 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             requireTagView = true;
         }
 
-        // Author and source must be non-null here; the subtitle below reads the same chain.
+        // A post without an author or author status gets an empty source name.
+        String sourceName = post.getAuthor() != null && post.getAuthor().getStatus() != null ? post.getAuthor().getStatus().getName() : "";
         if (sourceText != null) {
-            sourceText.setText(post.getAuthor().getStatus().getName());
+            sourceText.setText(sourceName);
         }
         if (timeText != null) {
             timeText.setText(ArticleViewBuilder.formatDateTime(context, post.getPublishDate()));
@@ -223,7 +224,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             tagText = sb.toString() + " " + "●" + " ";
         }
         String subtitle = ArticleViewBuilder.joinWithDateTime(context, post.getPublishDate(),
-                post.getAuthor().getStatus().getName(), " " + "●" + " ");
+                sourceName, " " + "●" + " ");
 
         String liked = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(post.getLikeCount()));
         String disliked = NumberFormatter.localizeDigits(NumberFormatter.formatNumber(post.getDislikeCount()));
