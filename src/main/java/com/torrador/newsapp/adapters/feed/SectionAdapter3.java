@@ -298,10 +298,10 @@ public int compare(Post lhs, Post rhs) {
                 // included.
                 if (section.getItems() != null && section.getItems().size() > 0) {
                     List<Post> items;
-                    // With no query the section's own post list is kept, so the sort below
-                    // reorders it in place.
+                    // With no query all of the section's posts are kept, copied so the sort below
+                    // leaves the caller's list as it is.
                     if (this.query == null || this.query.length() == 0) {
-                        items = section.getItems();
+                        items = new ArrayList<>(section.getItems());
                     } else {
                         items = new ArrayList<>();
                         for (Post item : section.getItems()) {
