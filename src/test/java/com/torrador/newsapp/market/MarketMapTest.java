@@ -105,6 +105,26 @@ public class MarketMapTest {
     }
 
     @Test
+    public void aTapHeldForAMomentStillOpensTheSector() {
+        FragmentActivity map = openMap(AppHarness.home().get());
+        TreemapView<MarketSummary> treemap = map.findViewById(R.id.treemap);
+        treemap.draw(new Canvas(Bitmap.createBitmap(treemap.getWidth(), treemap.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF rect = null;
+        for (TreeMapNode<MarketSummary> node : treemap.getMainNode().getChildren()) {
+            if ("فلزات اساسی".equals(node.getLabel())) {
+                rect = node.getRect();
+            }
+        }
+        // an ordinary tap: the finger rests 150 ms, well short of a long press
+        long now = SystemClock.uptimeMillis();
+        treemap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        SystemClock.sleep(150);
+        treemap.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        AppHarness.settle();
+        assertEquals("فلزات اساسی", ((TextView) map.findViewById(R.id.toolbar_subtitle)).getText().toString());
+    }
+
+    @Test
     public void settingsResizeAndRecolourTheMapAndAreKept() {
         Activity home = AppHarness.home().get();
         FragmentActivity map = openMap(home);
