@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,6 +148,21 @@ public class MarketMapTest {
         View sheet2 = openSettings(again);
         assertTrue(((android.widget.CheckBox) sheet2.findViewById(R.id.checkbox_order_2)).isChecked());
         assertTrue(((android.widget.CheckBox) sheet2.findViewById(R.id.checkbox_by_3)).isChecked());
+    }
+
+    @Test
+    public void aSettingChosenBeforeTheScreenTurnsIsApplied() {
+        AppHarness.clickText(MarketScreens.dashboard(AppHarness.home().get()), app().getString(R.string.market_map));
+        ActivityController<? extends Activity> screen = AppHarness.next("the market map");
+        AppHarness.waitFor("the map", () -> screen.get().findViewById(R.id.map_view_container).getVisibility() == View.VISIBLE);
+        AppHarness.clickText(openSettings((FragmentActivity) screen.get()), app().getString(R.string.map_last_price_change));
+        // the screen turns with the settings open; Android builds the screen and its sheet anew
+        screen.recreate();
+        FragmentActivity turned = (FragmentActivity) screen.get();
+        AppHarness.waitFor("the map", () -> turned.findViewById(R.id.map_view_container).getVisibility() == View.VISIBLE);
+        AppHarness.clickText(AppHarness.form(turned, "MarketMapConfigDialogFragment"), app().getString(R.string.map_apply));
+        AppHarness.settle();
+        assertEquals("+۱.۳۹ 125000000", tiles(turned.findViewById(R.id.treemap)).get("فولاد"));
     }
 
     @Test
