@@ -78,7 +78,7 @@ public class MinimalHorizontalCandleView extends View {
         long min = this.minValue;
         // Values map linearly onto the track. With min 95, max 105 and a width of 200, low 97
         // lands at left + 2/10 * 200 = left + 40.
-        long range = this.maxValue - this.minValue;
+        long range = Math.max(this.maxValue - this.minValue, 1);
         float width = right - left;
         int lowX = (int) (left + ((this.lowValue - min) / (float) range * width));
         int highX = (int) (left + ((this.highValue - min) / (float) range * width));
@@ -112,7 +112,7 @@ public class MinimalHorizontalCandleView extends View {
         //open/close
         long open = this.openValue;
         long min2 = this.minValue;
-        long range2 = this.maxValue - this.minValue;
+        long range2 = Math.max(this.maxValue - this.minValue, 1);
         float width2 = right - left;
         int openX = (int) (left + ((open - min2) / (float) range2 * width2));
         int closeX = (int) (left + ((this.closeValue - min2) / (float) range2 * width2));
