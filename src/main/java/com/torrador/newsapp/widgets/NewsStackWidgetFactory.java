@@ -37,16 +37,15 @@ public class NewsStackWidgetFactory implements RemoteViewsService.RemoteViewsFac
     }
 
     /**
-     * Runs on the widget's binder thread, so the fetch is synchronous. A failed fetch leaves the
-     * stack empty, which shows the empty view.
+     * Runs on the widget's binder thread, so the fetch is synchronous. A failed fetch keeps the
+     * posts shown before.
      */
     @Override
     public void onDataSetChanged() {
-        items = new ArrayList<Post>();
         try {
             Response<ApiResponse<List<Post>>> response = ApiClient.fetchTags(context);
             if (response.body() != null && response.body().getResult() != null) {
-                items.addAll(response.body().getResult());
+                items = new ArrayList<Post>(response.body().getResult());
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
