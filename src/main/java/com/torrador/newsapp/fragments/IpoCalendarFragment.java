@@ -304,7 +304,7 @@ public class IpoCalendarFragment extends HandlerFragment implements Marker, Cont
     protected void restoreState(Bundle bundle) {
         // A null bundle leaves both flags unchanged.
         if(bundle != null) {
-            initialLoadCalled = bundle.getBoolean("CALLED_INITIAL_LOAD_DATA", false);
+            initialLoadCalled = initialLoadCalled && bundle.getBoolean("CALLED_INITIAL_LOAD_DATA", false);
             isLoading = bundle.getBoolean("IS_LOADING_DATA", false);
         }
     }
