@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 10, job 1: the tag page, its tabs, follow and unfollow, and the alert button. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,22 @@ public class TagPageTest {
         String split = AppHarness.text(openTab(page, R.string.tab_individual_corporate_history, "۷۰,۰۰۰,۰۰۰"));
         assertTrue(split, split.contains("(۵۶٪)"));
         assertNotNull(openTab(page, R.string.tab_ownership, "صندوق بازنشستگی نمونه"));
+    }
+
+    /** A tag page built again from its saved state (as after a rotation) loads its tab again. */
+    @Test
+    public void recreatedTagPageLoadsTheMarketAgain() {
+        Activity home = AppHarness.home().get();
+        MarketScreens.dashboard(home);
+        AppHarness.clickText(home.findViewById(R.id.candle_scroll_view), "فولاد");
+        ActivityController<? extends Activity> tag = AppHarness.next("the tag page");
+        AppHarness.waitFor("the tag page", () -> tag.get().findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+        openTab((FragmentActivity) tag.get(), R.string.tag_market_info, "فولاد مبارکه اصفهان");
+
+        tag.recreate();
+        FragmentActivity again = (FragmentActivity) tag.get();
+        AppHarness.waitFor("the tag page", () -> again.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+        assertNotNull(openTab(again, R.string.tag_market_info, "فولاد مبارکه اصفهان"));
     }
 
     private static String text(Activity page) {
