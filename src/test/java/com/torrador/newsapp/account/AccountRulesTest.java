@@ -59,6 +59,19 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void passwordsThatDifferOnlyInCaseDoNotMatch() {
+        View register = openRegister(openProfile());
+        type(register, R.id.input_first_name, "نیما");
+        type(register, R.id.input_last_name, "رستمی");
+        type(register, R.id.input_phone_number, "09127778899");
+        type(register, R.id.input_email, "newpass12");
+        type(register, R.id.input_confirm_email, "NEWPASS12");
+        clickText(register, "Register");
+        see(register, "The passwords do not match.");
+        assertNull(server().lastOtp("09127778899"));
+    }
+
+    @Test
     public void wrongCodeIsRefusedAndTheRightOneThenSignsIn() {
         FragmentActivity profile = openProfile();
         sendCode(profile, SARA);
