@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /** The rules of the sign-in forms and the server's refusals, as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -69,6 +71,22 @@ public class AccountRulesTest {
         clickText(register, "Register");
         see(register, "The passwords do not match.");
         assertNull(server().lastOtp("09127778899"));
+    }
+
+    @Test
+    public void closingTheCodeFormWhileAnotherCodeIsOnItsWay() {
+        FragmentActivity profile = openProfile();
+        sendCode(profile, SARA);
+        View verify = form(profile, "verify_otp");
+        String first = server().lastOtp(SARA);
+        passTime(Duration.ofMinutes(2));
+        // The form is closed before the answer to the tap can come back.
+        verify.findViewById(R.id.btnResend).performClick();
+        dialog(profile, "verify_otp").dismiss();
+        profile.getSupportFragmentManager().executePendingTransactions();
+        waitFor("another code", () -> !first.equals(server().lastOtp(SARA)));
+        settle();
+        assertTrue(closed(profile, "verify_otp"));
     }
 
     @Test
