@@ -70,6 +70,20 @@ public class ShopTest {
         waitFor("the product", () -> text(product).contains("تحلیل بنیادی و تکنیکال فولاد مبارکه"));
     }
 
+    /** Turned on its side, the shop shows its sections again, once. */
+    @Test
+    public void shopAfterRotation() {
+        Activity home = home().get();
+        waitFor("the dashboard", () -> home.findViewById(R.id.tvTopProductsViewMore) != null
+                && home.findViewById(R.id.tvTopProductsViewMore).isShown());
+        click(home.findViewById(R.id.tvTopProductsViewMore));
+        ActivityController<? extends Activity> shop = next("the shop");
+        waitFor("the shop's sections", () -> text(shop.get()).contains(COURSE));
+        shop.recreate();
+        waitFor("the shop's sections again", () -> text(shop.get()).contains(COURSE));
+        assertEquals(1, ((FragmentActivity) shop.get()).getSupportFragmentManager().getFragments().size());
+    }
+
     /** A product's page shows its prices and reviews; its images and its video open full screen. */
     @Test
     public void productWithImagesAndVideo() {
