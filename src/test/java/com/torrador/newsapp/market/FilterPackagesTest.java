@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 10, job 4: filter packages on Home's third tab, and a package's tickers with their charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,15 @@ public class FilterPackagesTest {
 
     static <T extends View> T find(View root, Class<T> type) {
         return type.cast(AppHarness.find(root, type::isInstance));
+    }
+
+    /** Turned on its side, Home's third tab shows its packages again. */
+    @Test
+    public void packagesAfterRotation() {
+        ActivityController<? extends Activity> home = AppHarness.home();
+        filtersTab(home.get());
+        home.recreate();
+        filtersTab(home.get());
     }
 
     @Test
