@@ -880,7 +880,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
         // loadingData false.
         if (savedInstanceState != null) {
             initialLoad = savedInstanceState.getBoolean("IS_INITIAL_LOAD", true);
-            loadingData = savedInstanceState.getBoolean("IS_LOADING_DATA", false);
+            loadingData = loadingData && savedInstanceState.getBoolean("IS_LOADING_DATA", false);
         }
     }
 
