@@ -416,7 +416,7 @@ public class ManageAlertsFragment extends HandlerFragment {
      */
     protected void restoreState(Bundle savedInstanceState){
         if(savedInstanceState!=null){
-            isLoadingData=savedInstanceState.getBoolean("IS_LOADING_DATA", false);
+            isLoadingData=isLoadingData && savedInstanceState.getBoolean("IS_LOADING_DATA", false);
         }
     }
 }
