@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One test per job of issue 6, each from a fresh install against the stand-in server. */
+/**
+ * Sign-in, registration, passwords, the referral code and name, and the profile, each from a fresh
+ * install against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

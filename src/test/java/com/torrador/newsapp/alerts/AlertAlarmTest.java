@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3 of issue 11: an alert's notification opens the alarm, which sounds until dismissed. */
+/** An alert's notification opens the alarm, which sounds until dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertAlarmTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 of issue 11: creating an alert, from the alerts tab and from the tag page. */
+/** Creating an alert, from the alerts tab and from the tag page. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlertTest {
 

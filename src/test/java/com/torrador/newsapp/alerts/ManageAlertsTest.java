@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2 of issue 11: the alerts list on Home's fourth tab and in My alerts, search, delete and the limit. */
+/** The alerts list on Home's fourth tab and in My alerts, search, delete and the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAlertsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 4: filter packages on Home's third tab, and a package's tickers with their charts. */
+/** Filter packages on Home's third tab, and a package's tickers with their charts. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPackagesTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 3: the IPO calendar as a timeline, and one offering's page. */
+/** The IPO calendar as a timeline, and one offering's page. */
 @RunWith(RobolectricTestRunner.class)
 public class IpoCalendarTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 10, job 2: the market map, its settings dialog and sharing the map. */
+/** The market map, its settings dialog and sharing the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMapTest {
 

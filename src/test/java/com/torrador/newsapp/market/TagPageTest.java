@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 1: the tag page, its tabs, follow and unfollow, and the alert button. */
+/** The tag page, its tabs, follow and unfollow, and the alert button. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPageTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: Home's first tab, the editors' pick dashboard, with each "more" opening its screen. */
+/** Home's first tab, the editors' pick dashboard, with each "more" opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorsPickTest {
 

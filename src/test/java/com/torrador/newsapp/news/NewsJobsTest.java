@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 6 of the news lists, each from Home as a user reaches it. */
+/** The news lists, each from Home as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -32,7 +32,7 @@ public class NewsJobsTest {
         AppHarness.freshInstall();
     }
 
-    /** Job 2: "All news" opens the trending list, most viewed first, with tags, counts and images. */
+    /** "All news" opens the trending list, most viewed first, with tags, counts and images. */
     @Test
     public void trendingNews() {
         Activity home = AppHarness.home().get();
@@ -48,7 +48,7 @@ public class NewsJobsTest {
         AppHarness.waitFor("the news image", () -> image.getScaleType() == ImageView.ScaleType.CENTER_CROP);
     }
 
-    /** Job 3: a source found by search opens its page: its news, then its tags. */
+    /** A source found by search opens its page: its news, then its tags. */
     @Test
     public void sourceNewsAndTags() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "بورس");
@@ -63,7 +63,7 @@ public class NewsJobsTest {
         assertShows(source, "فولاد مبارکه اصفهان", "صنعت فلزات اساسی");
     }
 
-    /** Job 4: the tag page's news tab, with the news counts above the list. */
+    /** The tag page's news tab, with the news counts above the list. */
     @Test
     public void tagPageNews() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "شستا");
@@ -78,7 +78,7 @@ public class NewsJobsTest {
         assertEquals("۲", ((TextView) tag.findViewById(R.id.lblPrice)).getText().toString());
     }
 
-    /** Job 5: a news item saved on its page shows in the saved news, from the drawer. */
+    /** A news item saved on its page shows in the saved news, from the drawer. */
     @Test
     public void favouriteNews() {
         Activity home = AppHarness.home().get();
@@ -94,7 +94,7 @@ public class NewsJobsTest {
         see(saved, "افت قیمت سهام خودروسازان");
     }
 
-    /** Job 6: a search shows tags, sources and news, each row opening its screen. */
+    /** A search shows tags, sources and news, each row opening its screen. */
     @Test
     public void search() {
         Activity search = NewsScreens.search(AppHarness.home().get(), "فولاد");

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start (issue 5, the README's start command): the app started as Android's launcher starts
+ * The start (the README's start command): the app started as Android's launcher starts
  * it, against the API stand-in, on a fresh install and again on a second launch. Each screen and
  * dialog on the way is printed with its text and saved as a PNG under target/screens.
  * Run alone: {@code mvn -o test -Dtest=AppStartTest}.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: following tags from the follow screen, and the drawer's tag list with its search. */
+/** Following tags from the follow screen, and the drawer's tag list with its search. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTagsTest {
 

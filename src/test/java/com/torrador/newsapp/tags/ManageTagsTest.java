@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: managing the followed tags. */
+/** Managing the followed tags. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTagsTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the portfolio, Home's second tab. */
+/** The portfolio, Home's second tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
 

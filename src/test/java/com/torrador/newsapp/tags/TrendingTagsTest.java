@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the most watched tags. */
+/** The most watched tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTagsTest {
 

@@ -62,7 +62,7 @@ public class PushTest {
         AppHarness.settle();
     }
 
-    /** Job 4: the server keeps the device with the push token it has on the device. */
+    /** The server keeps the device with the push token it has on the device. */
     @Test
     public void theServerKeepsTheDeviceWithItsPushToken() {
         AppHarness.home();
@@ -91,7 +91,7 @@ public class PushTest {
         assertEquals(renewed, AppHarness.server().pushToken(device));
     }
 
-    /** Job 4: a tapped notification of a news source (a type without an action) opens the source. */
+    /** A tapped notification of a news source (a type without an action) opens the source. */
     @Test
     public void aNotificationOpensItsScreen() {
         AppHarness.home();

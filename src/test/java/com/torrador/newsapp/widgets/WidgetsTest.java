@@ -69,7 +69,7 @@ public class WidgetsTest {
         return false;
     }
 
-    /** Job 1: the followed tags with price and the day's and month's changes; a row opens its tag. */
+    /** The followed tags with price and the day's and month's changes; a row opens its tag. */
     @Test
     public void portfolioWidgetListsTheFollowedTagsAndOpensOne() {
         AppHarness.home();
@@ -86,7 +86,7 @@ public class WidgetsTest {
         AppHarness.waitFor("the tag's page", () -> tag.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 2: the news of the followed tags as cards; a card opens its article. */
+    /** The news of the followed tags as cards; a card opens its article. */
     @Test
     public void newsWidgetShowsTheNewsAndOpensAnArticle() {
         AppHarness.home();
@@ -103,8 +103,8 @@ public class WidgetsTest {
     }
 
     /**
-     * Job 3: the market map drawn in a foreground service that stops once it has drawn; a tap opens
-     * the app.
+     * The market map drawn in a foreground service that stops once it has drawn; a tap opens the
+     * app.
      */
     @Test
     public void marketMapWidgetDrawsTheMapAndOpensTheApp() {
