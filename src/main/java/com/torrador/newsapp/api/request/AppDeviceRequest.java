@@ -12,8 +12,8 @@ public class AppDeviceRequest {
     @SerializedName("di")
     private String deviceId;
 
-    public AppDeviceRequest(AppVersionInfo appVersionInfo, String str) {
+    public AppDeviceRequest(AppVersionInfo appVersionInfo, String deviceId) {
         this.appInfo = appVersionInfo;
-        this.deviceId = str;
+        this.deviceId = deviceId;
     }
 }

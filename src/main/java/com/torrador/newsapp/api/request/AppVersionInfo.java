@@ -19,10 +19,10 @@ public class AppVersionInfo {
     @SerializedName("lcav")
     private Integer lastCheckedVersionCode;
 
-    public AppVersionInfo(int i, String str, String str2, Integer num) {
-        this.versionCode = i;
-        this.appId = str;
-        this.versionName = str2;
-        this.lastCheckedVersionCode = num;
+    public AppVersionInfo(int versionCode, String appId, String versionName, Integer lastCheckedVersionCode) {
+        this.versionCode = versionCode;
+        this.appId = appId;
+        this.versionName = versionName;
+        this.lastCheckedVersionCode = lastCheckedVersionCode;
     }
 }

@@ -68,25 +68,25 @@ public class DeviceInfo {
      * Arguments are positional, and many neighbouring ones share a type. Swapping two Strings or
      * two booleans compiles without error and sends values under the wrong keys.
      */
-    public DeviceInfo(String str, int i, int i2, String str2, String str3, String str4, String str5, int i3, String str6, String str7, boolean z, boolean z2, boolean z3, Integer num, String str8, String str9, String str10, long j) {
-        this.deviceId = str;
-        this.displaySize = i;
-        this.osType = i2;
-        this.osVersion = str2;
-        this.deviceModel = str3;
-        this.deviceBrand = str4;
-        this.deviceManufacturer = str5;
-        this.connectionType = i3;
-        this.advertisingId = str6;
-        this.appId = str7;
-        this.hasCameraBack = z;
-        this.hasMicrophone = z2;
-        this.hasSensorAccess = z3;
-        this.deviceMemoryVersion = num;
-        this.firstInstallId = str8;
-        this.mobileUserId = str9;
-        this.mobileSerialId = str10;
-        this.lastUpdateTime = j;
+    public DeviceInfo(String deviceId, int displaySize, int osType, String osVersion, String deviceModel, String deviceBrand, String deviceManufacturer, int connectionType, String advertisingId, String appId, boolean hasCameraBack, boolean hasMicrophone, boolean hasSensorAccess, Integer deviceMemoryVersion, String firstInstallId, String mobileUserId, String mobileSerialId, long lastUpdateTime) {
+        this.deviceId = deviceId;
+        this.displaySize = displaySize;
+        this.osType = osType;
+        this.osVersion = osVersion;
+        this.deviceModel = deviceModel;
+        this.deviceBrand = deviceBrand;
+        this.deviceManufacturer = deviceManufacturer;
+        this.connectionType = connectionType;
+        this.advertisingId = advertisingId;
+        this.appId = appId;
+        this.hasCameraBack = hasCameraBack;
+        this.hasMicrophone = hasMicrophone;
+        this.hasSensorAccess = hasSensorAccess;
+        this.deviceMemoryVersion = deviceMemoryVersion;
+        this.firstInstallId = firstInstallId;
+        this.mobileUserId = mobileUserId;
+        this.mobileSerialId = mobileSerialId;
+        this.lastUpdateTime = lastUpdateTime;
     }
 
     public String getAdvertisingId() {
@@ -120,23 +120,23 @@ public class DeviceInfo {
     /**
      * Only the id fields have setters, so they can be filled in after construction.
      */
-    public void setAdvertisingId(String str) {
-        this.advertisingId = str;
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setFirstInstallId(String str) {
-        this.firstInstallId = str;
+    public void setFirstInstallId(String firstInstallId) {
+        this.firstInstallId = firstInstallId;
     }
 
-    public void setMobileSerialId(String str) {
-        this.mobileSerialId = str;
+    public void setMobileSerialId(String mobileSerialId) {
+        this.mobileSerialId = mobileSerialId;
     }
 
-    public void setMobileUserId(String str) {
-        this.mobileUserId = str;
+    public void setMobileUserId(String mobileUserId) {
+        this.mobileUserId = mobileUserId;
     }
 }

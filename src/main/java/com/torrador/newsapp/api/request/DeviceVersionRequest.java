@@ -15,9 +15,9 @@ public class DeviceVersionRequest {
     @SerializedName("vc")
     private String versionCode;
 
-    public DeviceVersionRequest(String str, AppVersionInfo appVersionInfo, String str2) {
-        this.deviceId = str;
+    public DeviceVersionRequest(String deviceId, AppVersionInfo appVersionInfo, String versionCode) {
+        this.deviceId = deviceId;
         this.appInfo = appVersionInfo;
-        this.versionCode = str2;
+        this.versionCode = versionCode;
     }
 }

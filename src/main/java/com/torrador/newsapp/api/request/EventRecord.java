@@ -15,9 +15,9 @@ public class EventRecord {
     @SerializedName("v")
     private Double value;
 
-    public EventRecord(int i, Integer num, Double d) {
-        this.eventType = i;
-        this.originalType = num;
-        this.value = d;
+    public EventRecord(int eventType, Integer originalType, Double value) {
+        this.eventType = eventType;
+        this.originalType = originalType;
+        this.value = value;
     }
 }

@@ -21,11 +21,11 @@ public class InstallRequest {
     @SerializedName("msi")
     private String mobileSerialId;
 
-    public InstallRequest(String str, AppVersionInfo appVersionInfo, int i, String str2, String str3) {
-        this.hardwareId = str;
+    public InstallRequest(String hardwareId, AppVersionInfo appVersionInfo, int installSource, String deviceId, String mobileSerialId) {
+        this.hardwareId = hardwareId;
         this.appInfo = appVersionInfo;
-        this.installSource = i;
-        this.deviceId = str2;
-        this.mobileSerialId = str3;
+        this.installSource = installSource;
+        this.deviceId = deviceId;
+        this.mobileSerialId = mobileSerialId;
     }
 }

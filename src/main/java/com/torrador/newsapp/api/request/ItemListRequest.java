@@ -11,7 +11,7 @@ public class ItemListRequest {
     @SerializedName("s")
     private List<ShareItemRequest> items;
 
-    public ItemListRequest(List<ShareItemRequest> list) {
-        this.items = list;
+    public ItemListRequest(List<ShareItemRequest> items) {
+        this.items = items;
     }
 }

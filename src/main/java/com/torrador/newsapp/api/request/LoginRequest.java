@@ -12,8 +12,8 @@ public class LoginRequest {
     @SerializedName("p")
     private String password;
 
-    public LoginRequest(String str, String str2) {
-        this.phoneNumber = str;
-        this.password = str2;
+    public LoginRequest(String phoneNumber, String password) {
+        this.phoneNumber = phoneNumber;
+        this.password = password;
     }
 }

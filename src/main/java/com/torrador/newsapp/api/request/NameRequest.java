@@ -12,8 +12,8 @@ public class NameRequest {
     @SerializedName("ln")
     private String lastName;
 
-    public NameRequest(String str, String str2) {
-        this.firstName = str;
-        this.lastName = str2;
+    public NameRequest(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
     }
 }

@@ -9,7 +9,7 @@ public class NicknameChangeRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameChangeRequest(String str) {
-        this.nickname = str;
+    public NicknameChangeRequest(String nickname) {
+        this.nickname = nickname;
     }
 }

@@ -9,7 +9,7 @@ public class NicknameRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameRequest(String str) {
-        this.nickname = str;
+    public NicknameRequest(String nickname) {
+        this.nickname = nickname;
     }
 }

@@ -9,7 +9,7 @@ public class NicknameSetRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameSetRequest(String str) {
-        this.nickname = str;
+    public NicknameSetRequest(String nickname) {
+        this.nickname = nickname;
     }
 }

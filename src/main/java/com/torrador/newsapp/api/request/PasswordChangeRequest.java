@@ -12,8 +12,8 @@ public class PasswordChangeRequest {
     @SerializedName("np")
     private String newPassword;
 
-    public PasswordChangeRequest(String str, String str2) {
-        this.oldPassword = str;
-        this.newPassword = str2;
+    public PasswordChangeRequest(String oldPassword, String newPassword) {
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
     }
 }

@@ -9,7 +9,7 @@ public class PhoneNumberConfirmRequest {
     @SerializedName("pn")
     private String phoneNumber;
 
-    public PhoneNumberConfirmRequest(String str) {
-        this.phoneNumber = str;
+    public PhoneNumberConfirmRequest(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 }

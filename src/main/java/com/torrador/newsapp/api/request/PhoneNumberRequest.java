@@ -9,7 +9,7 @@ public class PhoneNumberRequest {
     @SerializedName("pn")
     private String phoneNumber;
 
-    public PhoneNumberRequest(String str) {
-        this.phoneNumber = str;
+    public PhoneNumberRequest(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 }

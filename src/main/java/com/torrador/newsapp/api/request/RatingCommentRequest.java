@@ -12,8 +12,8 @@ public class RatingCommentRequest {
     @SerializedName("c")
     private String comment;
 
-    public RatingCommentRequest(int i, String str) {
-        this.rating = i;
-        this.comment = str;
+    public RatingCommentRequest(int rating, String comment) {
+        this.rating = rating;
+        this.comment = comment;
     }
 }

@@ -9,7 +9,7 @@ public class RatingRequest {
     @SerializedName("r")
     private int rating;
 
-    public RatingRequest(int i) {
-        this.rating = i;
+    public RatingRequest(int rating) {
+        this.rating = rating;
     }
 }

@@ -9,7 +9,7 @@ public class ReferralRequest {
     @SerializedName("ruc")
     private String referralCode;
 
-    public ReferralRequest(String str) {
-        this.referralCode = str;
+    public ReferralRequest(String referralCode) {
+        this.referralCode = referralCode;
     }
 }

@@ -9,7 +9,7 @@ public class SearchRequest {
     @SerializedName("q")
     private String query;
 
-    public SearchRequest(String str) {
-        this.query = str;
+    public SearchRequest(String query) {
+        this.query = query;
     }
 }

@@ -21,10 +21,10 @@ public class SessionRequest {
     public SessionRequest() {
     }
 
-    public SessionRequest(UserCredentials userCredentials, DeviceInfo deviceInfo, AppVersionInfo appVersionInfo, boolean z) {
+    public SessionRequest(UserCredentials userCredentials, DeviceInfo deviceInfo, AppVersionInfo appVersionInfo, boolean appStarted) {
         this.user = userCredentials;
         this.device = deviceInfo;
         this.app = appVersionInfo;
-        this.appStarted = z;
+        this.appStarted = appStarted;
     }
 }

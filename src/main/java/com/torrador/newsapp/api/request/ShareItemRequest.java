@@ -15,15 +15,15 @@ public class ShareItemRequest {
     @SerializedName("shi")
     private String shareId;
 
-    public ShareItemRequest(String str) {
-        this.shareId = str;
+    public ShareItemRequest(String shareId) {
+        this.shareId = shareId;
     }
 
-    public void setNotifyEnabled(boolean z) {
-        this.notifyEnabled = z;
+    public void setNotifyEnabled(boolean notifyEnabled) {
+        this.notifyEnabled = notifyEnabled;
     }
 
-    public void setVoiceEnabled(boolean z) {
-        this.voiceEnabled = z;
+    public void setVoiceEnabled(boolean voiceEnabled) {
+        this.voiceEnabled = voiceEnabled;
     }
 }

@@ -15,9 +15,9 @@ public class ShareSettingsRequest {
     @SerializedName("ve")
     private boolean voiceEnabled;
 
-    public ShareSettingsRequest(String str, boolean z, boolean z2) {
-        this.shareId = str;
-        this.notifyEnabled = z;
-        this.voiceEnabled = z2;
+    public ShareSettingsRequest(String shareId, boolean notifyEnabled, boolean voiceEnabled) {
+        this.shareId = shareId;
+        this.notifyEnabled = notifyEnabled;
+        this.voiceEnabled = voiceEnabled;
     }
 }

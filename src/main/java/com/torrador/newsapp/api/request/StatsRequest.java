@@ -26,12 +26,12 @@ public class StatsRequest {
     @SerializedName("ais")
     private List<EventRecord> appEvents;
 
-    public StatsRequest(int i, int i2, int i3, int i4, String str, List<EventRecord> list) {
-        this.totalItems = i;
-        this.totalTime = i2;
-        this.readTotal = i3;
-        this.newTotal = i4;
-        this.name = str;
-        this.appEvents = list;
+    public StatsRequest(int totalItems, int totalTime, int readTotal, int newTotal, String name, List<EventRecord> appEvents) {
+        this.totalItems = totalItems;
+        this.totalTime = totalTime;
+        this.readTotal = readTotal;
+        this.newTotal = newTotal;
+        this.name = name;
+        this.appEvents = appEvents;
     }
 }

@@ -12,8 +12,8 @@ public class TimeRange {
     @SerializedName("tt")
     private int endTime;
 
-    public TimeRange(int i, int i2) {
-        this.startTime = i;
-        this.endTime = i2;
+    public TimeRange(int startTime, int endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 }

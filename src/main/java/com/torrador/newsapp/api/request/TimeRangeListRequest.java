@@ -11,7 +11,7 @@ public class TimeRangeListRequest {
     @SerializedName("tl")
     private List<TimeRangeSettings> timeRanges;
 
-    public TimeRangeListRequest(List<TimeRangeSettings> list) {
-        this.timeRanges = list;
+    public TimeRangeListRequest(List<TimeRangeSettings> timeRanges) {
+        this.timeRanges = timeRanges;
     }
 }

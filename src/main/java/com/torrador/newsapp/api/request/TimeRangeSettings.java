@@ -22,16 +22,16 @@ public class TimeRangeSettings {
     /**
      * Start and end can be set only here. The two flags stay false until a setter is called.
      */
-    public TimeRangeSettings(int i, int i2) {
-        this.startTime = i;
-        this.endTime = i2;
+    public TimeRangeSettings(int startTime, int endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
-    public void setDailyEnabled(boolean z) {
-        this.dailyEnabled = z;
+    public void setDailyEnabled(boolean dailyEnabled) {
+        this.dailyEnabled = dailyEnabled;
     }
 
-    public void setNotifyEnabled(boolean z) {
-        this.notifyEnabled = z;
+    public void setNotifyEnabled(boolean notifyEnabled) {
+        this.notifyEnabled = notifyEnabled;
     }
 }

@@ -11,7 +11,7 @@ public class TimelineRequest {
     @SerializedName("tl")
     private List<SubscribeTagRequest> items;
 
-    public TimelineRequest(List<SubscribeTagRequest> list) {
-        this.items = list;
+    public TimelineRequest(List<SubscribeTagRequest> items) {
+        this.items = items;
     }
 }

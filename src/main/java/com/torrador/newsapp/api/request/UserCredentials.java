@@ -12,8 +12,8 @@ public class UserCredentials {
     @SerializedName("un")
     private String userName;
 
-    public UserCredentials(String str, String str2) {
-        this.userHash = str;
-        this.userName = str2;
+    public UserCredentials(String userHash, String userName) {
+        this.userHash = userHash;
+        this.userName = userName;
     }
 }

@@ -9,7 +9,7 @@ public class VersionRequest {
     @SerializedName("v")
     private int version;
 
-    public VersionRequest(int i) {
-        this.version = i;
+    public VersionRequest(int version) {
+        this.version = version;
     }
 }
