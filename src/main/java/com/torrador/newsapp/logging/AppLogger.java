@@ -11,21 +11,21 @@ public class AppLogger {
   public static void logError(String err) {
   }
 
-  public static void logErrorWithThrowable(String str, Throwable throwable) {
+  public static void logErrorWithThrowable(String message, Throwable throwable) {
   }
 
-  public static void logWarning(String str) {
+  public static void logWarning(String message) {
   }
 
-  public static void logWarningWithThrowable(String str, Throwable throwable) {
+  public static void logWarningWithThrowable(String message, Throwable throwable) {
   }
 
   public static void logThrowable(Throwable throwable) {
   }
 
-  public static void logException(RuntimeException runtimeExceptione) {
+  public static void logException(RuntimeException exception) {
   }
 
-  public static void logDebug(String str) {
+  public static void logDebug(String message) {
   }
 }
