@@ -168,7 +168,7 @@ public class SubscriptionFlow {
                     activity.startActivity(intent);
                 } else {
                     // With no further page the flow ends, and the callback receives onSuccess2.
-                    notifyFailureAndUnregister();
+                    notifySuccessAndUnregister();
                 }
             }
 
@@ -290,7 +290,7 @@ public class SubscriptionFlow {
      * Ends a completed flow. The callback gets onSuccess2 with the current user model at most
      * once, then the flow stops listening.
      */
-    private void notifyFailureAndUnregister(){
+    private void notifySuccessAndUnregister(){
 
         if(callback != null){
             callback.onSuccess2(UserSession.getInstance(activity).getUserModel());
