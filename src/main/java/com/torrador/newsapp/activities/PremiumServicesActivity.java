@@ -289,7 +289,7 @@ public class PremiumServicesActivity extends BaseActivity
               // reported with a simple message dialog.
               SubscriptionFlow.getInstance().start(PremiumServicesActivity.this, report, 0,
                   new SubscriptionFlow.SubscriptionCallback() {
-                    @Override public void onSuccess2(NewsDetail user) {
+                    @Override public void onSuccess(NewsDetail user) {
                       MessageDialog.showSimpleMessage(PremiumServicesActivity.this,
                           getString(R.string.premum_payment_success_message_title),
                           getString(R.string.premum_payment_success_message));

@@ -167,7 +167,7 @@ public class SubscriptionFlow {
                     Intent intent = IntentFactory.createPageIntent(activity, response.getPageUrl(), response.getPageSize(), response.getPageTitle(), GsonHelper.getGson().toJson(event.event));
                     activity.startActivity(intent);
                 } else {
-                    // With no further page the flow ends, and the callback receives onSuccess2.
+                    // With no further page the flow ends, and the callback receives onSuccess.
                     notifySuccessAndUnregister();
                 }
             }
@@ -287,13 +287,13 @@ public class SubscriptionFlow {
     }
 
     /**
-     * Ends a completed flow. The callback gets onSuccess2 with the current user model at most
+     * Ends a completed flow. The callback gets onSuccess with the current user model at most
      * once, then the flow stops listening.
      */
     private void notifySuccessAndUnregister(){
 
         if(callback != null){
-            callback.onSuccess2(UserSession.getInstance(activity).getUserModel());
+            callback.onSuccess(UserSession.getInstance(activity).getUserModel());
             callback = null;
         }
         if (EventBus.getDefault().isRegistered(this)){
@@ -303,11 +303,11 @@ public class SubscriptionFlow {
 
 
     /**
-     * onSuccess2 receives the user model after a submission with no further page. onCancel is
+     * onSuccess receives the user model after a submission with no further page. onCancel is
      * called when the flow ends through an error, a lost network or a cancel button.
      */
     public interface SubscriptionCallback{
-        void onSuccess2(NewsDetail user);
+        void onSuccess(NewsDetail user);
         void onCancel();
     }
 
