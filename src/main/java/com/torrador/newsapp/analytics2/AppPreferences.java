@@ -251,8 +251,7 @@ public class AppPreferences extends PreferencesBase {
    */
   public String getMetrixSessionId(Context ctx) {
     try {
-      final String stringValue = getString(ctx, "metrix-session-id-key");
-      return stringValue;
+      return getString(ctx, "metrix-session-id-key");
     } catch (ClassCastException e) {
       StackTraceLogger.logStackTrace(e);
 

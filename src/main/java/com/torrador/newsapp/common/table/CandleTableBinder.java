@@ -361,8 +361,7 @@ public class CandleTableBinder {
      * Spacer placed between consecutive rows.
      */
     public static View createEmptyCell(LayoutInflater inflater, LinearLayout column){
-        View cell = inflater.inflate(R.layout.candle_empty_table_item, column, false);
-        return cell;
+        return inflater.inflate(R.layout.candle_empty_table_item, column, false);
     }
 
     private static void clearCellsFromIndex2(LinearLayout column) {
