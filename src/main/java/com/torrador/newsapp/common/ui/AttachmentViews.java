@@ -116,15 +116,15 @@ public class AttachmentViews
         textLength.setTypeface(typeface);
         textSize.setTypeface(typeface);
 
-        long anBuff;
+        long sizeBytes;
         // This placeholder stays when the duration is not positive, or when it truncates to zero
         // whole seconds (for example 0.4).
         String sLength = "نامشخص";
         if (audio.getDuration() > 0)
         {
-            double aDble = audio.getDuration();
+            double durationSecs = audio.getDuration();
             // Fractional seconds are dropped, so 59.9 becomes 59.
-            int totalSecs = Double.valueOf(aDble).intValue();
+            int totalSecs = Double.valueOf(durationSecs).intValue();
 
             // For example, 3725 s gives 1 hour, 125 s remaining, 2 minutes and 5 seconds.
             int theHours = (totalSecs / 3600);
@@ -157,25 +157,25 @@ public class AttachmentViews
         // A size that is not positive is shown as zero bytes.
         if (audio.getSize() > 0)
         {
-            anBuff = audio.getSize();
+            sizeBytes = audio.getSize();
             // Binary thresholds are used. 1048576 bytes or more are shown in megabytes (1572864
             // gives 1.5). From 1024 to 1048575 bytes the size is shown in kilobytes (2048 gives
             // 2). Anything smaller is shown as whole bytes.
-            if (anBuff >= 1024 * 1024)
+            if (sizeBytes >= 1024 * 1024)
             {
-                Double aDDbl = (double) anBuff;
-                double aBuff = aDDbl / (1024.0 * 1024.0);
-                sSize += NumberFormatter.formatDecimal(aBuff) + " مگابایت";
+                Double sizeAsDouble = (double) sizeBytes;
+                double sizeInUnit = sizeAsDouble / (1024.0 * 1024.0);
+                sSize += NumberFormatter.formatDecimal(sizeInUnit) + " مگابایت";
             }
-            else if (anBuff >= 1024)
+            else if (sizeBytes >= 1024)
             {
-                Double aDDbl = (double) anBuff;
-                double aBuff = aDDbl / 1024.0;
-                sSize += NumberFormatter.formatDecimal(aBuff) + " کیلوبایت";
+                Double sizeAsDouble = (double) sizeBytes;
+                double sizeInUnit = sizeAsDouble / 1024.0;
+                sSize += NumberFormatter.formatDecimal(sizeInUnit) + " کیلوبایت";
             }
             else
             {
-                sSize += anBuff + " بایت";
+                sSize += sizeBytes + " بایت";
             }
         }
         else
@@ -240,13 +240,13 @@ public class AttachmentViews
         textLength.setTypeface(typeface);
         textSize.setTypeface(typeface);
 
-        long anBuff;
+        long sizeBytes;
         String sLength = "نامشخص";
         // The duration and size formatting below follows the same rules as in the audio view.
         if (video.getDuration() > 0)
         {
-            double aDble = video.getDuration();
-            int totalSecs = Double.valueOf(aDble).intValue();
+            double durationSecs = video.getDuration();
+            int totalSecs = Double.valueOf(durationSecs).intValue();
 
             int theHours = (totalSecs / 3600);
             int remainingSecs = totalSecs - (theHours * 3600);
@@ -274,22 +274,22 @@ public class AttachmentViews
         String sSize = activity.getResources().getString(R.string.video_size) + " ";
         if (video.getSize() > 0)
         {
-            anBuff = video.getSize();
-            if (anBuff >= 1024 * 1024)
+            sizeBytes = video.getSize();
+            if (sizeBytes >= 1024 * 1024)
             {
-                Double aDDbl = (double) anBuff;
-                double aBuff = aDDbl / (1024.0 * 1024.0);
-                sSize += NumberFormatter.formatDecimal(aBuff) + " مگابایت";
+                Double sizeAsDouble = (double) sizeBytes;
+                double sizeInUnit = sizeAsDouble / (1024.0 * 1024.0);
+                sSize += NumberFormatter.formatDecimal(sizeInUnit) + " مگابایت";
             }
-            else if (anBuff >= 1024)
+            else if (sizeBytes >= 1024)
             {
-                Double aDDbl = (double) anBuff;
-                double aBuff = aDDbl / 1024.0;
-                sSize += NumberFormatter.formatDecimal(aBuff) + " کیلوبایت";
+                Double sizeAsDouble = (double) sizeBytes;
+                double sizeInUnit = sizeAsDouble / 1024.0;
+                sSize += NumberFormatter.formatDecimal(sizeInUnit) + " کیلوبایت";
             }
             else
             {
-                sSize += anBuff + " بایت";
+                sSize += sizeBytes + " بایت";
             }
         }
         else
