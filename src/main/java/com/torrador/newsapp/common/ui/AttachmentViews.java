@@ -163,14 +163,12 @@ public class AttachmentViews
             // 2). Anything smaller is shown as whole bytes.
             if (sizeBytes >= 1024 * 1024)
             {
-                Double sizeAsDouble = (double) sizeBytes;
-                double sizeInUnit = sizeAsDouble / (1024.0 * 1024.0);
+                double sizeInUnit = (double) sizeBytes / (1024.0 * 1024.0);
                 sSize += NumberFormatter.formatDecimal(sizeInUnit) + " مگابایت";
             }
             else if (sizeBytes >= 1024)
             {
-                Double sizeAsDouble = (double) sizeBytes;
-                double sizeInUnit = sizeAsDouble / 1024.0;
+                double sizeInUnit = (double) sizeBytes / 1024.0;
                 sSize += NumberFormatter.formatDecimal(sizeInUnit) + " کیلوبایت";
             }
             else
@@ -277,14 +275,12 @@ public class AttachmentViews
             sizeBytes = video.getSize();
             if (sizeBytes >= 1024 * 1024)
             {
-                Double sizeAsDouble = (double) sizeBytes;
-                double sizeInUnit = sizeAsDouble / (1024.0 * 1024.0);
+                double sizeInUnit = (double) sizeBytes / (1024.0 * 1024.0);
                 sSize += NumberFormatter.formatDecimal(sizeInUnit) + " مگابایت";
             }
             else if (sizeBytes >= 1024)
             {
-                Double sizeAsDouble = (double) sizeBytes;
-                double sizeInUnit = sizeAsDouble / 1024.0;
+                double sizeInUnit = (double) sizeBytes / 1024.0;
                 sSize += NumberFormatter.formatDecimal(sizeInUnit) + " کیلوبایت";
             }
             else
