@@ -129,7 +129,7 @@ public class ApiClient {
 
     public interface ApiCallback<T> {
         void onSuccess(T body);
-        void onError(int how, int domain, int code, String title, String message);
+        void onError(int responseCode, int domain, int code, String title, String message);
         void onFailure(int code, String reason);
         void onNoNetwork();
     }
@@ -320,14 +320,14 @@ public class ApiClient {
                             try {
                                 String s = error.string();
                                 ErrorResponse errorResponse = GsonHelper.getGson().fromJson(s, ErrorResponse.class);
-                                Integer how = errorResponse == null ? null :  errorResponse.getDomain();
-                                Integer what = errorResponse == null ? null :  errorResponse.getCode();
+                                Integer domain = errorResponse == null ? null :  errorResponse.getDomain();
+                                Integer errorCode = errorResponse == null ? null :  errorResponse.getCode();
 
-                                if (how != null && what != null) {
+                                if (domain != null && errorCode != null) {
                                     callback.onError(
                                             code,
-                                            how,
-                                            what,
+                                            domain,
+                                            errorCode,
                                             errorResponse.getTitle(),
                                             errorResponse.getMessage()
                                     );
