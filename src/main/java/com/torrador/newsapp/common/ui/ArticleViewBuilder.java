@@ -307,11 +307,11 @@ public class ArticleViewBuilder {
             }
 
             ssb.append(text);
-            ForegroundColorSpan spr = new ForegroundColorSpan(themeColor);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(themeColor);
             // The range is computed right after appending this span's text, so it covers exactly
             // that text. It must come before the separating space is appended.
             ssb.setSpan(
-                    spr,
+                    colorSpan,
                     ssb.length() - text.length(), ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -332,21 +332,21 @@ public class ArticleViewBuilder {
             // The combined case is tested first. Otherwise a bold-and-italic span would be caught
             // by the bold-only branch and lose its italics.
             if (span.isBold() && span.isItalic()) {
-                StyleSpan stylen = new StyleSpan(Typeface.BOLD_ITALIC);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.isBold()) {
-                StyleSpan stylen = new StyleSpan(Typeface.BOLD);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.isItalic()) {
-                StyleSpan stylen = new StyleSpan(Typeface.ITALIC);
+                StyleSpan styleSpan = new StyleSpan(Typeface.ITALIC);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -414,9 +414,9 @@ public class ArticleViewBuilder {
         }
 
         ssb.append(text);
-        ForegroundColorSpan spr = new ForegroundColorSpan(themeColor);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(themeColor);
         ssb.setSpan(
-                spr,
+                colorSpan,
                 ssb.length() - text.length(), ssb.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -721,11 +721,11 @@ public class ArticleViewBuilder {
     }
 
     // Returns the first free (0) column of the given row in the occupancy grid
-    private static Pair<Integer, Integer> findFreeColumn(ArrayList<ArrayList<Integer>> span,
+    private static Pair<Integer, Integer> findFreeColumn(ArrayList<ArrayList<Integer>> occupancy,
                                                          int startRow,
                                                          TableCell cell) {
         int counter = 0;
-        ArrayList<Integer> row = span.get(startRow);
+        ArrayList<Integer> row = occupancy.get(startRow);
         // This is a left-to-right scan for the first 0. If the whole row is occupied, the result
         // is row.size(), one past the last slot.
         while (counter < row.size() && row.get(counter) != 0) {
@@ -791,7 +791,7 @@ public class ArticleViewBuilder {
         }
 
         // Occupancy grid: 1 marks a slot already covered by a (spanning) cell
-        ArrayList<ArrayList<Integer>> bf = new ArrayList<ArrayList<Integer>>();
+        ArrayList<ArrayList<Integer>> occupancy = new ArrayList<ArrayList<Integer>>();
 
         // There is one occupancy row per header or body row. A rowspan that reaches past the last
         // row indexes outside this list.
@@ -806,7 +806,7 @@ public class ArticleViewBuilder {
                 row.add(0);
             }
 
-            bf.add(row);
+            occupancy.add(row);
         }
 
         gridLayout.setRowCount(rowCount);
@@ -820,7 +820,7 @@ public class ArticleViewBuilder {
                 if (row.getCells() != null) {
                     for (TableCell cell : row.getCells()) {
                         //Find the first free position for the cell
-                        Pair<Integer, Integer> offset = findFreeColumn(bf, startRow, cell);
+                        Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                         //Create their views
                         final List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
                         View cellContentView = null;
@@ -868,7 +868,7 @@ public class ArticleViewBuilder {
                         // still reserves its area, so later cells are not placed on top of it.
                         for (int i = offset.first; i < offset.first + cell.getRowspan(); i++) {
                             for (int j = offset.second; j < offset.second + cell.getColspan(); j++) {
-                                bf.get(i).set(j, 1);
+                                occupancy.get(i).set(j, 1);
                             }
                         }
                     }
@@ -884,7 +884,7 @@ public class ArticleViewBuilder {
             for (TableRow row : tableItem.getBodyRows()) {
                 for (TableCell cell : row.getCells() != null ? row.getCells() : new ArrayList<TableCell>()) {
                     //Find the first free position for the cell
-                    Pair<Integer, Integer> offset = findFreeColumn(bf, startRow, cell);
+                    Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                     //Create their views
                     List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
                     View cellContentView = null;
@@ -927,7 +927,7 @@ public class ArticleViewBuilder {
 
                     for (int i = offset.first; i < offset.first + cell.getRowspan(); i++) {
                         for (int j = offset.second; j < offset.second + cell.getColspan(); j++) {
-                            bf.get(i).set(j, 1);
+                            occupancy.get(i).set(j, 1);
                         }
                     }
                 }
