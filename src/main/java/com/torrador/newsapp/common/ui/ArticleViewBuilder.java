@@ -448,7 +448,7 @@ public class ArticleViewBuilder {
 
     private static List<View> createImageItems(final Activity activity,
                                                ImageBlock imageItem,
-                                               Picasso requestCreator) {
+                                               Picasso picasso) {
         RatioImageView imageView = new RatioImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The block's aspect ratio is passed as its reciprocal. For example, 1.5 becomes about
@@ -496,7 +496,7 @@ public class ArticleViewBuilder {
         }
 
         // The image is loaded from the full URL built by ApiClient.
-        RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(imageItem.getUrl()));
+        RequestCreator rc = picasso.load(ApiClient.buildFullUrl(imageItem.getUrl()));
         rc.placeholder(R.drawable.ic_image_placeholder);
         rc.error(R.drawable.ic_placeholder_no_image);
         rc.fit();
@@ -530,7 +530,7 @@ public class ArticleViewBuilder {
 
     private static List<View> createVideoItems(final Activity activity,
                                                VideoBlock videoItem,
-                                               Picasso requestCreator) {
+                                               Picasso picasso) {
         RatioImageView imageView = new RatioImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setAspectRatio(RatioViewStyle.FIXED_WIDTH, (float) (1.0 / videoItem.getAspectRatio()));
@@ -562,7 +562,7 @@ public class ArticleViewBuilder {
 
         // The displayed frame prefers the poster and falls back to the thumbnail. The preview
         // still receives only the poster URL.
-        RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(videoItem.getPoster() != null ? videoItem.getPoster() : videoItem.getThumbnail()));
+        RequestCreator rc = picasso.load(ApiClient.buildFullUrl(videoItem.getPoster() != null ? videoItem.getPoster() : videoItem.getThumbnail()));
         rc.placeholder(R.drawable.ic_image_placeholder);
         rc.error(R.drawable.ic_placeholder_no_image);
         rc.fit();
@@ -594,7 +594,7 @@ public class ArticleViewBuilder {
 
     private static View createAttachmentView(final Activity activity,
                                              AttachmentBlock attachmentItem,
-                                             Picasso requestCreator,
+                                             Picasso picasso,
                                              ViewGroup parent) {
         View layout = activity.getLayoutInflater().inflate(R.layout.attachment_row, parent, false);
         ImageView iconView = (ImageView) layout.findViewById(R.id.attachment_icon);
@@ -603,7 +603,7 @@ public class ArticleViewBuilder {
 
 
         if (!StringUtils.isNullOrEmpty(attachmentItem.getIconUrl())) {
-            RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(attachmentItem.getIconUrl()));
+            RequestCreator rc = picasso.load(ApiClient.buildFullUrl(attachmentItem.getIconUrl()));
             rc.placeholder(R.drawable.ic_image_placeholder);
             rc.error(R.drawable.ic_placeholder_no_image);
             rc.fit();
@@ -661,7 +661,7 @@ public class ArticleViewBuilder {
 
     private static View createAudioView(final Activity activity,
                                         AudioBlock audioItem,
-                                        Picasso requestCreator,
+                                        Picasso picasso,
                                         ViewGroup parent) {
         View layout = activity.getLayoutInflater().inflate(R.layout.attachment_row, parent, false);
         final ImageView iconView = (ImageView) layout.findViewById(R.id.attachment_icon);
@@ -739,7 +739,7 @@ public class ArticleViewBuilder {
 
     private static View createTableView(Activity activity,
                                         TableBlock tableItem,
-                                        Picasso requestCreator,
+                                        Picasso picasso,
                                         ViewGroup parent) {
 
         GridLayout gridLayout = new GridLayout(activity);
@@ -822,7 +822,7 @@ public class ArticleViewBuilder {
                         //Find the first free position for the cell
                         Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                         //Create their views
-                        final List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
+                        final List<View> Views = createViews(activity, cell.getContent(), picasso, gridLayout);
                         View cellContentView = null;
 
                         // A single view is placed as is. Several views are stacked in a vertical
@@ -886,7 +886,7 @@ public class ArticleViewBuilder {
                     //Find the first free position for the cell
                     Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                     //Create their views
-                    List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
+                    List<View> Views = createViews(activity, cell.getContent(), picasso, gridLayout);
                     View cellContentView = null;
 
                     // Same placement as for header rows. The body and header paths must stay in
@@ -983,7 +983,7 @@ public class ArticleViewBuilder {
      */
     public static List<View> createViews(Activity activity,
                                          ContentBlock contentBlock,
-                                         Picasso requestCreator,
+                                         Picasso picasso,
                                          ViewGroup parent) {
         List<View> items = new ArrayList<View>();
 
@@ -999,18 +999,18 @@ public class ArticleViewBuilder {
         } else if (contentBlock instanceof TextSpanItem) {
             items.add(createSpanTextView(activity, (TextSpanItem) contentBlock));
         } else if (contentBlock instanceof ImageBlock) {
-            items.addAll(createImageItems(activity, (ImageBlock) contentBlock, requestCreator));
+            items.addAll(createImageItems(activity, (ImageBlock) contentBlock, picasso));
         } else if (contentBlock instanceof VideoBlock) {
-            items.addAll(createVideoItems(activity, (VideoBlock) contentBlock, requestCreator));
+            items.addAll(createVideoItems(activity, (VideoBlock) contentBlock, picasso));
         } else if (contentBlock instanceof AttachmentBlock) {
             AttachmentBlock attachment = (AttachmentBlock) contentBlock;
             if (attachment.getUrl() != null) {
-                items.add(createAttachmentView(activity, (AttachmentBlock) contentBlock, requestCreator, parent));
+                items.add(createAttachmentView(activity, (AttachmentBlock) contentBlock, picasso, parent));
             }
         } else if (contentBlock instanceof AudioBlock) {
             AudioBlock audio = (AudioBlock) contentBlock;
             if (audio.getUrl() != null) {
-                items.add(createAudioView(activity, (AudioBlock) contentBlock, requestCreator, parent));
+                items.add(createAudioView(activity, (AudioBlock) contentBlock, picasso, parent));
             }
         } else if (contentBlock instanceof TableCell) {
             // Cells and rows have no meaning outside a table. They are only laid out through
@@ -1022,7 +1022,7 @@ public class ArticleViewBuilder {
             // Any failure while building a table is caught here. The table is then left out and
             // the rest of the article still renders.
             try {
-                items.add(createTableView(activity, (TableBlock) contentBlock, requestCreator, parent));
+                items.add(createTableView(activity, (TableBlock) contentBlock, picasso, parent));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
