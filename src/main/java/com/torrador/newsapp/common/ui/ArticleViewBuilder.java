@@ -822,14 +822,14 @@ public class ArticleViewBuilder {
                         //Find the first free position for the cell
                         Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                         //Create their views
-                        final List<View> Views = createViews(activity, cell.getContent(), picasso, gridLayout);
+                        final List<View> views = createViews(activity, cell.getContent(), picasso, gridLayout);
                         View cellContentView = null;
 
                         // A single view is placed as is. Several views are stacked in a vertical
                         // LinearLayout so that one grid child covers the cell's span.
-                        if (Views.size() > 0) {
-                            if (Views.size() == 1) {
-                                cellContentView = Views.get(0);
+                        if (views.size() > 0) {
+                            if (views.size() == 1) {
+                                cellContentView = views.get(0);
                                 if (cellContentView instanceof TextView) {
                                     TextView textView = (TextView) cellContentView;
                                     textView.setGravity(Gravity.CENTER);
@@ -840,7 +840,7 @@ public class ArticleViewBuilder {
                                 cellContentView = cellLayout;
                                 cellContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 cellLayout.setOrientation(LinearLayout.VERTICAL);
-                                for (View view : Views) {
+                                for (View view : views) {
                                     if (view instanceof TextView) {
                                         TextView textView = (TextView) view;
                                         textView.setGravity(Gravity.CENTER);
@@ -886,14 +886,14 @@ public class ArticleViewBuilder {
                     //Find the first free position for the cell
                     Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                     //Create their views
-                    List<View> Views = createViews(activity, cell.getContent(), picasso, gridLayout);
+                    List<View> views = createViews(activity, cell.getContent(), picasso, gridLayout);
                     View cellContentView = null;
 
                     // Same placement as for header rows. The body and header paths must stay in
                     // step or the occupancy marks stop matching the grid.
-                    if (Views.size() > 0) {
-                        if (Views.size() == 1) {
-                            cellContentView = Views.get(0);
+                    if (views.size() > 0) {
+                        if (views.size() == 1) {
+                            cellContentView = views.get(0);
                             if (cellContentView instanceof TextView) {
                                 TextView textView = (TextView) cellContentView;
                                 textView.setGravity(Gravity.CENTER);
@@ -904,7 +904,7 @@ public class ArticleViewBuilder {
                             cellContentView = cellLayout;
                             cellContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             cellLayout.setOrientation(LinearLayout.VERTICAL);
-                            for (View view : Views) {
+                            for (View view : views) {
                                 if (view instanceof TextView) {
                                     TextView textView = (TextView) view;
                                     textView.setGravity(Gravity.CENTER);
