@@ -66,7 +66,7 @@ public class RegistrationFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_auth_registration, container, false);
-        TextView messageHearder = root.findViewById(R.id.textview_dialog_heading);
+        TextView messageHeader = root.findViewById(R.id.textview_dialog_heading);
         messageView = root.findViewById(R.id.textview_message);
         firstNameLayout = root.findViewById(R.id.layout_first_name);
         lastNameLayout = root.findViewById(R.id.layout_last_name);
@@ -87,7 +87,7 @@ public class RegistrationFragment extends BaseDialogFragment {
         ColorUtils.tintProgressBar(getContext(),progressBar, R.attr.white_tint);
         progressBar.setVisibility(View.GONE);
         Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
-        messageHearder.setTypeface(typeface);
+        messageHeader.setTypeface(typeface);
         messageView.setTypeface(typeface);
         firstNameLayout.setTypeface(typeface);
         lastNameLayout.setTypeface(typeface);
