@@ -14,16 +14,16 @@ import java.io.IOException;
 
 public class BitmapShareUtils {
 
-    public static Uri getShareImageUri(Context context, Bitmap mBitmap) {
-        File mFolder = new File(context.getCacheDir(), "images");
+    public static Uri getShareImageUri(Context context, Bitmap bitmap) {
+        File folder = new File(context.getCacheDir(), "images");
         Uri bmpUri = null;
         try {
-            mFolder.mkdirs();
+            folder.mkdirs();
 
             // The file name is fixed, so each call overwrites the previously shared image.
-            File file = new File(mFolder,  "shared_image.jpeg");
+            File file = new File(folder,  "shared_image.jpeg");
             FileOutputStream out = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             // The authority must match a FileProvider declared for the app. The method returns
