@@ -86,9 +86,9 @@ public class OrderListFragment extends BaseDialogFragment {
                     ssb.append(" ");
                     ssb.append(quote.getCompanyName());
                     // Colour and strike through the first line
-                    int aLength = String.valueOf(quote.getOpenPrice()).length() + 1 + quote.getCompanyName().length();
-                    ssb.setSpan(new ForegroundColorSpan(ColorUtils.getColorFromAttr(getContext(), R.attr.colorSaleColor)), 0, aLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(new StrikethroughSpan(), 0, aLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int firstLineLength = String.valueOf(quote.getOpenPrice()).length() + 1 + quote.getCompanyName().length();
+                    ssb.setSpan(new ForegroundColorSpan(ColorUtils.getColorFromAttr(getContext(), R.attr.colorSaleColor)), 0, firstLineLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new StrikethroughSpan(), 0, firstLineLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
                     ssb.append(NumberFormatter.localizeDigits(String.valueOf(quote.getPrice())));
                     ssb.append(" ");
