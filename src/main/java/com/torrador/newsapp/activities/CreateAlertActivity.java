@@ -209,7 +209,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
             loadLayout.hideError();
             loadLayout.showProgress();
 
-            ApiClient.fetchSettings(this, new ApiCallback<FeedResponse>() {
+            ApiClient.fetchAlertTagsAndTypes(this, new ApiCallback<FeedResponse>() {
 
                 @Override
                 public void onSuccess(FeedResponse response) {
@@ -959,7 +959,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
         setSubmitting();
 
         // Sends the tag's id and type, plus the numeric values of the repeat and alarm modes.
-        ApiClient.submitSurvey(this, tag.getId(), tag.getType(), repeatType.getValue(), alarmType.getValue(), name, criteria, new ApiCallback<TagSummary>() {
+        ApiClient.createUserAlert(this, tag.getId(), tag.getType(), repeatType.getValue(), alarmType.getValue(), name, criteria, new ApiCallback<TagSummary>() {
 
             @Override
             public void onSuccess(TagSummary session) {

@@ -212,7 +212,7 @@ public class ManageAlertsActivity extends BaseActivity {
                 loadingDialog.show();
                 // Every outcome closes the loading dialog first, so it is dismissed whether the
                 // delete succeeds, fails or has no network.
-                ApiClient.deleteFavorite(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
+                ApiClient.deleteUserAlert(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         runSafely(new Runnable() {

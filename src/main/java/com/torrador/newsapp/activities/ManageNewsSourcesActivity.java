@@ -161,7 +161,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
         // All pending edits go in one request; their order follows the HashMap and is not defined.
         ItemListRequest request = new ItemListRequest(new ArrayList<>(changedSources.values()));
-        ApiClient.postComment(this, request, new ApiClient.ApiCallback<Object>() {
+        ApiClient.batchEditNewsSources(this, request, new ApiClient.ApiCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 runSafely(new Runnable() {

@@ -423,7 +423,7 @@ public class MarketMapActivity extends BaseActivity implements Controller, SortO
             loading = true;
             loadLayout.hideError();
             loadLayout.showProgress();
-            ApiClient.fetchSources(this, new ApiClient.ApiCallback<List<MarketSummary>>() {
+            ApiClient.fetchMarketMap(this, new ApiClient.ApiCallback<List<MarketSummary>>() {
                 @Override
                 public void onSuccess(final List<MarketSummary> itemsResult) {
                     // Callbacks can arrive after onDestroy has nulled the views, so UI work only

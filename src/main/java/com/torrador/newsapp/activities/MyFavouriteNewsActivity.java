@@ -249,7 +249,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
             adapter.setShouldCallLoadMore(false);
         }
 
-        ApiClient.unlikeArticle(this,
+        ApiClient.fetchFavouriteNews(this,
                 nextCursor,
                 new ApiCallback<ItemList>() {
 
@@ -367,7 +367,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
             //Show empty loading layout
             loadingLayout.showProgress();
         }
-        ApiClient.unlikeArticle(this,
+        ApiClient.fetchFavouriteNews(this,
                 null,
                 new ApiCallback<ItemList>() {
                     @Override

@@ -458,7 +458,7 @@ public class NewsDetailsActivity extends BaseActivity {
         dialog.show();
 
         if (markFavourite) {
-            ApiClient.unsubscribeTag(this, newsHashId, new ApiClient.ApiCallback<Object>() {
+            ApiClient.deleteFavouriteNews(this, newsHashId, new ApiClient.ApiCallback<Object>() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -517,7 +517,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
             });
         }else {
-            ApiClient.deleteArticle(this, newsHashId, new ApiClient.ApiCallback<Object>() {
+            ApiClient.addFavouriteNews(this, newsHashId, new ApiClient.ApiCallback<Object>() {
 
             @Override
             public void onSuccess(Object data) {
@@ -890,7 +890,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 if (mediaPlayer == null) {
                     final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                     dialog.show();
-                    ApiClient.loginWithToken(NewsDetailsActivity.this, newsHashId, new ApiClient.ApiCallback<LinkItem>() {
+                    ApiClient.fetchNewsSpeech(NewsDetailsActivity.this, newsHashId, new ApiClient.ApiCallback<LinkItem>() {
 
                         @Override
                         public void onSuccess(final LinkItem linkItem) {
@@ -961,7 +961,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
                 final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                 dialog.show();
-                ApiClient.fetchByCategory(NewsDetailsActivity.this, newsHashId, Reaction.LIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
+                ApiClient.reactToNews(NewsDetailsActivity.this, newsHashId, Reaction.LIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
 
                     @Override
                     public void onSuccess(final LevelLimits levelLimits) {
@@ -1023,7 +1023,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
                 final LoadingDialog dialog = new LoadingDialog(NewsDetailsActivity.this);
                 dialog.show();
-                ApiClient.fetchByCategory(NewsDetailsActivity.this, newsHashId, Reaction.DISLIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
+                ApiClient.reactToNews(NewsDetailsActivity.this, newsHashId, Reaction.DISLIKE.getValue(), new ApiClient.ApiCallback<LevelLimits>() {
 
                     @Override
                     public void onSuccess(final LevelLimits levelLimits) {

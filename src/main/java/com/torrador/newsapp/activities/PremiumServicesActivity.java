@@ -145,7 +145,7 @@ public class PremiumServicesActivity extends BaseActivity
     loadingLayout.hideError();
     loadingLayout.showProgress();
 
-    ApiClient.fetchCategories(this, new ApiClient.ApiCallback<List<ResearchReport>>() {
+    ApiClient.fetchPremiumServices(this, new ApiClient.ApiCallback<List<ResearchReport>>() {
       @Override public void onSuccess(List<ResearchReport> list) {
         if (isActivityAlive()) {
           showServices(list);

@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity
       // The SearchView is disabled during the request. Every callback enables it again.
       searchView.setEnabled(false);
     }
-    ApiClient.fetchArticleBySlug(this, query, new ApiClient.ApiCallback<ContentListResponse>() {
+    ApiClient.search(this, query, new ApiClient.ApiCallback<ContentListResponse>() {
       @Override public void onSuccess(final ContentListResponse contentListResponse) {
         runSafely(new Runnable() {
           @Override public void run() {

@@ -270,7 +270,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             loading = true;
             loadingLayout.hideError();
             loadingLayout.showProgress();
-            ApiClient.fetchItem(this, productId,
+            ApiClient.fetchProductDetails(this, productId,
                 new ApiClient.ApiCallback<StockDetail>() {
                     @Override
                     public void onSuccess(final StockDetail stockDetail) {

@@ -128,7 +128,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       // the page brought items.
       adapter.setShouldCallLoadMore(false);
     }
-    ApiClient.fetchItemByName(this, productId, nextCursor, new ApiClient.ApiCallback<RankList>() {
+    ApiClient.fetchProductReviews(this, productId, nextCursor, new ApiClient.ApiCallback<RankList>() {
       @Override
       public void onSuccess(final RankList result) {
         if (isActivityAlive()) {
@@ -352,7 +352,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
     if (!afterRefresh) {
       loadingLayout.showProgress();
     }
-    ApiClient.fetchItemByName(this, productId, null, new ApiClient.ApiCallback<RankList>() {
+    ApiClient.fetchProductReviews(this, productId, null, new ApiClient.ApiCallback<RankList>() {
       @Override
       public void onSuccess(final RankList result) {
         if (isActivityAlive()) {

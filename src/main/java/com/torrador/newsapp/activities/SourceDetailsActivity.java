@@ -85,7 +85,7 @@ public class SourceDetailsActivity extends BaseActivity implements Controller {
         loading = true;
         loadAndErrorLayout.hideError();
         loadAndErrorLayout.showProgress();
-        ApiClient.fetchStock(this, sourceHashId, new ApiClient.ApiCallback<StockSummary>() {
+        ApiClient.fetchNewsSourceDetails(this, sourceHashId, new ApiClient.ApiCallback<StockSummary>() {
             @Override
             public void onSuccess(final StockSummary source) {
                 runSafely(new Runnable() {

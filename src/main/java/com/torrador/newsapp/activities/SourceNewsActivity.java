@@ -412,7 +412,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // Requests the page after the one last shown, identified by the stored token.
-        ApiClient.rateArticle(this,sourceId, nextPageToken,callback);
+        ApiClient.fetchNewsForSource(this,sourceId, nextPageToken,callback);
     }
     /**
      * Before the adapter exists this only loads the saved mode; afterwards it saves the current
@@ -640,7 +640,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // A null token asks for the first page, so a reload starts the list from the top.
-        ApiClient.rateArticle(this,sourceId, null,callback);
+        ApiClient.fetchNewsForSource(this,sourceId, null,callback);
     }
     @Override
     public void refresh()

@@ -324,7 +324,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
                 loading = true;
                 loadingLayout.hideError();
                 loadingLayout.showProgress();
-                ApiClient.removeTag(TagDetailsActivity.this, tagId, new ApiClient.ApiCallback<TrendFlags>() {
+                ApiClient.fetchTagPage(TagDetailsActivity.this, tagId, new ApiClient.ApiCallback<TrendFlags>() {
                     @Override
                     public void onSuccess(final TrendFlags trendFlags) {
                         if(isActivityAlive()) {

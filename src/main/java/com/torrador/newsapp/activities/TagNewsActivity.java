@@ -262,7 +262,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
             // only for a non-empty page, and the failure callbacks turn it back on as well.
             adapter.setShouldCallLoadMore(false);
         }
-        ApiClient.fetchArticlesPage(this, tagType, tagId, nextToken, new ApiClient.ApiCallback<QuoteDetailBundle>() {
+        ApiClient.fetchNewsForTag(this, tagType, tagId, nextToken, new ApiClient.ApiCallback<QuoteDetailBundle>() {
             @Override
             public void onSuccess(final QuoteDetailBundle bundle) {
                 AppLogger.logWarning("TagNewsActivity onSuccess " + GsonHelper.getGson().toJson(bundle));
@@ -716,7 +716,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 loadLayout.showProgress();
             }
         }
-        ApiClient.fetchArticlesPage(this, tagType, tagId, null, new ApiClient.ApiCallback<QuoteDetailBundle>() {
+        ApiClient.fetchNewsForTag(this, tagType, tagId, null, new ApiClient.ApiCallback<QuoteDetailBundle>() {
             @Override
             public void onSuccess(final QuoteDetailBundle bundle) {
                 if (isActivityAlive()) {

@@ -156,7 +156,7 @@ public class TrendingTagsActivity extends BaseActivity implements Controller {
             if (!userPulled) {
                 loadingLayout.showProgress();
             }
-            ApiClient.fetchTagList(this, new ApiClient.ApiCallback<List<TagItem>>() {
+            ApiClient.fetchTrendingTags(this, new ApiClient.ApiCallback<List<TagItem>>() {
                 @Override
                 public void onSuccess(final List<TagItem> loadedTags) {
                     if (isActivityAlive()) {

@@ -428,7 +428,7 @@ public class UserProfileActivity extends BaseActivity implements Controller {
         // alive.
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        ApiClient.registerPushToken(this, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.logout(this, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile object) {
                 if (!isActivityAlive()) {

@@ -189,7 +189,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
 
         showLoading();
 
-        ApiClient.fetchPagedItems(getContext(), productId, rating, message,
+        ApiClient.submitReview(getContext(), productId, rating, message,
                 new ApiClient.ApiCallback<ReactionItem>() {
 
                     @Override

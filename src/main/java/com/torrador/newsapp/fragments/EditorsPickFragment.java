@@ -765,7 +765,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 loadAndErrorLayout.showProgress();
             }
 
-            ApiClient.fetchFollowing(this.getContext(), new ApiClient.ApiCallback<HomeData>() {
+            ApiClient.fetchEditorsPick(this.getContext(), new ApiClient.ApiCallback<HomeData>() {
                 @Override
                 public void onSuccess(HomeData homeData) {
                     // A callback may arrive after the view is gone, so views are touched only

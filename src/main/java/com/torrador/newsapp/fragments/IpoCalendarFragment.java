@@ -196,7 +196,7 @@ public class IpoCalendarFragment extends HandlerFragment implements Marker, Cont
             if (!isSilent) {
                 errorLayout.showProgress();
             }
-            ApiClient.fetchBookmarks(getContext(), new ApiClient.ApiCallback<List<InstrumentContract>>() {
+            ApiClient.fetchIpoCalendar(getContext(), new ApiClient.ApiCallback<List<InstrumentContract>>() {
 
                 @Override
                 public void onSuccess(List<InstrumentContract> items) {

@@ -134,7 +134,7 @@ public class ManageAlertsFragment extends HandlerFragment {
                 // drop the deleted alert.
                 final LoadingDialog dialog = new LoadingDialog(getContext());
                 dialog.show();
-                ApiClient.deleteFavorite(getContext(), category.getId(), new ApiClient.ApiCallback<Object>() {
+                ApiClient.deleteUserAlert(getContext(), category.getId(), new ApiClient.ApiCallback<Object>() {
                     @Override
                     public void onError(int action, int status, int errorCode, String plainMessage, String message) {
                         if (isFragmentActive()) {

@@ -295,7 +295,7 @@ public class ShopProductsFragment extends HandlerFragment implements Marker, Con
                 loadAndErrorLayout.showProgress();
             }
 
-            ApiClient.fetchTopics(getContext(), new ApiClient.ApiCallback<List<SectionBundle>>() {
+            ApiClient.fetchShopCategories(getContext(), new ApiClient.ApiCallback<List<SectionBundle>>() {
                 @Override
                 public void onSuccess(List<SectionBundle> response) {
                     // The views are touched only while the fragment is active, but loadingData is

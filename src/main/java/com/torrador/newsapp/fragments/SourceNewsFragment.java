@@ -57,13 +57,13 @@ public class SourceNewsFragment extends NewsListFragment {
 
         // A null page URL asks for the first page. requestMoreNews passes the next page's URL
         // instead.
-        ApiClient.rateArticle(getContext(),sourceHashId, null,apiCallback);
+        ApiClient.fetchNewsForSource(getContext(),sourceHashId, null,apiCallback);
     }
 
     @Override
     protected void requestMoreNews(String nextPageUrl,ApiClient.ApiCallback<ItemList> apiCallback){
 
-        ApiClient.rateArticle(getContext(),sourceHashId,nextPageUrl,apiCallback);
+        ApiClient.fetchNewsForSource(getContext(),sourceHashId,nextPageUrl,apiCallback);
     }
 
 }

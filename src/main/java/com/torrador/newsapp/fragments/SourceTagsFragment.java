@@ -155,7 +155,7 @@ public class SourceTagsFragment extends HandlerFragment implements Controller {
             loadAndErrorLayout.hideError();
             loadAndErrorLayout.showProgress();
 
-            ApiClient.searchTags(getContext(),sourceHashId,new ApiClient.ApiCallback<List<TagEntry>>() {
+            ApiClient.fetchTagsBySource(getContext(),sourceHashId,new ApiClient.ApiCallback<List<TagEntry>>() {
                 @Override
                 public void onSuccess(List<TagEntry> response) {
                     if(isFragmentActive()==true){

@@ -156,7 +156,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
             chartLoadingLayout.showProgress();
             chartLoadingLayout.hideError();
 
-            ApiClient.fetchTag(getContext(), tagId, new ApiClient.ApiCallback<PriceHistory>() {
+            ApiClient.fetchTagOhlcHistory(getContext(), tagId, new ApiClient.ApiCallback<PriceHistory>() {
                 @Override
                 public void onSuccess(final PriceHistory result) {
                     if (isFragmentActive()) {
@@ -691,7 +691,7 @@ public class TagMarketInfoFragment extends HandlerFragment implements Marker, Co
                 listLoadingLayout.showProgress();
             }
 
-            ApiClient.toggleTag(getContext(), tagId, new ApiClient.ApiCallback<SecurityQuote>() {
+            ApiClient.fetchTagMarket(getContext(), tagId, new ApiClient.ApiCallback<SecurityQuote>() {
                 @Override
                 public void onSuccess(final SecurityQuote result) {
                     if (isFragmentActive()) {

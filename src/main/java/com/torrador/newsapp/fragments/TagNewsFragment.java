@@ -384,7 +384,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
             if (adapter != null)
                 adapter.setShouldCallLoadMore(false);
 
-            ApiClient.fetchNewsPage(getContext(), tagId, tagType, nextCursor, new ApiClient.ApiCallback<TimeSeriesNews>() {
+            ApiClient.fetchTagNewsWithStats(getContext(), tagId, tagType, nextCursor, new ApiClient.ApiCallback<TimeSeriesNews>() {
                 @Override
                 public void onSuccess(TimeSeriesNews data) {
                     if (isFragmentActive()) {
@@ -534,7 +534,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
         if (!isUserAction && isInitialLoad)
             loadingLayout.showProgress();
 
-        ApiClient.fetchNewsPage(getContext(), tagId, tagType, null, new ApiClient.ApiCallback<TimeSeriesNews>() {
+        ApiClient.fetchTagNewsWithStats(getContext(), tagId, tagType, null, new ApiClient.ApiCallback<TimeSeriesNews>() {
             @Override
             public void onSuccess(TimeSeriesNews data) {
                 if (isFragmentActive()) {

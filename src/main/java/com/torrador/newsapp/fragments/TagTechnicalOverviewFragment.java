@@ -393,7 +393,7 @@ public class TagTechnicalOverviewFragment extends HandlerFragment implements Mar
         if (!swipe) {
             loadLayout.showProgress();
         }
-        ApiClient.fetchTagArticles(getContext(), tagId, new ApiClient.ApiCallback<IndicatorOverview>() {
+        ApiClient.fetchTagIndicatorsState(getContext(), tagId, new ApiClient.ApiCallback<IndicatorOverview>() {
             @Override
             public void onSuccess(IndicatorOverview response) {
                 // Views are touched only while the fragment is active, but loading is reset in

@@ -232,7 +232,7 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
                 loadingLayout.showProgress();
             }
 
-            ApiClient.fetchTagById(getContext(), tagId, new ApiClient.ApiCallback<ChartResponse>() {
+            ApiClient.fetchTagIndustryHistory(getContext(), tagId, new ApiClient.ApiCallback<ChartResponse>() {
                 @Override
                 public void onNoNetwork() {
                     AppLogger.logWarning("TagTradeHistoryFragment onNoNetwork: ");

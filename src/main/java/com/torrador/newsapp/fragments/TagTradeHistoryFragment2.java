@@ -232,7 +232,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                 loadAndErrorLayout.showProgress();
             }
 
-            ApiClient.fetchArticle(getContext(), tagId, new ApiClient.ApiCallback<SymbolStatsResponse>() {
+            ApiClient.fetchTagOwnership(getContext(), tagId, new ApiClient.ApiCallback<SymbolStatsResponse>() {
 
                 @Override
                 public void onSuccess(SymbolStatsResponse symbolStatsResponse) {

@@ -262,7 +262,7 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                 loadAndErrorLayout.showProgress();
             }
 
-            ApiClient.fetchTag(getContext(), tagId, new ApiClient.ApiCallback<PriceHistory>() {
+            ApiClient.fetchTagOhlcHistory(getContext(), tagId, new ApiClient.ApiCallback<PriceHistory>() {
                 @Override
                 public void onSuccess(final PriceHistory result) {
                     AppLogger.logWarning("TagTradeHistoryFragment onSuccess: "+ GsonHelper.getGson().toJson(result));

@@ -20,7 +20,7 @@ public class TrendingNewsFragment extends NewsListFragment {
     @Override
     protected void requestNews(ApiClient.ApiCallback<ItemList> apiCallback) {
         // Passes null where requestMoreNews passes the last loaded id.
-        ApiClient.likeArticle(getContext(), null, apiCallback);
+        ApiClient.fetchTrendingNews(getContext(), null, apiCallback);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TrendingNewsFragment extends NewsListFragment {
 
     @Override
     protected void requestMoreNews(String lastId, ApiClient.ApiCallback<ItemList> apiCallback) {
-        ApiClient.likeArticle(getContext(), lastId, apiCallback);
+        ApiClient.fetchTrendingNews(getContext(), lastId, apiCallback);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 adapter.setShouldCallLoadMore(false);
             }
 
-            ApiClient.fetchArticleByUrl( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.updatePortfolio( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)
@@ -631,7 +631,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 loadingLayout.showProgress();
             }
 
-            ApiClient.fetchArticleByUrl( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.updatePortfolio( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)

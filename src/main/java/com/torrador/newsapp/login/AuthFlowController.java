@@ -163,7 +163,7 @@ public class AuthFlowController {
         // A null event returns before any request is sent, so no dialog or form callback runs.
         if (event == null) return;
 
-        ApiClient.fetchArticleDetails(activity, event.title, new ApiClient.ApiCallback<NameCount>() {
+        ApiClient.generateOtp(activity, event.title, new ApiClient.ApiCallback<NameCount>() {
             @Override
             public void onSuccess(NameCount model) {
                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -391,7 +391,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecoverPasswordSubmit(FourTextHolder event) {
-        ApiClient.updateAccount(activity, event.first, event.second, event.third, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.recoverPassword(activity, event.first, event.second, event.third, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Create session
@@ -479,7 +479,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSubmit(SixTextHolder event) {
-        ApiClient.createAccount(activity, event.first, event.second, event.third, event.fifth, event.fourth, new ApiClient.ApiCallback<UpgradeInfo>() {
+        ApiClient.register(activity, event.first, event.second, event.third, event.fifth, event.fourth, new ApiClient.ApiCallback<UpgradeInfo>() {
             @Override
             public void onSuccess(UpgradeInfo model) {
                 // Save session
@@ -585,7 +585,7 @@ public class AuthFlowController {
     public void onResendLoginOtp(SourceAndText event) {
         // This sends the same request as onGenerateLoginOtpSubmit, but it reports back to the
         // current form instead of opening a new dialog.
-        ApiClient.fetchArticleDetails(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
+        ApiClient.generateOtp(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
             @Override
             public void onSuccess(NameCount model) {
                 // On success both slots carry response values. Failures put a message in the first
@@ -622,7 +622,7 @@ public class AuthFlowController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResendVerificationCode(SingleSourceHolder event) {
         // This takes no input from the event, and the event's source only receives the outcome.
-        ApiClient.fetchProfile(activity, new ApiClient.ApiCallback<NameCount>() {
+        ApiClient.resendVerificationCode(activity, new ApiClient.ApiCallback<NameCount>() {
             @Override
             public void onSuccess(NameCount model) {
                 event.source.onCodeSent(model.getPackageName(), model.getRemoveCount());
@@ -656,7 +656,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetPasswordSubmit(SourceTwoTextHolder event) {
-        ApiClient.changeCredentials(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.resetPassword(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Save session
@@ -699,7 +699,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendRecoveryCodeSubmit(SourceAndTextHolder event) {
-        ApiClient.fetchComments(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
+        ApiClient.forgotPassword(activity, event.text, new ApiClient.ApiCallback<NameCount>() {
             @Override
             public void onSuccess(NameCount model) {
                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -783,7 +783,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetReferrerSubmit(SourceAndNameHolder event) {
-        ApiClient.resetPassword(activity, event.text, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.setReferrer(activity, event.text, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Save session
@@ -826,7 +826,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileSubmit(SourceThreeTextHolder event) {
-        ApiClient.register(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.updateProfile(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Create session
@@ -874,7 +874,7 @@ public class AuthFlowController {
         // verification succeeds.
         AppLogger.logDebug("Phone: " + event.first);
 
-        ApiClient.updateProfile(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.loginWithOtp(activity, event.first, event.second, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Create session
@@ -917,7 +917,7 @@ public class AuthFlowController {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerifyUserSubmit(SourceAndLabelHolder event) {
-        ApiClient.registerDeviceToken(activity, event.text, new ApiClient.ApiCallback<UserProfile>() {
+        ApiClient.verifyUser(activity, event.text, new ApiClient.ApiCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile model) {
                 // Save session

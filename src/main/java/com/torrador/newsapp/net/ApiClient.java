@@ -145,44 +145,44 @@ public class ApiClient {
         return BaseApiSource.createRetrofit(context, clientBuilder);
     }
 
-    public static void toggleTag(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
+    public static void fetchTagMarket(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi addFavoriteApi = r.create(TagApi.class);
         final Call<ApiResponse<SecurityQuote>> call = addFavoriteApi.getTagMarket(tagId);
         enqueueRequest(call, callback);
     }
-    public static void fetchTag(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
+    public static void fetchTagOhlcHistory(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi removeFavoriteApi = r.create(TagApi.class);
         final Call<ApiResponse<PriceHistory>> call = removeFavoriteApi.getTagOhlcHistory(tagId);
         enqueueRequest(call, callback);
     }
-    public static Response<ApiResponse<List<Post>>> fetchTags(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<Post>>> fetchNewsForWidget(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
         NewsApi indicatorApi = r.create(NewsApi.class);
         return indicatorApi.getNewsForWidget().execute();
     }
-    public static void removeTag(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
+    public static void fetchTagPage(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<TrendFlags>> call = tagApi.getTagPage(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagArticles(Context ctx, int tagId, ApiCallback<IndicatorOverview> callback) {
+    public static void fetchTagIndicatorsState(Context ctx, int tagId, ApiCallback<IndicatorOverview> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<IndicatorOverview>> call = tagApi.getTagIndicatorsState(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void likeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchTrendingNews(Context ctx, String key, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
         final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(key));
         enqueueRequest(call, callback);
     }
-    public static void unlikeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchFavouriteNews(Context ctx, String key, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
         final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(key));
@@ -220,7 +220,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void registerPushToken(Context ctx, ApiCallback<UserProfile> callback) {
+    public static void logout(Context ctx, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi sessionApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = sessionApi.logout(new AppDeviceRequest(
@@ -230,14 +230,14 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchProfile(Context ctx, ApiCallback<NameCount> callback) {
+    public static void resendVerificationCode(Context ctx, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.resendVerificationCode();
         enqueueRequest(call, callback);
     }
 
-    public static void registerDeviceToken(Context ctx, String referringCode, ApiCallback<UserProfile> callback) {
+    public static void verifyUser(Context ctx, String referringCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new DeviceVersionRequest(
@@ -254,42 +254,42 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleDetails(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
+    public static void generateOtp(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.generateOtp(new PhoneNumberConfirmRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticle(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
+    public static void fetchTagOwnership(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi userApi = r.create(TagApi.class);
         final Call<ApiResponse<SymbolStatsResponse>> call = userApi.getTagOwnership(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void searchTags(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
+    public static void fetchTagsBySource(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi searchApi = r.create(TagApi.class);
         final Call<ApiResponse<List<TagEntry>>> call = searchApi.getTagsBySource(query);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchStock(Context ctx, String stockName, ApiCallback<StockSummary> callback) {
+    public static void fetchNewsSourceDetails(Context ctx, String stockName, ApiCallback<StockSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
         final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(stockName);
         enqueueRequest(call, callback);
     }
 
-    public static void deleteFavorite(Context ctx, int tagId, ApiCallback<Object> callback) {
+    public static void deleteUserAlert(Context ctx, int tagId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi removeFavoriteApi = r.create(UserAlertApi.class);
         final Call<ApiResponse<Object>> call = removeFavoriteApi.deleteUserAlert(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagList(Context ctx, ApiCallback<List<TagItem>> callback) {
+    public static void fetchTrendingTags(Context ctx, ApiCallback<List<TagItem>> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi removeFavoriteApi = r.create(TagApi.class);
         final Call<ApiResponse<List<TagItem>>> call = removeFavoriteApi.getTrendingTags();
@@ -387,7 +387,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void resetPassword(Context ctx, String referralCode, ApiCallback<UserProfile> callback) {
+    public static void setReferrer(Context ctx, String referralCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.setReferrer(new ReferralRequest(referralCode));
@@ -409,56 +409,56 @@ public class ApiClient {
         }
     }
 
-    public static void register(Context ctx, String firstName, String lastName, ApiCallback<UserProfile> callback) {
+    public static void updateProfile(Context ctx, String firstName, String lastName, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.updateProfile(new NameRequest(firstName, lastName));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchCategories(Context ctx, ApiCallback<List<ResearchReport>> callback) {
+    public static void fetchPremiumServices(Context ctx, ApiCallback<List<ResearchReport>> callback) {
         Retrofit r = getRetrofit(ctx);
         PremiumServiceApi getSubscriptionTagsApi = r.create(PremiumServiceApi.class);
         final Call<ApiResponse<List<ResearchReport>>> call = getSubscriptionTagsApi.getPremiumServices(false);
         enqueueRequest(call, callback);
     }
 
-    public static void unsubscribeTag(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void deleteFavouriteNews(Context ctx, String tagKey, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi unsubscribeTagApi = r.create(NewsApi.class);
         final Call<ApiResponse<Object>> call = unsubscribeTagApi.deleteFavouriteNews(tagKey);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchSources(Context ctx, ApiCallback<List<MarketSummary>> callback) {
+    public static void fetchMarketMap(Context ctx, ApiCallback<List<MarketSummary>> callback) {
         Retrofit r = getRetrofit(ctx);
         MarketMapApi marketMapApi = r.create(MarketMapApi.class);
         final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTopics(Context ctx, ApiCallback<List<SectionBundle>> callback) {
+    public static void fetchShopCategories(Context ctx, ApiCallback<List<SectionBundle>> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         final Call<ApiResponse<List<SectionBundle>>> call = shopApi.getShopCategories();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchComments(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
+    public static void forgotPassword(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.forgotPassword(new PhoneNumberRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
-    public static void changeCredentials(Context ctx, String oldPassword, String newPassword, ApiCallback<UserProfile> callback) {
+    public static void resetPassword(Context ctx, String oldPassword, String newPassword, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.resetPassword(new PasswordChangeRequest(oldPassword, newPassword));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleBySlug(Context ctx, String slug, ApiCallback<ContentListResponse> callback) {
+    public static void search(Context ctx, String slug, ApiCallback<ContentListResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         SearchApi searchApi = r.create(SearchApi.class);
         final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(slug));
@@ -474,14 +474,14 @@ public class ApiClient {
         );
     }
 
-    public static void fetchArticlesPage(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
+    public static void fetchNewsForTag(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi feedRepository = r.create(NewsApi.class);
         final Call<ApiResponse<QuoteDetailBundle>> call = feedRepository.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
         enqueueRequest(call, callback);
     }
 
-    public static void loginWithToken(Context ctx, String token, ApiCallback<LinkItem> callback) {
+    public static void fetchNewsSpeech(Context ctx, String token, ApiCallback<LinkItem> callback) {
         HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
         loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -550,7 +550,7 @@ public class ApiClient {
         return call.execute();
     }
 
-    public static void fetchTagById(Context ctx, int tagId, ApiCallback<ChartResponse> callback) {
+    public static void fetchTagIndustryHistory(Context ctx, int tagId, ApiCallback<ChartResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<ChartResponse>> call = tagApi.getTagIndustryHistory(tagId);
@@ -564,42 +564,42 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static Response<ApiResponse<List<TagQuote>>> fetchSubscriptions(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<TagQuote>>> fetchUserPortfolioTags(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi getSubscriptionTagsApi = r.create(PortfolioApi.class);
         final Call<ApiResponse<List<TagQuote>>> call = getSubscriptionTagsApi.getUserPortfolioTags();
         return call.execute();
     }
 
-    public static void updateProfile(Context ctx, String credentials, String name, ApiCallback<UserProfile> callback) {
+    public static void loginWithOtp(Context ctx, String credentials, String name, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), credentials, name));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchFollowing(Context ctx, ApiCallback<HomeData> callback) {
+    public static void fetchEditorsPick(Context ctx, ApiCallback<HomeData> callback) {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi homeApi = r.create(PortfolioApi.class);
         final Call<ApiResponse<HomeData>> call = homeApi.getEditorsPick();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleByUrl(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
+    public static void updatePortfolio(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi homeApi = r.create(PortfolioApi.class);
         final Call<ApiResponse<TagQuoteList>> call = homeApi.updatePortfolio(new NicknameRequest(key));
         enqueueRequest(call, callback);
     }
 
-    public static Response<ApiResponse<List<MarketSummary>>> fetchSourceList(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<MarketSummary>>> fetchMarketMap(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
         MarketMapApi marketMapApi = r.create(MarketMapApi.class);
         final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
         return call.execute();
     }
 
-    public static void fetchPagedItems(Context ctx, int tag, int newsId, String items, ApiCallback<ReactionItem> callback) {
+    public static void submitReview(Context ctx, int tag, int newsId, String items, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(tag, new RatingCommentRequest(newsId, items));
@@ -613,7 +613,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchByCategory(Context ctx, String tagKey, int rating, ApiCallback<LevelLimits> callback) {
+    public static void reactToNews(Context ctx, String tagKey, int rating, ApiCallback<LevelLimits> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
         final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(tagKey, new RatingRequest(rating));
@@ -637,35 +637,35 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void rateArticle(Context ctx, String getKey, String slug, ApiCallback<ItemList> callback) {
+    public static void fetchNewsForSource(Context ctx, String getKey, String slug, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
         final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(getKey, new NicknameSetRequest(slug));
         enqueueRequest(call, callback);
     }
 
-    public static void deleteArticle(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void addFavouriteNews(Context ctx, String tagKey, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
         final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(tagKey);
         enqueueRequest(call, callback);
     }
 
-    public static void postComment(Context ctx, ItemListRequest itemListRequest, ApiCallback<Object> callback) {
+    public static void batchEditNewsSources(Context ctx, ItemListRequest itemListRequest, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
         final Call<ApiResponse<Object>> call = userNewsSourceApi.batchEditNewsSources(itemListRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void postReport(Context ctx, ShareSettingsRequest shareSettingsRequest, ApiCallback<Object> callback) {
+    public static void editNewsSource(Context ctx, ShareSettingsRequest shareSettingsRequest, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
         final Call<ApiResponse<Object>> call = userNewsSourceApi.editNewsSource(shareSettingsRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchBookmarks(Context ctx, ApiCallback<List<InstrumentContract>> callback) {
+    public static void fetchIpoCalendar(Context ctx, ApiCallback<List<InstrumentContract>> callback) {
         Retrofit r = getRetrofit(ctx);
         IpoCalendarApi ipoCalendarApi = r.create(IpoCalendarApi.class);
         final Call<ApiResponse<List<InstrumentContract>>> call = ipoCalendarApi.getIpoCalendar();
@@ -680,7 +680,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void updateAccount(Context ctx, String newPhoneNumber, String password, String confirmPassword, ApiCallback<UserProfile> callback) {
+    public static void recoverPassword(Context ctx, String newPhoneNumber, String password, String confirmPassword, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.recoverPassword(new RecoverPasswordRequest(
@@ -692,7 +692,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void createAccount(Context ctx, String newPassword, String fieldId, String value, String url, String optionTitle, ApiCallback<UpgradeInfo> callback) {
+    public static void register(Context ctx, String newPassword, String fieldId, String value, String url, String optionTitle, ApiCallback<UpgradeInfo> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UpgradeInfo>> call = userApi.register(new RegisterRequest(
@@ -721,7 +721,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void submitSurvey(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
+    public static void createUserAlert(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi marketMapApi = r.create(UserAlertApi.class);
         final Call<ApiResponse<TagSummary>> call = marketMapApi.createUserAlert(new StatsRequest(
@@ -735,14 +735,14 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchSettings(Context ctx, ApiCallback<FeedResponse> callback) {
+    public static void fetchAlertTagsAndTypes(Context ctx, ApiCallback<FeedResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi marketMapApi = r.create(UserAlertApi.class);
         final Call<ApiResponse<FeedResponse>> call = marketMapApi.getTagsAndTypes();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItem(Context ctx, int notificationId, ApiCallback<StockDetail> callback) {
+    public static void fetchProductDetails(Context ctx, int notificationId, ApiCallback<StockDetail> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(notificationId);
@@ -760,7 +760,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItemPage(Context ctx, int commentId, int commentVersion, ApiCallback<ReactionItem> callback) {
+    public static void voteReview(Context ctx, int commentId, int commentVersion, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         VersionRequest versionRequest = new VersionRequest(commentVersion);
@@ -768,7 +768,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItemByName(Context ctx, int tag, String slug, ApiCallback<RankList> callback) {
+    public static void fetchProductReviews(Context ctx, int tag, String slug, ApiCallback<RankList> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(tag, new NicknameChangeRequest(
@@ -777,7 +777,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchNewsPage(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
+    public static void fetchTagNewsWithStats(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi addFavoriteApi = r.create(NewsApi.class);
         final Call<ApiResponse<TimeSeriesNews>> call = addFavoriteApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));

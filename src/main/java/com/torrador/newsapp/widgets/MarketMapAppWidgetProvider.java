@@ -228,7 +228,7 @@ public class MarketMapAppWidgetProvider extends AppWidgetProvider {
          */
         private List<MarketSummary> fetchMarketItems(Context context) {
             try {
-                Response<ApiResponse<List<MarketSummary>>> response = ApiClient.fetchSourceList(context);
+                Response<ApiResponse<List<MarketSummary>>> response = ApiClient.fetchMarketMap(context);
                 if (response.body() != null) {
                     return response.body().getResult();
                 }

@@ -48,7 +48,7 @@ public class MyPortfolioWidgetFactory implements RemoteViewsService.RemoteViewsF
     public void onDataSetChanged() {
         List<TagQuote> fresh = new ArrayList<TagQuote>();
         try {
-            Response<ApiResponse<List<TagQuote>>> response = ApiClient.fetchSubscriptions(context);
+            Response<ApiResponse<List<TagQuote>>> response = ApiClient.fetchUserPortfolioTags(context);
             if (response.body() != null) {
                 for (TagQuote t : response.body().getResult()) {
                     // Entries without a quote are dropped, so getViewAt can dereference getQuote

@@ -43,7 +43,7 @@ public class NewsStackWidgetFactory implements RemoteViewsService.RemoteViewsFac
     @Override
     public void onDataSetChanged() {
         try {
-            Response<ApiResponse<List<Post>>> response = ApiClient.fetchTags(context);
+            Response<ApiResponse<List<Post>>> response = ApiClient.fetchNewsForWidget(context);
             if (response.body() != null && response.body().getResult() != null) {
                 items = new ArrayList<Post>(response.body().getResult());
             }

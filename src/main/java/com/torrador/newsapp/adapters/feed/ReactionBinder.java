@@ -30,7 +30,7 @@ public class ReactionBinder {
         likeIcon.setImageResource(R.drawable.ic_crystal_thumb_up_done);
         reactionStates.put(item.getId(), 1);
 
-        ApiClient.fetchItemPage(context, item.getId(), 1, new ApiClient.ApiCallback<ReactionItem>() {
+        ApiClient.voteReview(context, item.getId(), 1, new ApiClient.ApiCallback<ReactionItem>() {
             @Override
             public void onSuccess(@NonNull final ReactionItem item) {
                 // The count comes from the response item, which shadows the bound item inside this
@@ -80,7 +80,7 @@ public class ReactionBinder {
         // The same code 2 is stored as the state and passed to the request.
         reactionStates.put(item.getId(), 2);
 
-        ApiClient.fetchItemPage(context, item.getId(), 2, new ApiClient.ApiCallback<ReactionItem>() {
+        ApiClient.voteReview(context, item.getId(), 2, new ApiClient.ApiCallback<ReactionItem>() {
 
             @Override
             public void onSuccess(@NonNull final ReactionItem item) {
