@@ -147,20 +147,20 @@ public class ApiClient {
 
     public static void fetchTagMarket(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi addFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<SecurityQuote>> call = addFavoriteApi.getTagMarket(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<SecurityQuote>> call = tagApi.getTagMarket(tagId);
         enqueueRequest(call, callback);
     }
     public static void fetchTagOhlcHistory(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi removeFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<PriceHistory>> call = removeFavoriteApi.getTagOhlcHistory(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<PriceHistory>> call = tagApi.getTagOhlcHistory(tagId);
         enqueueRequest(call, callback);
     }
     public static Response<ApiResponse<List<Post>>> fetchNewsForWidget(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
-        NewsApi indicatorApi = r.create(NewsApi.class);
-        return indicatorApi.getNewsForWidget().execute();
+        NewsApi newsApi = r.create(NewsApi.class);
+        return newsApi.getNewsForWidget().execute();
     }
     public static void fetchTagPage(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
         Retrofit r = getRetrofit(ctx);
@@ -215,15 +215,15 @@ public class ApiClient {
         AppLogger.logWarning("request body " + GsonHelper.getGson().toJson(sessionRequest));
 
         Retrofit r = getRetrofit(ctx);
-        UserApi sessionApi = r.create(UserApi.class);
-        final Call<ApiResponse<AppConfigResponse>> call = sessionApi.initAndroid(sessionRequest);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<AppConfigResponse>> call = userApi.initAndroid(sessionRequest);
         enqueueRequest(call, callback);
     }
 
     public static void logout(Context ctx, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserApi sessionApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = sessionApi.logout(new AppDeviceRequest(
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.logout(new AppDeviceRequest(
                 buildClientInfo(ctx),
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId()
         ));
@@ -263,15 +263,15 @@ public class ApiClient {
 
     public static void fetchTagOwnership(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi userApi = r.create(TagApi.class);
-        final Call<ApiResponse<SymbolStatsResponse>> call = userApi.getTagOwnership(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<SymbolStatsResponse>> call = tagApi.getTagOwnership(tagId);
         enqueueRequest(call, callback);
     }
 
     public static void fetchTagsBySource(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi searchApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagEntry>>> call = searchApi.getTagsBySource(query);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagEntry>>> call = tagApi.getTagsBySource(query);
         enqueueRequest(call, callback);
     }
 
@@ -284,15 +284,15 @@ public class ApiClient {
 
     public static void deleteUserAlert(Context ctx, int tagId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi removeFavoriteApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<Object>> call = removeFavoriteApi.deleteUserAlert(tagId);
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<Object>> call = userAlertApi.deleteUserAlert(tagId);
         enqueueRequest(call, callback);
     }
 
     public static void fetchTrendingTags(Context ctx, ApiCallback<List<TagItem>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi removeFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagItem>>> call = removeFavoriteApi.getTrendingTags();
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagItem>>> call = tagApi.getTrendingTags();
         enqueueRequest(call, callback);
     }
 
@@ -382,8 +382,8 @@ public class ApiClient {
     }
     public static void fetchTagGroups(Context ctx, ApiCallback<List<TagGroup>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi getSubscriptionTagsApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagGroup>>> call = getSubscriptionTagsApi.getSubscriptionTags();
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagGroup>>> call = tagApi.getSubscriptionTags();
         enqueueRequest(call, callback);
     }
 
@@ -418,15 +418,15 @@ public class ApiClient {
 
     public static void fetchPremiumServices(Context ctx, ApiCallback<List<ResearchReport>> callback) {
         Retrofit r = getRetrofit(ctx);
-        PremiumServiceApi getSubscriptionTagsApi = r.create(PremiumServiceApi.class);
-        final Call<ApiResponse<List<ResearchReport>>> call = getSubscriptionTagsApi.getPremiumServices(false);
+        PremiumServiceApi premiumServiceApi = r.create(PremiumServiceApi.class);
+        final Call<ApiResponse<List<ResearchReport>>> call = premiumServiceApi.getPremiumServices(false);
         enqueueRequest(call, callback);
     }
 
     public static void deleteFavouriteNews(Context ctx, String tagKey, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi unsubscribeTagApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = unsubscribeTagApi.deleteFavouriteNews(tagKey);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<Object>> call = newsApi.deleteFavouriteNews(tagKey);
         enqueueRequest(call, callback);
     }
 
@@ -476,8 +476,8 @@ public class ApiClient {
 
     public static void fetchNewsForTag(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi feedRepository = r.create(NewsApi.class);
-        final Call<ApiResponse<QuoteDetailBundle>> call = feedRepository.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
         enqueueRequest(call, callback);
     }
 
@@ -536,8 +536,8 @@ public class ApiClient {
         }
 
         Retrofit r = getRetrofit(ctx, clientBuilder);
-        NewsApi feedRepository = r.create(NewsApi.class);
-        final Call<ApiResponse<LinkItem>> call = feedRepository.getNewsSpeech(token);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<LinkItem>> call = newsApi.getNewsSpeech(token);
         enqueueRequest(call, callback);
     }
     public static Response<ApiResponse<DeviceId>> updateDevice(Context ctx, DeviceInfo deviceInfo) throws IOException {
@@ -566,8 +566,8 @@ public class ApiClient {
 
     public static Response<ApiResponse<List<TagQuote>>> fetchUserPortfolioTags(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi getSubscriptionTagsApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<List<TagQuote>>> call = getSubscriptionTagsApi.getUserPortfolioTags();
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<List<TagQuote>>> call = portfolioApi.getUserPortfolioTags();
         return call.execute();
     }
 
@@ -580,15 +580,15 @@ public class ApiClient {
 
     public static void fetchEditorsPick(Context ctx, ApiCallback<HomeData> callback) {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi homeApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<HomeData>> call = homeApi.getEditorsPick();
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<HomeData>> call = portfolioApi.getEditorsPick();
         enqueueRequest(call, callback);
     }
 
     public static void updatePortfolio(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi homeApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<TagQuoteList>> call = homeApi.updatePortfolio(new NicknameRequest(key));
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.updatePortfolio(new NicknameRequest(key));
         enqueueRequest(call, callback);
     }
 
@@ -723,8 +723,8 @@ public class ApiClient {
 
     public static void createUserAlert(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<TagSummary>> call = marketMapApi.createUserAlert(new StatsRequest(
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new StatsRequest(
                 newsId,
                 starRating,
                 viewCount,
@@ -737,8 +737,8 @@ public class ApiClient {
 
     public static void fetchAlertTagsAndTypes(Context ctx, ApiCallback<FeedResponse> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<FeedResponse>> call = marketMapApi.getTagsAndTypes();
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<FeedResponse>> call = userAlertApi.getTagsAndTypes();
         enqueueRequest(call, callback);
     }
 
@@ -779,8 +779,8 @@ public class ApiClient {
 
     public static void fetchTagNewsWithStats(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi addFavoriteApi = r.create(NewsApi.class);
-        final Call<ApiResponse<TimeSeriesNews>> call = addFavoriteApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));
         enqueueRequest(call, callback);
     }
 }
