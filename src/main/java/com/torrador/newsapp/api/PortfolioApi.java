@@ -32,7 +32,7 @@ public interface PortfolioApi{
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_portfolio")
-    Call<ApiResponse<TagQuoteList>> updatePortfolio(@Body NicknameRequest request);
+    Call<ApiResponse<TagQuoteList>> getPortfolio(@Body NicknameRequest request);
 
 
     @Headers({

@@ -143,7 +143,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 adapter.setShouldCallLoadMore(false);
             }
 
-            ApiClient.updatePortfolio( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.fetchPortfolio( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)
@@ -631,7 +631,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 loadingLayout.showProgress();
             }
 
-            ApiClient.updatePortfolio( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.fetchPortfolio( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)

@@ -585,10 +585,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void updatePortfolio(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
+    public static void fetchPortfolio(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi portfolioApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.updatePortfolio(new NicknameRequest(key));
+        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new NicknameRequest(key));
         enqueueRequest(call, callback);
     }
 
