@@ -176,16 +176,16 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTrendingNews(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchTrendingNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(key));
+        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(nextKey));
         enqueueRequest(call, callback);
     }
-    public static void fetchFavouriteNews(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchFavouriteNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(key));
+        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -237,13 +237,13 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void verifyUser(Context ctx, String referringCode, ApiCallback<UserProfile> callback) {
+    public static void verifyUser(Context ctx, String verificationCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new DeviceVersionRequest(
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
                 buildClientInfo(ctx),
-                referringCode
+                verificationCode
         ));
         enqueueRequest(call, callback);
     }
@@ -268,24 +268,24 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagsBySource(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
+    public static void fetchTagsBySource(Context ctx, String sourceHashId, ApiCallback<List<TagEntry>> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagEntry>>> call = tagApi.getTagsBySource(query);
+        final Call<ApiResponse<List<TagEntry>>> call = tagApi.getTagsBySource(sourceHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchNewsSourceDetails(Context ctx, String stockName, ApiCallback<StockSummary> callback) {
+    public static void fetchNewsSourceDetails(Context ctx, String sourceHashId, ApiCallback<StockSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
-        final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(stockName);
+        final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(sourceHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void deleteUserAlert(Context ctx, int tagId, ApiCallback<Object> callback) {
+    public static void deleteUserAlert(Context ctx, int alertId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi userAlertApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<Object>> call = userAlertApi.deleteUserAlert(tagId);
+        final Call<ApiResponse<Object>> call = userAlertApi.deleteUserAlert(alertId);
         enqueueRequest(call, callback);
     }
 
@@ -423,10 +423,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void deleteFavouriteNews(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void deleteFavouriteNews(Context ctx, String newsHashId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = newsApi.deleteFavouriteNews(tagKey);
+        final Call<ApiResponse<Object>> call = newsApi.deleteFavouriteNews(newsHashId);
         enqueueRequest(call, callback);
     }
 
@@ -458,10 +458,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void search(Context ctx, String slug, ApiCallback<ContentListResponse> callback) {
+    public static void search(Context ctx, String query, ApiCallback<ContentListResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         SearchApi searchApi = r.create(SearchApi.class);
-        final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(slug));
+        final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(query));
         enqueueRequest(call, callback);
     }
 
@@ -474,14 +474,14 @@ public class ApiClient {
         );
     }
 
-    public static void fetchNewsForTag(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
+    public static void fetchNewsForTag(Context ctx, int tagType, int tagId, String nextKey, ApiCallback<QuoteDetailBundle> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
+        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagType, tagId, new NicknameSetRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchNewsSpeech(Context ctx, String token, ApiCallback<LinkItem> callback) {
+    public static void fetchNewsSpeech(Context ctx, String newsHashId, ApiCallback<LinkItem> callback) {
         HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
         loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -537,7 +537,7 @@ public class ApiClient {
 
         Retrofit r = getRetrofit(ctx, clientBuilder);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<LinkItem>> call = newsApi.getNewsSpeech(token);
+        final Call<ApiResponse<LinkItem>> call = newsApi.getNewsSpeech(newsHashId);
         enqueueRequest(call, callback);
     }
     public static Response<ApiResponse<DeviceId>> updateDevice(Context ctx, DeviceInfo deviceInfo) throws IOException {
@@ -571,10 +571,10 @@ public class ApiClient {
         return call.execute();
     }
 
-    public static void loginWithOtp(Context ctx, String credentials, String name, ApiCallback<UserProfile> callback) {
+    public static void loginWithOtp(Context ctx, String phoneNumber, String verificationCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), credentials, name));
+        final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), phoneNumber, verificationCode));
         enqueueRequest(call, callback);
     }
 
@@ -585,10 +585,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchPortfolio(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
+    public static void fetchPortfolio(Context ctx, String nextKey, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi portfolioApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new NicknameRequest(key));
+        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new NicknameRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -599,10 +599,10 @@ public class ApiClient {
         return call.execute();
     }
 
-    public static void submitReview(Context ctx, int tag, int newsId, String items, ApiCallback<ReactionItem> callback) {
+    public static void submitReview(Context ctx, int productId, int rating, String comment, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(tag, new RatingCommentRequest(newsId, items));
+        final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(productId, new RatingCommentRequest(rating, comment));
         enqueueRequest(call, callback);
     }
 
@@ -613,10 +613,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void reactToNews(Context ctx, String tagKey, int rating, ApiCallback<LevelLimits> callback) {
+    public static void reactToNews(Context ctx, String newsHashId, int rating, ApiCallback<LevelLimits> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(tagKey, new RatingRequest(rating));
+        final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(newsHashId, new RatingRequest(rating));
         enqueueRequest(call, callback);
     }
 
@@ -637,17 +637,17 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchNewsForSource(Context ctx, String getKey, String slug, ApiCallback<ItemList> callback) {
+    public static void fetchNewsForSource(Context ctx, String sourceHashId, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(getKey, new NicknameSetRequest(slug));
+        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(sourceHashId, new NicknameSetRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
-    public static void addFavouriteNews(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void addFavouriteNews(Context ctx, String newsHashId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(tagKey);
+        final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(newsHashId);
         enqueueRequest(call, callback);
     }
 
@@ -680,27 +680,27 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void recoverPassword(Context ctx, String newPhoneNumber, String password, String confirmPassword, ApiCallback<UserProfile> callback) {
+    public static void recoverPassword(Context ctx, String phoneNumber, String verificationCode, String newPassword, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.recoverPassword(new RecoverPasswordRequest(
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
-                newPhoneNumber,
-                password,
-                confirmPassword
+                phoneNumber,
+                verificationCode,
+                newPassword
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void register(Context ctx, String newPassword, String fieldId, String value, String url, String optionTitle, ApiCallback<UpgradeInfo> callback) {
+    public static void register(Context ctx, String phoneNumber, String firstName, String lastName, String referralCode, String password, ApiCallback<UpgradeInfo> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UpgradeInfo>> call = userApi.register(new RegisterRequest(
-                newPassword,
-                fieldId,
-                value,
-                url,
-                optionTitle
+                phoneNumber,
+                firstName,
+                lastName,
+                referralCode,
+                password
         ));
         enqueueRequest(call, callback);
     }
@@ -721,16 +721,16 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void createUserAlert(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
+    public static void createUserAlert(Context ctx, int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi userAlertApi = r.create(UserAlertApi.class);
         final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new StatsRequest(
-                newsId,
-                starRating,
-                viewCount,
-                statusValue,
-                volume,
-                eventRecords
+                tagId,
+                tagType,
+                repeatMode,
+                alertMode,
+                name,
+                criteria
         ));
         enqueueRequest(call, callback);
     }
@@ -742,10 +742,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchProductDetails(Context ctx, int notificationId, ApiCallback<StockDetail> callback) {
+    public static void fetchProductDetails(Context ctx, int productId, ApiCallback<StockDetail> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(notificationId);
+        final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(productId);
         enqueueRequest(call, callback);
     }
 
@@ -760,27 +760,27 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void voteReview(Context ctx, int commentId, int commentVersion, ApiCallback<ReactionItem> callback) {
+    public static void voteReview(Context ctx, int reviewId, int vote, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        VersionRequest versionRequest = new VersionRequest(commentVersion);
-        final Call<ApiResponse<ReactionItem>> call = shopApi.voteReview(commentId, versionRequest);
+        VersionRequest versionRequest = new VersionRequest(vote);
+        final Call<ApiResponse<ReactionItem>> call = shopApi.voteReview(reviewId, versionRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchProductReviews(Context ctx, int tag, String slug, ApiCallback<RankList> callback) {
+    public static void fetchProductReviews(Context ctx, int productId, String nextKey, ApiCallback<RankList> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(tag, new NicknameChangeRequest(
-                slug
+        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(productId, new NicknameChangeRequest(
+                nextKey
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagNewsWithStats(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
+    public static void fetchTagNewsWithStats(Context ctx, int tagId, int tagType, String nextKey, ApiCallback<TimeSeriesNews> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));
+        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(tagType, tagId, new NicknameSetRequest(nextKey));
         enqueueRequest(call, callback);
     }
 }
