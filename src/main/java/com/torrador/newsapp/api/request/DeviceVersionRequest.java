@@ -3,7 +3,7 @@ package com.torrador.newsapp.api.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The versionCode here is a String, unlike the int avc inside AppVersionInfo.
+ * The one-time code goes under vc, as in LoginOtpRequest.
  */
 public class DeviceVersionRequest {
     @SerializedName("di")
@@ -13,11 +13,11 @@ public class DeviceVersionRequest {
     private AppVersionInfo appInfo;
 
     @SerializedName("vc")
-    private String versionCode;
+    private String verificationCode;
 
-    public DeviceVersionRequest(String deviceId, AppVersionInfo appVersionInfo, String versionCode) {
+    public DeviceVersionRequest(String deviceId, AppVersionInfo appVersionInfo, String verificationCode) {
         this.deviceId = deviceId;
         this.appInfo = appVersionInfo;
-        this.versionCode = versionCode;
+        this.verificationCode = verificationCode;
     }
 }
