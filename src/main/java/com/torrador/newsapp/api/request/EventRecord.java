@@ -3,21 +3,21 @@ package com.torrador.newsapp.api.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The original type and value are boxed, so they may be null and are then left out of the JSON.
+ * The operator and value are boxed, so they may be null and are then left out of the JSON.
  */
 public class EventRecord {
     @SerializedName("et")
-    private int eventType;
+    private int indicatorId;
 
     @SerializedName("ot")
-    private Integer originalType;
+    private Integer operator;
 
     @SerializedName("v")
     private Double value;
 
-    public EventRecord(int eventType, Integer originalType, Double value) {
-        this.eventType = eventType;
-        this.originalType = originalType;
+    public EventRecord(int indicatorId, Integer operator, Double value) {
+        this.indicatorId = indicatorId;
+        this.operator = operator;
         this.value = value;
     }
 }

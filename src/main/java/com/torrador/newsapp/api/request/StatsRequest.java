@@ -5,33 +5,33 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * All four counts are primitives, so a value of 0 is still sent. The events list may be null.
+ * All four ints are primitives, so a value of 0 is still sent. The criteria list may be null.
  */
 public class StatsRequest {
     @SerializedName("ti")
-    private int totalItems;
+    private int tagId;
 
     @SerializedName("tt")
-    private int totalTime;
+    private int tagType;
 
     @SerializedName("rt")
-    private int readTotal;
+    private int repeatMode;
 
     @SerializedName("nt")
-    private int newTotal;
+    private int alertMode;
 
     @SerializedName("n")
     private String name;
 
     @SerializedName("ais")
-    private List<EventRecord> appEvents;
+    private List<EventRecord> criteria;
 
-    public StatsRequest(int totalItems, int totalTime, int readTotal, int newTotal, String name, List<EventRecord> appEvents) {
-        this.totalItems = totalItems;
-        this.totalTime = totalTime;
-        this.readTotal = readTotal;
-        this.newTotal = newTotal;
+    public StatsRequest(int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria) {
+        this.tagId = tagId;
+        this.tagType = tagType;
+        this.repeatMode = repeatMode;
+        this.alertMode = alertMode;
         this.name = name;
-        this.appEvents = appEvents;
+        this.criteria = criteria;
     }
 }
