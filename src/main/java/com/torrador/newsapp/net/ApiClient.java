@@ -99,13 +99,13 @@ import com.torrador.newsapp.api.UserNewsSourceApi;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.network.connectivity.NetworkConnectivityInterceptor;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
-import com.torrador.newsapp.utils.http_utils.HttpLoggingConfig;
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -482,8 +482,8 @@ public class ApiClient {
     }
 
     public static void fetchNewsSpeech(Context ctx, String newsHashId, ApiCallback<LinkItem> callback) {
-        HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
-        loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
         clientBuilder.readTimeout(360, TimeUnit.SECONDS);
@@ -505,7 +505,7 @@ public class ApiClient {
                 return chain.proceed(request);
             }
         });
-        clientBuilder.addInterceptor(loggingConfig);
+        clientBuilder.addInterceptor(loggingInterceptor);
 
         // Trust managers that validate certificate chains against the platform's trusted CAs
         TrustManager[] trustManagers = null;

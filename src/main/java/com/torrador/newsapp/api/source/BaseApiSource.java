@@ -6,12 +6,12 @@ import com.torrador.newsapp.session.RequestHeaders;
 import com.torrador.newsapp.logging.trace.StackTraceLogger;
 import com.torrador.newsapp.network.connectivity.NetworkConnectivityInterceptor;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
-import com.torrador.newsapp.utils.http_utils.HttpLoggingConfig;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -49,8 +49,8 @@ public abstract class BaseApiSource {
      */
     public static Retrofit createRetrofit(Context context, OkHttpClient.Builder builder) {
         if (builder == null) {
-            HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
-            loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             builder = new OkHttpClient.Builder();
             builder.connectTimeout(50, TimeUnit.SECONDS);
@@ -74,7 +74,7 @@ public abstract class BaseApiSource {
                 }
 
             });
-            builder.addInterceptor(loggingConfig);
+            builder.addInterceptor(loggingInterceptor);
 
             try {
                 // TLSv1.2 is tried first. Any failure is logged and the code falls back to TLSv1.
