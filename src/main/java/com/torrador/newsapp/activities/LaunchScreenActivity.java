@@ -173,7 +173,7 @@ public class LaunchScreenActivity extends BaseActivity {
 
         } catch (GooglePlayServicesRepairableException e) {
             GoogleApiAvailability.getInstance().getErrorDialog(LaunchScreenActivity.this,
-                    ((GooglePlayServicesRepairableException) e).getConnectionStatusCode(), 0,
+                    e.getConnectionStatusCode(), 0,
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {

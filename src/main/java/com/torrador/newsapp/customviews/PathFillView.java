@@ -316,8 +316,8 @@ public class PathFillView extends View {
             sourcePath.computeBounds(srcRect, true);
             // X and y scale independently, so the aspect ratio is not kept. A 60x40 source in a
             // 300x200 area scales 5 by 5.
-            float xScale = w / (float) srcRect.width();
-            float yScale = h / (float) srcRect.height();
+            float xScale = w / srcRect.width();
+            float yScale = h / srcRect.height();
             Matrix matrix = new Matrix();
             // The source bounds are centred on the origin, scaled, then moved so their top-left
             // lands at the padding corner.

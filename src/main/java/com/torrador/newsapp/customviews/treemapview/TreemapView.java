@@ -407,7 +407,7 @@ public class TreemapView<T> extends View {
                     MapRect childrenBounds = null;
 
                     if (groupLayoutType == 2) {
-                        float labelHeight = (float) this.getGroupLabelHeight();
+                        float labelHeight = this.getGroupLabelHeight();
                         double parentHeight = parentRect.h;
                         if (labelHeight < parentHeight) {
                             // Example: label height 20 and parent h of 100 give the children y
