@@ -87,8 +87,8 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void setShouldCallLoadMore(boolean shou) {
-        shouldCallLoadMore = shou;
+    public void setShouldCallLoadMore(boolean shouldCallLoadMore) {
+        this.shouldCallLoadMore = shouldCallLoadMore;
     }
 
     public interface OnLoadMoreListener {
