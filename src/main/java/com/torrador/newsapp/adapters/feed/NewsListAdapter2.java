@@ -167,8 +167,8 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The layout helpers ignore their argument and use the current layout variant.
      */
-    private int loadMoreLayout(int viewTYpe) {
-        return viewType.getLoadMoreLayout();
+    private int loadMoreLayout(int viewType) {
+        return this.viewType.getLoadMoreLayout();
     }
 
     private boolean isNativeAdType(int viewType) {
