@@ -214,22 +214,22 @@ public class AwesomeGaugeView extends View {
                     String label = stepLabels[i];
                     int color = stepColors[i];
                     labelPaint.setColor(color);
-                    float sangle = 180F + ((180F * i) / stepCount);
-                    float eangle = sangle + (180F / stepCount);
-                    sangle += pad;
-                    eangle -= pad;
-                    float mangle = sangle + ((eangle - sangle) / 2F);
+                    float startAngle = 180F + ((180F * i) / stepCount);
+                    float endAngle = startAngle + (180F / stepCount);
+                    startAngle += pad;
+                    endAngle -= pad;
+                    float midAngle = startAngle + ((endAngle - startAngle) / 2F);
                     float w = 0, h = labelBounds.height();
                     // Places the text just beyond the arc stroke. labelBounds.bottom is the
                     // descent below the baseline.
                     radius = (arcRect.width() / 2F) + (h / 2F) - labelBounds.bottom + arcPaint.getStrokeWidth();
                     canvas.save();
-                    endX = cx + ((float) Math.cos(mangle * Math.PI / 180D) * radius);
-                    endY = cy + ((float) Math.sin(mangle * Math.PI / 180D) * radius);
-                    // Translating and then rotating by mangle+90 lays the baseline along the
+                    endX = cx + ((float) Math.cos(midAngle * Math.PI / 180D) * radius);
+                    endY = cy + ((float) Math.sin(midAngle * Math.PI / 180D) * radius);
+                    // Translating and then rotating by midAngle+90 lays the baseline along the
                     // tangent. At the top (270) this is 360, so the text is horizontal.
                     canvas.translate(endX, endY);
-                    canvas.rotate(mangle + 90);
+                    canvas.rotate(midAngle + 90);
                     canvas.drawText(label, w, 0, labelPaint);
                     // Pairs with save() so each label's transform does not carry over to the next
                     // one.
