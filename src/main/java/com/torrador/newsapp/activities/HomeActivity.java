@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity {
      * needed, starts nothing. Title extras are added only when present.
      */
     private void handleNotification(int notificationType, String id, String idType, String title, String id2, String id2Type,
-                                    String title2, String alertTitle, String alertMessage, String asu) {
+                                    String title2, String alertTitle, String alertMessage, String alertSoundUrl) {
 
         AppLogger.logWarning("HomeActivity handleNotification: " + notificationType + ", " + id + ", " + title);
 
@@ -301,8 +301,8 @@ public class HomeActivity extends BaseActivity {
                     notificationIntent = new Intent(this, AlertAlarmActivity.class);
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_TITLE, alertTitle);
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_MESSAGE, alertMessage);
-                    if (!StringUtils.isNullOrEmpty(asu)){
-                        notificationIntent.putExtra(AlertAlarmActivity.EXTRA_SOUND_URL, asu);
+                    if (!StringUtils.isNullOrEmpty(alertSoundUrl)){
+                        notificationIntent.putExtra(AlertAlarmActivity.EXTRA_SOUND_URL, alertSoundUrl);
                     }
                     // For alarms, id and idType are read as ints, so both must be numeric.
                     notificationIntent.putExtra(AlertAlarmActivity.EXTRA_TAG_ID, Integer.parseInt(id));
@@ -426,7 +426,7 @@ public class HomeActivity extends BaseActivity {
                     String title2 = intent.getStringExtra("ri2n");
                     String alertTitle = intent.getStringExtra("t");
                     String alertMessage = intent.getStringExtra("m");
-                    String asu = intent.getStringExtra("asu");
+                    String alertSoundUrl = intent.getStringExtra("asu");
                     intent.removeExtra("rii");
                     intent.removeExtra("rit");
                     intent.removeExtra("rin");
@@ -438,7 +438,7 @@ public class HomeActivity extends BaseActivity {
                     intent.removeExtra("asu");
 
                     handleNotification(notificationType, id, idType, title, id2, id2Type, title2,
-                            alertTitle, alertMessage, asu);
+                            alertTitle, alertMessage, alertSoundUrl);
                 }
 
             } else if ("open".equalsIgnoreCase(actionType)){
