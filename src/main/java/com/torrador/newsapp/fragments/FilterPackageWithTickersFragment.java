@@ -548,10 +548,10 @@ public class FilterPackageWithTickersFragment extends BaseFragment {
             // Centers the drawable between top and bottom. For example, top 0, bottom 40 and a
             // drawable 20 high give an offset of 0 + 20 - 10 = 10. The y baseline argument is not
             // used.
-            int proccessedTop = top + halfHeightOfScreen - halfHeightOfDrawable ;
+            int drawableTop = top + halfHeightOfScreen - halfHeightOfDrawable ;
             AppLogger.logWarning("bottom " + bottom + ", top " + top + ", height " + textBounds.height());
 
-            canvas.translate(x, proccessedTop);
+            canvas.translate(x, drawableTop);
             drawable.draw(canvas);
             canvas.restore();
         }
