@@ -628,12 +628,12 @@ public class TagNewsActivity extends BaseActivity implements Controller {
      * subscription state, the list and the cache from one bundle.
      */
     private void applyNewsData(QuoteDetailBundle bundle) {
-        ItemList news2 = bundle.getNews();
+        ItemList news = bundle.getNews();
         tagSubscription = bundle.getStockDetail();
 
-        List<FeedItem> items = (news2 == null || news2.getItems() == null) ? new ArrayList<>() : news2.getItems();
-        nextToken = news2 == null ? null : news2.getNextKey();
-        boolean reload = news2 == null ? true : news2.isMore();
+        List<FeedItem> items = (news == null || news.getItems() == null) ? new ArrayList<>() : news.getItems();
+        nextToken = news == null ? null : news.getNextKey();
+        boolean reload = news == null ? true : news.isMore();
         // The copy keeps the adapter's own list unchanged until setItems runs. When isMore() is
         // true the new page replaces the list; when it is false the page is appended. For example,
         // 20 shown items and a 10-item page with isMore() false give 30. A null news object counts
@@ -654,8 +654,8 @@ public class TagNewsActivity extends BaseActivity implements Controller {
         if (list.size() == 0) {
             contentView.setVisibility(View.INVISIBLE);
             loadLayout.hideProgress();
-            ErrorType errorType1 = ErrorType.ERROR_TYPE_NO_DATA;
-            loadLayout.showError(errorType1, loadLayout.createErrorClickListener(errorType1, new View.OnClickListener() {
+            ErrorType errorType = ErrorType.ERROR_TYPE_NO_DATA;
+            loadLayout.showError(errorType, loadLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refresh();

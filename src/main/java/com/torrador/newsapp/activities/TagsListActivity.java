@@ -107,8 +107,8 @@ public class TagsListActivity extends BaseActivity {
                         // With earlier results present, the error is dropped and the content is
                         // shown again.
                         if (tagsController.getResults() == null || tagsController.getResults().size() == 0) {
-                            ErrorType errorType2 = ErrorType.fromDataLoadError(loadError);
-                            loadingLayout.showError(errorType2, loadingLayout.createRetryListener(errorType2, null, tagsController));
+                            ErrorType errorType = ErrorType.fromDataLoadError(loadError);
+                            loadingLayout.showError(errorType, loadingLayout.createRetryListener(errorType, null, tagsController));
                             contentView.setVisibility(View.INVISIBLE);
                             return;
                         }
