@@ -799,9 +799,9 @@ public class UserPortfolioFragment extends HandlerFragment
         final String sourceKey = getSourceKey();
 
         // Combines the response's quotes with the merged items and the next page key.
-        final TagQuoteList data2 = new TagQuoteList( response == null ? null : response.getQuotes(), new ItemList( data, nextPage, true));
+        final TagQuoteList quoteList = new TagQuoteList( response == null ? null : response.getQuotes(), new ItemList( data, nextPage, true));
 
-        adapter.setData(data2);
+        adapter.setData(quoteList);
 
         loadingLayout.hideProgress();
         loadingLayout.hideError();
@@ -810,7 +810,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // With no items and no quotes, the list is cleared and the cached snapshot is deleted.
         // Otherwise the snapshot is written under the same key.
-        if(( data == null || data.size() == 0) && ( data2.getQuotes() == null || data2.getQuotes().size() == 0))
+        if(( data == null || data.size() == 0) && ( quoteList.getQuotes() == null || quoteList.getQuotes().size() == 0))
         {
             adapter.clearData();
 
@@ -821,11 +821,11 @@ public class UserPortfolioFragment extends HandlerFragment
         }
         else
         {
-            adapter.setData(data2);
+            adapter.setData(quoteList);
 
             if(!StringUtils.isNullOrEmpty( sourceKey))
             {
-                FileCache.writeObject( getContext(), sourceKey, data2, GsonHelper.getGson(), null);
+                FileCache.writeObject( getContext(), sourceKey, quoteList, GsonHelper.getGson(), null);
             }
             // An empty page leaves load-more off, so the list does not keep asking for pages that
             // bring nothing.
