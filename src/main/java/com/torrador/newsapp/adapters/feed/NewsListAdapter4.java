@@ -243,7 +243,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppLogger.logWarning("onBindViewHolder position: " + position);
 
         // Rows 0 and 1 have no list entry. For example, adapter position 5 reads listItems.get(3).
-        int position2 = position - 2;
+        int itemIndex = position - 2;
 
         if (holder instanceof TopBannerViewHolder) {
             TopBannerViewHolder vh = (TopBannerViewHolder) holder;
@@ -255,7 +255,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof TitleViewHolder) {
             // nothing to bind for the title row
         } else if (holder instanceof NewsViewHolder) {
-            Post post = (Post) listItems.get(position2);
+            Post post = (Post) listItems.get(itemIndex);
             NewsViewHolder vh = (NewsViewHolder) holder;
             vh.bind(context, post
                     , viewType
@@ -264,7 +264,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     , clickListener);
 
         } else if (holder instanceof ImageViewHolder) {
-            ArticleBrief post = (ArticleBrief) listItems.get(position2);
+            ArticleBrief post = (ArticleBrief) listItems.get(itemIndex);
             ImageViewHolder vh = (ImageViewHolder) holder;
             vh.bind(context, post, imageLoader
             );
@@ -280,7 +280,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         } else if (holder instanceof AdViewHolder) {
-            ArticleDetail item = (ArticleDetail) listItems.get(position2);
+            ArticleDetail item = (ArticleDetail) listItems.get(itemIndex);
             AdViewHolder vh = (AdViewHolder) holder;
             vh.bindNativeAd(context, viewType, item, imageLoader);
         } else if (holder instanceof BannerAdViewHolder) {
@@ -297,8 +297,8 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // A list index that already holds an ad keeps that ad across rebinds.
-            if (adIdByPosition.containsKey(position2)) {
-                String adId = adIdByPosition.get(position2);
+            if (adIdByPosition.containsKey(itemIndex)) {
+                String adId = adIdByPosition.get(itemIndex);
                 vh.bindAd(context, viewType, adId);
             } else {
 
@@ -307,7 +307,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (adIdByPosition.values().contains(adId)) {
                         continue;
                     }
-                    adIdByPosition.put(position2, adId);
+                    adIdByPosition.put(itemIndex, adId);
                     hasAd = true;
                     vh.bindAd(context, viewType, adId);
                     break;
