@@ -121,8 +121,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
      * onSaveInstanceState.
      */
     public static EditorsPickFragment newInstance() {
-        EditorsPickFragment fragment = new EditorsPickFragment();
-        return fragment;
+        return new EditorsPickFragment();
     }
 
     @Override

@@ -445,8 +445,7 @@ public class FilterPackageWithTickersFragment extends BaseFragment {
     }
 
     private static View createSpacer(final LayoutInflater inflater, final LinearLayout parentView) {
-        final View empty = inflater.inflate(R.layout.custom_package_row_space, parentView, false);
-        return empty;
+        return inflater.inflate(R.layout.custom_package_row_space, parentView, false);
     }
 
     /**

@@ -13,8 +13,7 @@ import com.torrador.newsapp.market.dto.ItemList;
 public class TrendingNewsFragment extends NewsListFragment {
 
     public static TrendingNewsFragment startInitialLoad(){
-        TrendingNewsFragment trendingNewsFragment = new TrendingNewsFragment();
-        return trendingNewsFragment;
+        return new TrendingNewsFragment();
     }
 
     @Override
