@@ -111,11 +111,8 @@ public class MinimalHorizontalCandleView extends View {
         }
         //open/close
         long open = this.openValue;
-        long min2 = this.minValue;
-        long range2 = Math.max(this.maxValue - this.minValue, 1);
-        float width2 = right - left;
-        int openX = (int) (left + ((open - min2) / (float) range2 * width2));
-        int closeX = (int) (left + ((this.closeValue - min2) / (float) range2 * width2));
+        int openX = (int) (left + ((open - min) / (float) range * width));
+        int closeX = (int) (left + ((this.closeValue - min) / (float) range * width));
         int downMarkerWidth = downMarker.getBounds().width();
         int downMarkerHeight = downMarker.getBounds().height();
         // The open arrow sits in the strip above the track that updateBounds reserves, with its
