@@ -67,7 +67,7 @@ public class TrendingNewsActivity extends BaseActivity {
      * returns.
      */
     private void showNewsFragment() {
-        TrendingNewsFragment fragment = TrendingNewsFragment.startInitialLoad();
+        TrendingNewsFragment fragment = TrendingNewsFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.id_fragment, fragment);

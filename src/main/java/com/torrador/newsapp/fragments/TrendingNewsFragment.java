@@ -12,7 +12,7 @@ import com.torrador.newsapp.market.dto.ItemList;
  */
 public class TrendingNewsFragment extends NewsListFragment {
 
-    public static TrendingNewsFragment startInitialLoad(){
+    public static TrendingNewsFragment newInstance(){
         return new TrendingNewsFragment();
     }
 
