@@ -193,9 +193,9 @@ public class SelectableTagAdapter extends RecyclerView.Adapter<CheckableItemView
             @Override
             public void onClick(View v) {
                 // The item is re-read by its current position because filtering or sorting may
-                // have moved rows since bind. -1 means the holder no longer has a position.
+                // have moved rows since bind. NO_POSITION means the holder no longer has a position.
                 int position = holder.getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     TagItem tagItem = sortedList.get(position);
                     boolean adaChecked = false;
                     if (selectedIds.containsKey(tagItem.getId())) {
