@@ -260,7 +260,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // The same bundle is read in onCreate, onCreateView and here, so the restored values do
         // not depend on which call ran last.
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class UserPortfolioFragment extends HandlerFragment
     {
         super.onCreate( savedInstanceState);
 
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
 
         // rootView survives view destruction and is cleared only in onDestroy. Returning to the
         // fragment reuses the built views and loaded data instead of inflating again.
@@ -595,11 +595,6 @@ public class UserPortfolioFragment extends HandlerFragment
     public boolean isLoading()
     {
         return loading;
-    }
-
-    private void restoreState2( Bundle savedInstanceState)
-    {
-        restoreState( savedInstanceState);
     }
 
     private String getSourceKey()
