@@ -533,8 +533,8 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!loading && adapter != null && layoutManager != null) {
-                    // Triggers loadMore when I() reaches the index of the last entry in
-                    // adapter.getItems(). With 20 items that is 19.
+                    // Triggers loadMore when findLastVisibleItemPosition() reaches the index of the
+                    // last entry in adapter.getItems(). With 20 items that is 19.
                     if (layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
                         loadMore();
                     }

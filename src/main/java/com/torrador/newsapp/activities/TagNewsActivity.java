@@ -179,7 +179,8 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                     return;
                 }
                 AppLogger.logWarning("checking");
-                // Triggers paging when I() equals the last adapter index, e.g. 19 for 20 items.
+                // Triggers paging when findLastVisibleItemPosition() equals the last adapter index,
+                // e.g. 19 for 20 items.
                 if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
                     AppLogger.logWarning("on bottom of list");
                     loadMoreNews();

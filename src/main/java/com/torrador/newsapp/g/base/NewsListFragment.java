@@ -208,8 +208,8 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rcView
                         .getLayoutManager();
 
-                // The next page is requested when idle and I() equals the last item index, e.g. 19
-                // with 20 items.
+                // The next page is requested when idle and findLastVisibleItemPosition() equals the
+                // last item index, e.g. 19 with 20 items.
                 boolean hasMoreToLoad = !loading && adapter != null && layoutManager != null
                         && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size()-1;
 
