@@ -90,12 +90,12 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        LinearLayoutManager lllm = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (!loading) {
           // Pages are requested both from scrolling and from the adapter's load-more callback. The
           // loading flag and the null-cursor check in loadNextPage stop the two from sending the
           // same request twice.
-          if (adapter != null && lllm != null && lllm.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
+          if (adapter != null && layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
             // Call loadNextPage
             loadNextPage();
           }
