@@ -102,9 +102,9 @@ public abstract class TreeMapNode<T> implements Mappable {
     }
 
     @Override
-    public void setBounds(MapRect r2D) {
+    public void setBounds(MapRect bounds) {
         cachedChildren = null;
-        bounds = r2D;
+        this.bounds = bounds;
     }
 
     @Override
