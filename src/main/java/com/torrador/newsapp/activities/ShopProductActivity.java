@@ -419,7 +419,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         } else {
             picassoInstance.cancelRequest(productImage);
             productImage.setVisibility(View.VISIBLE);
-            productImage.setImageResource(2131689472);
+            productImage.setImageResource(R.mipmap.ic_launcher);
         }
         // When getDisplayTime is present it is the discounted price, and getPublishTime is shown
         // struck through as the original. Otherwise getPublishTime is the only price, and the

@@ -58,7 +58,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558457);
+        setContentView(R.layout.activity_source_news);
 
         if(getIntent().hasExtra("SOURCE_HASH_ID"))
             sourceId = getIntent().getStringExtra("SOURCE_HASH_ID");

@@ -22,11 +22,11 @@ public class SourcesActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558458);
+        setContentView(R.layout.activity_sources);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvtoolbartitle2 = toolbar.findViewById(R.id.toolbar_title);
-        tvtoolbartitle2.setText(getString(2131886645));
+        tvtoolbartitle2.setText(getString(R.string.sources_title));
         tvtoolbartitle2.setTextColor(Color.WHITE);
         tvtoolbartitle2.setTypeface(TypefaceUtils.getSansTypeface(this.getApplicationContext()));
         toolbar.setTitle("");

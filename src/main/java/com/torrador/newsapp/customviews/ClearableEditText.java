@@ -54,12 +54,12 @@ public class ClearableEditText extends TextInputEditText implements
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
             // mutate() keeps the tint from affecting other users of the same drawable.
-            clearIcon = ContextCompat.getDrawable(getContext(), 2131230874).mutate();
+            clearIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_text).mutate();
             clearIcon.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (clearIconFaded == null) {
-            clearIconFaded = ContextCompat.getDrawable(getContext(), 2131230897).mutate();
+            clearIconFaded = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_text_faded).mutate();
             clearIconFaded.setColorFilter(ColorUtils.getColorFromAttr(getContext(), R.attr.colorTextSecondary), PorterDuff.Mode.SRC_ATOP);
         }
 

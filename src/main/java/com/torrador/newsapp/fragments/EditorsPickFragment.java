@@ -162,7 +162,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
             loadAndErrorLayout.setTypeface(typeface);
 
-            TextView indexTitle = rootView.findViewById(2131362699);
+            TextView indexTitle = rootView.findViewById(R.id.tvMarketInfo);
             TextView orderFlow = rootView.findViewById(R.id.order_flow_title);
             firstCountText = rootView.findViewById(R.id.first_title_count);
             firstPercentText = rootView.findViewById(R.id.first_title_percent);
@@ -191,14 +191,14 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             sixthProgressView = rootView.findViewById(R.id.sixth_order_progress);
             TextView marketOverview = rootView.findViewById(R.id.market_overview_title);
             treemapView = rootView.findViewById(R.id.treemap_view);
-            TextView newsSectionTitle = rootView.findViewById(2131362838);
-            TextView allNewsTitle = rootView.findViewById(2131362839);
-            TextView tagsSectionTitle = rootView.findViewById(2131362840);
-            TextView watchTagsTitle = rootView.findViewById(2131362841);
-            TextView filterSectionTitle = rootView.findViewById(2131362831);
-            TextView filterPackagesTitle = rootView.findViewById(2131362832);
-            TextView productsSectionTitle = rootView.findViewById(2131362593);
-            TextView productPackagesTitle = rootView.findViewById(2131362833);
+            TextView newsSectionTitle = rootView.findViewById(R.id.tvTrendingNews);
+            TextView allNewsTitle = rootView.findViewById(R.id.tvTrendingNewsViewMore);
+            TextView tagsSectionTitle = rootView.findViewById(R.id.tvTrendingTags);
+            TextView watchTagsTitle = rootView.findViewById(R.id.tvTrendingTagsViewMore);
+            TextView filterSectionTitle = rootView.findViewById(R.id.tvTopFilters);
+            TextView filterPackagesTitle = rootView.findViewById(R.id.tvTopFiltersViewMore);
+            TextView productsSectionTitle = rootView.findViewById(R.id.tvCategoryName);
+            TextView productPackagesTitle = rootView.findViewById(R.id.tvTopProductsViewMore);
 
             indexTitle.setTypeface(typeface);
             orderFlow.setTypeface(typeface);

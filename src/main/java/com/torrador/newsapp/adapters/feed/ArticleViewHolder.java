@@ -66,8 +66,8 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
             // overwrite the new image.
             picasso.cancelRequest(thumbnail);
             RequestCreator reqS = picasso.load(ApiClient.buildFullUrl(article.getSummary()));
-            reqS.placeholder(2131230960);
-            reqS.error(2131230995);
+            reqS.placeholder(R.drawable.news_thumbnail_placeholder);
+            reqS.error(R.drawable.news_thumbnail_error);
             reqS.fit();
             reqS.centerCrop();
             reqS.transform(new RoundedCornersTransform(10, 4));
@@ -76,8 +76,8 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         } else if (article.getAuthor() != null) {
             picasso.cancelRequest(thumbnail);
             RequestCreator reqS = picasso.load(ApiClient.buildFullUrl(article.getAuthor()));
-            reqS.placeholder(2131230960);
-            reqS.error(2131230995);
+            reqS.placeholder(R.drawable.news_thumbnail_placeholder);
+            reqS.error(R.drawable.news_thumbnail_error);
             reqS.fit();
             reqS.centerCrop();
             reqS.transform(new RoundedCornersTransform(10, 4));
@@ -93,7 +93,7 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         // drawable and only its tint changes.
         if (isUpvoted) {
             upvoteIcon.setImageResource(R.drawable.ic_thumbs_up_primary_24dp);
-            upvoteIcon.setColorFilter(ContextCompat.getColor(context, 2131099702), PorterDuff.Mode.SRC_ATOP);
+            upvoteIcon.setColorFilter(ContextCompat.getColor(context, R.color.verified_tint), PorterDuff.Mode.SRC_ATOP);
         } else {
             upvoteIcon.setImageResource(R.drawable.ic_thumbs_up_default_24dp);
             upvoteIcon.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
@@ -101,7 +101,7 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
 
         downvoteIcon.setImageResource(R.drawable.ic_thumbs_down_default_24dp);
         if (isDownvoted) {
-            downvoteIcon.setColorFilter(ContextCompat.getColor(context, 2131099702), PorterDuff.Mode.SRC_ATOP);
+            downvoteIcon.setColorFilter(ContextCompat.getColor(context, R.color.verified_tint), PorterDuff.Mode.SRC_ATOP);
         } else {
             downvoteIcon.setColorFilter(ColorUtils.getColorFromAttr(context, R.attr.colorDefaultIcon), PorterDuff.Mode.SRC_ATOP);
         }

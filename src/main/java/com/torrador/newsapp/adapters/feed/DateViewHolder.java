@@ -29,10 +29,10 @@ class DateViewHolder extends RecyclerView.ViewHolder {
         dateContainer = view.findViewById(R.id.date_container);
         TextView info = view.findViewById(R.id.info);
 
-        TextView trades = view.findViewById(2131362627);
-        TextView tripplebarrier = view.findViewById(2131362850);
-        TextView volume = view.findViewById(2131362644);
-        TextView bear = view.findViewById(2131362601);
+        TextView trades = view.findViewById(R.id.tvDate);
+        TextView tripplebarrier = view.findViewById(R.id.tvVolume);
+        TextView volume = view.findViewById(R.id.tvFinalPrice);
+        TextView bear = view.findViewById(R.id.tvClosePrice);
 
         Typeface font = TypefaceUtils.getDefaultTypeface(context);
         info.setTypeface(font);

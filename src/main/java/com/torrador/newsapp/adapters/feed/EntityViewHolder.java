@@ -24,7 +24,7 @@ class EntityViewHolder extends RecyclerView.ViewHolder {
 
     EntityViewHolder(Context context, View itemView) {
         super(itemView);
-        name = itemView.findViewById(2131362813);
+        name = itemView.findViewById(R.id.tvTagName);
         subtitle = itemView.findViewById(R.id.feed_subtitle);
         body = itemView.findViewById(R.id.view_text);
         Typeface tf = TypefaceUtils.getDefaultTypeface(context);
@@ -47,7 +47,7 @@ class EntityViewHolder extends RecyclerView.ViewHolder {
 
         // The drawable is cleared in the else branch so a recycled row doesn't keep a top marker.
         if (item.isTop()) {
-            name.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_top_item, 2131099701), null, null, null);
+            name.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_top_item, R.color.highlight_tint), null, null, null);
         } else {
             name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }

@@ -62,7 +62,7 @@ class NewsItemViewHolder extends RecyclerView.ViewHolder {
         if (story.isHighlighted()) {
             Drawable d = DrawableUtils.tintDrawableWithAttr(this.context,
                     R.drawable.ic_flash_bolt,
-                    2131099701);
+                    R.color.highlight_tint);
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
         } else {
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

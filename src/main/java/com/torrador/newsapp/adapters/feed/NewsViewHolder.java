@@ -265,7 +265,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         int iconSize = textBounds.height();
 
         if (isVerified) {
-            Drawable ic_verify = DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_checked, 2131099702);
+            Drawable ic_verify = DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_checked, R.color.verified_tint);
             ic_verify.setBounds(0, 0, iconSize, iconSize);
             str.setSpan(new CenteredImageSpan(ic_verify, ImageSpan.ALIGN_BASELINE), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -318,8 +318,8 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                     // for an earlier row.
                     picasso.cancelRequest(thumbnailImage);
                     RequestCreator rq = picasso.load(imgFullUrl);
-                    rq.placeholder(2131230960);
-                    rq.error(2131230995);
+                    rq.placeholder(R.drawable.news_thumbnail_placeholder);
+                    rq.error(R.drawable.news_thumbnail_error);
                     rq.fit();
                     rq.centerCrop();
                     rq.into(thumbnailImage, new Callback() {

@@ -275,7 +275,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
         CenteredImageSpan imageSpan;
         Drawable icon;
         if (isVerified) {
-            icon = DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_verified, 2131099702);
+            icon = DrawableUtils.tintDrawableWithAttr(context, R.drawable.ic_verified, R.color.verified_tint);
             icon.setBounds(0, 0, iconSize, iconSize);
             imageSpan = new CenteredImageSpan(icon, ImageSpan.ALIGN_BASELINE);
             // Must stay at 0..2 because the verified spaces are the first thing appended.

@@ -43,10 +43,10 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
         super(v);
         this.context = context;
 
-        titleText = v.findViewById(2131362627);
-        subtitleText = v.findViewById(2131362850);
-        priceText = v.findViewById(2131362644);
-        changeText = v.findViewById(2131362601);
+        titleText = v.findViewById(R.id.tvDate);
+        subtitleText = v.findViewById(R.id.tvVolume);
+        priceText = v.findViewById(R.id.tvFinalPrice);
+        changeText = v.findViewById(R.id.tvClosePrice);
         arrowIcon = v.findViewById(R.id.roundedImageViewArrow);
         detailsPanel = v.findViewById(R.id.relativelayout2_containter_expandingarea);
 
