@@ -3,6 +3,7 @@ package com.torrador.newsapp.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -182,9 +183,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView titleView = (TextView) toolbar.findViewById(R.id.title_text_view);
         titleView.setText(productTitle != null ? productTitle : "");
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
-        toolbar.setSubtitleTextColor(-1);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         // Clears the toolbar's own title, so only the custom title view with the product title is
         // shown.
         toolbar.setTitle("");
@@ -203,7 +204,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
@@ -537,7 +538,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                 requestCreator.centerInside();
                 requestCreator.into(videoThumbnail);
             } else {
-                videoThumbnail.setImageDrawable(new ColorDrawable(-16777216));
+                videoThumbnail.setImageDrawable(new ColorDrawable(Color.BLACK));
             }
             if (detail.getViewWidth() != null) {
                 // The aspect ratio is the inverse of the width value. For example, 2.0 gives 0.5.
@@ -554,7 +555,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     intent.putExtra("VIDEO_URL", detail.getViewUrl());
                     // The shared-element transition API needs API 21 or later. Older devices start
                     // the preview without an animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String transitionName = ShopProductActivity.this.getString(R.string.transition_shop_product_name);
                         List<Pair<View, String>> pairs = new ArrayList<>();
                         pairs.add(new Pair<View, String>(videoThumbnail, transitionName));
@@ -631,7 +632,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     @Override
                     public void onClick(View view) {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             intent = new Intent(ShopProductActivity.this, ShopProductImagePreviewActivity.class);
                             intent.putExtra("IMAGE_INDEX", imageIndex);
                             intent.putExtra("IMAGE_URLS", urls);
@@ -695,7 +696,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         if (!StringUtils.isNullOrEmpty(trackerUrl)) {
             TrackerSender.getInstance().track(this, trackerUrl);
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
@@ -721,9 +722,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                             // app. Otherwise the request is complete and a confirmation message is
                             // shown.
                             if (response.isNextPage()) {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(response.getPageUrl()));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
                                 Activity activity = ShopProductActivity.this;
