@@ -29,17 +29,17 @@ class DateViewHolder extends RecyclerView.ViewHolder {
         dateContainer = view.findViewById(R.id.date_container);
         TextView info = view.findViewById(R.id.info);
 
-        TextView trades = view.findViewById(R.id.tvDate);
-        TextView tripplebarrier = view.findViewById(R.id.tvVolume);
-        TextView volume = view.findViewById(R.id.tvFinalPrice);
-        TextView bear = view.findViewById(R.id.tvClosePrice);
+        TextView dateTitle = view.findViewById(R.id.tvDate);
+        TextView volumeTitle = view.findViewById(R.id.tvVolume);
+        TextView finalPriceTitle = view.findViewById(R.id.tvFinalPrice);
+        TextView closePriceTitle = view.findViewById(R.id.tvClosePrice);
 
         Typeface font = TypefaceUtils.getDefaultTypeface(context);
         info.setTypeface(font);
-        trades.setTypeface(font);
-        tripplebarrier.setTypeface(font);
-        volume.setTypeface(font);
-        bear.setTypeface(font);
+        dateTitle.setTypeface(font);
+        volumeTitle.setTypeface(font);
+        finalPriceTitle.setTypeface(font);
+        closePriceTitle.setTypeface(font);
         dateText.setTypeface(font);
     }
 
