@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.ArticleAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsSourceAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
@@ -53,7 +53,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
     private PishroidLoadAndErrorLayout loadingLayout;
     private View listContainer;
     private SecondaryRealmLoader sourceListController;
-    private ArticleAdapter2 sourceAdapter;
+    private NewsSourceAdapter sourceAdapter;
 
     private Menu optionsMenu;
     /**
@@ -268,7 +268,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        sourceAdapter = new ArticleAdapter2(this, new ArticleAdapter2.ArticleListener() {
+        sourceAdapter = new NewsSourceAdapter(this, new NewsSourceAdapter.ArticleListener() {
             @Override
             public void onItemClick(View view, Article article) {
                 confirmOpenSource(view, article);

@@ -44,7 +44,7 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         picasso = Picasso.get();
     }
 
-    void bind(Article article, boolean isUpvoted, boolean isDownvoted, ArticleAdapter2.ArticleListener listener) {
+    void bind(Article article, boolean isUpvoted, boolean isDownvoted, NewsSourceAdapter.ArticleListener listener) {
         titleText.setText(article.getUrl());
 
         // Title and thumbnail share one click handler. With a null listener those taps do nothing.

@@ -26,7 +26,7 @@ import java.util.Map;
  * Keeps the visible articles in a SortedList that is refreshed by title whenever the data or the
  * query changes.
  */
-public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> implements Filterable {
+public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> implements Filterable {
     private final ArticleListener listener;
     private final Context context;
     private final LayoutInflater inflater;
@@ -49,7 +49,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
     /**
      * Constructor
      */
-    public ArticleAdapter2(Context context, ArticleListener listener) {
+    public NewsSourceAdapter(Context context, ArticleListener listener) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         // Orders articles by descending id, with null articles first. Equal ids fall back to the
@@ -97,7 +97,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
         sortedItems = new SortedList<>(Article.class, new SortedListAdapterCallback<Article>(this) {
             @Override
             public int compare(Article o1, Article o2) {
-                return ArticleAdapter2.this.itemComparator.compare(o1, o2);
+                return NewsSourceAdapter.this.itemComparator.compare(o1, o2);
             }
 
             // True only when title, URL, expanded state and selected state all match. A change in
@@ -148,7 +148,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                 listener.onSelectedChange(item, newState);
 
                 // notify change
-                ArticleAdapter2.this.notifyItemChanged(holder.getAdapterPosition());
+                NewsSourceAdapter.this.notifyItemChanged(holder.getAdapterPosition());
             }
 
             @Override
@@ -159,7 +159,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleViewHolder> imp
                 listener.onExpandedChange(item, newState);
 
                 // notify change
-                ArticleAdapter2.this.notifyItemChanged(holder.getAdapterPosition());
+                NewsSourceAdapter.this.notifyItemChanged(holder.getAdapterPosition());
             }
         });
     }
