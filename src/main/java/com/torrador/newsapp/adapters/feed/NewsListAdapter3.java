@@ -166,7 +166,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Chart types (ArticleDetail) get an AdViewHolder and ad types (FeedSpacer) a
         // BannerAdViewHolder; any type not matched here becomes a news row.
         if (isHeader(viewType))
-            return new HeaderViewHolder2(context, inflater.inflate(getHeaderLayout(viewType), parent, false));
+            return new NewsCountHeaderViewHolder(context, inflater.inflate(getHeaderLayout(viewType), parent, false));
         else if (isImage(viewType))
             return new ImageViewHolder(context, inflater.inflate(getTopBannerLayout(viewType), parent, false));
         else if (isChart(viewType))
@@ -207,8 +207,8 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppLogger.logWarning("onBindViewHolder position: " + position);
 
-        if (holder instanceof HeaderViewHolder2) {
-            ((HeaderViewHolder2) holder).bind(context, header);
+        if (holder instanceof NewsCountHeaderViewHolder) {
+            ((NewsCountHeaderViewHolder) holder).bind(context, header);
         } else if (holder instanceof NewsViewHolder) {
             Post post = (Post) items.get(position - getHeaderCount());
             ((NewsViewHolder) holder).bind(context, post, viewType, tagClickListener, picasso, itemClickListener);

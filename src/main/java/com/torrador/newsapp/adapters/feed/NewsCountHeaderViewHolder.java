@@ -18,7 +18,7 @@ import com.robinhood.spark.SparkView;
 
 import java.util.List;
 
-class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+class NewsCountHeaderViewHolder extends RecyclerView.ViewHolder {
     TextView priceText;
     TextView changeText;
     SparkView chartView;
@@ -26,7 +26,7 @@ class HeaderViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * Typefaces are applied once at creation, since bind only changes text and chart data.
      */
-    HeaderViewHolder2(Context context, View itemView) {
+    NewsCountHeaderViewHolder(Context context, View itemView) {
         super(itemView);
 
         Typeface mainTypeface = TypefaceUtils.getDefaultTypeface(context);
