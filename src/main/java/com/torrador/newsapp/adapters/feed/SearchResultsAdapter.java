@@ -80,7 +80,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // These numbers must match those returned by getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.row_header_3, parent, false);
-            return new HeaderViewHolder3(context, view);
+            return new SearchSectionHeaderViewHolder(context, view);
         } else if (viewType == 1) {
             View view = inflater.inflate(R.layout.row_board_item, parent, false);
             return new StockRowViewHolder(context, view);
@@ -109,9 +109,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The holder class must match the item class. Any mismatch or unknown item throws rather
         // than binding the wrong row.
-        if (item instanceof SectionItem && holder instanceof HeaderViewHolder3) {
+        if (item instanceof SectionItem && holder instanceof SearchSectionHeaderViewHolder) {
             AppLogger.logWarning("item for position " + position + " is section");
-            ((HeaderViewHolder3) holder).bindHeader((SectionItem) item);
+            ((SearchSectionHeaderViewHolder) holder).bindHeader((SectionItem) item);
         } else if (item instanceof TagItem && holder instanceof StockRowViewHolder) {
             AppLogger.logWarning("item for position " + position + " is tag");
             ((StockRowViewHolder) holder).bind(context, (TagItem) item, tagListener);

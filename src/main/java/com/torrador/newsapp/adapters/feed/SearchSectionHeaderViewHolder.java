@@ -12,10 +12,10 @@ import com.torrador.newsapp.font.TypefaceUtils;
 /**
  * Holder for a section title row that does not react to taps.
  */
-class HeaderViewHolder3 extends RecyclerView.ViewHolder {
+class SearchSectionHeaderViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
 
-    HeaderViewHolder3(Context context, View itemView) {
+    SearchSectionHeaderViewHolder(Context context, View itemView) {
         super(itemView);
 
         title = (TextView) itemView.findViewById(R.id.headerTextView);
