@@ -89,7 +89,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new SourceViewHolder(context, view);
         } else if (viewType == 3) {
             View view = inflater.inflate(R.layout.feed_item_card_2, parent, false);
-            return new NewsViewHolder2(context, view);
+            return new SearchNewsViewHolder(context, view);
         } else {
             throw new IllegalArgumentException("Invalid viewType");
         }
@@ -118,9 +118,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (item instanceof TickerGroup && holder instanceof SourceViewHolder) {
             AppLogger.logWarning("item for position " + position + " is source");
             ((SourceViewHolder) holder).bind((TickerGroup) item, sourceListener);
-        } else if (item instanceof Post && holder instanceof NewsViewHolder2) {
+        } else if (item instanceof Post && holder instanceof SearchNewsViewHolder) {
             AppLogger.logWarning("item for position " + position + " is news");
-            ((NewsViewHolder2) holder).bind(context, (Post) item, tagViewListener, picasso, newsListener);
+            ((SearchNewsViewHolder) holder).bind(context, (Post) item, tagViewListener, picasso, newsListener);
         } else {
             throw new RuntimeException("Invalid position and item type");
         }

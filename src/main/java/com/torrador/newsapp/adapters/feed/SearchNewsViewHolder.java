@@ -41,7 +41,7 @@ import java.util.List;
  * Binds a Post into a feed card. Title and details are required in every layout; the other views
  * are optional and are null-checked before use.
  */
-class NewsViewHolder2 extends RecyclerView.ViewHolder {
+class SearchNewsViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
     private TextView summary;
     private TextView category;
@@ -56,7 +56,7 @@ class NewsViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * Applies the default typeface once per holder, not on every bind.
      */
-    NewsViewHolder2(Context context, View itemView) {
+    SearchNewsViewHolder(Context context, View itemView) {
         super(itemView);
         category = itemView.findViewById(R.id.title_bar_text);
         title = itemView.findViewById(R.id.title);
