@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsAdapter2;
+import com.torrador.newsapp.adapters.feed.OwnershipAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -37,7 +37,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
     private View resultsView;
     private SwipeRefreshLayout swipeRefresh;
     private boolean isLoading = false;
-    private NewsAdapter2 adapter;
+    private OwnershipAdapter adapter;
     private Integer tagId;
     private Integer tagType;
     private String tagTitle;
@@ -97,7 +97,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
             dividerItemDecoration.setDrawable(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(dividerItemDecoration);
 
-            adapter = new NewsAdapter2(getActivity());
+            adapter = new OwnershipAdapter(getActivity());
             recyclerView.setAdapter(adapter);
             // Clears any IS_LOADING_DATA value just restored: the request it described is not
             // running for this view, and a stale true would make loadData drop every call.

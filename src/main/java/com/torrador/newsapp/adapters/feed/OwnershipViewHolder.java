@@ -21,13 +21,13 @@ import com.torrador.newsapp.market.dto.SymbolStats;
  * Row showing the symbol name, the share count with its change, and the open price with its
  * change.
  */
-class QuoteViewHolder3 extends RecyclerView.ViewHolder {
+class OwnershipViewHolder extends RecyclerView.ViewHolder {
 
     private TextView nameView;
     private TextView valueView;
     private TextView changeView;
 
-    QuoteViewHolder3(Context context, View itemView) {
+    OwnershipViewHolder(Context context, View itemView) {
         super(itemView);
         nameView = itemView.findViewById(R.id.check_with_value_name);
         valueView = itemView.findViewById(R.id.check_with_value_value);

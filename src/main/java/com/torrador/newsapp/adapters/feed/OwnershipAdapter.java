@@ -19,14 +19,14 @@ import java.util.Comparator;
 /**
  * Shows one date header row and then SymbolStats rows, newest timestamp first.
  */
-public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OwnershipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private final Context context;
     final private SortedList<SymbolStats> differ;
     final private Comparator<SymbolStats> comparator;
     private Long timestamp = null;
 
-    public NewsAdapter2(Context context) {
+    public OwnershipAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
 
@@ -91,7 +91,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1)
             return new DateTimeHeaderViewHolder(context, inflater.inflate(R.layout.item_articles_header, parent, false));
-        return new QuoteViewHolder3(context, inflater.inflate(R.layout.item_articles, parent, false));
+        return new OwnershipViewHolder(context, inflater.inflate(R.layout.item_articles, parent, false));
     }
 
     @Override
@@ -100,11 +100,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((DateTimeHeaderViewHolder) holder).bind(context, this.timestamp);
         }
 
-        if (holder instanceof QuoteViewHolder3) {
+        if (holder instanceof OwnershipViewHolder) {
             // The header takes position 0, so adapter position 3 reads list item 2.
             int realPosition = position - 1;
             SymbolStats item = differ.get(realPosition);
-            ((QuoteViewHolder3 ) holder).bind(context, item);
+            ((OwnershipViewHolder ) holder).bind(context, item);
         }
     }
 
