@@ -12,7 +12,7 @@ import com.torrador.newsapp.fragments.TagMarketInfoFragment;
 import com.torrador.newsapp.fragments.TagNewsFragment;
 import com.torrador.newsapp.fragments.TagTechnicalOverviewFragment;
 import com.torrador.newsapp.fragments.TagTradeHistoryFragment;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment2;
+import com.torrador.newsapp.fragments.TagOwnershipFragment;
 import com.torrador.newsapp.fragments.TagTradeHistoryFragment3;
 import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.market.dto.TrendFlags;
@@ -75,7 +75,7 @@ public class TabPagerAdapter extends FragmentStateAdapter {
                 case TAB_INDIVIDUAL_CORPORATE_HISTORY:
                     return TagTradeHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_OWNERSHIP:
-                    return TagTradeHistoryFragment2.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagOwnershipFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_IPO_CALENDAR:
                     return IpoCalendarFragment.newInstance();
             }

@@ -29,7 +29,7 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
  * Keeps its tag fields as plain members rather than fragment arguments, so they survive recreation
  * only through onSaveInstanceState and restoreState.
  */
-public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker, Controller {
+public class TagOwnershipFragment extends HandlerFragment implements Marker, Controller {
 
     private View rootView;
     private boolean initialLoadCalled = false;
@@ -187,8 +187,8 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
         restoreState(state);
     }
 
-    public static TagTradeHistoryFragment2 newInstance(int tagId, int tagType, String tagTitle) {
-        TagTradeHistoryFragment2 fragment = new TagTradeHistoryFragment2();
+    public static TagOwnershipFragment newInstance(int tagId, int tagType, String tagTitle) {
+        TagOwnershipFragment fragment = new TagOwnershipFragment();
         fragment.tagId = tagId;
         fragment.tagType = tagType;
         fragment.tagTitle = tagTitle;
@@ -257,7 +257,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                             loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    TagTradeHistoryFragment2.this.refresh();
+                                    TagOwnershipFragment.this.refresh();
                                 }
                             }));
                             resultsView.setVisibility(View.INVISIBLE);
@@ -279,7 +279,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                         loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TagTradeHistoryFragment2.this.refresh();
+                                TagOwnershipFragment.this.refresh();
                             }
                         }));
                         resultsView.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                         loadAndErrorLayout.hideProgress();
                         swipeRefresh.setRefreshing(false);
                         // This fragment is passed as the Controller for the error view.
-                        loadAndErrorLayout.showResponseError(getContext(), statusCode, headerStatusCode, businessCode, message, errorMessage, TagTradeHistoryFragment2.this);
+                        loadAndErrorLayout.showResponseError(getContext(), statusCode, headerStatusCode, businessCode, message, errorMessage, TagOwnershipFragment.this);
                         resultsView.setVisibility(View.INVISIBLE);
                     }
                     isLoading = false;
@@ -312,7 +312,7 @@ public class TagTradeHistoryFragment2 extends HandlerFragment implements Marker,
                         loadAndErrorLayout.showError(errorType, loadAndErrorLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TagTradeHistoryFragment2.this.refresh();
+                                TagOwnershipFragment.this.refresh();
                             }
                         }));
                         resultsView.setVisibility(View.INVISIBLE);
