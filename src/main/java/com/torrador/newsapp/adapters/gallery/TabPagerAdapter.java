@@ -11,7 +11,7 @@ import com.torrador.newsapp.fragments.IpoCalendarFragment;
 import com.torrador.newsapp.fragments.TagMarketInfoFragment;
 import com.torrador.newsapp.fragments.TagNewsFragment;
 import com.torrador.newsapp.fragments.TagTechnicalOverviewFragment;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment;
+import com.torrador.newsapp.fragments.TagIndividualCorporateHistoryFragment;
 import com.torrador.newsapp.fragments.TagOwnershipFragment;
 import com.torrador.newsapp.fragments.TagTradeHistoryFragment3;
 import com.torrador.newsapp.logging.AppLogger;
@@ -73,7 +73,7 @@ public class TabPagerAdapter extends FragmentStateAdapter {
                 case TAB_TRADE_HISTORY:
                     return TagTradeHistoryFragment3.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_INDIVIDUAL_CORPORATE_HISTORY:
-                    return TagTradeHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagIndividualCorporateHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_OWNERSHIP:
                     return TagOwnershipFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_IPO_CALENDAR:

@@ -28,7 +28,7 @@ import com.torrador.newsapp.net.ApiClient;
  * Shows a tag's trade history list. The tag fields are set by newInstance and carried across
  * recreation only through the saved-state bundle.
  */
-public class TagTradeHistoryFragment extends HandlerFragment implements Marker, Controller {
+public class TagIndividualCorporateHistoryFragment extends HandlerFragment implements Marker, Controller {
 
     private View rootView;
     private boolean calledInitialLoad = false;
@@ -190,8 +190,8 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
         return isLoading;
     }
 
-    public static TagTradeHistoryFragment newInstance(int tagId, int tagType, String tagTitle) {
-        TagTradeHistoryFragment fragment = new TagTradeHistoryFragment();
+    public static TagIndividualCorporateHistoryFragment newInstance(int tagId, int tagType, String tagTitle) {
+        TagIndividualCorporateHistoryFragment fragment = new TagIndividualCorporateHistoryFragment();
         // These fields are assigned directly rather than through fragment arguments.
         fragment.tagId = tagId;
         fragment.tagType = tagType;
@@ -266,7 +266,7 @@ public class TagTradeHistoryFragment extends HandlerFragment implements Marker, 
                         swipeRefresh.setRefreshing(false);
                         // This fragment is passed as the Controller, so the error layout can call
                         // refresh on it.
-                        loadingLayout.showResponseError(getContext(), errorCode, errorSubCode, errorDetailCode, errorTitle, errorMessage, TagTradeHistoryFragment.this);
+                        loadingLayout.showResponseError(getContext(), errorCode, errorSubCode, errorDetailCode, errorTitle, errorMessage, TagIndividualCorporateHistoryFragment.this);
                         contentView.setVisibility(View.INVISIBLE);
                     }
                     isLoading = false;
