@@ -13,7 +13,7 @@ import com.torrador.newsapp.fragments.TagNewsFragment;
 import com.torrador.newsapp.fragments.TagTechnicalOverviewFragment;
 import com.torrador.newsapp.fragments.TagIndividualCorporateHistoryFragment;
 import com.torrador.newsapp.fragments.TagOwnershipFragment;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment3;
+import com.torrador.newsapp.fragments.TagPriceHistoryFragment;
 import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.market.dto.TrendFlags;
 
@@ -71,7 +71,7 @@ public class TabPagerAdapter extends FragmentStateAdapter {
                 // These three tabs each map to a different trade history fragment class, so keep
                 // the pairings when adding a tab.
                 case TAB_TRADE_HISTORY:
-                    return TagTradeHistoryFragment3.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagPriceHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_INDIVIDUAL_CORPORATE_HISTORY:
                     return TagIndividualCorporateHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_OWNERSHIP:

@@ -30,7 +30,7 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
  * Trade history list for one tag. The first load waits until the page has stayed visible for 500
  * ms. The inflated view is kept across onCreateView calls, so loaded rows survive view recreation.
  */
-public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker, Controller {
+public class TagPriceHistoryFragment extends HandlerFragment implements Marker, Controller {
 
     /**
      * Set once the initial load is scheduled. It is reset if the page is no longer visible when
@@ -214,8 +214,8 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
      * Fields are set directly rather than through arguments. They survive recreation only through
      * onSaveInstanceState.
      */
-    public static TagTradeHistoryFragment3 newInstance(int tagId, int tagType, String tagText) {
-        TagTradeHistoryFragment3 fragment = new TagTradeHistoryFragment3();
+    public static TagPriceHistoryFragment newInstance(int tagId, int tagType, String tagText) {
+        TagPriceHistoryFragment fragment = new TagPriceHistoryFragment();
         fragment.tagId = tagId;
         fragment.tagType = tagType;
         fragment.tagTitle = tagText;
@@ -326,7 +326,7 @@ public class TagTradeHistoryFragment3 extends HandlerFragment implements Marker,
                         refreshLayout.setRefreshing(false);
                         // Passes this fragment as the Controller so the error view can trigger
                         // refresh.
-                        loadAndErrorLayout.showResponseError(getContext(), httpCode, serverCode, errorCode, errorTitle, errorMessage, TagTradeHistoryFragment3.this);
+                        loadAndErrorLayout.showResponseError(getContext(), httpCode, serverCode, errorCode, errorTitle, errorMessage, TagPriceHistoryFragment.this);
                         contentView.setVisibility(View.INVISIBLE);
                     }
                     loading = false;
