@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.SectionAdapter2;
+import com.torrador.newsapp.adapters.feed.IndividualCorporateHistoryAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -38,7 +38,7 @@ public class TagIndividualCorporateHistoryFragment extends HandlerFragment imple
     private PishroidLoadAndErrorLayout loadingLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View contentView;
-    private SectionAdapter2 adapter;
+    private IndividualCorporateHistoryAdapter adapter;
     private Integer tagId;
     private Integer tagType;
     private String tagTitle;
@@ -105,7 +105,7 @@ public class TagIndividualCorporateHistoryFragment extends HandlerFragment imple
             divider.setDrawable(ArticleViewBuilder.createDivider(getContext()));
             recyclerView.addItemDecoration(divider);
 
-            adapter = new SectionAdapter2(getActivity());
+            adapter = new IndividualCorporateHistoryAdapter(getActivity());
             recyclerView.setAdapter(adapter);
 
             isLoading = false;

@@ -18,7 +18,7 @@ import java.util.Comparator;
 /**
  * Shows one header row followed by the DepthPoint rows, sorted newest first.
  */
-public class SectionAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class IndividualCorporateHistoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final LayoutInflater inflater;
     private final Context context;
@@ -27,7 +27,7 @@ public class SectionAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final Comparator<DepthPoint> comparator;
     private final SortedList<DepthPoint> differ;
 
-    public SectionAdapter2(Context context) {
+    public IndividualCorporateHistoryAdapter(Context context) {
         super();
 
         inflater = LayoutInflater.from(context);
