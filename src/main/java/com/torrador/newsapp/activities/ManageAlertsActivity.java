@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsAdapter3;
+import com.torrador.newsapp.adapters.feed.AlertAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.ErrorType;
@@ -50,7 +50,7 @@ public class ManageAlertsActivity extends BaseActivity {
     private PishroidLoadAndErrorLayout loadingLayout;
     private View listContainer;
     private ArticleRealmLoader alertListController;
-    private NewsAdapter3 alertAdapter;
+    private AlertAdapter alertAdapter;
 
     private Menu optionsMenu;
 
@@ -205,7 +205,7 @@ public class ManageAlertsActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        alertAdapter = new NewsAdapter3(this, new NewsAdapter3.OnNewsClickListener() {
+        alertAdapter = new AlertAdapter(this, new AlertAdapter.OnNewsClickListener() {
             @Override
             public void onNewsClick(final Category category) {
                 final LoadingDialog loadingDialog = new LoadingDialog(ManageAlertsActivity.this);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.CreateAlertActivity;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
-import com.torrador.newsapp.adapters.feed.NewsAdapter3;
+import com.torrador.newsapp.adapters.feed.AlertAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.ErrorType;
@@ -51,7 +51,7 @@ public class ManageAlertsFragment extends HandlerFragment {
 
     private View emptyView;
     private View rootView;
-    private NewsAdapter3 adapter;
+    private AlertAdapter adapter;
     private PishroidLoadAndErrorLayout loadingLayout;
     private ArticleRealmLoader dataLoader;
 
@@ -126,7 +126,7 @@ public class ManageAlertsFragment extends HandlerFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new NewsAdapter3(getContext(), new NewsAdapter3.OnNewsClickListener() {
+        adapter = new AlertAdapter(getContext(), new AlertAdapter.OnNewsClickListener() {
             @Override
             public void onNewsClick(final Category category) {
                 // The delete response can arrive after the fragment has gone, so every callback

@@ -15,13 +15,13 @@ import com.torrador.newsapp.model.dto.Category;
 /**
  * Holder for one category row with a title, a count line and an action icon.
  */
-class NewsItemViewHolder2 extends RecyclerView.ViewHolder {
+class AlertViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
     private TextView count;
     private ImageView actionIcon;
     private Context context;
 
-    NewsItemViewHolder2(Context context, View itemView) {
+    AlertViewHolder(Context context, View itemView) {
         super(itemView);
 
         this.context = context;
@@ -40,7 +40,7 @@ class NewsItemViewHolder2 extends RecyclerView.ViewHolder {
      * Only the action icon is tappable. Each bind replaces the listener a recycled holder got for
      * its previous category, so a tap always reports the category now shown.
      */
-    void bind(Category category, NewsAdapter3.OnNewsClickListener listener) {
+    void bind(Category category, AlertAdapter.OnNewsClickListener listener) {
         title.setText(category.getName());
         count.setText(context.getString(R.string.title_article_count, category.getDescription()));
 

@@ -24,7 +24,7 @@ import java.util.List;
  * items holds every category. filteredItems holds what is shown, sorted by id with nulls first. It
  * excludes categories already clicked and names not containing the query.
  */
-public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> implements Filterable {
+public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implements Filterable {
     private final LayoutInflater inflater;
     private final Context context;
     private final SortedList<Category> filteredItems;
@@ -39,7 +39,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> impl
     private NewsFilter filter;
     private String query = null;
 
-    public NewsAdapter3(Context context, OnNewsClickListener listener) {
+    public AlertAdapter(Context context, OnNewsClickListener listener) {
         super();
 
         inflater = LayoutInflater.from(context);
@@ -62,7 +62,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> impl
 
         items = new ArrayList<>();
 
-        filteredItems = new SortedList<>(Category.class, new SortedListAdapterCallback<Category>(NewsAdapter3.this) {
+        filteredItems = new SortedList<>(Category.class, new SortedListAdapterCallback<Category>(AlertAdapter.this) {
             @Override
             public int compare(Category o1, Category o2) {
                 return comparator.compare(o1, o2);
@@ -130,9 +130,9 @@ public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> impl
     }
 
     @Override
-    public NewsItemViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AlertViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.news_list_item, parent, false);
-        return new NewsItemViewHolder2(context, itemView);
+        return new AlertViewHolder(context, itemView);
     }
 
     /**
@@ -188,7 +188,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<NewsItemViewHolder2> impl
     }
 
     @Override
-    public void onBindViewHolder(NewsItemViewHolder2 holder, int position) {
+    public void onBindViewHolder(AlertViewHolder holder, int position) {
         final Category item = filteredItems.get(position);
 
         // Records the click and re-filters before calling the outer listener. The row is already
