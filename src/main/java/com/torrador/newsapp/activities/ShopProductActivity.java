@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsItemViewHolder3;
+import com.torrador.newsapp.adapters.feed.ProductReviewViewHolder;
 import com.torrador.newsapp.adapters.feed.ReactionBinder;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
@@ -663,7 +663,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             ReactionBinder reactionBinder = new ReactionBinder();
             for (ReactionItem reactionItem : detail.getRelatedStocks()) {
                 View reviewView = inflater.inflate(R.layout.layout_shop_product_review_item_v2, reviewsContainer, false);
-                NewsItemViewHolder3 reviewHolder = new NewsItemViewHolder3(this, reviewView);
+                ProductReviewViewHolder reviewHolder = new ProductReviewViewHolder(this, reviewView);
                 reviewHolder.bind(this, reactionItem, reactionBinder);
                 reviewsContainer.addView(reviewView);
             }

@@ -106,15 +106,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new LoadMoreViewHolder(context, inflater.inflate(R.layout.template_news_list_load_more, parent, false));
         }
 
-        return new NewsItemViewHolder3(context, inflater.inflate(R.layout.template_news_list_item, parent, false));
+        return new ProductReviewViewHolder(context, inflater.inflate(R.layout.template_news_list_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppLogger.logWarning("onBindViewHolder position: " + position);
-        if (holder instanceof NewsItemViewHolder3) {
+        if (holder instanceof ProductReviewViewHolder) {
             ReactionItem item = items.get(position);
-            ((NewsItemViewHolder3) holder).bind(context, item, itemDecorator);
+            ((ProductReviewViewHolder) holder).bind(context, item, itemDecorator);
         } else if (holder instanceof LoadMoreViewHolder) {
             AppLogger.logWarning("bind NewsListLoadMoreHolder, hasLoadMore "
                     + hasLoadMore + " shouldCallLoadMore " + shouldCallLoadMore);

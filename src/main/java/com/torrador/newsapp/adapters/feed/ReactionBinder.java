@@ -63,7 +63,7 @@ public class ReactionBinder {
     }
 
     /**
-     * Returns 1 or 2 for a local reaction, otherwise item.getVotes(). NewsItemViewHolder3 treats 0
+     * Returns 1 or 2 for a local reaction, otherwise item.getVotes(). ProductReviewViewHolder treats 0
      * as no reaction.
      */
     int getReactionState(final ReactionItem item) {

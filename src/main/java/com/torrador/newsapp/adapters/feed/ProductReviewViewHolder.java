@@ -18,7 +18,7 @@ import com.torrador.newsapp.market.dto.ReactionItem;
  * Row holder for a ReactionItem. Its like and dislike icons take their state from a shared
  * ReactionBinder.
  */
-public class NewsItemViewHolder3 extends RecyclerView.ViewHolder {
+public class ProductReviewViewHolder extends RecyclerView.ViewHolder {
     private final RatingBar ratingBar;
     private final TextView titleView;
     private final TextView summaryView;
@@ -28,8 +28,8 @@ public class NewsItemViewHolder3 extends RecyclerView.ViewHolder {
     private final ImageView likeIcon;
     private final ImageView dislikeIcon;
 
-    public NewsItemViewHolder3(final Context context,
-                               final View view) {
+    public ProductReviewViewHolder(final Context context,
+                                   final View view) {
         super(view);
         final Typeface defaultTypeface = TypefaceUtils.getDefaultTypeface(context);
 
