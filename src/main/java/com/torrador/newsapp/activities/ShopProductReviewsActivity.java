@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter;
+import com.torrador.newsapp.adapters.feed.ProductReviewAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ShopProductReviewsActivity extends BaseActivity implements Controller {
 
   private RecyclerView recyclerView;
-  private NewsListAdapter adapter;
+  private ProductReviewAdapter adapter;
   private PishroidLoadAndErrorLayout loadingLayout;
 
   // Loading
@@ -102,7 +102,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
         }
       }
     });
-    adapter = new NewsListAdapter(this, true, new NewsListAdapter.LoadMoreListener() {
+    adapter = new ProductReviewAdapter(this, true, new ProductReviewAdapter.LoadMoreListener() {
       @Override
       public void onLoadMore() {
         if (!loading) {

@@ -17,7 +17,7 @@ import java.util.List;
  * News feed adapter that can append a single load-more row after the items. Binding that row asks
  * the listener for the next page once, until setShouldCallLoadMore re-arms it.
  */
-public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ProductReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LoadMoreListener loadMoreListener;
     /**
      * Kept distinct from the news item view type, which is 1.
@@ -35,7 +35,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final ReactionBinder itemDecorator;
     private final List<ReactionItem> items;
 
-    public NewsListAdapter(Context context, boolean hasLoadMore, LoadMoreListener loadMoreListener) {
+    public ProductReviewAdapter(Context context, boolean hasLoadMore, LoadMoreListener loadMoreListener) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = new ArrayList<>();
