@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.DrawableUtils;
@@ -68,7 +68,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
     private String nextCursor;
     private View emptyView;
     private RecyclerView recyclerView;
-    private NewsListAdapter2 adapter;
+    private NewsFeedAdapter adapter;
     private PishroidLoadAndErrorLayout loadingLayout;
     private FloatingActionButton fab;
     private SwipeRefreshLayout swipeRefresh;
@@ -542,7 +542,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
             }
         });
 
-        adapter = new NewsListAdapter2(
+        adapter = new NewsFeedAdapter(
                 this,
                 sortMode,
                 true,
@@ -559,7 +559,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
                         MyFavouriteNewsActivity.this.startActivity(intent);
                     }
                 },
-                new NewsListAdapter2.ItemClickListener() {
+                new NewsFeedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(Post article) {
                         Intent startIntent = new Intent(MyFavouriteNewsActivity.this, NewsDetailsActivity.class);
@@ -576,7 +576,7 @@ public class MyFavouriteNewsActivity extends BaseActivity implements
                         MyFavouriteNewsActivity.this.startActivity(startIntent);
                     }
                 },
-                new NewsListAdapter2.LoadMoreListener() {
+                new NewsFeedAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // loadMore checks loading itself, so this outer check only skips a call.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 public class SourceNewsActivity extends BaseActivity implements Controller
 {
     private PishroidLoadAndErrorLayout loadAndErrorLayout;
-    private NewsListAdapter2 adapter;
+    private NewsFeedAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private String nextPageToken;
     private View listContainer;
@@ -230,7 +230,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
             }
         });
 
-        adapter = new NewsListAdapter2(this
+        adapter = new NewsFeedAdapter(this
                 , displayMode,true
                 , new TagView.TagClickListener<TagVisibility>() {
             @Override
@@ -245,7 +245,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
                 startActivity(intent);
             }
         }
-                , new NewsListAdapter2.ItemClickListener() {
+                , new NewsFeedAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Post post) {
                 Intent intent = new Intent(SourceNewsActivity.this, NewsDetailsActivity.class);
@@ -260,7 +260,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
 
             }
         }
-                , new NewsListAdapter2.LoadMoreListener() {
+                , new NewsFeedAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(!loading)

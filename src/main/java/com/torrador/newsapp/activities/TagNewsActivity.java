@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -53,7 +53,7 @@ import java.util.List;
 public class TagNewsActivity extends BaseActivity implements Controller {
 
     private static final int                          MENU_ITEM_SUBSCRIBE       = R.id.menuItemSubscribe;
-    private              NewsListAdapter2             adapter;
+    private              NewsFeedAdapter              adapter;
     private              boolean                      isFirstLoad               = true;
     private              boolean                      isLoading                 = false;
     private              PishroidLoadAndErrorLayout   loadLayout;
@@ -187,7 +187,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 }
             }
         });
-        adapter = new NewsListAdapter2(
+        adapter = new NewsFeedAdapter(
                 this,
                 viewMode,
                 true,
@@ -205,7 +205,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                     }
                 },
 
-                new NewsListAdapter2.ItemClickListener() {
+                new NewsFeedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(Post post) {
                         Intent details = new Intent(TagNewsActivity.this, NewsDetailsActivity.class);
@@ -220,7 +220,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                         startActivity(details);
                     }
                 },
-                new NewsListAdapter2.LoadMoreListener() {
+                new NewsFeedAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         if (!isLoading) {

@@ -32,7 +32,7 @@ import com.torrador.newsapp.activities.TagDetailsActivity;
 import com.torrador.newsapp.activities.TrendingNewsActivity;
 import com.torrador.newsapp.activities.TrendingTagsActivity;
 import com.torrador.newsapp.adapters.feed.ArticleAdapter;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.adapters.feed.NewsViewHolder;
 import com.torrador.newsapp.adapters.gallery.FiltersPagerAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
@@ -616,7 +616,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
 
                         startActivity(intent);
                     }
-                }, picasso, new NewsListAdapter2.ItemClickListener() {
+                }, picasso, new NewsFeedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(Post post) {
                         Intent intent = new Intent(getContext(), NewsDetailsActivity.class);

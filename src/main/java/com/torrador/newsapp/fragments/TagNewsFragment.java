@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.adapters.feed.NewsListAdapter3;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
@@ -205,7 +205,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                     intent.putExtra("TAG_TITLE", object.getTag().getName());
                     startActivity(intent);
                 }
-            }, new NewsListAdapter2.ItemClickListener() {
+            }, new NewsFeedAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(Post post) {
                     Intent intent = new Intent(getContext(), NewsDetailsActivity.class);

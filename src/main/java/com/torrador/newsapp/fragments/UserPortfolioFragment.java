@@ -21,7 +21,7 @@ import com.torrador.newsapp.activities.ManageTagsActivity;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.SubscribeTagActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.adapters.feed.NewsListAdapter4;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
@@ -401,7 +401,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             startActivity( intent);
                         }
                     },
-                    new NewsListAdapter2.ItemClickListener()
+                    new NewsFeedAdapter.ItemClickListener()
                     {
                         @Override
                         public void onItemClick( Post item)

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
-    private final com.torrador.newsapp.adapters.feed.NewsListAdapter2.ItemClickListener itemClickListener;
+    private final com.torrador.newsapp.adapters.feed.NewsFeedAdapter.ItemClickListener itemClickListener;
     private final OnLoadMoreListener loadMoreListener;
     private final TagView.TagClickListener<TagVisibility> tagClickListener;
     private final List<FeedItem> items;
@@ -100,7 +100,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             LayoutVariant viewType,
             boolean hasLoadMore,
             TagView.TagClickListener<TagVisibility> tagClickListener,
-            com.torrador.newsapp.adapters.feed.NewsListAdapter2.ItemClickListener itemClickListener,
+            com.torrador.newsapp.adapters.feed.NewsFeedAdapter.ItemClickListener itemClickListener,
             OnLoadMoreListener loadMoreListener) {
         inflater = LayoutInflater.from(context);
         this.context = context;

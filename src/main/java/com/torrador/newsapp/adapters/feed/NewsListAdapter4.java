@@ -65,7 +65,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final Map<Integer, String> adIdByPosition = new HashMap<>();
 
     private final LayoutInflater inflater;
-    private final NewsListAdapter2.ItemClickListener clickListener;
+    private final NewsFeedAdapter.ItemClickListener clickListener;
 
     private Picasso imageLoader;
     private final LoadMoreListener loadMoreListener;
@@ -74,7 +74,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final TagView.TagClickListener<TagVisibility> tagClickListener;
     private final ListActionListener holderListener;
 
-    public NewsListAdapter4(final Context context, final ArticleViewBuilder.LayoutVariant viewType, final boolean hasLoadMore, final TagView.TagClickListener<TagVisibility> tagClickListener, final NewsListAdapter2.ItemClickListener newsItemClickListener, final LoadMoreListener loadMoreListener, final ListActionListener holderListener) {
+    public NewsListAdapter4(final Context context, final ArticleViewBuilder.LayoutVariant viewType, final boolean hasLoadMore, final TagView.TagClickListener<TagVisibility> tagClickListener, final NewsFeedAdapter.ItemClickListener newsItemClickListener, final LoadMoreListener loadMoreListener, final ListActionListener holderListener) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.viewType = viewType;

@@ -99,7 +99,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             final LayoutVariant viewType,
             TagView.TagClickListener<TagVisibility> tagClickListener,
             Picasso picasso,
-            final com.torrador.newsapp.adapters.feed.NewsListAdapter2.ItemClickListener itemClickListener) {
+            final com.torrador.newsapp.adapters.feed.NewsFeedAdapter.ItemClickListener itemClickListener) {
         // without a tag view the tags are prepended to the info text
         boolean requireTagView = false;
 

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.common.StringUtils;
@@ -50,7 +50,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
     private SwipeRefreshLayout swipeRefreshLayout;
     private View listContainer;
     private RecyclerView recyclerView;
-	private NewsListAdapter2 adapter;
+	private NewsFeedAdapter adapter;
     private FloatingActionButton fabViewSwitch;
 
     private String nextPageUrl;
@@ -220,7 +220,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
             }
         });
 
-        adapter = new NewsListAdapter2(getActivity(), viewType ,true,
+        adapter = new NewsFeedAdapter(getActivity(), viewType ,true,
                 new TagView.TagClickListener<TagVisibility>() {
             @Override
             public void onTagClick(TagVisibility tagObject) {
@@ -233,7 +233,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
                 startActivity(intent);
             }
-        }, new NewsListAdapter2.ItemClickListener() {
+        }, new NewsFeedAdapter.ItemClickListener() {
         @Override
         public void onItemClick(Post post) {
             Intent intent = new Intent(getContext(), NewsDetailsActivity.class);
@@ -248,7 +248,7 @@ public abstract class NewsListFragment extends HandlerFragment implements Marker
 
             startActivity(intent);
         }
-    }, new NewsListAdapter2.LoadMoreListener() {
+    }, new NewsFeedAdapter.LoadMoreListener() {
         @Override
         public void onLoadMore() {
             AppLogger.logWarning(" onLoadMore isLoadingData ? " + loading);

@@ -27,7 +27,7 @@ import java.util.Map;
  * Feed adapter mixing posts, banners, native ads and footer ads, plus an optional load-more row
  * after the last item.
  */
-public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final LayoutInflater inflater;
     private final Context context;
@@ -63,7 +63,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return viewType == ArticleViewBuilder.LayoutVariant.VIEW_TYPE_SMALL ? 4 :  104;
     }
 
-    public NewsListAdapter2(Context context, ArticleViewBuilder.LayoutVariant  layoutVariant,  boolean hasLoadMore, TagView.TagClickListener<TagVisibility> tagSelectionListener, ItemClickListener itemClickListener, LoadMoreListener loadMoreListener) {
+    public NewsFeedAdapter(Context context, ArticleViewBuilder.LayoutVariant  layoutVariant,  boolean hasLoadMore, TagView.TagClickListener<TagVisibility> tagSelectionListener, ItemClickListener itemClickListener, LoadMoreListener loadMoreListener) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.viewType = layoutVariant;
