@@ -17,7 +17,7 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
 import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter3;
+import com.torrador.newsapp.adapters.feed.TagNewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -93,7 +93,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
 
     private FloatingActionButton fab;
     private RecyclerView recyclerView;
-    private NewsListAdapter3 adapter;
+    private TagNewsFeedAdapter adapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -195,7 +195,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                 }
             });
 
-            adapter = new NewsListAdapter3(getActivity(), viewType, true, new TagView.TagClickListener<TagVisibility>() {
+            adapter = new TagNewsFeedAdapter(getActivity(), viewType, true, new TagView.TagClickListener<TagVisibility>() {
                 @Override
                 public void onTagClick(TagVisibility object) {
                     AppLogger.logWarning("tagObject " + object.getTag().getName());
@@ -219,7 +219,7 @@ public class TagNewsFragment extends HandlerFragment implements Marker, Controll
                     }
                     startActivity(intent);
                 }
-            }, new NewsListAdapter3.OnLoadMoreListener() {
+            }, new TagNewsFeedAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     AppLogger.logWarning(" onLoadMore isLoadingData ? " + isLoading);

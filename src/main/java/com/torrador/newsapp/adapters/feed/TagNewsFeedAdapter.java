@@ -31,7 +31,7 @@ import java.util.Map;
  * Rows: position 0 is the header when there is one, the items follow it, and the load-more row
  * comes after the last item while hasLoadMore is set.
  */
-public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TagNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private final com.torrador.newsapp.adapters.feed.NewsFeedAdapter.ItemClickListener itemClickListener;
     private final OnLoadMoreListener loadMoreListener;
@@ -95,7 +95,7 @@ public class NewsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onLoadMore();
     }
 
-    public NewsListAdapter3(
+    public TagNewsFeedAdapter(
             Context context,
             LayoutVariant viewType,
             boolean hasLoadMore,
