@@ -22,7 +22,7 @@ import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.SubscribeTagActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
 import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter4;
+import com.torrador.newsapp.adapters.feed.PortfolioFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.Controller;
@@ -62,7 +62,7 @@ public class UserPortfolioFragment extends HandlerFragment
     private PishroidLoadAndErrorLayout loadingLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View emptyView;
-    private NewsListAdapter4 adapter;
+    private PortfolioFeedAdapter adapter;
     /**
      * Key of the next page to request; while it is null, loadMore does nothing and the load-more
      * footer is removed.
@@ -383,7 +383,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 }
             });
 
-            adapter = new NewsListAdapter4(
+            adapter = new PortfolioFeedAdapter(
                     getActivity(),
                     viewType,
                     true,
@@ -421,7 +421,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             startActivity( intent);
                         }
                     },
-                    new NewsListAdapter4.LoadMoreListener()
+                    new PortfolioFeedAdapter.LoadMoreListener()
                     {
                         @Override
                         public void onLoadMore()
@@ -434,7 +434,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             }
                         }
                     },
-                    new NewsListAdapter4.ListActionListener()
+                    new PortfolioFeedAdapter.ListActionListener()
                     {
                         @Override
                         public void onRefresh()

@@ -28,7 +28,7 @@ class TopBannerViewHolder extends RecyclerView.ViewHolder {
 
     TopBannerViewHolder(final Context context,
                         final View view,
-                        final NewsListAdapter4.ListActionListener listener
+                        final PortfolioFeedAdapter.ListActionListener listener
     ) {
         super(view);
 
@@ -80,7 +80,7 @@ class TopBannerViewHolder extends RecyclerView.ViewHolder {
             final Context context,
             final LayoutInflater inflater,
             final List<TagQuote> items,
-            final NewsListAdapter4.ListActionListener listener) {
+            final PortfolioFeedAdapter.ListActionListener listener) {
 
         // Both visibilities are set on every bind so the row switches cleanly between the table
         // and the empty view. Null quotes count as empty.

@@ -34,7 +34,7 @@ import java.util.Map;
  * row. Feed rows follow from position 2, each reading listItems at position - 2. A trailing
  * load-more row is added while hasLoadMore is set.
  */
-public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PortfolioFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public interface ListActionListener {
@@ -74,7 +74,7 @@ public class NewsListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final TagView.TagClickListener<TagVisibility> tagClickListener;
     private final ListActionListener holderListener;
 
-    public NewsListAdapter4(final Context context, final ArticleViewBuilder.LayoutVariant viewType, final boolean hasLoadMore, final TagView.TagClickListener<TagVisibility> tagClickListener, final NewsFeedAdapter.ItemClickListener newsItemClickListener, final LoadMoreListener loadMoreListener, final ListActionListener holderListener) {
+    public PortfolioFeedAdapter(final Context context, final ArticleViewBuilder.LayoutVariant viewType, final boolean hasLoadMore, final TagView.TagClickListener<TagVisibility> tagClickListener, final NewsFeedAdapter.ItemClickListener newsItemClickListener, final LoadMoreListener loadMoreListener, final ListActionListener holderListener) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.viewType = viewType;
