@@ -25,7 +25,7 @@ import java.util.List;
  * Display the stock information.
  * <p/>
  */
-public class SearchableAdapter extends RecyclerView.Adapter<QuoteViewHolder2> implements Filterable {
+public class SearchableAdapter extends RecyclerView.Adapter<InstrumentViewHolder> implements Filterable {
 
     /**
      * items holds the full, unfiltered list. differ holds the filtered subset that is actually
@@ -175,8 +175,8 @@ public class SearchableAdapter extends RecyclerView.Adapter<QuoteViewHolder2> im
     }
 
     @Override
-    public QuoteViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QuoteViewHolder2(context, inflater, inflater.inflate(R.layout.view_search_stock, parent, false));
+    public InstrumentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new InstrumentViewHolder(context, inflater, inflater.inflate(R.layout.view_search_stock, parent, false));
     }
 
     /**
@@ -211,13 +211,13 @@ public class SearchableAdapter extends RecyclerView.Adapter<QuoteViewHolder2> im
     }
 
     /**
-     * Bind a {@link QuoteViewHolder2} with an {@link InstrumentDetail} item.
+     * Bind a {@link InstrumentViewHolder} with an {@link InstrumentDetail} item.
      *
      * @param holder   The holder to bind to.
      * @param position The {@link InstrumentDetail} position.
      */
     @Override
-    public void onBindViewHolder(QuoteViewHolder2 holder, int position) {
+    public void onBindViewHolder(InstrumentViewHolder holder, int position) {
         holder.bind(differ.get(position), listener);
     }
 

@@ -41,7 +41,7 @@ import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
  * The app's one Gson instance: API responses, request bodies, cached files and intent extras all
  * go through it. It reads the polymorphic article blocks by their "et" label, and so the chart
  * settings of a filter-package ticker (InstrumentDetail "tdc"), one label per chart kind that
- * QuoteViewHolder2 draws.
+ * InstrumentViewHolder draws.
  */
 public class GsonHelper {
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * Display the stock information.
  * <p/>
  */
-class QuoteViewHolder2 extends RecyclerView.ViewHolder {
+class InstrumentViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
     private LayoutInflater inflater;
@@ -53,7 +53,7 @@ class QuoteViewHolder2 extends RecyclerView.ViewHolder {
     private View contentView;
     private Typeface typeface;
 
-    QuoteViewHolder2(Context context, LayoutInflater inflater, View itemView) {
+    InstrumentViewHolder(Context context, LayoutInflater inflater, View itemView) {
         super(itemView);
 
         this.context = context;
