@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.SectionAdapter3;
+import com.torrador.newsapp.adapters.feed.CollapsibleSectionAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
@@ -44,7 +44,7 @@ import java.util.List;
 public class TagsListActivity extends BaseActivity {
     private View contentView;
     private PishroidLoadAndErrorLayout loadingLayout;
-    private SectionAdapter3 tagsAdapter;
+    private CollapsibleSectionAdapter tagsAdapter;
     private TertiaryRealmLoader tagsController;
 
     /**
@@ -187,7 +187,7 @@ public class TagsListActivity extends BaseActivity {
         RecyclerView tagsList = findViewById(R.id.tags_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         tagsList.setLayoutManager(linearLayoutManager);
-        tagsAdapter = new SectionAdapter3(this, new SectionAdapter3.ItemClickListener() {
+        tagsAdapter = new CollapsibleSectionAdapter(this, new CollapsibleSectionAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, Post tag) {
                 Intent intent = new Intent(TagsListActivity.this, TagDetailsActivity.class);

@@ -36,7 +36,7 @@ class FilterViewHolder extends RecyclerView.ViewHolder {
      * The icon is set in both branches, so a recycled row never keeps the other state. The
      * listener gets both the section and its id.
      */
-    void bind(final Section section, boolean isSelected, final SectionAdapter3.SectionClickListener listener) {
+    void bind(final Section section, boolean isSelected, final CollapsibleSectionAdapter.SectionClickListener listener) {
         label.setText(section.getName());
         this.itemView.setOnClickListener( b -> {
             listener.onSectionClick(section, section.getId());

@@ -39,7 +39,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder {
      * Holders are reused, so every branch sets visibility, the icon and the click listener again.
      * Otherwise values from the previous post would remain.
      */
-    void bind(final Context context, final Post item, final SectionAdapter3.ItemClickListener listener) {
+    void bind(final Context context, final Post item, final CollapsibleSectionAdapter.ItemClickListener listener) {
         titleView.setText(item.getTitle());
         subtitleView.setText(item.getLink());
 

@@ -27,7 +27,7 @@ import java.util.Map;
  * left out. Example: A (3 posts, shown) and B (2 posts, collapsed) give 5 rows: A at 0, its posts
  * at 1..3, B at 4.
  */
-public class SectionAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public class CollapsibleSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private final ItemClickListener listener;
     private final Context context;
     private final LayoutInflater inflater;
@@ -50,7 +50,7 @@ public class SectionAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Constructor
      */
-    public SectionAdapter3(Context context, ItemClickListener listener) {
+    public CollapsibleSectionAdapter(Context context, ItemClickListener listener) {
         inflater = LayoutInflater.from(context);
         this.context = context;
 
@@ -153,7 +153,7 @@ public int compare(Post lhs, Post rhs) {
                     if (updatedPosition != RecyclerView.NO_POSITION) {
                         AppLogger.logWarning("onSectionClicked value " + expanded + ", updated position " + updatedPosition);
                         // notify title
-                        SectionAdapter3.this.notifyItemChanged(updatedPosition);
+                        CollapsibleSectionAdapter.this.notifyItemChanged(updatedPosition);
 
                         // A true flag means the posts were just hidden. The affected range starts
                         // right after the header and is as long as the post count, so a header at
@@ -163,7 +163,7 @@ public int compare(Post lhs, Post rhs) {
                                 int updatedPositionRange = updatedPosition + 1;
                                 AppLogger.logWarning("onSectionClicked range removed " + updatedPositionRange + ":" + section.getItems().size());
                                 // notify removal of contents
-                                SectionAdapter3.this.notifyItemRangeRemoved(updatedPositionRange, section.getItems().size());
+                                CollapsibleSectionAdapter.this.notifyItemRangeRemoved(updatedPositionRange, section.getItems().size());
                                 AppLogger.logWarning("notify removed");
                             }
                         } else {
@@ -174,7 +174,7 @@ public int compare(Post lhs, Post rhs) {
                                 int updatedPositionRange = updatedPosition + 1;
                                 AppLogger.logWarning("onSectionClicked range inserted " + updatedPositionRange + ":" + section.getItems().size());
                                 // notify insert of contents
-                                SectionAdapter3.this.notifyItemRangeInserted(updatedPositionRange, section.getItems().size());
+                                CollapsibleSectionAdapter.this.notifyItemRangeInserted(updatedPositionRange, section.getItems().size());
                                 AppLogger.logWarning("notify inserted");
                             }
                         }
@@ -358,10 +358,10 @@ public int compare(Post lhs, Post rhs) {
             // Surrounding whitespace is dropped. A null or blank query shows all posts.
             String query = charSequence == null ? null : charSequence.toString().trim();
 
-            SectionAdapter3.this.applyQuery(query);
+            CollapsibleSectionAdapter.this.applyQuery(query);
 
             // notify the changes
-            SectionAdapter3.this.notifyDataSetChanged();
+            CollapsibleSectionAdapter.this.notifyDataSetChanged();
         }
     }
 
