@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in API server (see StandInServer): TagApi, TagApi2 (tag subscriptions),
+ * Part of the stand-in API server (see StandInServer): TagApi, UserTagApi (tag subscriptions),
  * PortfolioApi, MarketMapApi, IpoCalendarApi, TickerFilterApi and UserAlertApi. Market figures
  * come from the data file; subscriptions and alerts are kept per user, and premium levels gate
  * indicators and filter packages (HTTP 402).

@@ -92,7 +92,7 @@ import com.torrador.newsapp.api.PremiumServiceApi;
 import com.torrador.newsapp.api.SearchApi;
 import com.torrador.newsapp.api.ShopApi;
 import com.torrador.newsapp.api.TagApi;
-import com.torrador.newsapp.api.TagApi2;
+import com.torrador.newsapp.api.UserTagApi;
 import com.torrador.newsapp.api.UserAlertApi;
 import com.torrador.newsapp.api.UserApi;
 import com.torrador.newsapp.api.UserNewsSourceApi;
@@ -608,7 +608,7 @@ public class ApiClient {
 
     public static void subscribeTag(Context ctx, SubscribeTagRequest subscribeTagRequest, ApiCallback<TagSubscription> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<TagSubscription>> call = tagApi.subscribe(subscribeTagRequest);
         enqueueRequest(call, callback);
     }
@@ -622,7 +622,7 @@ public class ApiClient {
 
     public static void unsubscribeTags(Context ctx, TimeRange timeRange, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<Object>> call = tagApi.unsubscribe(timeRange);
         enqueueRequest(call, callback);
     }
@@ -630,7 +630,7 @@ public class ApiClient {
     public static void batchSubscribeTags(Context ctx, List<SubscribeTagRequest> subscribeTagRequests, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchSubscribeTags: " + GsonHelper.getGson().toJson(subscribeTagRequests));
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.subscribeBatch(new TimelineRequest(
                 subscribeTagRequests
         ));
@@ -675,7 +675,7 @@ public class ApiClient {
     public static void batchEditTags(Context ctx, TimeRangeListRequest timeRangeListRequest, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchEditTags: " + GsonHelper.getGson().toJson(timeRangeListRequest));
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.batchEdit(timeRangeListRequest);
         enqueueRequest(call, callback);
     }

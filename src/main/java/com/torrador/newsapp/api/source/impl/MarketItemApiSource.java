@@ -2,7 +2,7 @@ package com.torrador.newsapp.api.source.impl;
 
 import android.content.Context;
 
-import com.torrador.newsapp.api.TagApi2;
+import com.torrador.newsapp.api.UserTagApi;
 import com.torrador.newsapp.market.dto.TagSubscription;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
@@ -21,7 +21,7 @@ public class MarketItemApiSource extends BaseApiSource implements ListApiSource<
     @Override
     public Observable<ApiResponse<List<TagSubscription>>> fetch() {
         // Returns the subscribed tags as TagSubscription items, with a new proxy per call.
-        return getRetrofit().create(TagApi2.class).getSubscribedTags();
+        return getRetrofit().create(UserTagApi.class).getSubscribedTags();
     }
 
 }

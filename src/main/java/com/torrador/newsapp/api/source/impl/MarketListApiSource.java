@@ -2,7 +2,7 @@ package com.torrador.newsapp.api.source.impl;
 
 import android.content.Context;
 
-import com.torrador.newsapp.api.TagApi2;
+import com.torrador.newsapp.api.UserTagApi;
 import com.torrador.newsapp.market.dto.TagCategory;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.source.BaseApiSource;
@@ -21,7 +21,7 @@ public class MarketListApiSource extends BaseApiSource implements ListApiSource<
     @Override
     public Observable<ApiResponse<List<TagCategory>>> fetch() {
         // getTagsByType is called with no type argument; the items are TagCategory.
-        return getRetrofit().create(TagApi2.class).getTagsByType();
+        return getRetrofit().create(UserTagApi.class).getTagsByType();
     }
 
 }

@@ -20,7 +20,7 @@ import retrofit2.http.POST;
  * Retrofit endpoints for tag subscriptions. Every call sends a JSON content-type header, and every
  * result is wrapped in ApiResponse.
  */
-public interface TagApi2 {
+public interface UserTagApi {
 
     /**
      * The two GET calls return an Observable, while the POST calls return a Retrofit Call.
