@@ -44,7 +44,7 @@ import com.torrador.newsapp.chart.model.SectionStyle;
 import com.torrador.newsapp.chart.model.SubGroupStyle;
 import com.torrador.newsapp.chart.model.ViewStyle;
 import com.torrador.newsapp.chart.model.VisualBaseStyle;
-import com.torrador.newsapp.chart.element.BubbleEntry2;
+import com.torrador.newsapp.chart.element.BubbleElement;
 import com.torrador.newsapp.chart.element.CandleEntry2;
 import com.torrador.newsapp.chart.element.LabelEntry;
 import com.torrador.newsapp.chart.element.LineEntry;
@@ -1441,7 +1441,7 @@ public class ChartOptionsMapper {
         for (SubGroupStyle group : series.getSubGroups()) {
             List<BubbleEntry> entries = new ArrayList<>();
             // Bubble entries also carry each element's size.
-            for (BubbleEntry2 element : group.getBandElements()) {
+            for (BubbleElement element : group.getBandElements()) {
                 entries.add(new BubbleEntry(element.getXValue(), element.getYValue(), element.getSize(), element.getIcon(), element.getData()));
             }
             BubbleDataSet dataSet = new BubbleDataSet(entries, group.getLabel());

@@ -1,6 +1,6 @@
 package com.torrador.newsapp.chart.model;
 
-import com.torrador.newsapp.chart.element.BubbleEntry2;
+import com.torrador.newsapp.chart.element.BubbleElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 @SuppressWarnings({"WeakerAccess, unused"})
 public class SubGroupStyle extends HeaderStyle {
     @SerializedName("be")
-    private List<BubbleEntry2> bandElements;
+    private List<BubbleElement> bandElements;
 
     @SerializedName("hcw")
     private Float cellWidth;
@@ -20,7 +20,7 @@ public class SubGroupStyle extends HeaderStyle {
     @SerializedName("nse")
     private Boolean nestedSeriesEnabled;
 
-    public List<BubbleEntry2> getBandElements() {
+    public List<BubbleElement> getBandElements() {
         return bandElements;
     }
 

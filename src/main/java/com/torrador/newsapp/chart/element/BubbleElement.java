@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson shape of a bubble keyed "s", "x", "y" and "d". An absent key leaves the size or a
  * coordinate at 0.
  */
-public class BubbleEntry2 {
+public class BubbleElement {
 
     @SerializedName("s")
     private float size;
