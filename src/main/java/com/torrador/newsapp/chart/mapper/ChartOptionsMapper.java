@@ -45,7 +45,7 @@ import com.torrador.newsapp.chart.model.SubGroupStyle;
 import com.torrador.newsapp.chart.model.ViewStyle;
 import com.torrador.newsapp.chart.model.VisualBaseStyle;
 import com.torrador.newsapp.chart.element.BubbleElement;
-import com.torrador.newsapp.chart.element.CandleEntry2;
+import com.torrador.newsapp.chart.element.CandleElement;
 import com.torrador.newsapp.chart.element.LabelEntry;
 import com.torrador.newsapp.chart.element.LineEntry;
 import com.torrador.newsapp.chart.element.PointEntry;
@@ -1461,7 +1461,7 @@ public class ChartOptionsMapper {
         List<com.github.mikephil.charting.interfaces.datasets.ICandleDataSet> dataSets = new ArrayList<>();
         for (DetailStyle stick : series.getItems()) {
             List<CandleEntry> entries = new ArrayList<>();
-            for (CandleEntry2 element : stick.getElements()) {
+            for (CandleElement element : stick.getElements()) {
                 // CandleEntry takes x, shadow high, shadow low, open and close in that order, so
                 // swapping any of them changes the candle that is built.
                 entries.add(new CandleEntry(element.getXValue(), element.getShadowHigh(), element.getShadowLow(), element.getOpen(), element.getClose(), element.getIcon(), element.getData()));

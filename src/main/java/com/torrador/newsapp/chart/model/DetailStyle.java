@@ -1,6 +1,6 @@
 package com.torrador.newsapp.chart.model;
 
-import com.torrador.newsapp.chart.element.CandleEntry2;
+import com.torrador.newsapp.chart.element.CandleElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class DetailStyle extends HighlightStyle {
 
     // Null when "e" is absent.
     @SerializedName("e")
-    private List<CandleEntry2> elements;
+    private List<CandleElement> elements;
 
     @SerializedName("bs")
     private Float barSpace;
@@ -48,7 +48,7 @@ public class DetailStyle extends HighlightStyle {
     private Integer detailPadding;
 
 
-    public List<CandleEntry2> getElements() {
+    public List<CandleElement> getElements() {
         return elements;
     }
 

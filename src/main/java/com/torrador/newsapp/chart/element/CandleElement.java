@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson shape of a candle keyed "x", "sh", "sl", "o", "c" and "d". Absent keys give 0. No ordering
  * among shadowLow, open, close and shadowHigh is enforced.
  */
-public class CandleEntry2 {
+public class CandleElement {
 
     @SerializedName("x")
     private float xValue;
