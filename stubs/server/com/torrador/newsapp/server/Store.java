@@ -325,7 +325,7 @@ final class Store {
         return pick(tag, TAG_ITEM_KEYS);
     }
 
-    /** market/dto/StockDetail2, with "s" telling whether the user follows the tag. */
+    /** market/dto/TagDetail, with "s" telling whether the user follows the tag. */
     static JsonObject tagDetail(JsonObject tag, User user) {
         JsonObject detail = pick(tag, "n", "fn", "tt", "ttn", "ts", "it", "en");
         detail.add("ti", tag.get("i"));

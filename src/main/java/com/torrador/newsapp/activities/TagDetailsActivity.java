@@ -30,7 +30,7 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.api.request.SubscribeTagRequest;
 import com.torrador.newsapp.api.request.TimeRange;
-import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagDetail;
 import com.torrador.newsapp.market.dto.TagSubscription;
 import com.torrador.newsapp.market.dto.TrendFlags;
 import com.google.android.material.tabs.TabLayout;
@@ -50,7 +50,7 @@ public class TagDetailsActivity extends BaseActivity implements Controller {
     private Integer tagType;
     private boolean loading = false;
     private String tagTitle;
-    private StockDetail2 tagInfo;
+    private TagDetail tagInfo;
 
     private void initViews() {
         loadingLayout = (PishroidLoadAndErrorLayout) findViewById(R.id.loading_layout);

@@ -36,7 +36,7 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.ItemList;
 import com.torrador.newsapp.market.dto.QuoteDetailBundle;
-import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagDetail;
 import com.torrador.newsapp.market.dto.TagSubscription;
 import com.torrador.newsapp.market.dto.TagVisibility;
 import com.torrador.newsapp.model.technical.feed.FeedItem;
@@ -67,7 +67,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
     private              Integer                      tagId                     = null;
     private              Integer                      tagType                   = null;
     private              String                       tagTitle                  = null;
-    private              StockDetail2                 tagSubscription;
+    private              TagDetail                    tagSubscription;
 
     /**
      * Builds the cache key per tag, e.g. type 3 and id 42 give "TAG_NEWS_3_42". A null Integer is

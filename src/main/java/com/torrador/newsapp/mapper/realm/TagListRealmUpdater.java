@@ -2,7 +2,7 @@ package com.torrador.newsapp.mapper.realm;
 
 import android.content.Context;
 
-import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagDetail;
 import com.torrador.newsapp.market.dto.TagCategory;
 import com.torrador.newsapp.mapper.RealmUpdater;
 import com.torrador.newsapp.model.DataModel;
@@ -44,7 +44,7 @@ public class TagListRealmUpdater implements RealmUpdater {
         // Incoming ids are collected first so the hide pass can test membership. They are boxed
         // Integers, so contains compares by value.
         List<Integer> tagIds = new ArrayList<>();
-        for (StockDetail2 tagObj : newObject.getTags()) {
+        for (TagDetail tagObj : newObject.getTags()) {
             tagIds.add(tagObj.getInstrumentType());
         }
         RealmQuery<CachedPost> query = realm.where(CachedPost.class);
@@ -58,7 +58,7 @@ public class TagListRealmUpdater implements RealmUpdater {
         }
         // Each incoming tag is either created or overwritten in place. Both paths go through the
         // same field copy, which clears hidden.
-        for (StockDetail2 tagObj : newObject.getTags()) {
+        for (TagDetail tagObj : newObject.getTags()) {
             RealmQuery<CachedPost> query2 = realm.where(CachedPost.class);
             query2.equalTo("tagId", tagObj.getInstrumentType());
             CachedPost tag = query2.findFirst();

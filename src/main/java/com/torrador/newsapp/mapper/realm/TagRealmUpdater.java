@@ -2,7 +2,7 @@ package com.torrador.newsapp.mapper.realm;
 
 import android.content.Context;
 
-import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagDetail;
 import com.torrador.newsapp.mapper.RealmUpdater;
 import com.torrador.newsapp.model.DataModel;
 import com.torrador.newsapp.realm.model.CachedNewsDetail;
@@ -28,20 +28,20 @@ public class TagRealmUpdater implements RealmUpdater {
     }
 
     /**
-     * Raw interface, so a pair other than CachedPost and StockDetail2 fails with
+     * Raw interface, so a pair other than CachedPost and TagDetail fails with
      * ClassCastException.
      */
     @Override
     public RealmModel update(RealmModel realmObject, DataModel newObject) {
         CachedPost tag = (CachedPost) realmObject;
-        copyFields(tag, (StockDetail2) newObject);
+        copyFields(tag, (TagDetail) newObject);
         return tag;
     }
 
     /**
      * TagListRealmUpdater also calls this for both newly created and already stored tags.
      */
-    public CachedPost copyFields(CachedPost realmObject, StockDetail2 newObject) {
+    public CachedPost copyFields(CachedPost realmObject, TagDetail newObject) {
         realmObject.setTagType(newObject.getInstrumentTypeCode());
         realmObject.setInstrumentTypeName(newObject.getInstrumentTypeName());
         realmObject.setName(newObject.getName());

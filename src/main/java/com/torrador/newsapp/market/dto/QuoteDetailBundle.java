@@ -8,13 +8,13 @@ public class QuoteDetailBundle implements DataModel {
     private ItemList news;
 
     @SerializedName("t")
-    private StockDetail2 stockDetail;
+    private TagDetail stockDetail;
 
     /**
      * Gson writes the fields directly and does not call this constructor, so it only serves code
      * that builds bundles by hand.
      */
-    public QuoteDetailBundle(ItemList news, StockDetail2 stockDetail) {
+    public QuoteDetailBundle(ItemList news, TagDetail stockDetail) {
         this.news = news;
         this.stockDetail = stockDetail;
     }
@@ -23,7 +23,7 @@ public class QuoteDetailBundle implements DataModel {
         return news;
     }
 
-    public StockDetail2 getStockDetail() {
+    public TagDetail getStockDetail() {
         return stockDetail;
     }
 }

@@ -17,7 +17,7 @@ public class TagCategory implements DataModel {
     @SerializedName("ttn")
     private String categoryName;
     @SerializedName("tis")
-    private List<StockDetail2> tags;
+    private List<TagDetail> tags;
 
     public int getCategoryId() {
         return categoryId;
@@ -27,7 +27,7 @@ public class TagCategory implements DataModel {
         return categoryName;
     }
 
-    public List<StockDetail2> getTags() {
+    public List<TagDetail> getTags() {
         return tags;
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Shares "ttn" and "tis" with TagCategory, but here "tis" holds TagItem rather than StockDetail2.
+ * Shares "ttn" and "tis" with TagCategory, but here "tis" holds TagItem rather than TagDetail.
  */
 public class TagGroup implements DataModel {
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TrendFlags {
     @SerializedName("t")
-    private StockDetail2 trend;
+    private TagDetail trend;
     @SerializedName("htc")
     private boolean technicalChart;
     @SerializedName("hth")
@@ -27,7 +27,7 @@ public class TrendFlags {
     /**
      * Null when the response has no "t" key.
      */
-    public StockDetail2 getTrend() {
+    public TagDetail getTrend() {
         return trend;
     }
 

@@ -7,7 +7,7 @@ import io.realm.annotations.PrimaryKey;
 import java.util.List;
 
 /**
- * A cached tag (StockDetail2), keyed by the tag id. TagRealmUpdater writes it and TagConverter turns
+ * A cached tag (TagDetail), keyed by the tag id. TagRealmUpdater writes it and TagConverter turns
  * it into a Post.
  */
 public class CachedPost extends RealmObject {

@@ -9,7 +9,7 @@ import java.util.List;
  * Gson fills these fields from short JSON keys. Field names can be renamed freely, but each
  * SerializedName value must match the payload key exactly.
  */
-public class StockDetail2 implements DataModel {
+public class TagDetail implements DataModel {
     @SerializedName("n")
     private String name;
 
@@ -41,7 +41,7 @@ public class StockDetail2 implements DataModel {
     @SerializedName("en")
     private List<String> exchangeNames;
 
-    public StockDetail2() {
+    public TagDetail() {
     }
 
     public List<String> getExchangeNames() {
