@@ -24,7 +24,7 @@ public abstract class TreeMapNode<T> implements Mappable {
     }
 
     // Adds this node if it is a leaf, otherwise its direct children in reverse order.
-    private void collectLeaves(Vector<Mappable> leaves) {
+    private void collectChildrenOrSelf(Vector<Mappable> leaves) {
         if (!hasChildren()) {
             leaves.addElement(this);
         } else {
@@ -67,9 +67,9 @@ public abstract class TreeMapNode<T> implements Mappable {
         return childArray;
     }
 
-    public Mappable[] getLeaves() {
+    public Mappable[] getChildrenOrSelf() {
         Vector<Mappable> leaves = new Vector<>();
-        collectLeaves(leaves);
+        collectChildrenOrSelf(leaves);
 
         Mappable[] leafArray = new Mappable[leaves.size()];
         leaves.copyInto(leafArray);

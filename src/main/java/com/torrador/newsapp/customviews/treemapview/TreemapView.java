@@ -323,9 +323,9 @@ public class TreemapView<T> extends View {
 
     public void setMainNode(TreeMapNode<T> mainNode) {
         this.mainNode = mainNode;
-        // mainNode must be non-null. The node array is taken from getLeaves once here and reused
-        // by layout and drawing until the next call.
-        this.nodes = this.mainNode.getLeaves();
+        // mainNode must be non-null. The node array is taken from getChildrenOrSelf once here and
+        // reused by layout and drawing until the next call.
+        this.nodes = this.mainNode.getChildrenOrSelf();
         this.postInvalidate();
     }
 
