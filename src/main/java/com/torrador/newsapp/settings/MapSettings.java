@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Inherits the banner keys, including "cd" as BarStyle. Its own keys must not repeat any in
- * BannerSettings, ExtraSettings or BaseConfig.
+ * BarChartSettings, ExtraSettings or BaseConfig.
  */
-public class MapSettings extends BannerSettings {
+public class MapSettings extends BarChartSettings {
 
     @SerializedName("yad")
     private Integer yearAdjust;

@@ -17,7 +17,7 @@ import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.chart.mapper.ChartOptionsMapper;
 import com.torrador.newsapp.settings.ArticleSettings;
-import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
 import com.torrador.newsapp.settings.LinkSettings;
@@ -219,13 +219,13 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                     // Matching is on the exact class, so a subclass of any settings type matches
                     // no branch. A config that matches nothing leaves hasChart false, and its
                     // inflated wrapper is discarded.
-                    if (config.getClass() == BannerSettings.class) {
+                    if (config.getClass() == BarChartSettings.class) {
                         com.github.mikephil.charting.charts.BarChart sectionBannerView = new com.github.mikephil.charting.charts.BarChart(context);
                         // Clipping is turned off so drawn content is not cut at this view's bounds
                         // or padding.
                         sectionBannerView.setClipChildren(false);
                         sectionBannerView.setClipToPadding(false);
-                        ChartOptionsMapper.applyBarChart(context, sectionBannerView, (BannerSettings) config);
+                        ChartOptionsMapper.applyBarChart(context, sectionBannerView, (BarChartSettings) config);
 
                         chartContainer.addView(sectionBannerView, layoutParams);
                         hasChart = true;

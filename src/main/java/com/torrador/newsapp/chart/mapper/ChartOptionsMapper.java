@@ -67,7 +67,7 @@ import com.torrador.newsapp.chart.marker.DualValueMarkerView;
 import com.torrador.newsapp.chart.marker.ItemMarkerView;
 import com.torrador.newsapp.chart.marker.SingleValueMarkerView;
 import com.torrador.newsapp.settings.ArticleSettings;
-import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
 import com.torrador.newsapp.settings.ExtraSettings;
@@ -157,7 +157,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bar chart options
      */
-    private static void applyBarOptions(Context context, BarChart chart, BannerSettings source) {
+    private static void applyBarOptions(Context context, BarChart chart, BarChartSettings source) {
         // bar config
         if (source.getDbsEnabled() != null) {
             // Each bar flag is applied only when present; absent flags keep the chart's current
@@ -398,7 +398,7 @@ public class ChartOptionsMapper {
         if (source.getMaxYRatio() != null) {
             target.setVisibleYRangeMaximum(source.getMaxYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
         }
-        // MapSettings is accepted as BannerSettings, so the bar flags and the shared bar/line
+        // MapSettings is accepted as BarChartSettings, so the bar flags and the shared bar/line
         // config follow the ranges.
         applyBarOptions(context, target, source);
     }
@@ -1538,7 +1538,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bar chart settings
      */
-    public static void applyBarChart(Context context, BarChart chart, BannerSettings source) {
+    public static void applyBarChart(Context context, BarChart chart, BarChartSettings source) {
         applyBarOptions(context, chart, source);
 
         // chart config

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.torrador.newsapp.model.technical.feed.FeedItem;
 import com.torrador.newsapp.model.technical.feed.Post;
 import com.torrador.newsapp.settings.ArticleSettings;
-import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
 import com.torrador.newsapp.settings.LinkSettings;
@@ -71,7 +71,7 @@ public class GsonHelper {
                     .registerSubtype(ImageItem.class, "image")
                     .registerSubtype(VideoItem.class, "video"))
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<BaseConfig>(BaseConfig.class, TYPE_KEY)
-                    .registerSubtype(BannerSettings.class, "bar")
+                    .registerSubtype(BarChartSettings.class, "bar")
                     .registerSubtype(ArticleSettings.class, "bubble")
                     .registerSubtype(VideoSettings.class, "candle")
                     .registerSubtype(ChartSettings.class, "combined")

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson model. Every Boolean stays null when its key is missing, so callers must null-check before
  * unboxing.
  */
-public class BannerSettings extends ExtraSettings {
+public class BarChartSettings extends ExtraSettings {
 
     /**
      * Each settings subclass maps "cd" to its own type; here it is BarStyle.
