@@ -16,7 +16,7 @@ import com.torrador.newsapp.R;
 import com.torrador.newsapp.common.NumberFormatter;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.chart.mapper.ChartOptionsMapper;
-import com.torrador.newsapp.settings.ArticleSettings;
+import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
@@ -230,7 +230,7 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionBannerView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == ArticleSettings.class) {
+                    else if (config.getClass() == BubbleChartSettings.class) {
                         com.github.mikephil.charting.charts.BubbleChart sectionArticleView = new com.github.mikephil.charting.charts.BubbleChart(context);
                         sectionArticleView.setClipChildren(false);
                         sectionArticleView.setClipToPadding(false);
@@ -238,7 +238,7 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionArticleView, layoutParams);
                         hasChart = true;
 
-                        ChartOptionsMapper.applyBubbleChart(context, sectionArticleView, (ArticleSettings) config);
+                        ChartOptionsMapper.applyBubbleChart(context, sectionArticleView, (BubbleChartSettings) config);
                     }
                     else if (config.getClass() == VideoSettings.class) {
                         com.github.mikephil.charting.charts.CandleStickChart sectionVideoView = new com.github.mikephil.charting.charts.CandleStickChart(context);

@@ -66,7 +66,7 @@ import com.torrador.newsapp.chart.data.ValueBase;
 import com.torrador.newsapp.chart.marker.DualValueMarkerView;
 import com.torrador.newsapp.chart.marker.ItemMarkerView;
 import com.torrador.newsapp.chart.marker.SingleValueMarkerView;
-import com.torrador.newsapp.settings.ArticleSettings;
+import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
@@ -553,7 +553,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the article settings to a bubble chart
      */
-    private static void applyArticleSettings(Context context, BubbleChart target, ArticleSettings source) {
+    private static void applyArticleSettings(Context context, BubbleChart target, BubbleChartSettings source) {
         // Bubble charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -1605,7 +1605,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bubble chart settings
      */
-    public static void applyBubbleChart(Context context, BubbleChart chart, ArticleSettings source) {
+    public static void applyBubbleChart(Context context, BubbleChart chart, BubbleChartSettings source) {
         applyArticleSettings(context, chart, source);
 
         // chart config

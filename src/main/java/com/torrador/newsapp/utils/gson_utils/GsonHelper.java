@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torrador.newsapp.model.technical.feed.FeedItem;
 import com.torrador.newsapp.model.technical.feed.Post;
-import com.torrador.newsapp.settings.ArticleSettings;
+import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.ChartSettings;
@@ -72,7 +72,7 @@ public class GsonHelper {
                     .registerSubtype(VideoItem.class, "video"))
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<BaseConfig>(BaseConfig.class, TYPE_KEY)
                     .registerSubtype(BarChartSettings.class, "bar")
-                    .registerSubtype(ArticleSettings.class, "bubble")
+                    .registerSubtype(BubbleChartSettings.class, "bubble")
                     .registerSubtype(VideoSettings.class, "candle")
                     .registerSubtype(ChartSettings.class, "combined")
                     .registerSubtype(LinkSettings.class, "line")

@@ -3,7 +3,7 @@ package com.torrador.newsapp.settings;
 import com.torrador.newsapp.chart.model.GroupStyle;
 import com.google.gson.annotations.SerializedName;
 
-public class ArticleSettings extends ExtraSettings {
+public class BubbleChartSettings extends ExtraSettings {
 
     /**
      * The same "cd" key as sibling classes, read here as GroupStyle.
