@@ -24,7 +24,7 @@ import com.torrador.newsapp.settings.LinkSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
-import com.torrador.newsapp.settings.VideoSettings;
+import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.customviews.HorizontalCandleView;
 import com.torrador.newsapp.font.TypefaceUtils;
@@ -240,12 +240,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
 
                         ChartOptionsMapper.applyBubbleChart(context, sectionArticleView, (BubbleChartSettings) config);
                     }
-                    else if (config.getClass() == VideoSettings.class) {
+                    else if (config.getClass() == CandleStickChartSettings.class) {
                         com.github.mikephil.charting.charts.CandleStickChart sectionVideoView = new com.github.mikephil.charting.charts.CandleStickChart(context);
                         sectionVideoView.setClipChildren(false);
                         sectionVideoView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyCandleStickChart(context, sectionVideoView, (VideoSettings) config);
+                        ChartOptionsMapper.applyCandleStickChart(context, sectionVideoView, (CandleStickChartSettings) config);
 
                         chartContainer.addView(sectionVideoView, layoutParams);
                         hasChart = true;

@@ -76,7 +76,7 @@ import com.torrador.newsapp.settings.LinkSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
-import com.torrador.newsapp.settings.VideoSettings;
+import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
@@ -561,7 +561,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the video settings to a candle stick chart
      */
-    private static void applyVideoSettings(Context context, CandleStickChart target, VideoSettings source) {
+    private static void applyVideoSettings(Context context, CandleStickChart target, CandleStickChartSettings source) {
         // Candle stick charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -1617,7 +1617,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the candle stick chart settings
      */
-    public static void applyCandleStickChart(Context context, CandleStickChart chart, VideoSettings source) {
+    public static void applyCandleStickChart(Context context, CandleStickChart chart, CandleStickChartSettings source) {
         applyVideoSettings(context, chart, source);
 
         // chart config

@@ -12,7 +12,7 @@ import com.torrador.newsapp.settings.LinkSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
-import com.torrador.newsapp.settings.VideoSettings;
+import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AttachmentBlock;
@@ -73,7 +73,7 @@ public class GsonHelper {
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<BaseConfig>(BaseConfig.class, TYPE_KEY)
                     .registerSubtype(BarChartSettings.class, "bar")
                     .registerSubtype(BubbleChartSettings.class, "bubble")
-                    .registerSubtype(VideoSettings.class, "candle")
+                    .registerSubtype(CandleStickChartSettings.class, "candle")
                     .registerSubtype(ChartSettings.class, "combined")
                     .registerSubtype(LinkSettings.class, "line")
                     .registerSubtype(TickerSettings.class, "pie")
