@@ -19,7 +19,7 @@ import com.torrador.newsapp.chart.mapper.ChartOptionsMapper;
 import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
-import com.torrador.newsapp.settings.ChartSettings;
+import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LinkSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
@@ -250,12 +250,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionVideoView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == ChartSettings.class) {
+                    else if (config.getClass() == CombinedChartSettings.class) {
                         CombinedChart marketChartChartView = new CombinedChart(context);
                         marketChartChartView.setClipChildren(false);
                         marketChartChartView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyCombinedChart(context,  marketChartChartView,  (ChartSettings) config);
+                        ChartOptionsMapper.applyCombinedChart(context,  marketChartChartView,  (CombinedChartSettings) config);
 
                         chartContainer.addView(marketChartChartView, layoutParams);
                         hasChart = true;

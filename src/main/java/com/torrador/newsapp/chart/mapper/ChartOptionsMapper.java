@@ -69,7 +69,7 @@ import com.torrador.newsapp.chart.marker.SingleValueMarkerView;
 import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
-import com.torrador.newsapp.settings.ChartSettings;
+import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.ExtraSettings;
 import com.torrador.newsapp.settings.LayoutSettings;
 import com.torrador.newsapp.settings.LinkSettings;
@@ -569,7 +569,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the combined chart options
      */
-    private static void applyChartSettings(Context context, CombinedChart target, ChartSettings source) {
+    private static void applyChartSettings(Context context, CombinedChart target, CombinedChartSettings source) {
         // chart config
         if (source.getDbsEnabled() != null) {
             target.setDrawBarShadow(source.getDbsEnabled());
@@ -1629,7 +1629,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the combined chart settings
      */
-    public static void applyCombinedChart(Context context, CombinedChart chart, ChartSettings source) {
+    public static void applyCombinedChart(Context context, CombinedChart chart, CombinedChartSettings source) {
         applyChartSettings(context, chart, source);
 
         // chart config

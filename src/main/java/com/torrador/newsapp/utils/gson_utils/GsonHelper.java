@@ -7,7 +7,7 @@ import com.torrador.newsapp.model.technical.feed.Post;
 import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
-import com.torrador.newsapp.settings.ChartSettings;
+import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LinkSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
@@ -74,7 +74,7 @@ public class GsonHelper {
                     .registerSubtype(BarChartSettings.class, "bar")
                     .registerSubtype(BubbleChartSettings.class, "bubble")
                     .registerSubtype(CandleStickChartSettings.class, "candle")
-                    .registerSubtype(ChartSettings.class, "combined")
+                    .registerSubtype(CombinedChartSettings.class, "combined")
                     .registerSubtype(LinkSettings.class, "line")
                     .registerSubtype(TickerSettings.class, "pie")
                     .registerSubtype(WidgetSettings.class, "radar")

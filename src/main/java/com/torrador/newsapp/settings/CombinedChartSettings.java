@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ChartSettings extends ExtraSettings {
+public class CombinedChartSettings extends ExtraSettings {
 
     @SerializedName("cd")
     private ChartDataStyle chartConfig;
