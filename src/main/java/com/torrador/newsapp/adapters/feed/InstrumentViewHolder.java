@@ -20,7 +20,7 @@ import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
-import com.torrador.newsapp.settings.LinkSettings;
+import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
@@ -260,12 +260,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(marketChartChartView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == LinkSettings.class) {
+                    else if (config.getClass() == LineChartSettings.class) {
                         com.github.mikephil.charting.charts.LineChart sectionPersonalisedView = new com.github.mikephil.charting.charts.LineChart(context);
                         sectionPersonalisedView.setClipChildren(false);
                         sectionPersonalisedView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyLinkChart(context, sectionPersonalisedView, (LinkSettings) config);
+                        ChartOptionsMapper.applyLinkChart(context, sectionPersonalisedView, (LineChartSettings) config);
 
                         chartContainer.addView(sectionPersonalisedView, layoutParams);
                         hasChart = true;

@@ -72,7 +72,7 @@ import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.ExtraSettings;
 import com.torrador.newsapp.settings.LayoutSettings;
-import com.torrador.newsapp.settings.LinkSettings;
+import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
@@ -1579,7 +1579,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the line chart settings
      */
-    public static void applyLinkChart(Context context, LineChart chart, LinkSettings source) {
+    public static void applyLinkChart(Context context, LineChart chart, LineChartSettings source) {
         applyBarLineConfig(context, chart, source);
 
         // chart config

@@ -8,7 +8,7 @@ import com.torrador.newsapp.settings.BubbleChartSettings;
 import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
-import com.torrador.newsapp.settings.LinkSettings;
+import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.TickerSettings;
@@ -75,7 +75,7 @@ public class GsonHelper {
                     .registerSubtype(BubbleChartSettings.class, "bubble")
                     .registerSubtype(CandleStickChartSettings.class, "candle")
                     .registerSubtype(CombinedChartSettings.class, "combined")
-                    .registerSubtype(LinkSettings.class, "line")
+                    .registerSubtype(LineChartSettings.class, "line")
                     .registerSubtype(TickerSettings.class, "pie")
                     .registerSubtype(WidgetSettings.class, "radar")
                     .registerSubtype(PollSettings.class, "scatter")
