@@ -23,7 +23,7 @@ import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
-import com.torrador.newsapp.settings.TickerSettings;
+import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.customviews.HorizontalCandleView;
@@ -270,12 +270,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionPersonalisedView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == TickerSettings.class) {
+                    else if (config.getClass() == PieChartSettings.class) {
                         com.github.mikephil.charting.charts.PieChart sectionPivotGroupView = new com.github.mikephil.charting.charts.PieChart(context);
                         sectionPivotGroupView.setClipChildren(false);
                         sectionPivotGroupView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyPieChart(context, sectionPivotGroupView, (TickerSettings) config);
+                        ChartOptionsMapper.applyPieChart(context, sectionPivotGroupView, (PieChartSettings) config);
 
                         chartContainer.addView(sectionPivotGroupView, layoutParams);
                         hasChart = true;

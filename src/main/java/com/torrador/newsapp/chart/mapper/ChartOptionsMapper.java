@@ -75,7 +75,7 @@ import com.torrador.newsapp.settings.LayoutSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
-import com.torrador.newsapp.settings.TickerSettings;
+import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.font.TypefaceUtils;
@@ -212,7 +212,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the pie chart options
      */
-    private static void applyPieOptions(Context context, PieChart chart, TickerSettings source) {
+    private static void applyPieOptions(Context context, PieChart chart, PieChartSettings source) {
         // ticker config
         if (source.getTickerText() != null) {
             chart.setCenterText(source.getTickerText());
@@ -284,7 +284,7 @@ public class ChartOptionsMapper {
             chart.setUsePercentValues(source.getUpdateVisible());
         }
         // The layout fields and general chart settings follow the pie-specific ones;
-        // TickerSettings is accepted here as LayoutSettings.
+        // PieChartSettings is accepted here as LayoutSettings.
         applyLayoutSettings(context, chart, source);
     }
 
@@ -1551,7 +1551,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the pie chart settings
      */
-    public static void applyPieChart(Context context, PieChart chart, TickerSettings source) {
+    public static void applyPieChart(Context context, PieChart chart, PieChartSettings source) {
         applyPieOptions(context, chart, source);
 
         // ticker config

@@ -11,7 +11,7 @@ import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
-import com.torrador.newsapp.settings.TickerSettings;
+import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.WidgetSettings;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
@@ -76,7 +76,7 @@ public class GsonHelper {
                     .registerSubtype(CandleStickChartSettings.class, "candle")
                     .registerSubtype(CombinedChartSettings.class, "combined")
                     .registerSubtype(LineChartSettings.class, "line")
-                    .registerSubtype(TickerSettings.class, "pie")
+                    .registerSubtype(PieChartSettings.class, "pie")
                     .registerSubtype(WidgetSettings.class, "radar")
                     .registerSubtype(PollSettings.class, "scatter")
                     .registerSubtype(MapSettings.class, "horizontal_bar"))

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * maps to PanelStyle. New keys must avoid every name in LayoutSettings and BaseConfig, or Gson
  * rejects the class.
  */
-public class TickerSettings extends LayoutSettings {
+public class PieChartSettings extends LayoutSettings {
 
     /**
      * Each Float and Boolean here is null when its key is absent. Unboxing one without a check
