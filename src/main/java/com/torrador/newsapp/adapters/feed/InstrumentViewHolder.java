@@ -25,7 +25,7 @@ import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
-import com.torrador.newsapp.settings.WidgetSettings;
+import com.torrador.newsapp.settings.RadarChartSettings;
 import com.torrador.newsapp.customviews.HorizontalCandleView;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.market.dto.InstrumentDetail;
@@ -280,12 +280,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionPivotGroupView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == WidgetSettings.class) {
+                    else if (config.getClass() == RadarChartSettings.class) {
                         com.github.mikephil.charting.charts.RadarChart sectionPlainView = new com.github.mikephil.charting.charts.RadarChart(context);
                         sectionPlainView.setClipChildren(false);
                         sectionPlainView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyRadarChart(context, sectionPlainView, (WidgetSettings) config);
+                        ChartOptionsMapper.applyRadarChart(context, sectionPlainView, (RadarChartSettings) config);
 
                         chartContainer.addView(sectionPlainView, layoutParams);
                         hasChart = true;

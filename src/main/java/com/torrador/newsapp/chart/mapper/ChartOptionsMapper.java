@@ -77,7 +77,7 @@ import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
-import com.torrador.newsapp.settings.WidgetSettings;
+import com.torrador.newsapp.settings.RadarChartSettings;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
 import com.github.mikephil.charting.charts.BarChart;
@@ -513,7 +513,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the widget settings to the radar chart
      */
-    private static void applyWidgetSettings(Context context, RadarChart target, WidgetSettings source) {
+    private static void applyWidgetSettings(Context context, RadarChart target, RadarChartSettings source) {
         // widget config
         if (source.getDisplayWidget() != null) {
             target.setDrawWeb(source.getDisplayWidget());
@@ -536,7 +536,7 @@ public class ChartOptionsMapper {
         if (source.getWidgetLineWidthInner() != null) {
             target.setWebLineWidthInner(source.getWidgetLineWidthInner());
         }
-        // Layout and general chart settings come last; WidgetSettings is accepted as
+        // Layout and general chart settings come last; RadarChartSettings is accepted as
         // LayoutSettings.
         applyLayoutSettings(context, target, source);
     }
@@ -1478,7 +1478,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the radar chart settings
      */
-    public static void applyRadarChart(Context context, RadarChart chart, WidgetSettings source) {
+    public static void applyRadarChart(Context context, RadarChart chart, RadarChartSettings source) {
         // Chart-level settings come first, then the data. With no widget config, the chart's data
         // is left as it was.
         applyWidgetSettings(context, chart, source);

@@ -13,7 +13,7 @@ import com.torrador.newsapp.settings.MapSettings;
 import com.torrador.newsapp.settings.PollSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
-import com.torrador.newsapp.settings.WidgetSettings;
+import com.torrador.newsapp.settings.RadarChartSettings;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AttachmentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AudioBlock;
@@ -77,7 +77,7 @@ public class GsonHelper {
                     .registerSubtype(CombinedChartSettings.class, "combined")
                     .registerSubtype(LineChartSettings.class, "line")
                     .registerSubtype(PieChartSettings.class, "pie")
-                    .registerSubtype(WidgetSettings.class, "radar")
+                    .registerSubtype(RadarChartSettings.class, "radar")
                     .registerSubtype(PollSettings.class, "scatter")
                     .registerSubtype(MapSettings.class, "horizontal_bar"))
             // A list of feed items (ItemList "nl") marks each news item with "et": "news".

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Extends LayoutSettings, so no ExtraSettings keys apply here. "cd" maps to SectionStyle.
  */
-public class WidgetSettings extends LayoutSettings {
+public class RadarChartSettings extends LayoutSettings {
 
     /**
      * Counts are boxed Integers and stay null when absent. Unboxing one without a check throws
