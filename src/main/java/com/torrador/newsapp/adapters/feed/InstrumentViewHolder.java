@@ -22,7 +22,7 @@ import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
-import com.torrador.newsapp.settings.PollSettings;
+import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.RadarChartSettings;
@@ -290,12 +290,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(sectionPlainView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == PollSettings.class) {
+                    else if (config.getClass() == ScatterChartSettings.class) {
                         com.github.mikephil.charting.charts.ScatterChart tagView = new com.github.mikephil.charting.charts.ScatterChart(context);
                         tagView.setClipChildren(false);
                         tagView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyLineChart(context, tagView, (PollSettings) config);
+                        ChartOptionsMapper.applyLineChart(context, tagView, (ScatterChartSettings) config);
 
                         chartContainer.addView(tagView, layoutParams);
                         hasChart = true;

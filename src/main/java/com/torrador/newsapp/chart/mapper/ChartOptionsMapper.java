@@ -74,7 +74,7 @@ import com.torrador.newsapp.settings.ExtraSettings;
 import com.torrador.newsapp.settings.LayoutSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
-import com.torrador.newsapp.settings.PollSettings;
+import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.RadarChartSettings;
@@ -544,7 +544,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart options
      */
-    private static void applyPollSettings(Context context, ScatterChart target, PollSettings source) {
+    private static void applyPollSettings(Context context, ScatterChart target, ScatterChartSettings source) {
         // Scatter charts take only the shared bar/line config; no scatter-specific chart fields
         // are applied here.
         applyBarLineConfig(context, target, source);
@@ -1592,7 +1592,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart settings
      */
-    public static void applyLineChart(Context context, ScatterChart chart, PollSettings source) {
+    public static void applyLineChart(Context context, ScatterChart chart, ScatterChartSettings source) {
         applyPollSettings(context, chart, source);
 
         // chart config

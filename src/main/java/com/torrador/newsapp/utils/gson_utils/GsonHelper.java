@@ -10,7 +10,7 @@ import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
 import com.torrador.newsapp.settings.MapSettings;
-import com.torrador.newsapp.settings.PollSettings;
+import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
 import com.torrador.newsapp.settings.RadarChartSettings;
@@ -78,7 +78,7 @@ public class GsonHelper {
                     .registerSubtype(LineChartSettings.class, "line")
                     .registerSubtype(PieChartSettings.class, "pie")
                     .registerSubtype(RadarChartSettings.class, "radar")
-                    .registerSubtype(PollSettings.class, "scatter")
+                    .registerSubtype(ScatterChartSettings.class, "scatter")
                     .registerSubtype(MapSettings.class, "horizontal_bar"))
             // A list of feed items (ItemList "nl") marks each news item with "et": "news".
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<FeedItem>(FeedItem.class, TYPE_KEY)

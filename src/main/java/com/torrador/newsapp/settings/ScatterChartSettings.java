@@ -3,7 +3,7 @@ package com.torrador.newsapp.settings;
 import com.torrador.newsapp.chart.model.RowsStyle;
 import com.google.gson.annotations.SerializedName;
 
-public class PollSettings extends ExtraSettings {
+public class ScatterChartSettings extends ExtraSettings {
 
     /**
      * The same "cd" key as sibling classes, read here as RowsStyle.
