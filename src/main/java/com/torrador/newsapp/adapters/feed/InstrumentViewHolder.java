@@ -21,7 +21,7 @@ import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
-import com.torrador.newsapp.settings.MapSettings;
+import com.torrador.newsapp.settings.HorizontalBarChartSettings;
 import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
@@ -300,12 +300,12 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         chartContainer.addView(tagView, layoutParams);
                         hasChart = true;
                     }
-                    else if (config.getClass() == MapSettings.class) {
+                    else if (config.getClass() == HorizontalBarChartSettings.class) {
                         com.github.mikephil.charting.charts.HorizontalBarChart topicChartView = new com.github.mikephil.charting.charts.HorizontalBarChart(context);
                         topicChartView.setClipChildren(false);
                         topicChartView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyMapChart(context, topicChartView, (MapSettings) config);
+                        ChartOptionsMapper.applyMapChart(context, topicChartView, (HorizontalBarChartSettings) config);
 
                         chartContainer.addView(topicChartView, layoutParams);
                         hasChart = true;

@@ -73,7 +73,7 @@ import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.ExtraSettings;
 import com.torrador.newsapp.settings.LayoutSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
-import com.torrador.newsapp.settings.MapSettings;
+import com.torrador.newsapp.settings.HorizontalBarChartSettings;
 import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
@@ -379,7 +379,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the visible ranges of a horizontal bar chart
      */
-    private static void applyMapRanges(Context context, HorizontalBarChart target, MapSettings source) {
+    private static void applyMapRanges(Context context, HorizontalBarChart target, HorizontalBarChartSettings source) {
         // x-axis
         if (source.getMinXRatio() != null) {
             // Each visible x-range bound is taken as given and applied independently of the other.
@@ -398,8 +398,8 @@ public class ChartOptionsMapper {
         if (source.getMaxYRatio() != null) {
             target.setVisibleYRangeMaximum(source.getMaxYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
         }
-        // MapSettings is accepted as BarChartSettings, so the bar flags and the shared bar/line
-        // config follow the ranges.
+        // HorizontalBarChartSettings is accepted as BarChartSettings, so the bar flags and the shared
+        // bar/line config follow the ranges.
         applyBarOptions(context, target, source);
     }
 
@@ -1509,7 +1509,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the horizontal bar chart settings
      */
-    public static void applyMapChart(Context context, HorizontalBarChart chart, MapSettings source) {
+    public static void applyMapChart(Context context, HorizontalBarChart chart, HorizontalBarChartSettings source) {
         // The ranges and bar flags are applied first, then the data, which is built the same way
         // as in createBarData.
         applyMapRanges(context, chart, source);

@@ -9,7 +9,7 @@ import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
 import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.LineChartSettings;
-import com.torrador.newsapp.settings.MapSettings;
+import com.torrador.newsapp.settings.HorizontalBarChartSettings;
 import com.torrador.newsapp.settings.ScatterChartSettings;
 import com.torrador.newsapp.settings.PieChartSettings;
 import com.torrador.newsapp.settings.CandleStickChartSettings;
@@ -79,7 +79,7 @@ public class GsonHelper {
                     .registerSubtype(PieChartSettings.class, "pie")
                     .registerSubtype(RadarChartSettings.class, "radar")
                     .registerSubtype(ScatterChartSettings.class, "scatter")
-                    .registerSubtype(MapSettings.class, "horizontal_bar"))
+                    .registerSubtype(HorizontalBarChartSettings.class, "horizontal_bar"))
             // A list of feed items (ItemList "nl") marks each news item with "et": "news".
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<FeedItem>(FeedItem.class, TYPE_KEY)
                     .registerSubtype(Post.class, "news"))

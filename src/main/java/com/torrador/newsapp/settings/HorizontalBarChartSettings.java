@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Inherits the banner keys, including "cd" as BarStyle. Its own keys must not repeat any in
  * BarChartSettings, ExtraSettings or BaseConfig.
  */
-public class MapSettings extends BarChartSettings {
+public class HorizontalBarChartSettings extends BarChartSettings {
 
     @SerializedName("yad")
     private Integer yearAdjust;
