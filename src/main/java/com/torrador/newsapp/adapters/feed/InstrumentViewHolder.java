@@ -295,7 +295,7 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         tagView.setClipChildren(false);
                         tagView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyLineChart(context, tagView, (ScatterChartSettings) config);
+                        ChartOptionsMapper.applyScatterChart(context, tagView, (ScatterChartSettings) config);
 
                         chartContainer.addView(tagView, layoutParams);
                         hasChart = true;

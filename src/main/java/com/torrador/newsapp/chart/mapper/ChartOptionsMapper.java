@@ -1592,7 +1592,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart settings
      */
-    public static void applyLineChart(Context context, ScatterChart chart, ScatterChartSettings source) {
+    public static void applyScatterChart(Context context, ScatterChart chart, ScatterChartSettings source) {
         applyPollSettings(context, chart, source);
 
         // chart config
