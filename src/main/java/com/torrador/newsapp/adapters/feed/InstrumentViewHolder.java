@@ -265,7 +265,7 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         sectionPersonalisedView.setClipChildren(false);
                         sectionPersonalisedView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyLinkChart(context, sectionPersonalisedView, (LineChartSettings) config);
+                        ChartOptionsMapper.applyLineChart(context, sectionPersonalisedView, (LineChartSettings) config);
 
                         chartContainer.addView(sectionPersonalisedView, layoutParams);
                         hasChart = true;

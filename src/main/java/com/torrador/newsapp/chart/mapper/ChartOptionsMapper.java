@@ -1579,7 +1579,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the line chart settings
      */
-    public static void applyLinkChart(Context context, LineChart chart, LineChartSettings source) {
+    public static void applyLineChart(Context context, LineChart chart, LineChartSettings source) {
         applyBarLineConfig(context, chart, source);
 
         // chart config
