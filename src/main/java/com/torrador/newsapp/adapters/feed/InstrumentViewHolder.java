@@ -305,7 +305,7 @@ class InstrumentViewHolder extends RecyclerView.ViewHolder {
                         topicChartView.setClipChildren(false);
                         topicChartView.setClipToPadding(false);
 
-                        ChartOptionsMapper.applyMapChart(context, topicChartView, (HorizontalBarChartSettings) config);
+                        ChartOptionsMapper.applyHorizontalBarChart(context, topicChartView, (HorizontalBarChartSettings) config);
 
                         chartContainer.addView(topicChartView, layoutParams);
                         hasChart = true;

@@ -1509,7 +1509,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the horizontal bar chart settings
      */
-    public static void applyMapChart(Context context, HorizontalBarChart chart, HorizontalBarChartSettings source) {
+    public static void applyHorizontalBarChart(Context context, HorizontalBarChart chart, HorizontalBarChartSettings source) {
         // The ranges and bar flags are applied first, then the data, which is built the same way
         // as in createBarData.
         applyMapRanges(context, chart, source);
