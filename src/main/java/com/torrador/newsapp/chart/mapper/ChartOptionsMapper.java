@@ -379,7 +379,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the visible ranges of a horizontal bar chart
      */
-    private static void applyMapRanges(Context context, HorizontalBarChart target, HorizontalBarChartSettings source) {
+    private static void applyHorizontalBarRanges(Context context, HorizontalBarChart target, HorizontalBarChartSettings source) {
         // x-axis
         if (source.getMinXRatio() != null) {
             // Each visible x-range bound is taken as given and applied independently of the other.
@@ -1512,7 +1512,7 @@ public class ChartOptionsMapper {
     public static void applyHorizontalBarChart(Context context, HorizontalBarChart chart, HorizontalBarChartSettings source) {
         // The ranges and bar flags are applied first, then the data, which is built the same way
         // as in createBarData.
-        applyMapRanges(context, chart, source);
+        applyHorizontalBarRanges(context, chart, source);
 
         // chart config
         if (source.getBannerConfig() != null) {
