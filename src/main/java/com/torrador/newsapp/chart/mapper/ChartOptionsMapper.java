@@ -513,7 +513,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the widget settings to the radar chart
      */
-    private static void applyWidgetSettings(Context context, RadarChart target, RadarChartSettings source) {
+    private static void applyRadarChartSettings(Context context, RadarChart target, RadarChartSettings source) {
         // widget config
         if (source.getDisplayWidget() != null) {
             target.setDrawWeb(source.getDisplayWidget());
@@ -1481,7 +1481,7 @@ public class ChartOptionsMapper {
     public static void applyRadarChart(Context context, RadarChart chart, RadarChartSettings source) {
         // Chart-level settings come first, then the data. With no widget config, the chart's data
         // is left as it was.
-        applyWidgetSettings(context, chart, source);
+        applyRadarChartSettings(context, chart, source);
 
         // chart config
         if (source.getWidgetConfig() != null) {
