@@ -544,7 +544,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart options
      */
-    private static void applyPollSettings(Context context, ScatterChart target, ScatterChartSettings source) {
+    private static void applyScatterChartSettings(Context context, ScatterChart target, ScatterChartSettings source) {
         // Scatter charts take only the shared bar/line config; no scatter-specific chart fields
         // are applied here.
         applyBarLineConfig(context, target, source);
@@ -1593,7 +1593,7 @@ public class ChartOptionsMapper {
      * This method will apply the scatter chart settings
      */
     public static void applyScatterChart(Context context, ScatterChart chart, ScatterChartSettings source) {
-        applyPollSettings(context, chart, source);
+        applyScatterChartSettings(context, chart, source);
 
         // chart config
         if (source.getPollConfig() != null) {
