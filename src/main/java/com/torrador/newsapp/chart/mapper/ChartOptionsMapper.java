@@ -553,7 +553,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the article settings to a bubble chart
      */
-    private static void applyArticleSettings(Context context, BubbleChart target, BubbleChartSettings source) {
+    private static void applyBubbleChartSettings(Context context, BubbleChart target, BubbleChartSettings source) {
         // Bubble charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -1606,7 +1606,7 @@ public class ChartOptionsMapper {
      * This method will apply the bubble chart settings
      */
     public static void applyBubbleChart(Context context, BubbleChart chart, BubbleChartSettings source) {
-        applyArticleSettings(context, chart, source);
+        applyBubbleChartSettings(context, chart, source);
 
         // chart config
         if (source.getArticleConfig() != null) {
