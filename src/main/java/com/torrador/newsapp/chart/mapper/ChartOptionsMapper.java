@@ -561,7 +561,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the video settings to a candle stick chart
      */
-    private static void applyVideoSettings(Context context, CandleStickChart target, CandleStickChartSettings source) {
+    private static void applyCandleStickChartSettings(Context context, CandleStickChart target, CandleStickChartSettings source) {
         // Candle stick charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -1618,7 +1618,7 @@ public class ChartOptionsMapper {
      * This method will apply the candle stick chart settings
      */
     public static void applyCandleStickChart(Context context, CandleStickChart chart, CandleStickChartSettings source) {
-        applyVideoSettings(context, chart, source);
+        applyCandleStickChartSettings(context, chart, source);
 
         // chart config
         if (source.getVideoConfig() != null) {
