@@ -569,7 +569,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the combined chart options
      */
-    private static void applyChartSettings(Context context, CombinedChart target, CombinedChartSettings source) {
+    private static void applyCombinedChartSettings(Context context, CombinedChart target, CombinedChartSettings source) {
         // chart config
         if (source.getDbsEnabled() != null) {
             target.setDrawBarShadow(source.getDbsEnabled());
@@ -1630,7 +1630,7 @@ public class ChartOptionsMapper {
      * This method will apply the combined chart settings
      */
     public static void applyCombinedChart(Context context, CombinedChart chart, CombinedChartSettings source) {
-        applyChartSettings(context, chart, source);
+        applyCombinedChartSettings(context, chart, source);
 
         // chart config
         if (source.getChartConfig() != null) {
