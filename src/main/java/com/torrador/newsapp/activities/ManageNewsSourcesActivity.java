@@ -33,7 +33,7 @@ import com.torrador.newsapp.dialog.LoadingDialog;
 import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
-import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.model.dto.NewsSource;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.api.request.ItemListRequest;
 import com.torrador.newsapp.api.request.ShareItemRequest;
@@ -270,12 +270,12 @@ public class ManageNewsSourcesActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         sourceAdapter = new NewsSourceAdapter(this, new NewsSourceAdapter.ArticleListener() {
             @Override
-            public void onItemClick(View view, Article article) {
+            public void onItemClick(View view, NewsSource article) {
                 confirmOpenSource(view, article);
             }
 
             @Override
-            public void onSelectedChange(Article article, boolean selected) {
+            public void onSelectedChange(NewsSource article, boolean selected) {
                 // The first edit for a source seeds the other flag from the article: notify from
                 // isRead here, voice from isStarred in onExpandedChange, so the posted request
                 // always carries both flags. Example: selecting an untouched source sends voice
@@ -296,7 +296,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
             }
 
             @Override
-            public void onExpandedChange(Article article, boolean expanded) {
+            public void onExpandedChange(NewsSource article, boolean expanded) {
                 String sourceId = article.getTitle();
                 ShareItemRequest shareNewsSourceRequest;
                 if (changedSources.containsKey(sourceId)) {
@@ -319,9 +319,9 @@ public class ManageNewsSourcesActivity extends BaseActivity {
     private void loadSources() {
         if (sourceListController == null) {
             sourceListController = new SecondaryRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
-                    new RealmRealtimeController.RealmListener<Article>() {
+                    new RealmRealtimeController.RealmListener<NewsSource>() {
                         @Override
-                        public void onData(List<Article> data, boolean loading) {
+                        public void onData(List<NewsSource> data, boolean loading) {
                             AppLogger.logWarning("NewsSourceForUserListController onDataLoadFinished");
                             if (sourceAdapter != null) {
                                 sourceAdapter.setItems(data);
@@ -408,7 +408,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
         changedSources = null;
     }
 
-    private void confirmOpenSource(final View view, final Article item) {
+    private void confirmOpenSource(final View view, final NewsSource item) {
         // Same guard as back: accepting opens the details screen but does not clear pending edits,
         // which remain for a later save.
         if (changedSources.isEmpty()) {

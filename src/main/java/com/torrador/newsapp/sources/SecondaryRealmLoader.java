@@ -6,7 +6,7 @@ import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.mapper.RealmToModelConverter;
 import com.torrador.newsapp.mapper.model.SummaryConverter;
-import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.model.dto.NewsSource;
 import com.torrador.newsapp.market.dto.StockSummary;
 import com.torrador.newsapp.api.source.ListApiSource;
 import com.torrador.newsapp.api.source.impl.WatchlistApiSource;
@@ -18,12 +18,12 @@ import io.realm.Realm;
 
 /**
  * Realm-backed list of articles: StockSummary items from the watchlist source are synced into
- * CachedArticle rows by HashIdRealmSyncer and mapped to Article.
+ * CachedArticle rows by HashIdRealmSyncer and mapped to NewsSource.
  */
-public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, CachedArticle, Article> {
+public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, CachedArticle, NewsSource> {
 
 
-    public SecondaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<Article> listener) {
+    public SecondaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<NewsSource> listener) {
         // Only rows with isDeleted false reach the listener. The query runs on the default Realm
         // of the calling thread.
         super(context, refreshPolicy, Realm.getDefaultInstance().where(CachedArticle.class).equalTo("isDeleted", false).findAllAsync(), listener);
@@ -40,7 +40,7 @@ public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, 
     }
 
     @Override
-    protected RealmToModelConverter<CachedArticle, Article> createMapper() {
+    protected RealmToModelConverter<CachedArticle, NewsSource> createMapper() {
         return new SummaryConverter();
     }
 }

@@ -14,12 +14,12 @@ import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.common.ColorUtils;
 import com.torrador.newsapp.image.RoundedCornersTransform;
 import com.torrador.newsapp.font.TypefaceUtils;
-import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.model.dto.NewsSource;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * Article row with a title, a thumbnail and up/down vote icons. Images load through the shared
+ * NewsSource row with a title, a thumbnail and up/down vote icons. Images load through the shared
  * Picasso instance.
  */
 class ArticleViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
         picasso = Picasso.get();
     }
 
-    void bind(Article article, boolean isUpvoted, boolean isDownvoted, NewsSourceAdapter.ArticleListener listener) {
+    void bind(NewsSource article, boolean isUpvoted, boolean isDownvoted, NewsSourceAdapter.ArticleListener listener) {
         titleText.setText(article.getUrl());
 
         // Title and thumbnail share one click handler. With a null listener those taps do nothing.

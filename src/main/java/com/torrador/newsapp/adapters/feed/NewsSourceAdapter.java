@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.comparison.ValueEquality;
-import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.model.dto.NewsSource;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,9 +42,9 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
 
     private ArticleFilter filter;
 
-    private final List<Article> items;
-    private final SortedList<Article> sortedItems;
-    private final Comparator<Article> itemComparator;
+    private final List<NewsSource> items;
+    private final SortedList<NewsSource> sortedItems;
+    private final Comparator<NewsSource> itemComparator;
 
     /**
      * Constructor
@@ -54,9 +54,9 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
         this.context = context;
         // Orders articles by descending id, with null articles first. Equal ids fall back to the
         // URL, where a null URL sorts last.
-        itemComparator = new Comparator<Article>() {
+        itemComparator = new Comparator<NewsSource>() {
             @Override
-            public int compare(Article lhs, Article rhs) {
+            public int compare(NewsSource lhs, NewsSource rhs) {
                 if (lhs != null || rhs != null) {
                     if (lhs == null) {
                         return -1;
@@ -94,16 +94,16 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
         };
         items = new ArrayList<>();
 
-        sortedItems = new SortedList<>(Article.class, new SortedListAdapterCallback<Article>(this) {
+        sortedItems = new SortedList<>(NewsSource.class, new SortedListAdapterCallback<NewsSource>(this) {
             @Override
-            public int compare(Article o1, Article o2) {
+            public int compare(NewsSource o1, NewsSource o2) {
                 return NewsSourceAdapter.this.itemComparator.compare(o1, o2);
             }
 
             // True only when title, URL, expanded state and selected state all match. A change in
             // either state therefore counts as a difference.
             @Override
-            public boolean areContentsTheSame(Article oldItem, Article newItem) {
+            public boolean areContentsTheSame(NewsSource oldItem, NewsSource newItem) {
                 return (oldItem == null && newItem == null)
                         || (oldItem != null && newItem != null &&
                         ValueEquality.equalsString(oldItem.getTitle(), newItem.getTitle())
@@ -114,7 +114,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
 
             // Compares titles only, matching the title keys used for the state maps.
             @Override
-            public boolean areItemsTheSame(Article oldItem, Article newItem) {
+            public boolean areItemsTheSame(NewsSource oldItem, NewsSource newItem) {
                 return ValueEquality.equalsString(oldItem.getTitle(), newItem.getTitle());
             }
         });
@@ -131,17 +131,17 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
 
     @Override
     public void onBindViewHolder(final ArticleViewHolder holder, int position) {
-        final Article item = sortedItems.get(position);
+        final NewsSource item = sortedItems.get(position);
         holder.bind(item, isExpanded(item), isSelected(item), new ArticleListener() {
             @Override
-            public void onItemClick(View view, Article item) {
+            public void onItemClick(View view, NewsSource item) {
                 listener.onItemClick(view, item);
             }
 
             // The new state is stored before the listener runs. A rebind then shows the stored
             // state instead of the article's own flag.
             @Override
-            public void onSelectedChange(Article item, boolean newState) {
+            public void onSelectedChange(NewsSource item, boolean newState) {
                 // save item selected state
                 selectedStates.put(item.getTitle(), newState);
 
@@ -152,7 +152,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
             }
 
             @Override
-            public void onExpandedChange(Article item, boolean newState) {
+            public void onExpandedChange(NewsSource item, boolean newState) {
                 // save item expanded state
                 expandedStates.put(item.getTitle(), newState);
 
@@ -167,7 +167,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
     /**
      * A state set by the user wins. Otherwise the article's read flag decides.
      */
-    private boolean isExpanded(Article item) {
+    private boolean isExpanded(NewsSource item) {
         Boolean state = null;
         if (expandedStates.containsKey(item.getTitle())) {
             state = expandedStates.get(item.getTitle());
@@ -182,7 +182,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
     /**
      * A state set by the user wins. Otherwise the article's starred flag decides.
      */
-    private boolean isSelected(Article item) {
+    private boolean isSelected(NewsSource item) {
         Boolean state = null;
         if (selectedStates.containsKey(item.getTitle())) {
             state = selectedStates.get(item.getTitle());
@@ -197,7 +197,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
     /**
      * The list is copied. The current query is reapplied to the new data.
      */
-    public void setItems(List<Article> items) {
+    public void setItems(List<NewsSource> items) {
         this.items.clear();
         this.items.addAll(items);
         applyQuery(this.query);
@@ -239,7 +239,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
                 }
 
                 // check each item and update if needed
-                for (Article item : this.items) {
+                for (NewsSource item : this.items) {
                     // The same URL test as above, so only articles whose titles were kept are
                     // passed on.
                     if (StringUtils.isNullOrEmpty(this.query)) {
@@ -285,8 +285,8 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
      * A contract that provides method to react to item clicks
      */
     public interface ArticleListener {
-        void onItemClick(View view, Article item);
-        void onSelectedChange(Article item, boolean newState);
-        void onExpandedChange(Article item, boolean newState);
+        void onItemClick(View view, NewsSource item);
+        void onSelectedChange(NewsSource item, boolean newState);
+        void onExpandedChange(NewsSource item, boolean newState);
     }
 }

@@ -1,16 +1,16 @@
 package com.torrador.newsapp.mapper.model;
 
 import com.torrador.newsapp.mapper.RealmToModelConverter;
-import com.torrador.newsapp.model.dto.Article;
+import com.torrador.newsapp.model.dto.NewsSource;
 import com.torrador.newsapp.realm.model.CachedArticle;
 
 /**
- * Builds a new Article on each call; the cached row is only read, never changed.
+ * Builds a new NewsSource on each call; the cached row is only read, never changed.
  */
-public class SummaryConverter implements RealmToModelConverter<CachedArticle, Article> {
+public class SummaryConverter implements RealmToModelConverter<CachedArticle, NewsSource> {
     @Override
-    public Article convert(CachedArticle realmObject) {
-        Article model = new Article();
+    public NewsSource convert(CachedArticle realmObject) {
+        NewsSource model = new NewsSource();
         model.setTitle(realmObject.getHashId());
         model.setId(realmObject.getId());
         model.setRead(realmObject.isNotEligible());

@@ -5,7 +5,7 @@ import com.torrador.newsapp.model.DataModel;
 /**
  * A news source of the user as the screens show it, built by SummaryConverter.
  */
-public class Article implements DataModel {
+public class NewsSource implements DataModel {
 
     /**
      * The source's hash id.
