@@ -26,7 +26,7 @@ import java.util.Map;
  * Keeps the visible articles in a SortedList that is refreshed by title whenever the data or the
  * query changes.
  */
-public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> implements Filterable {
+public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder> implements Filterable {
     private final ArticleListener listener;
     private final Context context;
     private final LayoutInflater inflater;
@@ -125,12 +125,12 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<ArticleViewHolder> i
     }
 
     @Override
-    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ArticleViewHolder(this.context, inflater.inflate(R.layout.item_article_view, parent, false));
+    public NewsSourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new NewsSourceViewHolder(this.context, inflater.inflate(R.layout.item_article_view, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final ArticleViewHolder holder, int position) {
+    public void onBindViewHolder(final NewsSourceViewHolder holder, int position) {
         final NewsSource item = sortedItems.get(position);
         holder.bind(item, isExpanded(item), isSelected(item), new ArticleListener() {
             @Override

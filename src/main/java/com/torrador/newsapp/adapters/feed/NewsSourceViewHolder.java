@@ -22,7 +22,7 @@ import com.squareup.picasso.RequestCreator;
  * NewsSource row with a title, a thumbnail and up/down vote icons. Images load through the shared
  * Picasso instance.
  */
-class ArticleViewHolder extends RecyclerView.ViewHolder {
+class NewsSourceViewHolder extends RecyclerView.ViewHolder {
     private TextView titleText;
     private ImageView upvoteIcon;
     private ImageView downvoteIcon;
@@ -31,7 +31,7 @@ class ArticleViewHolder extends RecyclerView.ViewHolder {
     private Context context;
     private Picasso picasso;
 
-    ArticleViewHolder(Context context, View v) {
+    NewsSourceViewHolder(Context context, View v) {
         super(v);
         this.context = context;
 
