@@ -268,7 +268,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        sourceAdapter = new NewsSourceAdapter(this, new NewsSourceAdapter.ArticleListener() {
+        sourceAdapter = new NewsSourceAdapter(this, new NewsSourceAdapter.NewsSourceListener() {
             @Override
             public void onItemClick(View view, NewsSource article) {
                 confirmOpenSource(view, article);

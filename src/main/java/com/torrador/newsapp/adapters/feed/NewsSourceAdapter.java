@@ -27,7 +27,7 @@ import java.util.Map;
  * query changes.
  */
 public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder> implements Filterable {
-    private final ArticleListener listener;
+    private final NewsSourceListener listener;
     private final Context context;
     private final LayoutInflater inflater;
 
@@ -40,7 +40,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
     private final Map<String, Boolean> expandedStates = new HashMap<>();
     private final Map<String, Boolean> selectedStates = new HashMap<>();
 
-    private ArticleFilter filter;
+    private NewsSourceFilter filter;
 
     private final List<NewsSource> items;
     private final SortedList<NewsSource> sortedItems;
@@ -49,7 +49,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
     /**
      * Constructor
      */
-    public NewsSourceAdapter(Context context, ArticleListener listener) {
+    public NewsSourceAdapter(Context context, NewsSourceListener listener) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         // Orders articles by descending id, with null articles first. Equal ids fall back to the
@@ -119,7 +119,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
             }
         });
 
-        filter = new ArticleFilter();
+        filter = new NewsSourceFilter();
 
         this.listener = listener;
     }
@@ -132,7 +132,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
     @Override
     public void onBindViewHolder(final NewsSourceViewHolder holder, int position) {
         final NewsSource item = sortedItems.get(position);
-        holder.bind(item, isExpanded(item), isSelected(item), new ArticleListener() {
+        holder.bind(item, isExpanded(item), isSelected(item), new NewsSourceListener() {
             @Override
             public void onItemClick(View view, NewsSource item) {
                 listener.onItemClick(view, item);
@@ -259,7 +259,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
         }
     }
 
-    public class ArticleFilter extends Filter {
+    public class NewsSourceFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
@@ -284,7 +284,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceViewHolder
     /**
      * A contract that provides method to react to item clicks
      */
-    public interface ArticleListener {
+    public interface NewsSourceListener {
         void onItemClick(View view, NewsSource item);
         void onSelectedChange(NewsSource item, boolean newState);
         void onExpandedChange(NewsSource item, boolean newState);

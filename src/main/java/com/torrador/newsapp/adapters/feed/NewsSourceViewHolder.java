@@ -44,7 +44,7 @@ class NewsSourceViewHolder extends RecyclerView.ViewHolder {
         picasso = Picasso.get();
     }
 
-    void bind(NewsSource article, boolean isUpvoted, boolean isDownvoted, NewsSourceAdapter.ArticleListener listener) {
+    void bind(NewsSource article, boolean isUpvoted, boolean isDownvoted, NewsSourceAdapter.NewsSourceListener listener) {
         titleText.setText(article.getUrl());
 
         // Title and thumbnail share one click handler. With a null listener those taps do nothing.
