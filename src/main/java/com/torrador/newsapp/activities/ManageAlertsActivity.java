@@ -35,7 +35,7 @@ import com.torrador.newsapp.dialog.LoadingDialog;
 import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 
@@ -207,7 +207,7 @@ public class ManageAlertsActivity extends BaseActivity {
 
         alertAdapter = new AlertAdapter(this, new AlertAdapter.OnNewsClickListener() {
             @Override
-            public void onNewsClick(final Category category) {
+            public void onNewsClick(final UserAlert category) {
                 final LoadingDialog loadingDialog = new LoadingDialog(ManageAlertsActivity.this);
                 loadingDialog.show();
                 // Every outcome closes the loading dialog first, so it is dismissed whether the
@@ -273,9 +273,9 @@ public class ManageAlertsActivity extends BaseActivity {
         // The loader is built once; later calls only refresh it.
         if (alertListController == null) {
             alertListController = new ArticleRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
-                    new RealmRealtimeController.RealmListener<Category>() {
+                    new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
-                        public void onData(List<Category> data, boolean loading) {
+                        public void onData(List<UserAlert> data, boolean loading) {
                             if (alertAdapter != null) {
                                 alertAdapter.setItems(data);
                             }

@@ -36,7 +36,7 @@ import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.g.base.HandlerFragment;
 import com.torrador.newsapp.logging.AppLogger;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
@@ -128,7 +128,7 @@ public class ManageAlertsFragment extends HandlerFragment {
 
         adapter = new AlertAdapter(getContext(), new AlertAdapter.OnNewsClickListener() {
             @Override
-            public void onNewsClick(final Category category) {
+            public void onNewsClick(final UserAlert category) {
                 // The delete response can arrive after the fragment has gone, so every callback
                 // touches the UI only while isFragmentActive(). On success the loader refreshes to
                 // drop the deleted alert.
@@ -226,9 +226,9 @@ public class ManageAlertsFragment extends HandlerFragment {
         // The loader is built once; later calls only refresh it.
         if(dataLoader==null) {
             dataLoader = new ArticleRealmLoader(getContext(), RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
-                    new RealmRealtimeController.RealmListener<Category>() {
+                    new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
-                        public void onData(List<Category> data, boolean transient_) {
+                        public void onData(List<UserAlert> data, boolean transient_) {
                             AppLogger.logWarning("ManageAlertsFragment onDataLoadFinished data " + GsonHelper.getGson().toJson(data));
                             if(adapter!=null)
                                 adapter.setItems(data);

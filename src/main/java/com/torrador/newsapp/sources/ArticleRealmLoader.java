@@ -6,7 +6,7 @@ import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.mapper.RealmToModelConverter;
 import com.torrador.newsapp.mapper.model.ItemConverter;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.market.dto.TagSummary;
 import com.torrador.newsapp.api.source.ListApiSource;
 import com.torrador.newsapp.api.source.impl.AnnouncementListApiSource;
@@ -18,16 +18,16 @@ import io.realm.Realm;
 
 /**
  * Realm-backed list of categories: TagSummary items from the announcement list source are synced
- * into CachedCategory rows and mapped to Category for the listener.
+ * into CachedCategory rows and mapped to UserAlert for the listener.
  */
-public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, CachedCategory, Category> {
+public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, CachedCategory, UserAlert> {
 
 
     /**
      * Rows with isDeleted true never reach the listener. The query runs on the default Realm of
      * the constructing thread, and its results stay tied to that thread.
      */
-    public ArticleRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListener<Category> listener) {
+    public ArticleRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListener<UserAlert> listener) {
         super(context, refreshPolicy,
                 Realm.getDefaultInstance().where(CachedCategory.class).equalTo("isDeleted", false).findAllAsync(), listener);
     }
@@ -43,7 +43,7 @@ public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, Cach
     }
 
     @Override
-    protected RealmToModelConverter<CachedCategory, Category> createMapper() {
+    protected RealmToModelConverter<CachedCategory, UserAlert> createMapper() {
         return new ItemConverter();
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.common.StringUtils;
 import com.torrador.newsapp.comparison.ValueEquality;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,9 +27,9 @@ import java.util.List;
 public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implements Filterable {
     private final LayoutInflater inflater;
     private final Context context;
-    private final SortedList<Category> filteredItems;
-    private final List<Category> items;
-    private final Comparator<Category> comparator;
+    private final SortedList<UserAlert> filteredItems;
+    private final List<UserAlert> items;
+    private final Comparator<UserAlert> comparator;
     /**
      * Ids stay here for the adapter's lifetime. Neither refresh nor setItems clears them, so a
      * clicked category never comes back.
@@ -45,9 +45,9 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
         inflater = LayoutInflater.from(context);
         this.context = context;
 
-        comparator = new Comparator<Category>() {
+        comparator = new Comparator<UserAlert>() {
             @Override
-            public int compare(Category o1, Category o2) {
+            public int compare(UserAlert o1, UserAlert o2) {
                 if (o1 == null && o2 == null) {
                     return 0;
                 } else if (o1 == null) {
@@ -62,14 +62,14 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
 
         items = new ArrayList<>();
 
-        filteredItems = new SortedList<>(Category.class, new SortedListAdapterCallback<Category>(AlertAdapter.this) {
+        filteredItems = new SortedList<>(UserAlert.class, new SortedListAdapterCallback<UserAlert>(AlertAdapter.this) {
             @Override
-            public int compare(Category o1, Category o2) {
+            public int compare(UserAlert o1, UserAlert o2) {
                 return comparator.compare(o1, o2);
             }
 
             @Override
-            public boolean areContentsTheSame(Category oldItem, Category newItem) {
+            public boolean areContentsTheSame(UserAlert oldItem, UserAlert newItem) {
                 return (oldItem == null && newItem == null) ||
                         (oldItem != null && newItem != null &&
                                 ValueEquality.equalsInteger(oldItem.getId(), newItem.getId())
@@ -77,7 +77,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
             }
 
             @Override
-            public boolean areItemsTheSame(Category item1, Category item2) {
+            public boolean areItemsTheSame(UserAlert item1, UserAlert item2) {
                 return ValueEquality.equalsInteger(item1.getId(), item2.getId());
             }
         });
@@ -118,7 +118,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
     /**
      * Copies the given list and re-applies the last query.
      */
-    public void setItems(List<Category> items) {
+    public void setItems(List<UserAlert> items) {
         this.items.clear();
         this.items.addAll(items);
         applyFilter(query);
@@ -167,7 +167,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
                     }
                 }
 
-                for (Category entity : items) {
+                for (UserAlert entity : items) {
                     if (ValueEquality.containsInteger(entity.getId(), ids)) {
                         if (StringUtils.isNullOrEmpty(this.query)) {
                             // Re-adding a category already shown does not duplicate it. Both
@@ -189,13 +189,13 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
 
     @Override
     public void onBindViewHolder(AlertViewHolder holder, int position) {
-        final Category item = filteredItems.get(position);
+        final UserAlert item = filteredItems.get(position);
 
         // Records the click and re-filters before calling the outer listener. The row is already
         // gone when that listener runs.
         holder.bind(item, new OnNewsClickListener() {
             @Override
-            public void onNewsClick(Category entity) {
+            public void onNewsClick(UserAlert entity) {
                 if (!clickedIds.contains(entity.getId())) {
                     clickedIds.add(entity.getId());
                 }
@@ -208,7 +208,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
     }
 
     public interface OnNewsClickListener {
-        void onNewsClick(Category category);
+        void onNewsClick(UserAlert category);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.font.TypefaceUtils;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 
 /**
  * Holder for one category row with a title, a count line and an action icon.
@@ -40,7 +40,7 @@ class AlertViewHolder extends RecyclerView.ViewHolder {
      * Only the action icon is tappable. Each bind replaces the listener a recycled holder got for
      * its previous category, so a tap always reports the category now shown.
      */
-    void bind(Category category, AlertAdapter.OnNewsClickListener listener) {
+    void bind(UserAlert category, AlertAdapter.OnNewsClickListener listener) {
         title.setText(category.getName());
         count.setText(context.getString(R.string.title_article_count, category.getDescription()));
 

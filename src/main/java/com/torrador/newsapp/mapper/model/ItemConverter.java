@@ -1,17 +1,17 @@
 package com.torrador.newsapp.mapper.model;
 
 import com.torrador.newsapp.mapper.RealmToModelConverter;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.realm.model.CachedCategory;
 
 /**
- * Returns a new Category on every call and only reads from the cached row.
+ * Returns a new UserAlert on every call and only reads from the cached row.
  */
-public class ItemConverter implements RealmToModelConverter<CachedCategory, Category> {
+public class ItemConverter implements RealmToModelConverter<CachedCategory, UserAlert> {
 
     @Override
-    public Category convert(CachedCategory realmObject) {
-        Category model = new Category();
+    public UserAlert convert(CachedCategory realmObject) {
+        UserAlert model = new UserAlert();
         model.setId(realmObject.getId());
         model.setName(realmObject.getName());
         model.setTagIndex(realmObject.getTagIndex());

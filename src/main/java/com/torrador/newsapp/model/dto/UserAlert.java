@@ -5,7 +5,7 @@ import com.torrador.newsapp.model.DataModel;
 /**
  * An alert of the user as the screens show it, built by ItemConverter.
  */
-public class Category implements DataModel {
+public class UserAlert implements DataModel {
 
     private int id;
 
