@@ -205,9 +205,9 @@ public class ManageAlertsActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        alertAdapter = new AlertAdapter(this, new AlertAdapter.OnNewsClickListener() {
+        alertAdapter = new AlertAdapter(this, new AlertAdapter.OnDeleteClickListener() {
             @Override
-            public void onNewsClick(final UserAlert category) {
+            public void onDeleteClick(final UserAlert category) {
                 final LoadingDialog loadingDialog = new LoadingDialog(ManageAlertsActivity.this);
                 loadingDialog.show();
                 // Every outcome closes the loading dialog first, so it is dismissed whether the

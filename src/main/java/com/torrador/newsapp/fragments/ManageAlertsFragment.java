@@ -126,9 +126,9 @@ public class ManageAlertsFragment extends HandlerFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new AlertAdapter(getContext(), new AlertAdapter.OnNewsClickListener() {
+        adapter = new AlertAdapter(getContext(), new AlertAdapter.OnDeleteClickListener() {
             @Override
-            public void onNewsClick(final UserAlert category) {
+            public void onDeleteClick(final UserAlert category) {
                 // The delete response can arrive after the fragment has gone, so every callback
                 // touches the UI only while isFragmentActive(). On success the loader refreshes to
                 // drop the deleted alert.

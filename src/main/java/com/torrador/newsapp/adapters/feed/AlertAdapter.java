@@ -35,11 +35,11 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
      * clicked category never comes back.
      */
     private final List<Integer> clickedIds = new ArrayList<>();
-    private final OnNewsClickListener listener;
+    private final OnDeleteClickListener listener;
     private NewsFilter filter;
     private String query = null;
 
-    public AlertAdapter(Context context, OnNewsClickListener listener) {
+    public AlertAdapter(Context context, OnDeleteClickListener listener) {
         super();
 
         inflater = LayoutInflater.from(context);
@@ -193,22 +193,22 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertViewHolder> implemen
 
         // Records the click and re-filters before calling the outer listener. The row is already
         // gone when that listener runs.
-        holder.bind(item, new OnNewsClickListener() {
+        holder.bind(item, new OnDeleteClickListener() {
             @Override
-            public void onNewsClick(UserAlert entity) {
+            public void onDeleteClick(UserAlert entity) {
                 if (!clickedIds.contains(entity.getId())) {
                     clickedIds.add(entity.getId());
                 }
 
                 applyFilter(query);
 
-                listener.onNewsClick(entity);
+                listener.onDeleteClick(entity);
             }
         });
     }
 
-    public interface OnNewsClickListener {
-        void onNewsClick(UserAlert category);
+    public interface OnDeleteClickListener {
+        void onDeleteClick(UserAlert category);
     }
 
     /**

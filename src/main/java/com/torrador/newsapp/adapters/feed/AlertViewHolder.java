@@ -40,14 +40,14 @@ class AlertViewHolder extends RecyclerView.ViewHolder {
      * Only the action icon is tappable. Each bind replaces the listener a recycled holder got for
      * its previous category, so a tap always reports the category now shown.
      */
-    void bind(UserAlert category, AlertAdapter.OnNewsClickListener listener) {
+    void bind(UserAlert category, AlertAdapter.OnDeleteClickListener listener) {
         title.setText(category.getName());
         count.setText(context.getString(R.string.title_article_count, category.getDescription()));
 
         actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onNewsClick(category);
+                listener.onDeleteClick(category);
             }
         });
     }
