@@ -19,9 +19,9 @@ import java.util.Map;
 
 class Shop {
 
-    /** Reviews shown on a product's details (StockDetail "rs"). */
+    /** Reviews shown on a product's details (ProductDetail "rs"). */
     private static final int DETAIL_REVIEWS = 3;
-    /** Why no second review can be written (StockDetail "sre", shown instead of the review form). */
+    /** Why no second review can be written (ProductDetail "sre", shown instead of the review form). */
     private static final String REVIEWED = "شما پیش‌تر درباره‌ی این محصول نظر داده‌اید.";
 
     private final Store store;
@@ -78,7 +78,7 @@ class Shop {
     }
 
     /**
-     * StockDetail: the product with its form fields ("ff"), its first reviews ("rs"), their count
+     * ProductDetail: the product with its form fields ("ff"), its first reviews ("rs"), their count
      * ("pc"), its rating ("ar") and, once the user has reviewed it, why no other review can be
      * written ("sre").
      */

@@ -53,7 +53,7 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.ReactionItem;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 import com.torrador.newsapp.api.response2.LimitSettings;
 import com.torrador.newsapp.api.response2.ProfileSummary;
 import com.torrador.newsapp.utils.advertising_utils.TrackerSender;
@@ -272,9 +272,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             loadingLayout.hideError();
             loadingLayout.showProgress();
             ApiClient.fetchProductDetails(this, productId,
-                new ApiClient.ApiCallback<StockDetail>() {
+                new ApiClient.ApiCallback<ProductDetail>() {
                     @Override
-                    public void onSuccess(final StockDetail stockDetail) {
+                    public void onSuccess(final ProductDetail stockDetail) {
                         // UI work is posted only while the activity is alive. Otherwise the result
                         // is dropped and only the flag is reset.
                         if (isActivityAlive()) {
@@ -371,11 +371,11 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
     }
 
     /**
-     * Fills every section from one StockDetail. It can run again on each successful refresh, so
+     * Fills every section from one ProductDetail. It can run again on each successful refresh, so
      * each section sets its own visibility both ways, and the gallery is cleared before it is
      * rebuilt.
      */
-    public void bindProduct(final StockDetail detail) {
+    public void bindProduct(final ProductDetail detail) {
         titleView.setText(detail.getName());
         if (StringUtils.isNullOrEmpty(detail.getStatus())) {
             subtitleView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.torrador.newsapp.api.response2.ProfileSummary;
 import com.torrador.newsapp.market.dto.RankList;
 import com.torrador.newsapp.market.dto.ReactionItem;
 import com.torrador.newsapp.market.dto.SectionBundle;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface ShopApi{
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
-    Call<ApiResponse<StockDetail>> getProductDetails(@Path("pk") int pk);
+    Call<ApiResponse<ProductDetail>> getProductDetails(@Path("pk") int pk);
 
 
     /**

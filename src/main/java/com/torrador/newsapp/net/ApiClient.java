@@ -27,7 +27,7 @@ import com.torrador.newsapp.market.dto.ReactionItem;
 import com.torrador.newsapp.market.dto.ResearchReport;
 import com.torrador.newsapp.market.dto.SectionBundle;
 import com.torrador.newsapp.market.dto.SecurityQuote;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 import com.torrador.newsapp.market.dto.StockSummary;
 import com.torrador.newsapp.market.dto.TagEntry;
 import com.torrador.newsapp.market.dto.TagGroup;
@@ -742,10 +742,10 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchProductDetails(Context ctx, int productId, ApiCallback<StockDetail> callback) {
+    public static void fetchProductDetails(Context ctx, int productId, ApiCallback<ProductDetail> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(productId);
+        final Call<ApiResponse<ProductDetail>> call = shopApi.getProductDetails(productId);
         enqueueRequest(call, callback);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Shares keys i, n, st, so, pt, it, im and ar with StockItem. Here "dpt" is named displayTime, not
  * delayedPublishTime.
  */
-public class StockDetail implements DataModel {
+public class ProductDetail implements DataModel {
 
     @SerializedName("i")
     private int id;
