@@ -1,6 +1,6 @@
 package com.torrador.newsapp.api;
 
-import com.torrador.newsapp.api.request.NicknameRequest;
+import com.torrador.newsapp.api.request.PortfolioPageRequest;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.market.dto.HomeData;
 import com.torrador.newsapp.market.dto.TagQuote;
@@ -26,13 +26,13 @@ public interface PortfolioApi{
     Call<ApiResponse<List<TagQuote>>> getUserPortfolioTags();
 
     /**
-     * The NicknameRequest is sent as the JSON body, and a TagQuoteList comes back.
+     * The PortfolioPageRequest is sent as the JSON body, and a TagQuoteList comes back.
      */
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_portfolio")
-    Call<ApiResponse<TagQuoteList>> getPortfolio(@Body NicknameRequest request);
+    Call<ApiResponse<TagQuoteList>> getPortfolio(@Body PortfolioPageRequest request);
 
 
     @Headers({

@@ -52,7 +52,7 @@ import com.torrador.newsapp.api.request.ItemListRequest;
 import com.torrador.newsapp.api.request.LoginRequest;
 import com.torrador.newsapp.api.request.NameRequest;
 import com.torrador.newsapp.api.request.NicknameChangeRequest;
-import com.torrador.newsapp.api.request.NicknameRequest;
+import com.torrador.newsapp.api.request.PortfolioPageRequest;
 import com.torrador.newsapp.api.request.NicknameSetRequest;
 import com.torrador.newsapp.api.request.PasswordChangeRequest;
 import com.torrador.newsapp.api.request.PhoneNumberConfirmRequest;
@@ -588,7 +588,7 @@ public class ApiClient {
     public static void fetchPortfolio(Context ctx, String nextKey, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
         PortfolioApi portfolioApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new NicknameRequest(nextKey));
+        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new PortfolioPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 

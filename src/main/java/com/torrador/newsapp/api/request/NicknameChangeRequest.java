@@ -3,7 +3,7 @@ package com.torrador.newsapp.api.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Uses the same nk key as NicknameRequest.
+ * Uses the same nk key as PortfolioPageRequest.
  */
 public class NicknameChangeRequest {
     @SerializedName("nk")

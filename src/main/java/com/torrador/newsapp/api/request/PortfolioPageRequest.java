@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Single-field body under the nk key.
  */
-public class NicknameRequest {
+public class PortfolioPageRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameRequest(String nickname) {
+    public PortfolioPageRequest(String nickname) {
         this.nickname = nickname;
     }
 }
