@@ -1,6 +1,6 @@
 package com.torrador.newsapp.api;
 
-import com.torrador.newsapp.api.request.NicknameSetRequest;
+import com.torrador.newsapp.api.request.NewsPageRequest;
 import com.torrador.newsapp.api.request.RatingRequest;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.market.dto.AmountBreakdown;
@@ -34,7 +34,7 @@ public interface NewsApi {
 
     /**
      * Both ids are int path segments, in this order. The request is a POST, so the
-     * NicknameSetRequest can be sent as the JSON body.
+     * NewsPageRequest can be sent as the JSON body.
      */
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
@@ -42,14 +42,14 @@ public interface NewsApi {
     @POST("news/for_tag_of_type/{tagType}/with_id/{tagId}/")
     Call<ApiResponse<QuoteDetailBundle>> getNewsForTag(@Path("tagType") int tagType,
                                    @Path("tagId") int tagId,
-                                   @Body NicknameSetRequest nicknameRequest);
+                                   @Body NewsPageRequest nicknameRequest);
 
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_news/favourites/")
-    Call<ApiResponse<ItemList>> getFavouriteNews(@Body NicknameSetRequest nicknameRequest);
+    Call<ApiResponse<ItemList>> getFavouriteNews(@Body NewsPageRequest nicknameRequest);
 
     /**
      * hashId is a String path segment. Retrofit URL-encodes it, so a "/" inside it stays within
@@ -67,7 +67,7 @@ public interface NewsApi {
     })
     @POST("news/for_source/{hashId}/")
     Call<ApiResponse<ItemList>> getNewsForSource(@Path("hashId") String hashId,
-                                                     @Body NicknameSetRequest nicknameRequest);
+                                                     @Body NewsPageRequest nicknameRequest);
 
     /**
      * The RatingRequest is sent as the JSON body.
@@ -89,12 +89,12 @@ public interface NewsApi {
     @POST("news/for_tag/{tagType}/{tagId}/with_stats")
     Call<ApiResponse<TimeSeriesNews>> getTagNewsWithStats(@Path("tagType") int tagType,
                                                        @Path("tagId") int tagId,
-                                                       @Body NicknameSetRequest nicknameRequest);
+                                                       @Body NewsPageRequest nicknameRequest);
     @POST("news/trending/")
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
-    Call<ApiResponse<ItemList>> getTrendingNews(@Body NicknameSetRequest nicknameRequest);
+    Call<ApiResponse<ItemList>> getTrendingNews(@Body NewsPageRequest nicknameRequest);
 
 
 

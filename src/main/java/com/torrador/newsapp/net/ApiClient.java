@@ -53,7 +53,7 @@ import com.torrador.newsapp.api.request.LoginRequest;
 import com.torrador.newsapp.api.request.NameRequest;
 import com.torrador.newsapp.api.request.NicknameChangeRequest;
 import com.torrador.newsapp.api.request.PortfolioPageRequest;
-import com.torrador.newsapp.api.request.NicknameSetRequest;
+import com.torrador.newsapp.api.request.NewsPageRequest;
 import com.torrador.newsapp.api.request.PasswordChangeRequest;
 import com.torrador.newsapp.api.request.PhoneNumberConfirmRequest;
 import com.torrador.newsapp.api.request.PhoneNumberRequest;
@@ -179,13 +179,13 @@ public class ApiClient {
     public static void fetchTrendingNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(nextKey));
+        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
     public static void fetchFavouriteNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(nextKey));
+        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -477,7 +477,7 @@ public class ApiClient {
     public static void fetchNewsForTag(Context ctx, int tagType, int tagId, String nextKey, ApiCallback<QuoteDetailBundle> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagType, tagId, new NicknameSetRequest(nextKey));
+        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagType, tagId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -640,7 +640,7 @@ public class ApiClient {
     public static void fetchNewsForSource(Context ctx, String sourceHashId, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(sourceHashId, new NicknameSetRequest(nextKey));
+        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(sourceHashId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -780,7 +780,7 @@ public class ApiClient {
     public static void fetchTagNewsWithStats(Context ctx, int tagId, int tagType, String nextKey, ApiCallback<TimeSeriesNews> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(tagType, tagId, new NicknameSetRequest(nextKey));
+        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(tagType, tagId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 }

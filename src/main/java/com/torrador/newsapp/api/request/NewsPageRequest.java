@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Uses the same nk key as the other nickname bodies.
  */
-public class NicknameSetRequest {
+public class NewsPageRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameSetRequest(String nickname) {
+    public NewsPageRequest(String nickname) {
         this.nickname = nickname;
     }
 }
