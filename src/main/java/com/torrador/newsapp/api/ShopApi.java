@@ -1,6 +1,6 @@
 package com.torrador.newsapp.api;
 
-import com.torrador.newsapp.api.request.NicknameChangeRequest;
+import com.torrador.newsapp.api.request.ReviewPageRequest;
 import com.torrador.newsapp.api.request.PurchaseRequest;
 import com.torrador.newsapp.api.request.RatingCommentRequest;
 import com.torrador.newsapp.api.request.VersionRequest;
@@ -56,14 +56,14 @@ public interface ShopApi{
                                                     @Body PurchaseRequest request);
 
     /**
-     * Reviews are read with a POST, so the NicknameChangeRequest can be sent as the JSON body.
+     * Reviews are read with a POST, so the ReviewPageRequest can be sent as the JSON body.
      */
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("shop/product/{pk}/reviews/")
     Call<ApiResponse<RankList>> getProductReviews(@Path("pk") int pk,
-                                                    @Body NicknameChangeRequest nicknameRequest);
+                                                    @Body ReviewPageRequest nicknameRequest);
     /**
      * The submit path has no trailing slash, unlike reviews/ above, even though both share the
      * product/{pk} prefix.

@@ -51,7 +51,7 @@ import com.torrador.newsapp.api.request.InstallRequest;
 import com.torrador.newsapp.api.request.ItemListRequest;
 import com.torrador.newsapp.api.request.LoginRequest;
 import com.torrador.newsapp.api.request.NameRequest;
-import com.torrador.newsapp.api.request.NicknameChangeRequest;
+import com.torrador.newsapp.api.request.ReviewPageRequest;
 import com.torrador.newsapp.api.request.PortfolioPageRequest;
 import com.torrador.newsapp.api.request.NewsPageRequest;
 import com.torrador.newsapp.api.request.PasswordChangeRequest;
@@ -771,7 +771,7 @@ public class ApiClient {
     public static void fetchProductReviews(Context ctx, int productId, String nextKey, ApiCallback<RankList> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(productId, new NicknameChangeRequest(
+        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(productId, new ReviewPageRequest(
                 nextKey
         ));
         enqueueRequest(call, callback);

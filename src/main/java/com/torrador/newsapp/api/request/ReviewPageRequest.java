@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Uses the same nk key as PortfolioPageRequest.
  */
-public class NicknameChangeRequest {
+public class ReviewPageRequest {
     @SerializedName("nk")
     private String nickname;
 
-    public NicknameChangeRequest(String nickname) {
+    public ReviewPageRequest(String nickname) {
         this.nickname = nickname;
     }
 }
