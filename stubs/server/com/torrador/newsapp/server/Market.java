@@ -330,7 +330,7 @@ class Market {
     }
 
     /**
-     * StatsRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
+     * CreateAlertRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
      * criteria} → TagSummary {i, n, tt, ttn, nt: times fired, lht: last fired, tti, ti, rt}. The
      * alarm mode ("am") and the criteria are kept with it.
      * 402 once the user keeps as many alerts as the premium level allows (profile "mna").

@@ -1,6 +1,6 @@
 package com.torrador.newsapp.api;
 
-import com.torrador.newsapp.api.request.StatsRequest;
+import com.torrador.newsapp.api.request.CreateAlertRequest;
 import com.torrador.newsapp.api.response.ApiResponse;
 import com.torrador.newsapp.api.response2.FeedResponse;
 import com.torrador.newsapp.market.dto.TagSummary;
@@ -43,7 +43,7 @@ public interface UserAlertApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_alerts/")
-    Call<ApiResponse<TagSummary>> createUserAlert(@Body StatsRequest statsRequest);
+    Call<ApiResponse<TagSummary>> createUserAlert(@Body CreateAlertRequest statsRequest);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"

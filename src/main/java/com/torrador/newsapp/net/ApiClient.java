@@ -66,7 +66,7 @@ import com.torrador.newsapp.api.request.RegisterRequest;
 import com.torrador.newsapp.api.request.SearchRequest;
 import com.torrador.newsapp.api.request.SessionRequest;
 import com.torrador.newsapp.api.request.ShareSettingsRequest;
-import com.torrador.newsapp.api.request.StatsRequest;
+import com.torrador.newsapp.api.request.CreateAlertRequest;
 import com.torrador.newsapp.api.request.SubscribeTagRequest;
 import com.torrador.newsapp.api.request.TimeRange;
 import com.torrador.newsapp.api.request.TimeRangeListRequest;
@@ -724,7 +724,7 @@ public class ApiClient {
     public static void createUserAlert(Context ctx, int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi userAlertApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new StatsRequest(
+        final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new CreateAlertRequest(
                 tagId,
                 tagType,
                 repeatMode,

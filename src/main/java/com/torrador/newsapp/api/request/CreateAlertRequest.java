@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * All four ints are primitives, so a value of 0 is still sent. The criteria list may be null.
  */
-public class StatsRequest {
+public class CreateAlertRequest {
     @SerializedName("ti")
     private int tagId;
 
@@ -26,7 +26,7 @@ public class StatsRequest {
     @SerializedName("ais")
     private List<EventRecord> criteria;
 
-    public StatsRequest(int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria) {
+    public CreateAlertRequest(int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria) {
         this.tagId = tagId;
         this.tagType = tagType;
         this.repeatMode = repeatMode;
