@@ -43,7 +43,7 @@ import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.net.ApiClient.ApiCallback;
 import com.torrador.newsapp.market.dto.IndicatorInfo;
 import com.torrador.newsapp.market.dto.TagSummary;
-import com.torrador.newsapp.api.request.EventRecord;
+import com.torrador.newsapp.api.request.AlertCriterion;
 import com.torrador.newsapp.api.response2.FeedResponse;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.google.android.material.textfield.TextInputLayout;
@@ -626,7 +626,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
             alarmLayout.setErrorEnabled(false);
         }
 
-        List<EventRecord> criteria = new ArrayList<>();
+        List<AlertCriterion> criteria = new ArrayList<>();
 
         for (int i = 0; i < alertContainer.getChildCount(); i++) {
             View child = alertContainer.getChildAt(i);
@@ -711,7 +711,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
 
                 // The comparison is sent as its numeric value, or null when none applies. A null
                 // here together with a data type only happens when hasError is already set.
-                criteria.add(new EventRecord(selectedIndicator.getId(), selectedComparison == null ? null : selectedComparison.getValue(), selectedValue));
+                criteria.add(new AlertCriterion(selectedIndicator.getId(), selectedComparison == null ? null : selectedComparison.getValue(), selectedValue));
             }
         }
 
@@ -954,7 +954,7 @@ public class CreateAlertActivity extends BaseActivity implements Controller {
      * Sends the alert with the form locked. Success records that an alert was created and closes
      * the screen. Any failure unlocks the form and shows a matching dialog.
      */
-    private void submitCreateAlert(com.torrador.newsapp.market.dto.TagItem tag, RepeatMode repeatType, AlertMode alarmType, String name, List<EventRecord> criteria) {
+    private void submitCreateAlert(com.torrador.newsapp.market.dto.TagItem tag, RepeatMode repeatType, AlertMode alarmType, String name, List<AlertCriterion> criteria) {
 
         setSubmitting();
 

@@ -46,7 +46,7 @@ import com.torrador.newsapp.api.request.AppVersionInfo;
 import com.torrador.newsapp.api.request.DeviceAppInfo;
 import com.torrador.newsapp.api.request.DeviceInfo;
 import com.torrador.newsapp.api.request.DeviceVersionRequest;
-import com.torrador.newsapp.api.request.EventRecord;
+import com.torrador.newsapp.api.request.AlertCriterion;
 import com.torrador.newsapp.api.request.InstallRequest;
 import com.torrador.newsapp.api.request.ItemListRequest;
 import com.torrador.newsapp.api.request.LoginRequest;
@@ -721,7 +721,7 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void createUserAlert(Context ctx, int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria, ApiCallback<TagSummary> callback) {
+    public static void createUserAlert(Context ctx, int tagId, int tagType, int repeatMode, int alertMode, String name, List<AlertCriterion> criteria, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserAlertApi userAlertApi = r.create(UserAlertApi.class);
         final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new CreateAlertRequest(

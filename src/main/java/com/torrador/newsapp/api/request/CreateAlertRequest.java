@@ -24,9 +24,9 @@ public class CreateAlertRequest {
     private String name;
 
     @SerializedName("ais")
-    private List<EventRecord> criteria;
+    private List<AlertCriterion> criteria;
 
-    public CreateAlertRequest(int tagId, int tagType, int repeatMode, int alertMode, String name, List<EventRecord> criteria) {
+    public CreateAlertRequest(int tagId, int tagType, int repeatMode, int alertMode, String name, List<AlertCriterion> criteria) {
         this.tagId = tagId;
         this.tagType = tagType;
         this.repeatMode = repeatMode;

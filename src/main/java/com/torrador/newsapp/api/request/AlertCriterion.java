@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The operator and value are boxed, so they may be null and are then left out of the JSON.
  */
-public class EventRecord {
+public class AlertCriterion {
     @SerializedName("et")
     private int indicatorId;
 
@@ -15,7 +15,7 @@ public class EventRecord {
     @SerializedName("v")
     private Double value;
 
-    public EventRecord(int indicatorId, Integer operator, Double value) {
+    public AlertCriterion(int indicatorId, Integer operator, Double value) {
         this.indicatorId = indicatorId;
         this.operator = operator;
         this.value = value;
