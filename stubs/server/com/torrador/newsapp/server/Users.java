@@ -17,7 +17,7 @@ class Users {
 
     /*
      * Request keys, as the app's request classes name them (RegisterRequest, LoginRequest,
-     * LoginOtpRequest, RecoverPasswordRequest, DeviceVersionRequest, ...).
+     * LoginOtpRequest, RecoverPasswordRequest, VerifyUserRequest, ...).
      */
     static final String PHONE = "pn";
     static final String CODE = "vc";
@@ -177,7 +177,7 @@ class Users {
         return json;
     }
 
-    /** DeviceVersionRequest {di, ai, vc}: confirms the signed-up phone with its code. */
+    /** VerifyUserRequest {di, ai, vc}: confirms the signed-up phone with its code. */
     private JsonElement verify(StandInServer.Req req) {
         User user = req.user();
         if (!user.verified) {

@@ -1,7 +1,7 @@
 package com.torrador.newsapp.api;
 
 import com.torrador.newsapp.api.request.AppDeviceRequest;
-import com.torrador.newsapp.api.request.DeviceVersionRequest;
+import com.torrador.newsapp.api.request.VerifyUserRequest;
 import com.torrador.newsapp.api.request.LoginRequest;
 import com.torrador.newsapp.api.request.NameRequest;
 import com.torrador.newsapp.api.request.PasswordChangeRequest;
@@ -56,7 +56,7 @@ public interface UserApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("users/verify")
-    Call<ApiResponse<UserProfile>> verifyUser(@Body DeviceVersionRequest request);
+    Call<ApiResponse<UserProfile>> verifyUser(@Body VerifyUserRequest request);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"

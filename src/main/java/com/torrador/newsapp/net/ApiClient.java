@@ -45,7 +45,7 @@ import com.torrador.newsapp.api.request.AppDeviceRequest;
 import com.torrador.newsapp.api.request.AppVersionInfo;
 import com.torrador.newsapp.api.request.DeviceAppInfo;
 import com.torrador.newsapp.api.request.DeviceInfo;
-import com.torrador.newsapp.api.request.DeviceVersionRequest;
+import com.torrador.newsapp.api.request.VerifyUserRequest;
 import com.torrador.newsapp.api.request.AlertCriterion;
 import com.torrador.newsapp.api.request.InstallRequest;
 import com.torrador.newsapp.api.request.ItemListRequest;
@@ -240,7 +240,7 @@ public class ApiClient {
     public static void verifyUser(Context ctx, String verificationCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new DeviceVersionRequest(
+        final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new VerifyUserRequest(
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
                 buildClientInfo(ctx),
                 verificationCode

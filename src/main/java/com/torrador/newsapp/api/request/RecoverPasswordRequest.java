@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Sets a new password with the code sent by users/forgot_password. The code goes under vc, as in
- * DeviceVersionRequest, and the new password under np, as in PasswordChangeRequest.
+ * VerifyUserRequest, and the new password under np, as in PasswordChangeRequest.
  */
 public class RecoverPasswordRequest {
     @SerializedName("di")

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body of users/login_otp: the phone number and the one-time code from
- * users/generate_otp. The code goes under vc, as in DeviceVersionRequest.
+ * users/generate_otp. The code goes under vc, as in VerifyUserRequest.
  */
 public class LoginOtpRequest {
     @SerializedName("di")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The one-time code goes under vc, as in LoginOtpRequest.
  */
-public class DeviceVersionRequest {
+public class VerifyUserRequest {
     @SerializedName("di")
     private String deviceId;
 
@@ -15,7 +15,7 @@ public class DeviceVersionRequest {
     @SerializedName("vc")
     private String verificationCode;
 
-    public DeviceVersionRequest(String deviceId, AppVersionInfo appVersionInfo, String verificationCode) {
+    public VerifyUserRequest(String deviceId, AppVersionInfo appVersionInfo, String verificationCode) {
         this.deviceId = deviceId;
         this.appInfo = appVersionInfo;
         this.verificationCode = verificationCode;
