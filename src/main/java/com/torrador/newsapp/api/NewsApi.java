@@ -42,14 +42,14 @@ public interface NewsApi {
     @POST("news/for_tag_of_type/{tagType}/with_id/{tagId}/")
     Call<ApiResponse<QuoteDetailBundle>> getNewsForTag(@Path("tagType") int tagType,
                                    @Path("tagId") int tagId,
-                                   @Body NewsPageRequest nicknameRequest);
+                                   @Body NewsPageRequest pageRequest);
 
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_news/favourites/")
-    Call<ApiResponse<ItemList>> getFavouriteNews(@Body NewsPageRequest nicknameRequest);
+    Call<ApiResponse<ItemList>> getFavouriteNews(@Body NewsPageRequest pageRequest);
 
     /**
      * hashId is a String path segment. Retrofit URL-encodes it, so a "/" inside it stays within
@@ -67,7 +67,7 @@ public interface NewsApi {
     })
     @POST("news/for_source/{hashId}/")
     Call<ApiResponse<ItemList>> getNewsForSource(@Path("hashId") String hashId,
-                                                     @Body NewsPageRequest nicknameRequest);
+                                                     @Body NewsPageRequest pageRequest);
 
     /**
      * The RatingRequest is sent as the JSON body.
@@ -77,7 +77,7 @@ public interface NewsApi {
     })
     @POST("news/{hash_id}/react")
     Call<ApiResponse<LevelLimits>> reactToNews(@Path("hash_id") String hashId,
-                                                                     @Body RatingRequest nicknameRequest);
+                                                                     @Body RatingRequest ratingRequest);
 
     /**
      * The path differs from getNewsForTag: tagType and tagId are bare segments here, and the path
@@ -89,12 +89,12 @@ public interface NewsApi {
     @POST("news/for_tag/{tagType}/{tagId}/with_stats")
     Call<ApiResponse<TimeSeriesNews>> getTagNewsWithStats(@Path("tagType") int tagType,
                                                        @Path("tagId") int tagId,
-                                                       @Body NewsPageRequest nicknameRequest);
+                                                       @Body NewsPageRequest pageRequest);
     @POST("news/trending/")
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
-    Call<ApiResponse<ItemList>> getTrendingNews(@Body NewsPageRequest nicknameRequest);
+    Call<ApiResponse<ItemList>> getTrendingNews(@Body NewsPageRequest pageRequest);
 
 
 

@@ -63,7 +63,7 @@ public interface ShopApi{
     })
     @POST("shop/product/{pk}/reviews/")
     Call<ApiResponse<RankList>> getProductReviews(@Path("pk") int pk,
-                                                    @Body ReviewPageRequest nicknameRequest);
+                                                    @Body ReviewPageRequest pageRequest);
     /**
      * The submit path has no trailing slash, unlike reviews/ above, even though both share the
      * product/{pk} prefix.

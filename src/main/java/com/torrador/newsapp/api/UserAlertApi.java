@@ -43,7 +43,7 @@ public interface UserAlertApi {
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("user_alerts/")
-    Call<ApiResponse<TagSummary>> createUserAlert(@Body CreateAlertRequest statsRequest);
+    Call<ApiResponse<TagSummary>> createUserAlert(@Body CreateAlertRequest createAlertRequest);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8"

@@ -3,13 +3,13 @@ package com.torrador.newsapp.api.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Uses the same nk key as the other nickname bodies.
+ * Uses the same nk key as the other page bodies.
  */
 public class NewsPageRequest {
     @SerializedName("nk")
-    private String nickname;
+    private String nextKey;
 
-    public NewsPageRequest(String nickname) {
-        this.nickname = nickname;
+    public NewsPageRequest(String nextKey) {
+        this.nextKey = nextKey;
     }
 }

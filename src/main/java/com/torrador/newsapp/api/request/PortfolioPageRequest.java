@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class PortfolioPageRequest {
     @SerializedName("nk")
-    private String nickname;
+    private String nextKey;
 
-    public PortfolioPageRequest(String nickname) {
-        this.nickname = nickname;
+    public PortfolioPageRequest(String nextKey) {
+        this.nextKey = nextKey;
     }
 }

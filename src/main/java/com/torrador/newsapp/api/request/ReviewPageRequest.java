@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ReviewPageRequest {
     @SerializedName("nk")
-    private String nickname;
+    private String nextKey;
 
-    public ReviewPageRequest(String nickname) {
-        this.nickname = nickname;
+    public ReviewPageRequest(String nextKey) {
+        this.nextKey = nextKey;
     }
 }
