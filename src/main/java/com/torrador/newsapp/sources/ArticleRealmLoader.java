@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.mapper.RealmToModelConverter;
-import com.torrador.newsapp.mapper.model.ItemConverter;
+import com.torrador.newsapp.mapper.model.UserAlertConverter;
 import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.market.dto.TagSummary;
 import com.torrador.newsapp.api.source.ListApiSource;
@@ -44,6 +44,6 @@ public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, Cach
 
     @Override
     protected RealmToModelConverter<CachedCategory, UserAlert> createMapper() {
-        return new ItemConverter();
+        return new UserAlertConverter();
     }
 }

@@ -3,7 +3,7 @@ package com.torrador.newsapp.model.dto;
 import com.torrador.newsapp.model.DataModel;
 
 /**
- * An alert of the user as the screens show it, built by ItemConverter.
+ * An alert of the user as the screens show it, built by UserAlertConverter.
  */
 public class UserAlert implements DataModel {
 

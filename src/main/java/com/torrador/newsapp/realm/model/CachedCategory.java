@@ -5,7 +5,7 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * A cached alert of the user (TagSummary), keyed by its id. ItemRealmUpdater writes it and
- * ItemConverter turns it into a UserAlert.
+ * UserAlertConverter turns it into a UserAlert.
  */
 public class CachedCategory extends RealmObject {
 

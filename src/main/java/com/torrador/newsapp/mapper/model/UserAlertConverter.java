@@ -7,7 +7,7 @@ import com.torrador.newsapp.realm.model.CachedCategory;
 /**
  * Returns a new UserAlert on every call and only reads from the cached row.
  */
-public class ItemConverter implements RealmToModelConverter<CachedCategory, UserAlert> {
+public class UserAlertConverter implements RealmToModelConverter<CachedCategory, UserAlert> {
 
     @Override
     public UserAlert convert(CachedCategory realmObject) {
