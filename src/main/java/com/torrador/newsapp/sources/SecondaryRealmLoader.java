@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.mapper.RealmToModelConverter;
-import com.torrador.newsapp.mapper.model.SummaryConverter;
+import com.torrador.newsapp.mapper.model.NewsSourceConverter;
 import com.torrador.newsapp.model.dto.NewsSource;
 import com.torrador.newsapp.market.dto.StockSummary;
 import com.torrador.newsapp.api.source.ListApiSource;
@@ -41,6 +41,6 @@ public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, 
 
     @Override
     protected RealmToModelConverter<CachedArticle, NewsSource> createMapper() {
-        return new SummaryConverter();
+        return new NewsSourceConverter();
     }
 }

@@ -3,7 +3,7 @@ package com.torrador.newsapp.model.dto;
 import com.torrador.newsapp.model.DataModel;
 
 /**
- * A news source of the user as the screens show it, built by SummaryConverter.
+ * A news source of the user as the screens show it, built by NewsSourceConverter.
  */
 public class NewsSource implements DataModel {
 

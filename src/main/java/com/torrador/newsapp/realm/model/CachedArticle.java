@@ -5,7 +5,7 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * A cached news source of the user (StockSummary), keyed by the source's hash id. SummaryRealmUpdater
- * writes it and SummaryConverter turns it into a NewsSource.
+ * writes it and NewsSourceConverter turns it into a NewsSource.
  */
 public class CachedArticle extends RealmObject {
 

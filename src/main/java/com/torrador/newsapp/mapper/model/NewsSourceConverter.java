@@ -7,7 +7,7 @@ import com.torrador.newsapp.realm.model.CachedArticle;
 /**
  * Builds a new NewsSource on each call; the cached row is only read, never changed.
  */
-public class SummaryConverter implements RealmToModelConverter<CachedArticle, NewsSource> {
+public class NewsSourceConverter implements RealmToModelConverter<CachedArticle, NewsSource> {
     @Override
     public NewsSource convert(CachedArticle realmObject) {
         NewsSource model = new NewsSource();
