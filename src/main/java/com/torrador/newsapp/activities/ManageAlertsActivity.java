@@ -26,7 +26,7 @@ import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
-import com.torrador.newsapp.sources.ArticleRealmLoader;
+import com.torrador.newsapp.sources.UserAlertRealmLoader;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
@@ -49,7 +49,7 @@ public class ManageAlertsActivity extends BaseActivity {
 
     private PishroidLoadAndErrorLayout loadingLayout;
     private View listContainer;
-    private ArticleRealmLoader alertListController;
+    private UserAlertRealmLoader alertListController;
     private AlertAdapter alertAdapter;
 
     private Menu optionsMenu;
@@ -272,7 +272,7 @@ public class ManageAlertsActivity extends BaseActivity {
     private void loadAlerts() {
         // The loader is built once; later calls only refresh it.
         if (alertListController == null) {
-            alertListController = new ArticleRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
+            alertListController = new UserAlertRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
                     new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
                         public void onData(List<UserAlert> data, boolean loading) {

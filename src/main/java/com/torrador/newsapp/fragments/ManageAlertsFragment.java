@@ -27,7 +27,7 @@ import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
-import com.torrador.newsapp.sources.ArticleRealmLoader;
+import com.torrador.newsapp.sources.UserAlertRealmLoader;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
@@ -44,7 +44,7 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import java.util.List;
 
 /**
- * Lists the user's alerts with search, add and delete. Data comes from one ArticleRealmLoader per
+ * Lists the user's alerts with search, add and delete. Data comes from one UserAlertRealmLoader per
  * instance, which is created on the first view setup.
  */
 public class ManageAlertsFragment extends HandlerFragment {
@@ -53,7 +53,7 @@ public class ManageAlertsFragment extends HandlerFragment {
     private View rootView;
     private AlertAdapter adapter;
     private PishroidLoadAndErrorLayout loadingLayout;
-    private ArticleRealmLoader dataLoader;
+    private UserAlertRealmLoader dataLoader;
 
     private boolean isLoadingData=false;
     private boolean screenTracked=false;
@@ -225,7 +225,7 @@ public class ManageAlertsFragment extends HandlerFragment {
     private void loadAlerts(){
         // The loader is built once; later calls only refresh it.
         if(dataLoader==null) {
-            dataLoader = new ArticleRealmLoader(getContext(), RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
+            dataLoader = new UserAlertRealmLoader(getContext(), RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
                     new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
                         public void onData(List<UserAlert> data, boolean transient_) {

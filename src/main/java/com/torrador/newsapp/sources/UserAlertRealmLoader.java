@@ -20,14 +20,14 @@ import io.realm.Realm;
  * Realm-backed list of categories: TagSummary items from the announcement list source are synced
  * into CachedCategory rows and mapped to UserAlert for the listener.
  */
-public class ArticleRealmLoader extends RealmRealtimeController<TagSummary, CachedCategory, UserAlert> {
+public class UserAlertRealmLoader extends RealmRealtimeController<TagSummary, CachedCategory, UserAlert> {
 
 
     /**
      * Rows with isDeleted true never reach the listener. The query runs on the default Realm of
      * the constructing thread, and its results stay tied to that thread.
      */
-    public ArticleRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListener<UserAlert> listener) {
+    public UserAlertRealmLoader(Context context, RefreshPolicy refreshPolicy,  RealmListener<UserAlert> listener) {
         super(context, refreshPolicy,
                 Realm.getDefaultInstance().where(CachedCategory.class).equalTo("isDeleted", false).findAllAsync(), listener);
     }
