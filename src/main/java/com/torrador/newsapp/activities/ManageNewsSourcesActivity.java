@@ -24,7 +24,7 @@ import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
-import com.torrador.newsapp.sources.SecondaryRealmLoader;
+import com.torrador.newsapp.sources.NewsSourceRealmLoader;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
@@ -52,7 +52,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
     private PishroidLoadAndErrorLayout loadingLayout;
     private View listContainer;
-    private SecondaryRealmLoader sourceListController;
+    private NewsSourceRealmLoader sourceListController;
     private NewsSourceAdapter sourceAdapter;
 
     private Menu optionsMenu;
@@ -318,7 +318,7 @@ public class ManageNewsSourcesActivity extends BaseActivity {
 
     private void loadSources() {
         if (sourceListController == null) {
-            sourceListController = new SecondaryRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
+            sourceListController = new NewsSourceRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
                     new RealmRealtimeController.RealmListener<NewsSource>() {
                         @Override
                         public void onData(List<NewsSource> data, boolean loading) {

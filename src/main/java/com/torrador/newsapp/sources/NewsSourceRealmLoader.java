@@ -20,10 +20,10 @@ import io.realm.Realm;
  * Realm-backed list of articles: StockSummary items from the watchlist source are synced into
  * CachedArticle rows by HashIdRealmSyncer and mapped to NewsSource.
  */
-public class SecondaryRealmLoader extends RealmRealtimeController<StockSummary, CachedArticle, NewsSource> {
+public class NewsSourceRealmLoader extends RealmRealtimeController<StockSummary, CachedArticle, NewsSource> {
 
 
-    public SecondaryRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<NewsSource> listener) {
+    public NewsSourceRealmLoader(Context context, RefreshPolicy refreshPolicy, RealmListener<NewsSource> listener) {
         // Only rows with isDeleted false reach the listener. The query runs on the default Realm
         // of the calling thread.
         super(context, refreshPolicy, Realm.getDefaultInstance().where(CachedArticle.class).equalTo("isDeleted", false).findAllAsync(), listener);
