@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in API server (see StandInServer): TagApi, TagApi2 (tag subscriptions),
+ * Part of the stand-in API server (see StandInServer): TagApi, UserTagApi (tag subscriptions),
  * PortfolioApi, MarketMapApi, IpoCalendarApi, TickerFilterApi and UserAlertApi. Market figures
  * come from the data file; subscriptions and alerts are kept per user, and premium levels gate
  * indicators and filter packages (HTTP 402).
@@ -330,7 +330,7 @@ class Market {
     }
 
     /**
-     * StatsRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
+     * CreateAlertRequest {ti: tag id, tt: tag type, rt: repeat mode, nt: alarm mode, n: name, ais:
      * criteria} → TagSummary {i, n, tt, ttn, nt: times fired, lht: last fired, tti, ti, rt}. The
      * alarm mode ("am") and the criteria are kept with it.
      * 402 once the user keeps as many alerts as the premium level allows (profile "mna").

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsAdapter3;
+import com.torrador.newsapp.adapters.feed.AlertAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
-import com.torrador.newsapp.sources.ArticleRealmLoader;
+import com.torrador.newsapp.sources.UserAlertRealmLoader;
 import com.torrador.newsapp.common.DrawableUtils;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
@@ -35,7 +35,7 @@ import com.torrador.newsapp.dialog.LoadingDialog;
 import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 
@@ -49,8 +49,8 @@ public class ManageAlertsActivity extends BaseActivity {
 
     private PishroidLoadAndErrorLayout loadingLayout;
     private View listContainer;
-    private ArticleRealmLoader alertListController;
-    private NewsAdapter3 alertAdapter;
+    private UserAlertRealmLoader alertListController;
+    private AlertAdapter alertAdapter;
 
     private Menu optionsMenu;
 
@@ -205,14 +205,14 @@ public class ManageAlertsActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        alertAdapter = new NewsAdapter3(this, new NewsAdapter3.OnNewsClickListener() {
+        alertAdapter = new AlertAdapter(this, new AlertAdapter.OnDeleteClickListener() {
             @Override
-            public void onNewsClick(final Category category) {
+            public void onDeleteClick(final UserAlert category) {
                 final LoadingDialog loadingDialog = new LoadingDialog(ManageAlertsActivity.this);
                 loadingDialog.show();
                 // Every outcome closes the loading dialog first, so it is dismissed whether the
                 // delete succeeds, fails or has no network.
-                ApiClient.deleteFavorite(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
+                ApiClient.deleteUserAlert(ManageAlertsActivity.this, category.getId(), new ApiClient.ApiCallback<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         runSafely(new Runnable() {
@@ -272,10 +272,10 @@ public class ManageAlertsActivity extends BaseActivity {
     private void loadAlerts() {
         // The loader is built once; later calls only refresh it.
         if (alertListController == null) {
-            alertListController = new ArticleRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
-                    new RealmRealtimeController.RealmListener<Category>() {
+            alertListController = new UserAlertRealmLoader(this, RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
+                    new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
-                        public void onData(List<Category> data, boolean loading) {
+                        public void onData(List<UserAlert> data, boolean loading) {
                             if (alertAdapter != null) {
                                 alertAdapter.setItems(data);
                             }

@@ -3,6 +3,7 @@ package com.torrador.newsapp.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsItemViewHolder3;
+import com.torrador.newsapp.adapters.feed.ProductReviewViewHolder;
 import com.torrador.newsapp.adapters.feed.ReactionBinder;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
@@ -52,7 +53,7 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.ReactionItem;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 import com.torrador.newsapp.api.response2.LimitSettings;
 import com.torrador.newsapp.api.response2.ProfileSummary;
 import com.torrador.newsapp.utils.advertising_utils.TrackerSender;
@@ -182,9 +183,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView titleView = (TextView) toolbar.findViewById(R.id.title_text_view);
         titleView.setText(productTitle != null ? productTitle : "");
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTypeface(TypefaceUtils.getSansTypeface(getApplicationContext()));
-        toolbar.setSubtitleTextColor(-1);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         // Clears the toolbar's own title, so only the custom title view with the product title is
         // shown.
         toolbar.setTitle("");
@@ -203,7 +204,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
@@ -270,10 +271,10 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             loading = true;
             loadingLayout.hideError();
             loadingLayout.showProgress();
-            ApiClient.fetchItem(this, productId,
-                new ApiClient.ApiCallback<StockDetail>() {
+            ApiClient.fetchProductDetails(this, productId,
+                new ApiClient.ApiCallback<ProductDetail>() {
                     @Override
-                    public void onSuccess(final StockDetail stockDetail) {
+                    public void onSuccess(final ProductDetail stockDetail) {
                         // UI work is posted only while the activity is alive. Otherwise the result
                         // is dropped and only the flag is reset.
                         if (isActivityAlive()) {
@@ -370,11 +371,11 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
     }
 
     /**
-     * Fills every section from one StockDetail. It can run again on each successful refresh, so
+     * Fills every section from one ProductDetail. It can run again on each successful refresh, so
      * each section sets its own visibility both ways, and the gallery is cleared before it is
      * rebuilt.
      */
-    public void bindProduct(final StockDetail detail) {
+    public void bindProduct(final ProductDetail detail) {
         titleView.setText(detail.getName());
         if (StringUtils.isNullOrEmpty(detail.getStatus())) {
             subtitleView.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         } else {
             picassoInstance.cancelRequest(productImage);
             productImage.setVisibility(View.VISIBLE);
-            productImage.setImageResource(2131689472);
+            productImage.setImageResource(R.mipmap.ic_launcher);
         }
         // When getDisplayTime is present it is the discounted price, and getPublishTime is shown
         // struck through as the original. Otherwise getPublishTime is the only price, and the
@@ -537,7 +538,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                 requestCreator.centerInside();
                 requestCreator.into(videoThumbnail);
             } else {
-                videoThumbnail.setImageDrawable(new ColorDrawable(-16777216));
+                videoThumbnail.setImageDrawable(new ColorDrawable(Color.BLACK));
             }
             if (detail.getViewWidth() != null) {
                 // The aspect ratio is the inverse of the width value. For example, 2.0 gives 0.5.
@@ -554,7 +555,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     intent.putExtra("VIDEO_URL", detail.getViewUrl());
                     // The shared-element transition API needs API 21 or later. Older devices start
                     // the preview without an animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String transitionName = ShopProductActivity.this.getString(R.string.transition_shop_product_name);
                         List<Pair<View, String>> pairs = new ArrayList<>();
                         pairs.add(new Pair<View, String>(videoThumbnail, transitionName));
@@ -631,7 +632,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                     @Override
                     public void onClick(View view) {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             intent = new Intent(ShopProductActivity.this, ShopProductImagePreviewActivity.class);
                             intent.putExtra("IMAGE_INDEX", imageIndex);
                             intent.putExtra("IMAGE_URLS", urls);
@@ -662,7 +663,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
             ReactionBinder reactionBinder = new ReactionBinder();
             for (ReactionItem reactionItem : detail.getRelatedStocks()) {
                 View reviewView = inflater.inflate(R.layout.layout_shop_product_review_item_v2, reviewsContainer, false);
-                NewsItemViewHolder3 reviewHolder = new NewsItemViewHolder3(this, reviewView);
+                ProductReviewViewHolder reviewHolder = new ProductReviewViewHolder(this, reviewView);
                 reviewHolder.bind(this, reactionItem, reactionBinder);
                 reviewsContainer.addView(reviewView);
             }
@@ -695,7 +696,7 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
         if (!StringUtils.isNullOrEmpty(trackerUrl)) {
             TrackerSender.getInstance().track(this, trackerUrl);
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
@@ -721,9 +722,9 @@ public class ShopProductActivity extends BaseActivity implements Controller, Dyn
                             // app. Otherwise the request is complete and a confirmation message is
                             // shown.
                             if (response.isNextPage()) {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(response.getPageUrl()));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
                                 Activity activity = ShopProductActivity.this;

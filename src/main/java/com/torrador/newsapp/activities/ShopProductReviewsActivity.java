@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter;
+import com.torrador.newsapp.adapters.feed.ProductReviewAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ShopProductReviewsActivity extends BaseActivity implements Controller {
 
   private RecyclerView recyclerView;
-  private NewsListAdapter adapter;
+  private ProductReviewAdapter adapter;
   private PishroidLoadAndErrorLayout loadingLayout;
 
   // Loading
@@ -90,19 +90,19 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        LinearLayoutManager lllm = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (!loading) {
           // Pages are requested both from scrolling and from the adapter's load-more callback. The
           // loading flag and the null-cursor check in loadNextPage stop the two from sending the
           // same request twice.
-          if (adapter != null && lllm != null && lllm.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
+          if (adapter != null && layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
             // Call loadNextPage
             loadNextPage();
           }
         }
       }
     });
-    adapter = new NewsListAdapter(this, true, new NewsListAdapter.LoadMoreListener() {
+    adapter = new ProductReviewAdapter(this, true, new ProductReviewAdapter.LoadMoreListener() {
       @Override
       public void onLoadMore() {
         if (!loading) {
@@ -128,7 +128,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
       // the page brought items.
       adapter.setShouldCallLoadMore(false);
     }
-    ApiClient.fetchItemByName(this, productId, nextCursor, new ApiClient.ApiCallback<RankList>() {
+    ApiClient.fetchProductReviews(this, productId, nextCursor, new ApiClient.ApiCallback<RankList>() {
       @Override
       public void onSuccess(final RankList result) {
         if (isActivityAlive()) {
@@ -352,7 +352,7 @@ public class ShopProductReviewsActivity extends BaseActivity implements Controll
     if (!afterRefresh) {
       loadingLayout.showProgress();
     }
-    ApiClient.fetchItemByName(this, productId, null, new ApiClient.ApiCallback<RankList>() {
+    ApiClient.fetchProductReviews(this, productId, null, new ApiClient.ApiCallback<RankList>() {
       @Override
       public void onSuccess(final RankList result) {
         if (isActivityAlive()) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 public class SourceNewsActivity extends BaseActivity implements Controller
 {
     private PishroidLoadAndErrorLayout loadAndErrorLayout;
-    private NewsListAdapter2 adapter;
+    private NewsFeedAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private String nextPageToken;
     private View listContainer;
@@ -58,7 +58,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558457);
+        setContentView(R.layout.activity_source_news);
 
         if(getIntent().hasExtra("SOURCE_HASH_ID"))
             sourceId = getIntent().getStringExtra("SOURCE_HASH_ID");
@@ -230,7 +230,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
             }
         });
 
-        adapter = new NewsListAdapter2(this
+        adapter = new NewsFeedAdapter(this
                 , displayMode,true
                 , new TagView.TagClickListener<TagVisibility>() {
             @Override
@@ -245,7 +245,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
                 startActivity(intent);
             }
         }
-                , new NewsListAdapter2.ItemClickListener() {
+                , new NewsFeedAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Post post) {
                 Intent intent = new Intent(SourceNewsActivity.this, NewsDetailsActivity.class);
@@ -260,7 +260,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
 
             }
         }
-                , new NewsListAdapter2.LoadMoreListener() {
+                , new NewsFeedAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(!loading)
@@ -412,7 +412,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // Requests the page after the one last shown, identified by the stored token.
-        ApiClient.rateArticle(this,sourceId, nextPageToken,callback);
+        ApiClient.fetchNewsForSource(this,sourceId, nextPageToken,callback);
     }
     /**
      * Before the adapter exists this only loads the saved mode; afterwards it saves the current
@@ -640,7 +640,7 @@ public class SourceNewsActivity extends BaseActivity implements Controller
         };
 
         // A null token asks for the first page, so a reload starts the list from the top.
-        ApiClient.rateArticle(this,sourceId, null,callback);
+        ApiClient.fetchNewsForSource(this,sourceId, null,callback);
     }
     @Override
     public void refresh()

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torrador.newsapp.R;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.callbacks.Controller;
 import com.torrador.newsapp.common.ColorUtils;
@@ -36,7 +36,7 @@ import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.market.dto.ItemList;
 import com.torrador.newsapp.market.dto.QuoteDetailBundle;
-import com.torrador.newsapp.market.dto.StockDetail2;
+import com.torrador.newsapp.market.dto.TagDetail;
 import com.torrador.newsapp.market.dto.TagSubscription;
 import com.torrador.newsapp.market.dto.TagVisibility;
 import com.torrador.newsapp.model.technical.feed.FeedItem;
@@ -53,7 +53,7 @@ import java.util.List;
 public class TagNewsActivity extends BaseActivity implements Controller {
 
     private static final int                          MENU_ITEM_SUBSCRIBE       = R.id.menuItemSubscribe;
-    private              NewsListAdapter2             adapter;
+    private              NewsFeedAdapter              adapter;
     private              boolean                      isFirstLoad               = true;
     private              boolean                      isLoading                 = false;
     private              PishroidLoadAndErrorLayout   loadLayout;
@@ -67,7 +67,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
     private              Integer                      tagId                     = null;
     private              Integer                      tagType                   = null;
     private              String                       tagTitle                  = null;
-    private              StockDetail2                 tagSubscription;
+    private              TagDetail                    tagSubscription;
 
     /**
      * Builds the cache key per tag, e.g. type 3 and id 42 give "TAG_NEWS_3_42". A null Integer is
@@ -179,14 +179,15 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                     return;
                 }
                 AppLogger.logWarning("checking");
-                // Triggers paging when I() equals the last adapter index, e.g. 19 for 20 items.
+                // Triggers paging when findLastVisibleItemPosition() equals the last adapter index,
+                // e.g. 19 for 20 items.
                 if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == adapter.getItems().size() - 1) {
                     AppLogger.logWarning("on bottom of list");
                     loadMoreNews();
                 }
             }
         });
-        adapter = new NewsListAdapter2(
+        adapter = new NewsFeedAdapter(
                 this,
                 viewMode,
                 true,
@@ -204,7 +205,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                     }
                 },
 
-                new NewsListAdapter2.ItemClickListener() {
+                new NewsFeedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(Post post) {
                         Intent details = new Intent(TagNewsActivity.this, NewsDetailsActivity.class);
@@ -219,7 +220,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                         startActivity(details);
                     }
                 },
-                new NewsListAdapter2.LoadMoreListener() {
+                new NewsFeedAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         if (!isLoading) {
@@ -262,7 +263,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
             // only for a non-empty page, and the failure callbacks turn it back on as well.
             adapter.setShouldCallLoadMore(false);
         }
-        ApiClient.fetchArticlesPage(this, tagType, tagId, nextToken, new ApiClient.ApiCallback<QuoteDetailBundle>() {
+        ApiClient.fetchNewsForTag(this, tagType, tagId, nextToken, new ApiClient.ApiCallback<QuoteDetailBundle>() {
             @Override
             public void onSuccess(final QuoteDetailBundle bundle) {
                 AppLogger.logWarning("TagNewsActivity onSuccess " + GsonHelper.getGson().toJson(bundle));
@@ -628,12 +629,12 @@ public class TagNewsActivity extends BaseActivity implements Controller {
      * subscription state, the list and the cache from one bundle.
      */
     private void applyNewsData(QuoteDetailBundle bundle) {
-        ItemList news2 = bundle.getNews();
+        ItemList news = bundle.getNews();
         tagSubscription = bundle.getStockDetail();
 
-        List<FeedItem> items = (news2 == null || news2.getItems() == null) ? new ArrayList<>() : news2.getItems();
-        nextToken = news2 == null ? null : news2.getNextKey();
-        boolean reload = news2 == null ? true : news2.isMore();
+        List<FeedItem> items = (news == null || news.getItems() == null) ? new ArrayList<>() : news.getItems();
+        nextToken = news == null ? null : news.getNextKey();
+        boolean reload = news == null ? true : news.isMore();
         // The copy keeps the adapter's own list unchanged until setItems runs. When isMore() is
         // true the new page replaces the list; when it is false the page is appended. For example,
         // 20 shown items and a 10-item page with isMore() false give 30. A null news object counts
@@ -654,8 +655,8 @@ public class TagNewsActivity extends BaseActivity implements Controller {
         if (list.size() == 0) {
             contentView.setVisibility(View.INVISIBLE);
             loadLayout.hideProgress();
-            ErrorType errorType1 = ErrorType.ERROR_TYPE_NO_DATA;
-            loadLayout.showError(errorType1, loadLayout.createErrorClickListener(errorType1, new View.OnClickListener() {
+            ErrorType errorType = ErrorType.ERROR_TYPE_NO_DATA;
+            loadLayout.showError(errorType, loadLayout.createErrorClickListener(errorType, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refresh();
@@ -716,7 +717,7 @@ public class TagNewsActivity extends BaseActivity implements Controller {
                 loadLayout.showProgress();
             }
         }
-        ApiClient.fetchArticlesPage(this, tagType, tagId, null, new ApiClient.ApiCallback<QuoteDetailBundle>() {
+        ApiClient.fetchNewsForTag(this, tagType, tagId, null, new ApiClient.ApiCallback<QuoteDetailBundle>() {
             @Override
             public void onSuccess(final QuoteDetailBundle bundle) {
                 if (isActivityAlive()) {

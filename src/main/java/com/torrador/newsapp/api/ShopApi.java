@@ -1,6 +1,6 @@
 package com.torrador.newsapp.api;
 
-import com.torrador.newsapp.api.request.NicknameChangeRequest;
+import com.torrador.newsapp.api.request.ReviewPageRequest;
 import com.torrador.newsapp.api.request.PurchaseRequest;
 import com.torrador.newsapp.api.request.RatingCommentRequest;
 import com.torrador.newsapp.api.request.VersionRequest;
@@ -9,7 +9,7 @@ import com.torrador.newsapp.api.response2.ProfileSummary;
 import com.torrador.newsapp.market.dto.RankList;
 import com.torrador.newsapp.market.dto.ReactionItem;
 import com.torrador.newsapp.market.dto.SectionBundle;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface ShopApi{
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
-    Call<ApiResponse<StockDetail>> getProductDetails(@Path("pk") int pk);
+    Call<ApiResponse<ProductDetail>> getProductDetails(@Path("pk") int pk);
 
 
     /**
@@ -56,14 +56,14 @@ public interface ShopApi{
                                                     @Body PurchaseRequest request);
 
     /**
-     * Reviews are read with a POST, so the NicknameChangeRequest can be sent as the JSON body.
+     * Reviews are read with a POST, so the ReviewPageRequest can be sent as the JSON body.
      */
     @Headers({
             "Content-Type: application/json;charset=UTF-8"
     })
     @POST("shop/product/{pk}/reviews/")
     Call<ApiResponse<RankList>> getProductReviews(@Path("pk") int pk,
-                                                    @Body NicknameChangeRequest nicknameRequest);
+                                                    @Body ReviewPageRequest pageRequest);
     /**
      * The submit path has no trailing slash, unlike reviews/ above, even though both share the
      * product/{pk} prefix.

@@ -32,7 +32,7 @@ import com.torrador.newsapp.activities.TagDetailsActivity;
 import com.torrador.newsapp.activities.TrendingNewsActivity;
 import com.torrador.newsapp.activities.TrendingTagsActivity;
 import com.torrador.newsapp.adapters.feed.ArticleAdapter;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
 import com.torrador.newsapp.adapters.feed.NewsViewHolder;
 import com.torrador.newsapp.adapters.gallery.FiltersPagerAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
@@ -121,8 +121,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
      * onSaveInstanceState.
      */
     public static EditorsPickFragment newInstance() {
-        EditorsPickFragment fragment = new EditorsPickFragment();
-        return fragment;
+        return new EditorsPickFragment();
     }
 
     @Override
@@ -163,7 +162,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             Typeface typeface = TypefaceUtils.getDefaultTypeface(getContext());
             loadAndErrorLayout.setTypeface(typeface);
 
-            TextView indexTitle = rootView.findViewById(2131362699);
+            TextView indexTitle = rootView.findViewById(R.id.tvMarketInfo);
             TextView orderFlow = rootView.findViewById(R.id.order_flow_title);
             firstCountText = rootView.findViewById(R.id.first_title_count);
             firstPercentText = rootView.findViewById(R.id.first_title_percent);
@@ -192,14 +191,14 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
             sixthProgressView = rootView.findViewById(R.id.sixth_order_progress);
             TextView marketOverview = rootView.findViewById(R.id.market_overview_title);
             treemapView = rootView.findViewById(R.id.treemap_view);
-            TextView newsSectionTitle = rootView.findViewById(2131362838);
-            TextView allNewsTitle = rootView.findViewById(2131362839);
-            TextView tagsSectionTitle = rootView.findViewById(2131362840);
-            TextView watchTagsTitle = rootView.findViewById(2131362841);
-            TextView filterSectionTitle = rootView.findViewById(2131362831);
-            TextView filterPackagesTitle = rootView.findViewById(2131362832);
-            TextView productsSectionTitle = rootView.findViewById(2131362593);
-            TextView productPackagesTitle = rootView.findViewById(2131362833);
+            TextView newsSectionTitle = rootView.findViewById(R.id.tvTrendingNews);
+            TextView allNewsTitle = rootView.findViewById(R.id.tvTrendingNewsViewMore);
+            TextView tagsSectionTitle = rootView.findViewById(R.id.tvTrendingTags);
+            TextView watchTagsTitle = rootView.findViewById(R.id.tvTrendingTagsViewMore);
+            TextView filterSectionTitle = rootView.findViewById(R.id.tvTopFilters);
+            TextView filterPackagesTitle = rootView.findViewById(R.id.tvTopFiltersViewMore);
+            TextView productsSectionTitle = rootView.findViewById(R.id.tvCategoryName);
+            TextView productPackagesTitle = rootView.findViewById(R.id.tvTopProductsViewMore);
 
             indexTitle.setTypeface(typeface);
             orderFlow.setTypeface(typeface);
@@ -617,7 +616,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
 
                         startActivity(intent);
                     }
-                }, picasso, new NewsListAdapter2.ItemClickListener() {
+                }, picasso, new NewsFeedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(Post post) {
                         Intent intent = new Intent(getContext(), NewsDetailsActivity.class);
@@ -765,7 +764,7 @@ public class EditorsPickFragment extends HandlerFragment implements Marker, Cont
                 loadAndErrorLayout.showProgress();
             }
 
-            ApiClient.fetchFollowing(this.getContext(), new ApiClient.ApiCallback<HomeData>() {
+            ApiClient.fetchEditorsPick(this.getContext(), new ApiClient.ApiCallback<HomeData>() {
                 @Override
                 public void onSuccess(HomeData homeData) {
                     // A callback may arrive after the view is gone, so views are touched only

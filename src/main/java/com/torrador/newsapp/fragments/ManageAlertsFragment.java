@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.CreateAlertActivity;
 import com.torrador.newsapp.activities.PremiumServicesActivity;
-import com.torrador.newsapp.adapters.feed.NewsAdapter3;
+import com.torrador.newsapp.adapters.feed.AlertAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.ErrorType;
 import com.torrador.newsapp.callbacks.RealmRealtimeController;
 import com.torrador.newsapp.callbacks.RefreshPolicy;
 import com.torrador.newsapp.session.UserSession;
-import com.torrador.newsapp.sources.ArticleRealmLoader;
+import com.torrador.newsapp.sources.UserAlertRealmLoader;
 import com.torrador.newsapp.common.ViewUtils;
 import com.torrador.newsapp.customviews.ClearableEditText;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
@@ -36,7 +36,7 @@ import com.torrador.newsapp.dialog.MessageDialog;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.g.base.HandlerFragment;
 import com.torrador.newsapp.logging.AppLogger;
-import com.torrador.newsapp.model.dto.Category;
+import com.torrador.newsapp.model.dto.UserAlert;
 import com.torrador.newsapp.model.dto.NewsDetail;
 import com.torrador.newsapp.net.ApiClient;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
@@ -44,16 +44,16 @@ import com.torrador.newsapp.utils.gson_utils.GsonHelper;
 import java.util.List;
 
 /**
- * Lists the user's alerts with search, add and delete. Data comes from one ArticleRealmLoader per
+ * Lists the user's alerts with search, add and delete. Data comes from one UserAlertRealmLoader per
  * instance, which is created on the first view setup.
  */
 public class ManageAlertsFragment extends HandlerFragment {
 
     private View emptyView;
     private View rootView;
-    private NewsAdapter3 adapter;
+    private AlertAdapter adapter;
     private PishroidLoadAndErrorLayout loadingLayout;
-    private ArticleRealmLoader dataLoader;
+    private UserAlertRealmLoader dataLoader;
 
     private boolean isLoadingData=false;
     private boolean screenTracked=false;
@@ -126,15 +126,15 @@ public class ManageAlertsFragment extends HandlerFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new NewsAdapter3(getContext(), new NewsAdapter3.OnNewsClickListener() {
+        adapter = new AlertAdapter(getContext(), new AlertAdapter.OnDeleteClickListener() {
             @Override
-            public void onNewsClick(final Category category) {
+            public void onDeleteClick(final UserAlert category) {
                 // The delete response can arrive after the fragment has gone, so every callback
                 // touches the UI only while isFragmentActive(). On success the loader refreshes to
                 // drop the deleted alert.
                 final LoadingDialog dialog = new LoadingDialog(getContext());
                 dialog.show();
-                ApiClient.deleteFavorite(getContext(), category.getId(), new ApiClient.ApiCallback<Object>() {
+                ApiClient.deleteUserAlert(getContext(), category.getId(), new ApiClient.ApiCallback<Object>() {
                     @Override
                     public void onError(int action, int status, int errorCode, String plainMessage, String message) {
                         if (isFragmentActive()) {
@@ -225,10 +225,10 @@ public class ManageAlertsFragment extends HandlerFragment {
     private void loadAlerts(){
         // The loader is built once; later calls only refresh it.
         if(dataLoader==null) {
-            dataLoader = new ArticleRealmLoader(getContext(), RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
-                    new RealmRealtimeController.RealmListener<Category>() {
+            dataLoader = new UserAlertRealmLoader(getContext(), RefreshPolicy.REFRESH_AFTER_FIRST_LOAD,
+                    new RealmRealtimeController.RealmListener<UserAlert>() {
                         @Override
-                        public void onData(List<Category> data, boolean transient_) {
+                        public void onData(List<UserAlert> data, boolean transient_) {
                             AppLogger.logWarning("ManageAlertsFragment onDataLoadFinished data " + GsonHelper.getGson().toJson(data));
                             if(adapter!=null)
                                 adapter.setItems(data);

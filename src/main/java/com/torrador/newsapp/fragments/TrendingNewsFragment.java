@@ -12,15 +12,14 @@ import com.torrador.newsapp.market.dto.ItemList;
  */
 public class TrendingNewsFragment extends NewsListFragment {
 
-    public static TrendingNewsFragment startInitialLoad(){
-        TrendingNewsFragment trendingNewsFragment = new TrendingNewsFragment();
-        return trendingNewsFragment;
+    public static TrendingNewsFragment newInstance(){
+        return new TrendingNewsFragment();
     }
 
     @Override
     protected void requestNews(ApiClient.ApiCallback<ItemList> apiCallback) {
         // Passes null where requestMoreNews passes the last loaded id.
-        ApiClient.likeArticle(getContext(), null, apiCallback);
+        ApiClient.fetchTrendingNews(getContext(), null, apiCallback);
     }
 
     @Override
@@ -38,7 +37,7 @@ public class TrendingNewsFragment extends NewsListFragment {
 
     @Override
     protected void requestMoreNews(String lastId, ApiClient.ApiCallback<ItemList> apiCallback) {
-        ApiClient.likeArticle(getContext(), lastId, apiCallback);
+        ApiClient.fetchTrendingNews(getContext(), lastId, apiCallback);
     }
 
     @Override

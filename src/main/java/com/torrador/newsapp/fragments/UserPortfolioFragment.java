@@ -21,8 +21,8 @@ import com.torrador.newsapp.activities.ManageTagsActivity;
 import com.torrador.newsapp.activities.NewsDetailsActivity;
 import com.torrador.newsapp.activities.SubscribeTagActivity;
 import com.torrador.newsapp.activities.TagDetailsActivity;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter2;
-import com.torrador.newsapp.adapters.feed.NewsListAdapter4;
+import com.torrador.newsapp.adapters.feed.NewsFeedAdapter;
+import com.torrador.newsapp.adapters.feed.PortfolioFeedAdapter;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.analytics2.AppPreferences;
 import com.torrador.newsapp.callbacks.Controller;
@@ -62,7 +62,7 @@ public class UserPortfolioFragment extends HandlerFragment
     private PishroidLoadAndErrorLayout loadingLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View emptyView;
-    private NewsListAdapter4 adapter;
+    private PortfolioFeedAdapter adapter;
     /**
      * Key of the next page to request; while it is null, loadMore does nothing and the load-more
      * footer is removed.
@@ -143,7 +143,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 adapter.setShouldCallLoadMore(false);
             }
 
-            ApiClient.fetchArticleByUrl( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.fetchPortfolio( getContext(), nextPage, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)
@@ -260,7 +260,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // The same bundle is read in onCreate, onCreateView and here, so the restored values do
         // not depend on which call ran last.
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class UserPortfolioFragment extends HandlerFragment
     {
         super.onCreate( savedInstanceState);
 
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        restoreState2( savedInstanceState);
+        restoreState( savedInstanceState);
 
         // rootView survives view destruction and is cleared only in onDestroy. Returning to the
         // fragment reuses the built views and loaded data instead of inflating again.
@@ -383,7 +383,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 }
             });
 
-            adapter = new NewsListAdapter4(
+            adapter = new PortfolioFeedAdapter(
                     getActivity(),
                     viewType,
                     true,
@@ -401,7 +401,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             startActivity( intent);
                         }
                     },
-                    new NewsListAdapter2.ItemClickListener()
+                    new NewsFeedAdapter.ItemClickListener()
                     {
                         @Override
                         public void onItemClick( Post item)
@@ -421,7 +421,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             startActivity( intent);
                         }
                     },
-                    new NewsListAdapter4.LoadMoreListener()
+                    new PortfolioFeedAdapter.LoadMoreListener()
                     {
                         @Override
                         public void onLoadMore()
@@ -434,7 +434,7 @@ public class UserPortfolioFragment extends HandlerFragment
                             }
                         }
                     },
-                    new NewsListAdapter4.ListActionListener()
+                    new PortfolioFeedAdapter.ListActionListener()
                     {
                         @Override
                         public void onRefresh()
@@ -597,11 +597,6 @@ public class UserPortfolioFragment extends HandlerFragment
         return loading;
     }
 
-    private void restoreState2( Bundle savedInstanceState)
-    {
-        restoreState( savedInstanceState);
-    }
-
     private String getSourceKey()
     {
         return "USER_PORTFOLIO";
@@ -631,7 +626,7 @@ public class UserPortfolioFragment extends HandlerFragment
                 loadingLayout.showProgress();
             }
 
-            ApiClient.fetchArticleByUrl( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
+            ApiClient.fetchPortfolio( getContext(), null, new ApiClient.ApiCallback<TagQuoteList>()
             {
                 @Override
                 public void onSuccess( TagQuoteList response)
@@ -799,9 +794,9 @@ public class UserPortfolioFragment extends HandlerFragment
         final String sourceKey = getSourceKey();
 
         // Combines the response's quotes with the merged items and the next page key.
-        final TagQuoteList data2 = new TagQuoteList( response == null ? null : response.getQuotes(), new ItemList( data, nextPage, true));
+        final TagQuoteList quoteList = new TagQuoteList( response == null ? null : response.getQuotes(), new ItemList( data, nextPage, true));
 
-        adapter.setData(data2);
+        adapter.setData(quoteList);
 
         loadingLayout.hideProgress();
         loadingLayout.hideError();
@@ -810,7 +805,7 @@ public class UserPortfolioFragment extends HandlerFragment
 
         // With no items and no quotes, the list is cleared and the cached snapshot is deleted.
         // Otherwise the snapshot is written under the same key.
-        if(( data == null || data.size() == 0) && ( data2.getQuotes() == null || data2.getQuotes().size() == 0))
+        if(( data == null || data.size() == 0) && ( quoteList.getQuotes() == null || quoteList.getQuotes().size() == 0))
         {
             adapter.clearData();
 
@@ -821,11 +816,11 @@ public class UserPortfolioFragment extends HandlerFragment
         }
         else
         {
-            adapter.setData(data2);
+            adapter.setData(quoteList);
 
             if(!StringUtils.isNullOrEmpty( sourceKey))
             {
-                FileCache.writeObject( getContext(), sourceKey, data2, GsonHelper.getGson(), null);
+                FileCache.writeObject( getContext(), sourceKey, quoteList, GsonHelper.getGson(), null);
             }
             // An empty page leaves load-more off, so the list does not keep asking for pages that
             // bring nothing.

@@ -27,7 +27,7 @@ import com.torrador.newsapp.market.dto.ReactionItem;
 import com.torrador.newsapp.market.dto.ResearchReport;
 import com.torrador.newsapp.market.dto.SectionBundle;
 import com.torrador.newsapp.market.dto.SecurityQuote;
-import com.torrador.newsapp.market.dto.StockDetail;
+import com.torrador.newsapp.market.dto.ProductDetail;
 import com.torrador.newsapp.market.dto.StockSummary;
 import com.torrador.newsapp.market.dto.TagEntry;
 import com.torrador.newsapp.market.dto.TagGroup;
@@ -45,15 +45,15 @@ import com.torrador.newsapp.api.request.AppDeviceRequest;
 import com.torrador.newsapp.api.request.AppVersionInfo;
 import com.torrador.newsapp.api.request.DeviceAppInfo;
 import com.torrador.newsapp.api.request.DeviceInfo;
-import com.torrador.newsapp.api.request.DeviceVersionRequest;
-import com.torrador.newsapp.api.request.EventRecord;
+import com.torrador.newsapp.api.request.VerifyUserRequest;
+import com.torrador.newsapp.api.request.AlertCriterion;
 import com.torrador.newsapp.api.request.InstallRequest;
 import com.torrador.newsapp.api.request.ItemListRequest;
 import com.torrador.newsapp.api.request.LoginRequest;
 import com.torrador.newsapp.api.request.NameRequest;
-import com.torrador.newsapp.api.request.NicknameChangeRequest;
-import com.torrador.newsapp.api.request.NicknameRequest;
-import com.torrador.newsapp.api.request.NicknameSetRequest;
+import com.torrador.newsapp.api.request.ReviewPageRequest;
+import com.torrador.newsapp.api.request.PortfolioPageRequest;
+import com.torrador.newsapp.api.request.NewsPageRequest;
 import com.torrador.newsapp.api.request.PasswordChangeRequest;
 import com.torrador.newsapp.api.request.PhoneNumberConfirmRequest;
 import com.torrador.newsapp.api.request.PhoneNumberRequest;
@@ -66,7 +66,7 @@ import com.torrador.newsapp.api.request.RegisterRequest;
 import com.torrador.newsapp.api.request.SearchRequest;
 import com.torrador.newsapp.api.request.SessionRequest;
 import com.torrador.newsapp.api.request.ShareSettingsRequest;
-import com.torrador.newsapp.api.request.StatsRequest;
+import com.torrador.newsapp.api.request.CreateAlertRequest;
 import com.torrador.newsapp.api.request.SubscribeTagRequest;
 import com.torrador.newsapp.api.request.TimeRange;
 import com.torrador.newsapp.api.request.TimeRangeListRequest;
@@ -92,20 +92,20 @@ import com.torrador.newsapp.api.PremiumServiceApi;
 import com.torrador.newsapp.api.SearchApi;
 import com.torrador.newsapp.api.ShopApi;
 import com.torrador.newsapp.api.TagApi;
-import com.torrador.newsapp.api.TagApi2;
+import com.torrador.newsapp.api.UserTagApi;
 import com.torrador.newsapp.api.UserAlertApi;
 import com.torrador.newsapp.api.UserApi;
 import com.torrador.newsapp.api.UserNewsSourceApi;
 import com.torrador.newsapp.api.source.BaseApiSource;
 import com.torrador.newsapp.network.connectivity.NetworkConnectivityInterceptor;
 import com.torrador.newsapp.utils.gson_utils.GsonHelper;
-import com.torrador.newsapp.utils.http_utils.HttpLoggingConfig;
 import com.torrador.newsapp.utils.http_utils.NoInternetConnectionException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -129,7 +129,7 @@ public class ApiClient {
 
     public interface ApiCallback<T> {
         void onSuccess(T body);
-        void onError(int how, int domain, int code, String title, String message);
+        void onError(int responseCode, int domain, int code, String title, String message);
         void onFailure(int code, String reason);
         void onNoNetwork();
     }
@@ -145,47 +145,47 @@ public class ApiClient {
         return BaseApiSource.createRetrofit(context, clientBuilder);
     }
 
-    public static void toggleTag(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
+    public static void fetchTagMarket(Context ctx, int tagId, ApiCallback<SecurityQuote> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi addFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<SecurityQuote>> call = addFavoriteApi.getTagMarket(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<SecurityQuote>> call = tagApi.getTagMarket(tagId);
         enqueueRequest(call, callback);
     }
-    public static void fetchTag(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
+    public static void fetchTagOhlcHistory(Context ctx, int tagId, ApiCallback<PriceHistory> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi removeFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<PriceHistory>> call = removeFavoriteApi.getTagOhlcHistory(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<PriceHistory>> call = tagApi.getTagOhlcHistory(tagId);
         enqueueRequest(call, callback);
     }
-    public static Response<ApiResponse<List<Post>>> fetchTags(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<Post>>> fetchNewsForWidget(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
-        NewsApi indicatorApi = r.create(NewsApi.class);
-        return indicatorApi.getNewsForWidget().execute();
+        NewsApi newsApi = r.create(NewsApi.class);
+        return newsApi.getNewsForWidget().execute();
     }
-    public static void removeTag(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
+    public static void fetchTagPage(Context ctx, int tagId, ApiCallback<TrendFlags> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<TrendFlags>> call = tagApi.getTagPage(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagArticles(Context ctx, int tagId, ApiCallback<IndicatorOverview> callback) {
+    public static void fetchTagIndicatorsState(Context ctx, int tagId, ApiCallback<IndicatorOverview> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<IndicatorOverview>> call = tagApi.getTagIndicatorsState(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void likeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchTrendingNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NicknameSetRequest(key));
+        final Call<ApiResponse<ItemList>> call = newsApi.getTrendingNews(new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
-    public static void unlikeArticle(Context ctx, String key, ApiCallback<ItemList> callback) {
+    public static void fetchFavouriteNews(Context ctx, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NicknameSetRequest(key));
+        final Call<ApiResponse<ItemList>> call = newsApi.getFavouriteNews(new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
@@ -215,35 +215,35 @@ public class ApiClient {
         AppLogger.logWarning("request body " + GsonHelper.getGson().toJson(sessionRequest));
 
         Retrofit r = getRetrofit(ctx);
-        UserApi sessionApi = r.create(UserApi.class);
-        final Call<ApiResponse<AppConfigResponse>> call = sessionApi.initAndroid(sessionRequest);
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<AppConfigResponse>> call = userApi.initAndroid(sessionRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void registerPushToken(Context ctx, ApiCallback<UserProfile> callback) {
+    public static void logout(Context ctx, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserApi sessionApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = sessionApi.logout(new AppDeviceRequest(
+        UserApi userApi = r.create(UserApi.class);
+        final Call<ApiResponse<UserProfile>> call = userApi.logout(new AppDeviceRequest(
                 buildClientInfo(ctx),
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId()
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchProfile(Context ctx, ApiCallback<NameCount> callback) {
+    public static void resendVerificationCode(Context ctx, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.resendVerificationCode();
         enqueueRequest(call, callback);
     }
 
-    public static void registerDeviceToken(Context ctx, String referringCode, ApiCallback<UserProfile> callback) {
+    public static void verifyUser(Context ctx, String verificationCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new DeviceVersionRequest(
+        final Call<ApiResponse<UserProfile>> call = userApi.verifyUser(new VerifyUserRequest(
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
                 buildClientInfo(ctx),
-                referringCode
+                verificationCode
         ));
         enqueueRequest(call, callback);
     }
@@ -254,45 +254,45 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleDetails(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
+    public static void generateOtp(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.generateOtp(new PhoneNumberConfirmRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticle(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
+    public static void fetchTagOwnership(Context ctx, int tagId, ApiCallback<SymbolStatsResponse> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi userApi = r.create(TagApi.class);
-        final Call<ApiResponse<SymbolStatsResponse>> call = userApi.getTagOwnership(tagId);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<SymbolStatsResponse>> call = tagApi.getTagOwnership(tagId);
         enqueueRequest(call, callback);
     }
 
-    public static void searchTags(Context ctx, String query, ApiCallback<List<TagEntry>> callback) {
+    public static void fetchTagsBySource(Context ctx, String sourceHashId, ApiCallback<List<TagEntry>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi searchApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagEntry>>> call = searchApi.getTagsBySource(query);
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagEntry>>> call = tagApi.getTagsBySource(sourceHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchStock(Context ctx, String stockName, ApiCallback<StockSummary> callback) {
+    public static void fetchNewsSourceDetails(Context ctx, String sourceHashId, ApiCallback<StockSummary> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
-        final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(stockName);
+        final Call<ApiResponse<StockSummary>> call = userNewsSourceApi.getNewsSourceDetails(sourceHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void deleteFavorite(Context ctx, int tagId, ApiCallback<Object> callback) {
+    public static void deleteUserAlert(Context ctx, int alertId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi removeFavoriteApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<Object>> call = removeFavoriteApi.deleteUserAlert(tagId);
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<Object>> call = userAlertApi.deleteUserAlert(alertId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTagList(Context ctx, ApiCallback<List<TagItem>> callback) {
+    public static void fetchTrendingTags(Context ctx, ApiCallback<List<TagItem>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi removeFavoriteApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagItem>>> call = removeFavoriteApi.getTrendingTags();
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagItem>>> call = tagApi.getTrendingTags();
         enqueueRequest(call, callback);
     }
 
@@ -320,14 +320,14 @@ public class ApiClient {
                             try {
                                 String s = error.string();
                                 ErrorResponse errorResponse = GsonHelper.getGson().fromJson(s, ErrorResponse.class);
-                                Integer how = errorResponse == null ? null :  errorResponse.getDomain();
-                                Integer what = errorResponse == null ? null :  errorResponse.getCode();
+                                Integer domain = errorResponse == null ? null :  errorResponse.getDomain();
+                                Integer errorCode = errorResponse == null ? null :  errorResponse.getCode();
 
-                                if (how != null && what != null) {
+                                if (domain != null && errorCode != null) {
                                     callback.onError(
                                             code,
-                                            how,
-                                            what,
+                                            domain,
+                                            errorCode,
                                             errorResponse.getTitle(),
                                             errorResponse.getMessage()
                                     );
@@ -382,12 +382,12 @@ public class ApiClient {
     }
     public static void fetchTagGroups(Context ctx, ApiCallback<List<TagGroup>> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi getSubscriptionTagsApi = r.create(TagApi.class);
-        final Call<ApiResponse<List<TagGroup>>> call = getSubscriptionTagsApi.getSubscriptionTags();
+        TagApi tagApi = r.create(TagApi.class);
+        final Call<ApiResponse<List<TagGroup>>> call = tagApi.getSubscriptionTags();
         enqueueRequest(call, callback);
     }
 
-    public static void resetPassword(Context ctx, String referralCode, ApiCallback<UserProfile> callback) {
+    public static void setReferrer(Context ctx, String referralCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.setReferrer(new ReferralRequest(referralCode));
@@ -409,59 +409,59 @@ public class ApiClient {
         }
     }
 
-    public static void register(Context ctx, String firstName, String lastName, ApiCallback<UserProfile> callback) {
+    public static void updateProfile(Context ctx, String firstName, String lastName, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.updateProfile(new NameRequest(firstName, lastName));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchCategories(Context ctx, ApiCallback<List<ResearchReport>> callback) {
+    public static void fetchPremiumServices(Context ctx, ApiCallback<List<ResearchReport>> callback) {
         Retrofit r = getRetrofit(ctx);
-        PremiumServiceApi getSubscriptionTagsApi = r.create(PremiumServiceApi.class);
-        final Call<ApiResponse<List<ResearchReport>>> call = getSubscriptionTagsApi.getPremiumServices(false);
+        PremiumServiceApi premiumServiceApi = r.create(PremiumServiceApi.class);
+        final Call<ApiResponse<List<ResearchReport>>> call = premiumServiceApi.getPremiumServices(false);
         enqueueRequest(call, callback);
     }
 
-    public static void unsubscribeTag(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void deleteFavouriteNews(Context ctx, String newsHashId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi unsubscribeTagApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = unsubscribeTagApi.deleteFavouriteNews(tagKey);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<Object>> call = newsApi.deleteFavouriteNews(newsHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchSources(Context ctx, ApiCallback<List<MarketSummary>> callback) {
+    public static void fetchMarketMap(Context ctx, ApiCallback<List<MarketSummary>> callback) {
         Retrofit r = getRetrofit(ctx);
         MarketMapApi marketMapApi = r.create(MarketMapApi.class);
         final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchTopics(Context ctx, ApiCallback<List<SectionBundle>> callback) {
+    public static void fetchShopCategories(Context ctx, ApiCallback<List<SectionBundle>> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
         final Call<ApiResponse<List<SectionBundle>>> call = shopApi.getShopCategories();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchComments(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
+    public static void forgotPassword(Context ctx, String phonenumber, ApiCallback<NameCount> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<NameCount>> call = userApi.forgotPassword(new PhoneNumberRequest(phonenumber));
         enqueueRequest(call, callback);
     }
 
-    public static void changeCredentials(Context ctx, String oldPassword, String newPassword, ApiCallback<UserProfile> callback) {
+    public static void resetPassword(Context ctx, String oldPassword, String newPassword, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.resetPassword(new PasswordChangeRequest(oldPassword, newPassword));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleBySlug(Context ctx, String slug, ApiCallback<ContentListResponse> callback) {
+    public static void search(Context ctx, String query, ApiCallback<ContentListResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         SearchApi searchApi = r.create(SearchApi.class);
-        final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(slug));
+        final Call<ApiResponse<ContentListResponse>> call = searchApi.search(new SearchRequest(query));
         enqueueRequest(call, callback);
     }
 
@@ -474,16 +474,16 @@ public class ApiClient {
         );
     }
 
-    public static void fetchArticlesPage(Context ctx, int tagId, int pageNumber, String items, ApiCallback<QuoteDetailBundle> callback) {
+    public static void fetchNewsForTag(Context ctx, int tagType, int tagId, String nextKey, ApiCallback<QuoteDetailBundle> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi feedRepository = r.create(NewsApi.class);
-        final Call<ApiResponse<QuoteDetailBundle>> call = feedRepository.getNewsForTag(tagId, pageNumber, new NicknameSetRequest(items));
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<QuoteDetailBundle>> call = newsApi.getNewsForTag(tagType, tagId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
-    public static void loginWithToken(Context ctx, String token, ApiCallback<LinkItem> callback) {
-        HttpLoggingConfig loggingConfig = new HttpLoggingConfig();
-        loggingConfig.setLevel(HttpLoggingConfig.LogLevel.BASIC);
+    public static void fetchNewsSpeech(Context ctx, String newsHashId, ApiCallback<LinkItem> callback) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
         clientBuilder.readTimeout(360, TimeUnit.SECONDS);
@@ -505,7 +505,7 @@ public class ApiClient {
                 return chain.proceed(request);
             }
         });
-        clientBuilder.addInterceptor(loggingConfig);
+        clientBuilder.addInterceptor(loggingInterceptor);
 
         // Trust managers that validate certificate chains against the platform's trusted CAs
         TrustManager[] trustManagers = null;
@@ -536,8 +536,8 @@ public class ApiClient {
         }
 
         Retrofit r = getRetrofit(ctx, clientBuilder);
-        NewsApi feedRepository = r.create(NewsApi.class);
-        final Call<ApiResponse<LinkItem>> call = feedRepository.getNewsSpeech(token);
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<LinkItem>> call = newsApi.getNewsSpeech(newsHashId);
         enqueueRequest(call, callback);
     }
     public static Response<ApiResponse<DeviceId>> updateDevice(Context ctx, DeviceInfo deviceInfo) throws IOException {
@@ -550,7 +550,7 @@ public class ApiClient {
         return call.execute();
     }
 
-    public static void fetchTagById(Context ctx, int tagId, ApiCallback<ChartResponse> callback) {
+    public static void fetchTagIndustryHistory(Context ctx, int tagId, ApiCallback<ChartResponse> callback) {
         Retrofit r = getRetrofit(ctx);
         TagApi tagApi = r.create(TagApi.class);
         final Call<ApiResponse<ChartResponse>> call = tagApi.getTagIndustryHistory(tagId);
@@ -564,65 +564,65 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static Response<ApiResponse<List<TagQuote>>> fetchSubscriptions(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<TagQuote>>> fetchUserPortfolioTags(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi getSubscriptionTagsApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<List<TagQuote>>> call = getSubscriptionTagsApi.getUserPortfolioTags();
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<List<TagQuote>>> call = portfolioApi.getUserPortfolioTags();
         return call.execute();
     }
 
-    public static void updateProfile(Context ctx, String credentials, String name, ApiCallback<UserProfile> callback) {
+    public static void loginWithOtp(Context ctx, String phoneNumber, String verificationCode, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
-        final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), credentials, name));
+        final Call<ApiResponse<UserProfile>> call = userApi.loginWithOtp(new LoginOtpRequest(DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(), phoneNumber, verificationCode));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchFollowing(Context ctx, ApiCallback<HomeData> callback) {
+    public static void fetchEditorsPick(Context ctx, ApiCallback<HomeData> callback) {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi homeApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<HomeData>> call = homeApi.getEditorsPick();
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<HomeData>> call = portfolioApi.getEditorsPick();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchArticleByUrl(Context ctx, String key, ApiCallback<TagQuoteList> callback) {
+    public static void fetchPortfolio(Context ctx, String nextKey, ApiCallback<TagQuoteList> callback) {
         Retrofit r = getRetrofit(ctx);
-        PortfolioApi homeApi = r.create(PortfolioApi.class);
-        final Call<ApiResponse<TagQuoteList>> call = homeApi.updatePortfolio(new NicknameRequest(key));
+        PortfolioApi portfolioApi = r.create(PortfolioApi.class);
+        final Call<ApiResponse<TagQuoteList>> call = portfolioApi.getPortfolio(new PortfolioPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
-    public static Response<ApiResponse<List<MarketSummary>>> fetchSourceList(Context ctx) throws IOException {
+    public static Response<ApiResponse<List<MarketSummary>>> fetchMarketMap(Context ctx) throws IOException {
         Retrofit r = getRetrofit(ctx);
         MarketMapApi marketMapApi = r.create(MarketMapApi.class);
         final Call<ApiResponse<List<MarketSummary>>> call = marketMapApi.getMarketMap();
         return call.execute();
     }
 
-    public static void fetchPagedItems(Context ctx, int tag, int newsId, String items, ApiCallback<ReactionItem> callback) {
+    public static void submitReview(Context ctx, int productId, int rating, String comment, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(tag, new RatingCommentRequest(newsId, items));
+        final Call<ApiResponse<ReactionItem>> call = shopApi.submitReview(productId, new RatingCommentRequest(rating, comment));
         enqueueRequest(call, callback);
     }
 
     public static void subscribeTag(Context ctx, SubscribeTagRequest subscribeTagRequest, ApiCallback<TagSubscription> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<TagSubscription>> call = tagApi.subscribe(subscribeTagRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchByCategory(Context ctx, String tagKey, int rating, ApiCallback<LevelLimits> callback) {
+    public static void reactToNews(Context ctx, String newsHashId, int rating, ApiCallback<LevelLimits> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(tagKey, new RatingRequest(rating));
+        final Call<ApiResponse<LevelLimits>> call = newsApi.reactToNews(newsHashId, new RatingRequest(rating));
         enqueueRequest(call, callback);
     }
 
     public static void unsubscribeTags(Context ctx, TimeRange timeRange, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<Object>> call = tagApi.unsubscribe(timeRange);
         enqueueRequest(call, callback);
     }
@@ -630,42 +630,42 @@ public class ApiClient {
     public static void batchSubscribeTags(Context ctx, List<SubscribeTagRequest> subscribeTagRequests, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchSubscribeTags: " + GsonHelper.getGson().toJson(subscribeTagRequests));
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.subscribeBatch(new TimelineRequest(
                 subscribeTagRequests
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void rateArticle(Context ctx, String getKey, String slug, ApiCallback<ItemList> callback) {
+    public static void fetchNewsForSource(Context ctx, String sourceHashId, String nextKey, ApiCallback<ItemList> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(getKey, new NicknameSetRequest(slug));
+        final Call<ApiResponse<ItemList>> call = newsApi.getNewsForSource(sourceHashId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 
-    public static void deleteArticle(Context ctx, String tagKey, ApiCallback<Object> callback) {
+    public static void addFavouriteNews(Context ctx, String newsHashId, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         NewsApi newsApi = r.create(NewsApi.class);
-        final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(tagKey);
+        final Call<ApiResponse<Object>> call = newsApi.addFavouriteNews(newsHashId);
         enqueueRequest(call, callback);
     }
 
-    public static void postComment(Context ctx, ItemListRequest itemListRequest, ApiCallback<Object> callback) {
+    public static void batchEditNewsSources(Context ctx, ItemListRequest itemListRequest, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
         final Call<ApiResponse<Object>> call = userNewsSourceApi.batchEditNewsSources(itemListRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void postReport(Context ctx, ShareSettingsRequest shareSettingsRequest, ApiCallback<Object> callback) {
+    public static void editNewsSource(Context ctx, ShareSettingsRequest shareSettingsRequest, ApiCallback<Object> callback) {
         Retrofit r = getRetrofit(ctx);
         UserNewsSourceApi userNewsSourceApi = r.create(UserNewsSourceApi.class);
         final Call<ApiResponse<Object>> call = userNewsSourceApi.editNewsSource(shareSettingsRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchBookmarks(Context ctx, ApiCallback<List<InstrumentContract>> callback) {
+    public static void fetchIpoCalendar(Context ctx, ApiCallback<List<InstrumentContract>> callback) {
         Retrofit r = getRetrofit(ctx);
         IpoCalendarApi ipoCalendarApi = r.create(IpoCalendarApi.class);
         final Call<ApiResponse<List<InstrumentContract>>> call = ipoCalendarApi.getIpoCalendar();
@@ -675,32 +675,32 @@ public class ApiClient {
     public static void batchEditTags(Context ctx, TimeRangeListRequest timeRangeListRequest, ApiCallback<List<TagSubscription>> callback) {
         AppLogger.logWarning("batchEditTags: " + GsonHelper.getGson().toJson(timeRangeListRequest));
         Retrofit r = getRetrofit(ctx);
-        TagApi2 tagApi = r.create(TagApi2.class);
+        UserTagApi tagApi = r.create(UserTagApi.class);
         final Call<ApiResponse<List<TagSubscription>>> call = tagApi.batchEdit(timeRangeListRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void updateAccount(Context ctx, String newPhoneNumber, String password, String confirmPassword, ApiCallback<UserProfile> callback) {
+    public static void recoverPassword(Context ctx, String phoneNumber, String verificationCode, String newPassword, ApiCallback<UserProfile> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UserProfile>> call = userApi.recoverPassword(new RecoverPasswordRequest(
                 DeviceRegistrar.getInstance(ctx).getDeviceRequest().getDeviceId(),
-                newPhoneNumber,
-                password,
-                confirmPassword
+                phoneNumber,
+                verificationCode,
+                newPassword
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void createAccount(Context ctx, String newPassword, String fieldId, String value, String url, String optionTitle, ApiCallback<UpgradeInfo> callback) {
+    public static void register(Context ctx, String phoneNumber, String firstName, String lastName, String referralCode, String password, ApiCallback<UpgradeInfo> callback) {
         Retrofit r = getRetrofit(ctx);
         UserApi userApi = r.create(UserApi.class);
         final Call<ApiResponse<UpgradeInfo>> call = userApi.register(new RegisterRequest(
-                newPassword,
-                fieldId,
-                value,
-                url,
-                optionTitle
+                phoneNumber,
+                firstName,
+                lastName,
+                referralCode,
+                password
         ));
         enqueueRequest(call, callback);
     }
@@ -721,31 +721,31 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void submitSurvey(Context ctx, int newsId, int starRating, int viewCount, int statusValue, String volume, List<EventRecord> eventRecords, ApiCallback<TagSummary> callback) {
+    public static void createUserAlert(Context ctx, int tagId, int tagType, int repeatMode, int alertMode, String name, List<AlertCriterion> criteria, ApiCallback<TagSummary> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<TagSummary>> call = marketMapApi.createUserAlert(new StatsRequest(
-                newsId,
-                starRating,
-                viewCount,
-                statusValue,
-                volume,
-                eventRecords
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<TagSummary>> call = userAlertApi.createUserAlert(new CreateAlertRequest(
+                tagId,
+                tagType,
+                repeatMode,
+                alertMode,
+                name,
+                criteria
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchSettings(Context ctx, ApiCallback<FeedResponse> callback) {
+    public static void fetchAlertTagsAndTypes(Context ctx, ApiCallback<FeedResponse> callback) {
         Retrofit r = getRetrofit(ctx);
-        UserAlertApi marketMapApi = r.create(UserAlertApi.class);
-        final Call<ApiResponse<FeedResponse>> call = marketMapApi.getTagsAndTypes();
+        UserAlertApi userAlertApi = r.create(UserAlertApi.class);
+        final Call<ApiResponse<FeedResponse>> call = userAlertApi.getTagsAndTypes();
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItem(Context ctx, int notificationId, ApiCallback<StockDetail> callback) {
+    public static void fetchProductDetails(Context ctx, int productId, ApiCallback<ProductDetail> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<StockDetail>> call = shopApi.getProductDetails(notificationId);
+        final Call<ApiResponse<ProductDetail>> call = shopApi.getProductDetails(productId);
         enqueueRequest(call, callback);
     }
 
@@ -760,27 +760,27 @@ public class ApiClient {
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItemPage(Context ctx, int commentId, int commentVersion, ApiCallback<ReactionItem> callback) {
+    public static void voteReview(Context ctx, int reviewId, int vote, ApiCallback<ReactionItem> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        VersionRequest versionRequest = new VersionRequest(commentVersion);
-        final Call<ApiResponse<ReactionItem>> call = shopApi.voteReview(commentId, versionRequest);
+        VersionRequest versionRequest = new VersionRequest(vote);
+        final Call<ApiResponse<ReactionItem>> call = shopApi.voteReview(reviewId, versionRequest);
         enqueueRequest(call, callback);
     }
 
-    public static void fetchItemByName(Context ctx, int tag, String slug, ApiCallback<RankList> callback) {
+    public static void fetchProductReviews(Context ctx, int productId, String nextKey, ApiCallback<RankList> callback) {
         Retrofit r = getRetrofit(ctx);
         ShopApi shopApi = r.create(ShopApi.class);
-        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(tag, new NicknameChangeRequest(
-                slug
+        final Call<ApiResponse<RankList>> call = shopApi.getProductReviews(productId, new ReviewPageRequest(
+                nextKey
         ));
         enqueueRequest(call, callback);
     }
 
-    public static void fetchNewsPage(Context ctx, int tag, int pageNumber, String items, ApiCallback<TimeSeriesNews> callback) {
+    public static void fetchTagNewsWithStats(Context ctx, int tagId, int tagType, String nextKey, ApiCallback<TimeSeriesNews> callback) {
         Retrofit r = getRetrofit(ctx);
-        NewsApi addFavoriteApi = r.create(NewsApi.class);
-        final Call<ApiResponse<TimeSeriesNews>> call = addFavoriteApi.getTagNewsWithStats(pageNumber, tag, new NicknameSetRequest(items));
+        NewsApi newsApi = r.create(NewsApi.class);
+        final Call<ApiResponse<TimeSeriesNews>> call = newsApi.getTagNewsWithStats(tagType, tagId, new NewsPageRequest(nextKey));
         enqueueRequest(call, callback);
     }
 }

@@ -80,7 +80,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // These numbers must match those returned by getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.row_header_3, parent, false);
-            return new HeaderViewHolder3(context, view);
+            return new SearchSectionHeaderViewHolder(context, view);
         } else if (viewType == 1) {
             View view = inflater.inflate(R.layout.row_board_item, parent, false);
             return new StockRowViewHolder(context, view);
@@ -89,7 +89,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new SourceViewHolder(context, view);
         } else if (viewType == 3) {
             View view = inflater.inflate(R.layout.feed_item_card_2, parent, false);
-            return new NewsViewHolder2(context, view);
+            return new SearchNewsViewHolder(context, view);
         } else {
             throw new IllegalArgumentException("Invalid viewType");
         }
@@ -109,18 +109,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The holder class must match the item class. Any mismatch or unknown item throws rather
         // than binding the wrong row.
-        if (item instanceof SectionItem && holder instanceof HeaderViewHolder3) {
+        if (item instanceof SectionItem && holder instanceof SearchSectionHeaderViewHolder) {
             AppLogger.logWarning("item for position " + position + " is section");
-            ((HeaderViewHolder3) holder).bindHeader((SectionItem) item);
+            ((SearchSectionHeaderViewHolder) holder).bindHeader((SectionItem) item);
         } else if (item instanceof TagItem && holder instanceof StockRowViewHolder) {
             AppLogger.logWarning("item for position " + position + " is tag");
             ((StockRowViewHolder) holder).bind(context, (TagItem) item, tagListener);
         } else if (item instanceof TickerGroup && holder instanceof SourceViewHolder) {
             AppLogger.logWarning("item for position " + position + " is source");
             ((SourceViewHolder) holder).bind((TickerGroup) item, sourceListener);
-        } else if (item instanceof Post && holder instanceof NewsViewHolder2) {
+        } else if (item instanceof Post && holder instanceof SearchNewsViewHolder) {
             AppLogger.logWarning("item for position " + position + " is news");
-            ((NewsViewHolder2) holder).bind(context, (Post) item, tagViewListener, picasso, newsListener);
+            ((SearchNewsViewHolder) holder).bind(context, (Post) item, tagViewListener, picasso, newsListener);
         } else {
             throw new RuntimeException("Invalid position and item type");
         }

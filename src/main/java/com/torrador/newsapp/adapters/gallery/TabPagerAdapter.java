@@ -11,9 +11,9 @@ import com.torrador.newsapp.fragments.IpoCalendarFragment;
 import com.torrador.newsapp.fragments.TagMarketInfoFragment;
 import com.torrador.newsapp.fragments.TagNewsFragment;
 import com.torrador.newsapp.fragments.TagTechnicalOverviewFragment;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment2;
-import com.torrador.newsapp.fragments.TagTradeHistoryFragment3;
+import com.torrador.newsapp.fragments.TagIndividualCorporateHistoryFragment;
+import com.torrador.newsapp.fragments.TagOwnershipFragment;
+import com.torrador.newsapp.fragments.TagPriceHistoryFragment;
 import com.torrador.newsapp.logging.AppLogger;
 import com.torrador.newsapp.market.dto.TrendFlags;
 
@@ -71,11 +71,11 @@ public class TabPagerAdapter extends FragmentStateAdapter {
                 // These three tabs each map to a different trade history fragment class, so keep
                 // the pairings when adding a tab.
                 case TAB_TRADE_HISTORY:
-                    return TagTradeHistoryFragment3.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagPriceHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_INDIVIDUAL_CORPORATE_HISTORY:
-                    return TagTradeHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagIndividualCorporateHistoryFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_OWNERSHIP:
-                    return TagTradeHistoryFragment2.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
+                    return TagOwnershipFragment.newInstance(config.getTrend().getInstrumentType(), config.getTrend().getInstrumentTypeCode(), config.getTrend().getName());
                 case TAB_IPO_CALENDAR:
                     return IpoCalendarFragment.newInstance();
             }

@@ -44,8 +44,8 @@ import com.torrador.newsapp.chart.model.SectionStyle;
 import com.torrador.newsapp.chart.model.SubGroupStyle;
 import com.torrador.newsapp.chart.model.ViewStyle;
 import com.torrador.newsapp.chart.model.VisualBaseStyle;
-import com.torrador.newsapp.chart.element.BubbleEntry2;
-import com.torrador.newsapp.chart.element.CandleEntry2;
+import com.torrador.newsapp.chart.element.BubbleElement;
+import com.torrador.newsapp.chart.element.CandleElement;
 import com.torrador.newsapp.chart.element.LabelEntry;
 import com.torrador.newsapp.chart.element.LineEntry;
 import com.torrador.newsapp.chart.element.PointEntry;
@@ -66,18 +66,18 @@ import com.torrador.newsapp.chart.data.ValueBase;
 import com.torrador.newsapp.chart.marker.DualValueMarkerView;
 import com.torrador.newsapp.chart.marker.ItemMarkerView;
 import com.torrador.newsapp.chart.marker.SingleValueMarkerView;
-import com.torrador.newsapp.settings.ArticleSettings;
-import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BubbleChartSettings;
+import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
-import com.torrador.newsapp.settings.ChartSettings;
+import com.torrador.newsapp.settings.CombinedChartSettings;
 import com.torrador.newsapp.settings.ExtraSettings;
 import com.torrador.newsapp.settings.LayoutSettings;
-import com.torrador.newsapp.settings.LinkSettings;
-import com.torrador.newsapp.settings.MapSettings;
-import com.torrador.newsapp.settings.PollSettings;
-import com.torrador.newsapp.settings.TickerSettings;
-import com.torrador.newsapp.settings.VideoSettings;
-import com.torrador.newsapp.settings.WidgetSettings;
+import com.torrador.newsapp.settings.LineChartSettings;
+import com.torrador.newsapp.settings.HorizontalBarChartSettings;
+import com.torrador.newsapp.settings.ScatterChartSettings;
+import com.torrador.newsapp.settings.PieChartSettings;
+import com.torrador.newsapp.settings.CandleStickChartSettings;
+import com.torrador.newsapp.settings.RadarChartSettings;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.logging.AppLogger;
 import com.github.mikephil.charting.charts.BarChart;
@@ -157,7 +157,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bar chart options
      */
-    private static void applyBarOptions(Context context, BarChart chart, BannerSettings source) {
+    private static void applyBarOptions(Context context, BarChart chart, BarChartSettings source) {
         // bar config
         if (source.getDbsEnabled() != null) {
             // Each bar flag is applied only when present; absent flags keep the chart's current
@@ -212,7 +212,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the pie chart options
      */
-    private static void applyPieOptions(Context context, PieChart chart, TickerSettings source) {
+    private static void applyPieOptions(Context context, PieChart chart, PieChartSettings source) {
         // ticker config
         if (source.getTickerText() != null) {
             chart.setCenterText(source.getTickerText());
@@ -284,7 +284,7 @@ public class ChartOptionsMapper {
             chart.setUsePercentValues(source.getUpdateVisible());
         }
         // The layout fields and general chart settings follow the pie-specific ones;
-        // TickerSettings is accepted here as LayoutSettings.
+        // PieChartSettings is accepted here as LayoutSettings.
         applyLayoutSettings(context, chart, source);
     }
 
@@ -379,7 +379,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the visible ranges of a horizontal bar chart
      */
-    private static void applyMapRanges(Context context, HorizontalBarChart target, MapSettings source) {
+    private static void applyHorizontalBarRanges(Context context, HorizontalBarChart target, HorizontalBarChartSettings source) {
         // x-axis
         if (source.getMinXRatio() != null) {
             // Each visible x-range bound is taken as given and applied independently of the other.
@@ -398,8 +398,8 @@ public class ChartOptionsMapper {
         if (source.getMaxYRatio() != null) {
             target.setVisibleYRangeMaximum(source.getMaxYRatio(), AxisSide.from(source.getYearAdjust()).getAxisDependency());
         }
-        // MapSettings is accepted as BannerSettings, so the bar flags and the shared bar/line
-        // config follow the ranges.
+        // HorizontalBarChartSettings is accepted as BarChartSettings, so the bar flags and the shared
+        // bar/line config follow the ranges.
         applyBarOptions(context, target, source);
     }
 
@@ -513,7 +513,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the widget settings to the radar chart
      */
-    private static void applyWidgetSettings(Context context, RadarChart target, WidgetSettings source) {
+    private static void applyRadarChartSettings(Context context, RadarChart target, RadarChartSettings source) {
         // widget config
         if (source.getDisplayWidget() != null) {
             target.setDrawWeb(source.getDisplayWidget());
@@ -536,7 +536,7 @@ public class ChartOptionsMapper {
         if (source.getWidgetLineWidthInner() != null) {
             target.setWebLineWidthInner(source.getWidgetLineWidthInner());
         }
-        // Layout and general chart settings come last; WidgetSettings is accepted as
+        // Layout and general chart settings come last; RadarChartSettings is accepted as
         // LayoutSettings.
         applyLayoutSettings(context, target, source);
     }
@@ -544,7 +544,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart options
      */
-    private static void applyPollSettings(Context context, ScatterChart target, PollSettings source) {
+    private static void applyScatterChartSettings(Context context, ScatterChart target, ScatterChartSettings source) {
         // Scatter charts take only the shared bar/line config; no scatter-specific chart fields
         // are applied here.
         applyBarLineConfig(context, target, source);
@@ -553,7 +553,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the article settings to a bubble chart
      */
-    private static void applyArticleSettings(Context context, BubbleChart target, ArticleSettings source) {
+    private static void applyBubbleChartSettings(Context context, BubbleChart target, BubbleChartSettings source) {
         // Bubble charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -561,7 +561,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the video settings to a candle stick chart
      */
-    private static void applyVideoSettings(Context context, CandleStickChart target, VideoSettings source) {
+    private static void applyCandleStickChartSettings(Context context, CandleStickChart target, CandleStickChartSettings source) {
         // Candle stick charts take only the shared bar/line config.
         applyBarLineConfig(context, target, source);
     }
@@ -569,7 +569,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the combined chart options
      */
-    private static void applyChartSettings(Context context, CombinedChart target, ChartSettings source) {
+    private static void applyCombinedChartSettings(Context context, CombinedChart target, CombinedChartSettings source) {
         // chart config
         if (source.getDbsEnabled() != null) {
             target.setDrawBarShadow(source.getDbsEnabled());
@@ -1441,7 +1441,7 @@ public class ChartOptionsMapper {
         for (SubGroupStyle group : series.getSubGroups()) {
             List<BubbleEntry> entries = new ArrayList<>();
             // Bubble entries also carry each element's size.
-            for (BubbleEntry2 element : group.getBandElements()) {
+            for (BubbleElement element : group.getBandElements()) {
                 entries.add(new BubbleEntry(element.getXValue(), element.getYValue(), element.getSize(), element.getIcon(), element.getData()));
             }
             BubbleDataSet dataSet = new BubbleDataSet(entries, group.getLabel());
@@ -1461,7 +1461,7 @@ public class ChartOptionsMapper {
         List<com.github.mikephil.charting.interfaces.datasets.ICandleDataSet> dataSets = new ArrayList<>();
         for (DetailStyle stick : series.getItems()) {
             List<CandleEntry> entries = new ArrayList<>();
-            for (CandleEntry2 element : stick.getElements()) {
+            for (CandleElement element : stick.getElements()) {
                 // CandleEntry takes x, shadow high, shadow low, open and close in that order, so
                 // swapping any of them changes the candle that is built.
                 entries.add(new CandleEntry(element.getXValue(), element.getShadowHigh(), element.getShadowLow(), element.getOpen(), element.getClose(), element.getIcon(), element.getData()));
@@ -1478,10 +1478,10 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the radar chart settings
      */
-    public static void applyRadarChart(Context context, RadarChart chart, WidgetSettings source) {
+    public static void applyRadarChart(Context context, RadarChart chart, RadarChartSettings source) {
         // Chart-level settings come first, then the data. With no widget config, the chart's data
         // is left as it was.
-        applyWidgetSettings(context, chart, source);
+        applyRadarChartSettings(context, chart, source);
 
         // chart config
         if (source.getWidgetConfig() != null) {
@@ -1509,10 +1509,10 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the horizontal bar chart settings
      */
-    public static void applyMapChart(Context context, HorizontalBarChart chart, MapSettings source) {
+    public static void applyHorizontalBarChart(Context context, HorizontalBarChart chart, HorizontalBarChartSettings source) {
         // The ranges and bar flags are applied first, then the data, which is built the same way
         // as in createBarData.
-        applyMapRanges(context, chart, source);
+        applyHorizontalBarRanges(context, chart, source);
 
         // chart config
         if (source.getBannerConfig() != null) {
@@ -1538,7 +1538,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bar chart settings
      */
-    public static void applyBarChart(Context context, BarChart chart, BannerSettings source) {
+    public static void applyBarChart(Context context, BarChart chart, BarChartSettings source) {
         applyBarOptions(context, chart, source);
 
         // chart config
@@ -1551,7 +1551,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the pie chart settings
      */
-    public static void applyPieChart(Context context, PieChart chart, TickerSettings source) {
+    public static void applyPieChart(Context context, PieChart chart, PieChartSettings source) {
         applyPieOptions(context, chart, source);
 
         // ticker config
@@ -1579,7 +1579,7 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the line chart settings
      */
-    public static void applyLinkChart(Context context, LineChart chart, LinkSettings source) {
+    public static void applyLineChart(Context context, LineChart chart, LineChartSettings source) {
         applyBarLineConfig(context, chart, source);
 
         // chart config
@@ -1592,8 +1592,8 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the scatter chart settings
      */
-    public static void applyLineChart(Context context, ScatterChart chart, PollSettings source) {
-        applyPollSettings(context, chart, source);
+    public static void applyScatterChart(Context context, ScatterChart chart, ScatterChartSettings source) {
+        applyScatterChartSettings(context, chart, source);
 
         // chart config
         if (source.getPollConfig() != null) {
@@ -1605,8 +1605,8 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the bubble chart settings
      */
-    public static void applyBubbleChart(Context context, BubbleChart chart, ArticleSettings source) {
-        applyArticleSettings(context, chart, source);
+    public static void applyBubbleChart(Context context, BubbleChart chart, BubbleChartSettings source) {
+        applyBubbleChartSettings(context, chart, source);
 
         // chart config
         if (source.getArticleConfig() != null) {
@@ -1617,8 +1617,8 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the candle stick chart settings
      */
-    public static void applyCandleStickChart(Context context, CandleStickChart chart, VideoSettings source) {
-        applyVideoSettings(context, chart, source);
+    public static void applyCandleStickChart(Context context, CandleStickChart chart, CandleStickChartSettings source) {
+        applyCandleStickChartSettings(context, chart, source);
 
         // chart config
         if (source.getVideoConfig() != null) {
@@ -1629,8 +1629,8 @@ public class ChartOptionsMapper {
     /**
      * This method will apply the combined chart settings
      */
-    public static void applyCombinedChart(Context context, CombinedChart chart, ChartSettings source) {
-        applyChartSettings(context, chart, source);
+    public static void applyCombinedChart(Context context, CombinedChart chart, CombinedChartSettings source) {
+        applyCombinedChartSettings(context, chart, source);
 
         // chart config
         if (source.getChartConfig() != null) {

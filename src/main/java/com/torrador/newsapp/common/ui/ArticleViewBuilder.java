@@ -307,11 +307,11 @@ public class ArticleViewBuilder {
             }
 
             ssb.append(text);
-            ForegroundColorSpan spr = new ForegroundColorSpan(themeColor);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(themeColor);
             // The range is computed right after appending this span's text, so it covers exactly
             // that text. It must come before the separating space is appended.
             ssb.setSpan(
-                    spr,
+                    colorSpan,
                     ssb.length() - text.length(), ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -332,21 +332,21 @@ public class ArticleViewBuilder {
             // The combined case is tested first. Otherwise a bold-and-italic span would be caught
             // by the bold-only branch and lose its italics.
             if (span.isBold() && span.isItalic()) {
-                StyleSpan stylen = new StyleSpan(Typeface.BOLD_ITALIC);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.isBold()) {
-                StyleSpan stylen = new StyleSpan(Typeface.BOLD);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (span.isItalic()) {
-                StyleSpan stylen = new StyleSpan(Typeface.ITALIC);
+                StyleSpan styleSpan = new StyleSpan(Typeface.ITALIC);
                 ssb.setSpan(
-                        stylen,
+                        styleSpan,
                         ssb.length() - text.length(), ssb.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -414,9 +414,9 @@ public class ArticleViewBuilder {
         }
 
         ssb.append(text);
-        ForegroundColorSpan spr = new ForegroundColorSpan(themeColor);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(themeColor);
         ssb.setSpan(
-                spr,
+                colorSpan,
                 ssb.length() - text.length(), ssb.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -448,7 +448,7 @@ public class ArticleViewBuilder {
 
     private static List<View> createImageItems(final Activity activity,
                                                ImageBlock imageItem,
-                                               Picasso requestCreator) {
+                                               Picasso picasso) {
         RatioImageView imageView = new RatioImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The block's aspect ratio is passed as its reciprocal. For example, 1.5 becomes about
@@ -496,7 +496,7 @@ public class ArticleViewBuilder {
         }
 
         // The image is loaded from the full URL built by ApiClient.
-        RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(imageItem.getUrl()));
+        RequestCreator rc = picasso.load(ApiClient.buildFullUrl(imageItem.getUrl()));
         rc.placeholder(R.drawable.ic_image_placeholder);
         rc.error(R.drawable.ic_placeholder_no_image);
         rc.fit();
@@ -530,7 +530,7 @@ public class ArticleViewBuilder {
 
     private static List<View> createVideoItems(final Activity activity,
                                                VideoBlock videoItem,
-                                               Picasso requestCreator) {
+                                               Picasso picasso) {
         RatioImageView imageView = new RatioImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setAspectRatio(RatioViewStyle.FIXED_WIDTH, (float) (1.0 / videoItem.getAspectRatio()));
@@ -562,7 +562,7 @@ public class ArticleViewBuilder {
 
         // The displayed frame prefers the poster and falls back to the thumbnail. The preview
         // still receives only the poster URL.
-        RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(videoItem.getPoster() != null ? videoItem.getPoster() : videoItem.getThumbnail()));
+        RequestCreator rc = picasso.load(ApiClient.buildFullUrl(videoItem.getPoster() != null ? videoItem.getPoster() : videoItem.getThumbnail()));
         rc.placeholder(R.drawable.ic_image_placeholder);
         rc.error(R.drawable.ic_placeholder_no_image);
         rc.fit();
@@ -594,7 +594,7 @@ public class ArticleViewBuilder {
 
     private static View createAttachmentView(final Activity activity,
                                              AttachmentBlock attachmentItem,
-                                             Picasso requestCreator,
+                                             Picasso picasso,
                                              ViewGroup parent) {
         View layout = activity.getLayoutInflater().inflate(R.layout.attachment_row, parent, false);
         ImageView iconView = (ImageView) layout.findViewById(R.id.attachment_icon);
@@ -603,7 +603,7 @@ public class ArticleViewBuilder {
 
 
         if (!StringUtils.isNullOrEmpty(attachmentItem.getIconUrl())) {
-            RequestCreator rc = requestCreator.load(ApiClient.buildFullUrl(attachmentItem.getIconUrl()));
+            RequestCreator rc = picasso.load(ApiClient.buildFullUrl(attachmentItem.getIconUrl()));
             rc.placeholder(R.drawable.ic_image_placeholder);
             rc.error(R.drawable.ic_placeholder_no_image);
             rc.fit();
@@ -661,7 +661,7 @@ public class ArticleViewBuilder {
 
     private static View createAudioView(final Activity activity,
                                         AudioBlock audioItem,
-                                        Picasso requestCreator,
+                                        Picasso picasso,
                                         ViewGroup parent) {
         View layout = activity.getLayoutInflater().inflate(R.layout.attachment_row, parent, false);
         final ImageView iconView = (ImageView) layout.findViewById(R.id.attachment_icon);
@@ -721,11 +721,11 @@ public class ArticleViewBuilder {
     }
 
     // Returns the first free (0) column of the given row in the occupancy grid
-    private static Pair<Integer, Integer> findFreeColumn(ArrayList<ArrayList<Integer>> span,
+    private static Pair<Integer, Integer> findFreeColumn(ArrayList<ArrayList<Integer>> occupancy,
                                                          int startRow,
                                                          TableCell cell) {
         int counter = 0;
-        ArrayList<Integer> row = span.get(startRow);
+        ArrayList<Integer> row = occupancy.get(startRow);
         // This is a left-to-right scan for the first 0. If the whole row is occupied, the result
         // is row.size(), one past the last slot.
         while (counter < row.size() && row.get(counter) != 0) {
@@ -739,7 +739,7 @@ public class ArticleViewBuilder {
 
     private static View createTableView(Activity activity,
                                         TableBlock tableItem,
-                                        Picasso requestCreator,
+                                        Picasso picasso,
                                         ViewGroup parent) {
 
         GridLayout gridLayout = new GridLayout(activity);
@@ -791,7 +791,7 @@ public class ArticleViewBuilder {
         }
 
         // Occupancy grid: 1 marks a slot already covered by a (spanning) cell
-        ArrayList<ArrayList<Integer>> bf = new ArrayList<ArrayList<Integer>>();
+        ArrayList<ArrayList<Integer>> occupancy = new ArrayList<ArrayList<Integer>>();
 
         // There is one occupancy row per header or body row. A rowspan that reaches past the last
         // row indexes outside this list.
@@ -806,7 +806,7 @@ public class ArticleViewBuilder {
                 row.add(0);
             }
 
-            bf.add(row);
+            occupancy.add(row);
         }
 
         gridLayout.setRowCount(rowCount);
@@ -820,16 +820,16 @@ public class ArticleViewBuilder {
                 if (row.getCells() != null) {
                     for (TableCell cell : row.getCells()) {
                         //Find the first free position for the cell
-                        Pair<Integer, Integer> offset = findFreeColumn(bf, startRow, cell);
+                        Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                         //Create their views
-                        final List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
+                        final List<View> views = createViews(activity, cell.getContent(), picasso, gridLayout);
                         View cellContentView = null;
 
                         // A single view is placed as is. Several views are stacked in a vertical
                         // LinearLayout so that one grid child covers the cell's span.
-                        if (Views.size() > 0) {
-                            if (Views.size() == 1) {
-                                cellContentView = Views.get(0);
+                        if (views.size() > 0) {
+                            if (views.size() == 1) {
+                                cellContentView = views.get(0);
                                 if (cellContentView instanceof TextView) {
                                     TextView textView = (TextView) cellContentView;
                                     textView.setGravity(Gravity.CENTER);
@@ -840,7 +840,7 @@ public class ArticleViewBuilder {
                                 cellContentView = cellLayout;
                                 cellContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 cellLayout.setOrientation(LinearLayout.VERTICAL);
-                                for (View view : Views) {
+                                for (View view : views) {
                                     if (view instanceof TextView) {
                                         TextView textView = (TextView) view;
                                         textView.setGravity(Gravity.CENTER);
@@ -868,7 +868,7 @@ public class ArticleViewBuilder {
                         // still reserves its area, so later cells are not placed on top of it.
                         for (int i = offset.first; i < offset.first + cell.getRowspan(); i++) {
                             for (int j = offset.second; j < offset.second + cell.getColspan(); j++) {
-                                bf.get(i).set(j, 1);
+                                occupancy.get(i).set(j, 1);
                             }
                         }
                     }
@@ -884,16 +884,16 @@ public class ArticleViewBuilder {
             for (TableRow row : tableItem.getBodyRows()) {
                 for (TableCell cell : row.getCells() != null ? row.getCells() : new ArrayList<TableCell>()) {
                     //Find the first free position for the cell
-                    Pair<Integer, Integer> offset = findFreeColumn(bf, startRow, cell);
+                    Pair<Integer, Integer> offset = findFreeColumn(occupancy, startRow, cell);
                     //Create their views
-                    List<View> Views = createViews(activity, cell.getContent(), requestCreator, gridLayout);
+                    List<View> views = createViews(activity, cell.getContent(), picasso, gridLayout);
                     View cellContentView = null;
 
                     // Same placement as for header rows. The body and header paths must stay in
                     // step or the occupancy marks stop matching the grid.
-                    if (Views.size() > 0) {
-                        if (Views.size() == 1) {
-                            cellContentView = Views.get(0);
+                    if (views.size() > 0) {
+                        if (views.size() == 1) {
+                            cellContentView = views.get(0);
                             if (cellContentView instanceof TextView) {
                                 TextView textView = (TextView) cellContentView;
                                 textView.setGravity(Gravity.CENTER);
@@ -904,7 +904,7 @@ public class ArticleViewBuilder {
                             cellContentView = cellLayout;
                             cellContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             cellLayout.setOrientation(LinearLayout.VERTICAL);
-                            for (View view : Views) {
+                            for (View view : views) {
                                 if (view instanceof TextView) {
                                     TextView textView = (TextView) view;
                                     textView.setGravity(Gravity.CENTER);
@@ -927,7 +927,7 @@ public class ArticleViewBuilder {
 
                     for (int i = offset.first; i < offset.first + cell.getRowspan(); i++) {
                         for (int j = offset.second; j < offset.second + cell.getColspan(); j++) {
-                            bf.get(i).set(j, 1);
+                            occupancy.get(i).set(j, 1);
                         }
                     }
                 }
@@ -983,7 +983,7 @@ public class ArticleViewBuilder {
      */
     public static List<View> createViews(Activity activity,
                                          ContentBlock contentBlock,
-                                         Picasso requestCreator,
+                                         Picasso picasso,
                                          ViewGroup parent) {
         List<View> items = new ArrayList<View>();
 
@@ -999,18 +999,18 @@ public class ArticleViewBuilder {
         } else if (contentBlock instanceof TextSpanItem) {
             items.add(createSpanTextView(activity, (TextSpanItem) contentBlock));
         } else if (contentBlock instanceof ImageBlock) {
-            items.addAll(createImageItems(activity, (ImageBlock) contentBlock, requestCreator));
+            items.addAll(createImageItems(activity, (ImageBlock) contentBlock, picasso));
         } else if (contentBlock instanceof VideoBlock) {
-            items.addAll(createVideoItems(activity, (VideoBlock) contentBlock, requestCreator));
+            items.addAll(createVideoItems(activity, (VideoBlock) contentBlock, picasso));
         } else if (contentBlock instanceof AttachmentBlock) {
             AttachmentBlock attachment = (AttachmentBlock) contentBlock;
             if (attachment.getUrl() != null) {
-                items.add(createAttachmentView(activity, (AttachmentBlock) contentBlock, requestCreator, parent));
+                items.add(createAttachmentView(activity, (AttachmentBlock) contentBlock, picasso, parent));
             }
         } else if (contentBlock instanceof AudioBlock) {
             AudioBlock audio = (AudioBlock) contentBlock;
             if (audio.getUrl() != null) {
-                items.add(createAudioView(activity, (AudioBlock) contentBlock, requestCreator, parent));
+                items.add(createAudioView(activity, (AudioBlock) contentBlock, picasso, parent));
             }
         } else if (contentBlock instanceof TableCell) {
             // Cells and rows have no meaning outside a table. They are only laid out through
@@ -1022,7 +1022,7 @@ public class ArticleViewBuilder {
             // Any failure while building a table is caught here. The table is then left out and
             // the rest of the article still renders.
             try {
-                items.add(createTableView(activity, (TableBlock) contentBlock, requestCreator, parent));
+                items.add(createTableView(activity, (TableBlock) contentBlock, picasso, parent));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }

@@ -4,16 +4,16 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torrador.newsapp.model.technical.feed.FeedItem;
 import com.torrador.newsapp.model.technical.feed.Post;
-import com.torrador.newsapp.settings.ArticleSettings;
-import com.torrador.newsapp.settings.BannerSettings;
+import com.torrador.newsapp.settings.BubbleChartSettings;
+import com.torrador.newsapp.settings.BarChartSettings;
 import com.torrador.newsapp.settings.BaseConfig;
-import com.torrador.newsapp.settings.ChartSettings;
-import com.torrador.newsapp.settings.LinkSettings;
-import com.torrador.newsapp.settings.MapSettings;
-import com.torrador.newsapp.settings.PollSettings;
-import com.torrador.newsapp.settings.TickerSettings;
-import com.torrador.newsapp.settings.VideoSettings;
-import com.torrador.newsapp.settings.WidgetSettings;
+import com.torrador.newsapp.settings.CombinedChartSettings;
+import com.torrador.newsapp.settings.LineChartSettings;
+import com.torrador.newsapp.settings.HorizontalBarChartSettings;
+import com.torrador.newsapp.settings.ScatterChartSettings;
+import com.torrador.newsapp.settings.PieChartSettings;
+import com.torrador.newsapp.settings.CandleStickChartSettings;
+import com.torrador.newsapp.settings.RadarChartSettings;
 import com.torrador.newsapp.utils.gson_utils.adapters.PolymorphicTypeAdapterFactory;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AttachmentBlock;
 import com.torrador.newsapp.utils.gson_utils.adapters.blocks.AudioBlock;
@@ -41,7 +41,7 @@ import com.torrador.newsapp.utils.gson_utils.adapters.models.VideoItem;
  * The app's one Gson instance: API responses, request bodies, cached files and intent extras all
  * go through it. It reads the polymorphic article blocks by their "et" label, and so the chart
  * settings of a filter-package ticker (InstrumentDetail "tdc"), one label per chart kind that
- * QuoteViewHolder2 draws.
+ * InstrumentViewHolder draws.
  */
 public class GsonHelper {
 
@@ -71,15 +71,15 @@ public class GsonHelper {
                     .registerSubtype(ImageItem.class, "image")
                     .registerSubtype(VideoItem.class, "video"))
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<BaseConfig>(BaseConfig.class, TYPE_KEY)
-                    .registerSubtype(BannerSettings.class, "bar")
-                    .registerSubtype(ArticleSettings.class, "bubble")
-                    .registerSubtype(VideoSettings.class, "candle")
-                    .registerSubtype(ChartSettings.class, "combined")
-                    .registerSubtype(LinkSettings.class, "line")
-                    .registerSubtype(TickerSettings.class, "pie")
-                    .registerSubtype(WidgetSettings.class, "radar")
-                    .registerSubtype(PollSettings.class, "scatter")
-                    .registerSubtype(MapSettings.class, "horizontal_bar"))
+                    .registerSubtype(BarChartSettings.class, "bar")
+                    .registerSubtype(BubbleChartSettings.class, "bubble")
+                    .registerSubtype(CandleStickChartSettings.class, "candle")
+                    .registerSubtype(CombinedChartSettings.class, "combined")
+                    .registerSubtype(LineChartSettings.class, "line")
+                    .registerSubtype(PieChartSettings.class, "pie")
+                    .registerSubtype(RadarChartSettings.class, "radar")
+                    .registerSubtype(ScatterChartSettings.class, "scatter")
+                    .registerSubtype(HorizontalBarChartSettings.class, "horizontal_bar"))
             // A list of feed items (ItemList "nl") marks each news item with "et": "news".
             .registerTypeAdapterFactory(new PolymorphicTypeAdapterFactory<FeedItem>(FeedItem.class, TYPE_KEY)
                     .registerSubtype(Post.class, "news"))
