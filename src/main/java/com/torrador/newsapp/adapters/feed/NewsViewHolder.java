@@ -192,7 +192,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
         }
 
         // A post without an author or author status gets an empty source name.
-        String sourceName = post.getAuthor() != null && post.getAuthor().getStatus() != null ? post.getAuthor().getStatus().getName() : "";
+        String sourceName = SearchNewsViewHolder.authorStatusName(post);
         if (sourceText != null) {
             sourceText.setText(sourceName);
         }

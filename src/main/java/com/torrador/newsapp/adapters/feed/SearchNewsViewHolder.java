@@ -429,7 +429,7 @@ class SearchNewsViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    private static String authorStatusName(Post post) {
+    static String authorStatusName(Post post) {
         if (post.getAuthor() == null || post.getAuthor().getStatus() == null) {
             return "";
         }
