@@ -194,6 +194,10 @@ public class RatingDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onSuccess(ReactionItem item) {
+                        // The user may have closed the dialog while the request was on its way;
+                        // then there is nothing left to show or dismiss. The same holds below.
+                        if (!isAdded())
+                            return;
                         // No hideLoading on success, because the dialog is dismissed.
                         MessageDialog.showSimpleMessage(getContext(), getString(R.string.message_success),
                                 getString(R.string.your_comment_has_been_registered_successful));
@@ -202,6 +206,8 @@ public class RatingDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onNoNetwork() {
+                        if (!isAdded())
+                            return;
                         MessageDialog.showSimple(getContext());
                         // Every failure path enables the inputs again so the user can retry.
                         hideLoading();
@@ -210,6 +216,8 @@ public class RatingDialogFragment extends BaseDialogFragment {
                     @Override
                     public void onError(int status, int httpCode, int errorCode,
                                         String devMessage, String language) {
+                        if (!isAdded())
+                            return;
                         MessageDialog.showServerError(getContext(), status, httpCode,
                                 errorCode, devMessage, language, null);
                         hideLoading();
@@ -217,6 +225,8 @@ public class RatingDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
+                        if (!isAdded())
+                            return;
                         MessageDialog.showInfoSimple(getContext());
                         hideLoading();
                     }

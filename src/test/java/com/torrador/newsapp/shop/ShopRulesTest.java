@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the shop's jobs rest on: required order fields and votes. */
+/** The rules the shop's jobs rest on: required order fields, reviews and votes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 
@@ -78,5 +80,29 @@ public class ShopRulesTest {
         Activity list = next("the reviews").get();
         waitFor("the reviews", () -> text(list).contains("مریم احمدی"));
         assertTrue(text(list), text(list).startsWith(product.getString(R.string.reviews_title) + " " + REPORT + "\nعلی رضایی\nگزارش دقیق و کاربردی بود.\n2024-11-20\n۴\n۰"));
+    }
+
+    /**
+     * A review sent just before the user closes its form still reaches the list, and the
+     * server's answer, arriving after the form is gone, is let go.
+     */
+    @Test
+    public void aReviewSentAsItsFormCloses() {
+        FragmentActivity product = openProduct("مشاوره‌ی سبد سهام");
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        signIn(product, MINA);
+        click(product.findViewById(R.id.review_button));
+        DialogFragment form = dialog(product, "SubmitProductReviewDialogFragment");
+        ((RatingBar) form.getView().findViewById(R.id.dialog_rating_rb_rate)).setRating(4);
+        ((EditText) form.getView().findViewById(R.id.dialog_rating_et_comment)).setText("جمع‌بندی خوبی داشت.");
+        form.getView().findViewById(R.id.dialog_rating_bt_submit).performClick();
+        form.dismiss();
+        product.getSupportFragmentManager().executePendingTransactions();
+
+        click(product.findViewById(R.id.see_all_reviews));
+        Activity list = next("the reviews").get();
+        waitFor("the review", () -> text(list).contains("جمع‌بندی خوبی داشت."));
+        settle();
     }
 }
