@@ -337,7 +337,7 @@ public class MarketMapActivity extends BaseActivity implements Controller, SortO
 
     @Override
     public void onDismiss(SortOptionsDialog dialog) {
-        shareMap();
+        dialog.dismiss();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.torrador.newsapp.market;
 import static com.torrador.newsapp.AppHarness.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,18 +165,15 @@ public class MarketMapTest {
         assertEquals("+۱.۳۹ 125000000", tiles(turned.findViewById(R.id.treemap)).get("فولاد"));
     }
 
+    /** The settings sheet's close button closes it, and nothing else opens. */
     @Test
-    public void theSettingsDismissButtonSharesTheMap() {
+    public void theSettingsCloseButtonClosesTheSheet() {
         FragmentActivity map = openMap(AppHarness.home().get());
         View sheet = openSettings(map);
         AppHarness.nextStartedIntent();
         AppHarness.click(sheet.findViewById(R.id.textview_dismiss));
-        Intent chooser = AppHarness.started("the share sheet");
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.torrador.fileprovider", image.getAuthority());
-        assertTrue(new java.io.File(app().getCacheDir(), "images/shared_image.jpeg").length() > 0);
+        AppHarness.settle();
+        assertNull(AppHarness.dialog(map, "MarketMapConfigDialogFragment"));
+        assertNull(AppHarness.nextStartedIntent());
     }
 }
