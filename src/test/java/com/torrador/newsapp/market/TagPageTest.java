@@ -2,6 +2,7 @@ package com.torrador.newsapp.market;
 
 import static com.torrador.newsapp.AppHarness.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
@@ -19,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torrador.newsapp.AppHarness;
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.activities.CreateAlertActivity;
+import com.torrador.newsapp.callbacks.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +99,24 @@ public class TagPageTest {
         FragmentActivity again = (FragmentActivity) tag.get();
         AppHarness.waitFor("the tag page", () -> again.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
         assertNotNull(openTab(again, R.string.tag_market_info, "فولاد مبارکه اصفهان"));
+    }
+
+    /** A tab loaded again (a pull or a retry) shows its rows from the top, under the new time. */
+    @Test
+    public void reloadedTradeHistoryShowsItsRowsFromTheTop() throws InterruptedException {
+        FragmentActivity page = MarketScreens.openTag(AppHarness.home().get(), "فولاد");
+        View trades = openTab(page, R.string.tab_trade_history, "۱۲۵,۰۰۰,۰۰۰");
+        RecyclerView rows = trades.findViewById(R.id.recyclerView);
+        String header = AppHarness.text(rows.getChildAt(0));
+        Thread.sleep(1100); // the server stamps each answer with its clock, shown to the second
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getView() == trades) {
+                ((Controller) f).refresh();
+            }
+        }
+        AppHarness.waitFor("the new time", () -> !AppHarness.text(rows.getChildAt(0)).equals(header));
+        assertFalse(AppHarness.text(rows), rows.canScrollVertically(-1));
+        assertTrue(AppHarness.text(rows), AppHarness.text(rows.getChildAt(1)).contains("۱۲۵,۰۰۰,۰۰۰"));
     }
 
     private static String text(Activity page) {

@@ -133,6 +133,9 @@ public class IndividualCorporateHistoryAdapter  extends RecyclerView.Adapter<Rec
         lastUpdated = response.getLastUpdateTime();
         differ.clear();
         differ.addAll(response.getItems());
+        // The callback's notices give list indices, without the header row's offset, and never
+        // add or remove the header itself; the whole list was replaced, so every row is redrawn.
+        notifyDataSetChanged();
     }
 
     /**

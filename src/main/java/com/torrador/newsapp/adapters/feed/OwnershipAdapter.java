@@ -49,7 +49,7 @@ public class OwnershipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         // The callback is bound to this adapter, so changes to the sorted list reach the adapter
-        // as change events.
+        // as change events, at list indices (setData redraws all rows after them).
         this.differ = new SortedList<>(SymbolStats.class, new SortedListAdapterCallback<SymbolStats>(this) {
             @Override
             public int compare(SymbolStats o1, SymbolStats o2) {
@@ -85,6 +85,9 @@ public class OwnershipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.timestamp = response.getLastUpdateTime();
         differ.clear();
         differ.addAll(response.getSymbolStats());
+        // The callback's notices give list indices, without the header row's offset, and never
+        // add or remove the header itself; the whole list was replaced, so every row is redrawn.
+        notifyDataSetChanged();
     }
 
     @Override

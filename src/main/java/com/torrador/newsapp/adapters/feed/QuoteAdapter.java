@@ -104,6 +104,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.timestamp = quote.getLastUpdateTime();
         differ.clear();
         differ.addAll(quote.getBars());
+        // The callback's notices give list indices, without the header row's offset, and never
+        // add or remove the header itself; the whole list was replaced, so every row is redrawn.
+        notifyDataSetChanged();
     }
 
     @Override
