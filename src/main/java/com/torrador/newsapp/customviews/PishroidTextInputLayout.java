@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torrador.newsapp.logging.AppLogger;
@@ -72,16 +72,13 @@ public class PishroidTextInputLayout extends TextInputLayout {
 
         try {
             // Right-align the internal error label and let long messages scroll on one line
-            Field field = TextInputLayout.class.getDeclaredField("mErrorView");
-            // The field is read by its private name. If it cannot be found or read, the exception
-            // is swallowed and the label keeps its default style.
-            field.setAccessible(true);
-            TextView alertLabel = (TextView) field.get(PishroidTextInputLayout.this);
+            // The label is found by the id the material library gives it; it sits in a FrameLayout.
+            TextView alertLabel = findViewById(com.google.android.material.R.id.textinput_error);
 
             if (alertLabel != null) {
                 alertLabel.setGravity(Gravity.RIGHT);
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
@@ -109,8 +106,8 @@ public class PishroidTextInputLayout extends TextInputLayout {
         super.setTypeface(tf);
 
         try {
-            // Same reflective lookup as in setErrorEnabled. If it fails, the error label keeps its
-            // previous typeface.
+            // Reads the error label by its private field name. If it fails, the error label keeps
+            // its previous typeface.
             Field field = TextInputLayout.class.getDeclaredField("mErrorView");
             field.setAccessible(true);
             TextView errorView = (TextView) field.get(PishroidTextInputLayout.this);

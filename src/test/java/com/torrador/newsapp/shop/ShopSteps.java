@@ -1,23 +1,35 @@
 package com.torrador.newsapp.shop;
 
+import static com.torrador.newsapp.AppHarness.SARA;
+import static com.torrador.newsapp.AppHarness.answer;
 import static com.torrador.newsapp.AppHarness.click;
+import static com.torrador.newsapp.AppHarness.clickText;
+import static com.torrador.newsapp.AppHarness.form;
 import static com.torrador.newsapp.AppHarness.home;
+import static com.torrador.newsapp.AppHarness.next;
 import static com.torrador.newsapp.AppHarness.productPage;
+import static com.torrador.newsapp.AppHarness.root;
+import static com.torrador.newsapp.AppHarness.server;
+import static com.torrador.newsapp.AppHarness.signIn;
 import static com.torrador.newsapp.AppHarness.started;
 import static com.torrador.newsapp.AppHarness.text;
 import static com.torrador.newsapp.AppHarness.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrador.newsapp.R;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Steps the shop's tests share, each as a user takes it. */
 final class ShopSteps {
@@ -42,6 +54,30 @@ final class ShopSteps {
     static FragmentActivity openProductFromShown(String name) {
         waitFor("the shop's products", () -> text(home).contains(name));
         return productPage(home, name);
+    }
+
+    /**
+     * From a fresh install, the product's page with its order form open, SARA signed in through
+     * the form the first tap on Buy asks for. Returns the page's controller. Time enough for SARA
+     * to be sent a new code passes before and after, for this test and the next (the server lives
+     * as long as the test class).
+     */
+    static ActivityController<? extends Activity> openOrderForm(String name) {
+        server().passTime(Duration.ofMinutes(2).toMillis());
+        home = home().get();
+        click(home.findViewById(R.id.navigation_investment));
+        waitFor("the shop's products", () -> text(home).contains(name));
+        clickText(root(home), name);
+        ActivityController<? extends Activity> screen = next("the product page");
+        FragmentActivity product = (FragmentActivity) screen.get();
+        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        click(product.findViewById(R.id.purchase_layout));
+        answer(product.getString(R.string.login_caption));
+        signIn(product, SARA);
+        server().passTime(Duration.ofMinutes(2).toMillis());
+        click(product.findViewById(R.id.purchase_layout));
+        form(product, "ShopProductPurchaseDialogFragment");
+        return screen;
     }
 
     /** The browser the app opens next, with the page it names. */

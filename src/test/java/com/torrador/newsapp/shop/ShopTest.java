@@ -3,6 +3,7 @@ package com.torrador.newsapp.shop;
 import static com.torrador.newsapp.AppHarness.*;
 import static com.torrador.newsapp.shop.ShopSteps.COURSE;
 import static com.torrador.newsapp.shop.ShopSteps.REPORT;
+import static com.torrador.newsapp.shop.ShopSteps.openOrderForm;
 import static com.torrador.newsapp.shop.ShopSteps.openProduct;
 import static com.torrador.newsapp.shop.ShopSteps.page;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.torrador.newsapp.activities.PremiumServicesActivity;
 import com.torrador.newsapp.activities.ShopActivity;
 import com.torrador.newsapp.activities.ShopProductActivity;
 import com.torrador.newsapp.customviews.PishroidLoadAndErrorLayout;
+import com.torrador.newsapp.customviews.PishroidTextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +146,21 @@ public class ShopTest {
                 && page.contains("topics: [\"تکنیکال\"]") && page.contains("agree: true")
                 && page.contains("delivery_date: " + date) && page.contains("call_time: " + time)
                 && page.contains("unpaid"));
+    }
+
+    /** An error on an order form's field shows on one line at the right, and the form still lays out. */
+    @Test
+    public void orderFormErrorLabel() {
+        ActivityController<? extends Activity> screen = openOrderForm(REPORT);
+        View form = form((FragmentActivity) screen.get(), "ShopProductPurchaseDialogFragment");
+        ViewGroup fields = form.findViewById(R.id.fragment_dynamic_form_ll_form);
+        PishroidTextInputLayout name = fields.getChildAt(0).findViewById(R.id.item_edittext_layout_pi_text_input_layout);
+        name.setError("نام را وارد کنید.");
+        settle();
+        TextView label = name.findViewById(com.google.android.material.R.id.textinput_error);
+        assertTrue(label.getWidth() > 0);
+        assertEquals(Gravity.RIGHT, label.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(1, label.getMaxLines());
     }
 
     /**
