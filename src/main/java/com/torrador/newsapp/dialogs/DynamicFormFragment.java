@@ -29,6 +29,8 @@ import com.torrador.newsapp.customviews.SpinnerItem;
 import com.torrador.newsapp.customviews.TimePickerEditText;
 import com.torrador.newsapp.font.TypefaceUtils;
 import com.torrador.newsapp.market.dto.RelatedFile;
+import com.torrador.newsapp.utils.gson_utils.GsonHelper;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +53,7 @@ public class DynamicFormFragment extends DimmedSheetDialog {
     private Map<String, Object> values;
     private OnFormSubmitListener listener;
     private List<RelatedFile> formFields;
+    private static final String ARG_FORM_FIELDS = "form_fields";
 
     /**
      * Constructor
@@ -69,6 +72,16 @@ public class DynamicFormFragment extends DimmedSheetDialog {
         } else {
             throw new RuntimeException(
                     context.toString() + " must implement ItemClickListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreated has no fields yet; they come back from its arguments.
+        if (formFields == null && getArguments() != null) {
+            formFields = GsonHelper.getGson().fromJson(getArguments().getString(ARG_FORM_FIELDS),
+                    new TypeToken<List<RelatedFile>>() {}.getType());
         }
     }
 
@@ -101,6 +114,9 @@ public class DynamicFormFragment extends DimmedSheetDialog {
                 .findViewById(R.id.fragment_dynamic_form_ll_form);
         // Cleared first so building the view again does not append a second copy of every field.
         formLayout.removeAllViews();
+        // The rows share view ids, so their saved states would overwrite each other; they are
+        // built fresh instead.
+        formLayout.setSaveFromParentEnabled(false);
 
         // With no fields, only the comment box and submit button are shown.
         if (formFields != null && formFields.size() > 0) {
@@ -371,8 +387,11 @@ public class DynamicFormFragment extends DimmedSheetDialog {
      */
     public static DynamicFormFragment newInstance(List<RelatedFile> formItems) {
         DynamicFormFragment dynamicFormFragment = new DynamicFormFragment();
-        // Held only in this field, not in arguments.
+        // Kept in arguments too, so a fragment the system recreates still has its fields.
         dynamicFormFragment.formFields = formItems;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_FORM_FIELDS, GsonHelper.getGson().toJson(formItems));
+        dynamicFormFragment.setArguments(arguments);
         return dynamicFormFragment;
     }
 

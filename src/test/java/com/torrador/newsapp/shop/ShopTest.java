@@ -148,6 +148,16 @@ public class ShopTest {
                 && page.contains("unpaid"));
     }
 
+    /** Turned on its side, the open order form still shows its fields. */
+    @Test
+    public void orderFormAfterRotation() {
+        ActivityController<? extends Activity> screen = openOrderForm(REPORT);
+        screen.recreate();
+        View form = form((FragmentActivity) screen.get(), "ShopProductPurchaseDialogFragment");
+        ViewGroup fields = form.findViewById(R.id.fragment_dynamic_form_ll_form);
+        assertEquals(7, fields.getChildCount());
+    }
+
     /** An error on an order form's field shows on one line at the right, and the form still lays out. */
     @Test
     public void orderFormErrorLabel() {
