@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.torrador.newsapp.logging.AppLogger;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.lang.reflect.Field;
 
 /**
  * Forwards its error state to every PishroidTextInputEditText below it and restyles the label that
@@ -106,11 +105,8 @@ public class PishroidTextInputLayout extends TextInputLayout {
         super.setTypeface(tf);
 
         try {
-            // Reads the error label by its private field name. If it fails, the error label keeps
-            // its previous typeface.
-            Field field = TextInputLayout.class.getDeclaredField("mErrorView");
-            field.setAccessible(true);
-            TextView errorView = (TextView) field.get(PishroidTextInputLayout.this);
+            // Same lookup as in setErrorEnabled. The label exists only once an error was enabled.
+            TextView errorView = findViewById(com.google.android.material.R.id.textinput_error);
             if (errorView != null) {
                 errorView.setTypeface(tf);
             }
