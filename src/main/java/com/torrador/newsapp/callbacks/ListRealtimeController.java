@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.HttpException;
@@ -91,7 +92,9 @@ public abstract class ListRealtimeController<A extends DataModel> implements Con
                     .map(new Function<ApiResponse<List<A>>, List<A>>() {
                         @Override
                         public List<A> apply(ApiResponse<List<A>> response) throws Exception {
-                            return response.getResult();
+                            // RxJava takes no null from map, so a null result goes on as an empty
+                            // list and reaches onEmpty below.
+                            return response.getResult() != null ? response.getResult() : new ArrayList<A>();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
