@@ -369,4 +369,15 @@ public class ManageAlertsActivity extends BaseActivity {
             alertListController.refresh();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the loader, whose change listener would otherwise keep calling this screen
+        // after it is gone.
+        if (alertListController != null) {
+            alertListController.destroy();
+        }
+        alertListController = null;
+    }
 }

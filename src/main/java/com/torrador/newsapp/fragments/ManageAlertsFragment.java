@@ -358,6 +358,17 @@ public class ManageAlertsFragment extends HandlerFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the loader, whose change listener would otherwise keep calling this fragment
+        // after it is gone.
+        if (dataLoader != null) {
+            dataLoader.destroy();
+        }
+        dataLoader = null;
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("IS_LOADING_DATA", isLoadingData);
