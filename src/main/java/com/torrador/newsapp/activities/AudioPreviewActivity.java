@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.MediaController;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.torrador.newsapp.R;
 import com.torrador.newsapp.analytics.AppAnalytics;
 import com.torrador.newsapp.logging.AppLogger;
@@ -16,8 +18,8 @@ import com.torrador.newsapp.logging.trace.StackTraceLogger;
 import java.io.IOException;
 
 /**
- * Streams AUDIO_URL with a MediaController. Playback starts once prepared, and the player is
- * released in onStop.
+ * Streams AUDIO_URL with a MediaController. Playback starts once prepared while the screen is
+ * shown; the player is paused in onStop and released in onDestroy.
  */
 public class AudioPreviewActivity extends BaseActivity {
 
@@ -79,7 +81,7 @@ public class AudioPreviewActivity extends BaseActivity {
                     }
 
                     // Every player call is wrapped because the controller can still call in after
-                    // onStop has released the player.
+                    // onDestroy has released the player.
                     @Override
                     public int getCurrentPosition() {
                         try {
@@ -139,7 +141,9 @@ public class AudioPreviewActivity extends BaseActivity {
                 // The anchor is set only after prepare, so the controller is attached once there
                 // is something to play.
                 AudioPreviewActivity.this.mediaController.setAnchorView(findViewById(R.id.audioContainer));
-                mp.start();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    mp.start();
+                }
                 // Posted to mainHandler so enabling and showing run after this callback returns.
                 mainHandler.post(new Runnable() {
                     public void run() {
@@ -187,15 +191,15 @@ public class AudioPreviewActivity extends BaseActivity {
     }
 
     /**
-     * The player is released here, and it is created only in onCreate.
+     * The player is only paused here: it is created only in onCreate, so the controller can play
+     * it again when the user comes back.
      */
     @Override
     protected void onStop() {
         super.onStop();
 
         try {
-            this.mediaPlayer.stop();
-            this.mediaPlayer.release();
+            this.mediaPlayer.pause();
         } catch (Throwable ignored) {}
 
         try {
@@ -204,7 +208,7 @@ public class AudioPreviewActivity extends BaseActivity {
     }
 
     /**
-     * Releases a player that onStop could not stop, one still preparing or without a source.
+     * Releases the player, whatever its state.
      */
     @Override
     protected void onDestroy() {

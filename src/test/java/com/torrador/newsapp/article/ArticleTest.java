@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -181,6 +182,24 @@ public class ArticleTest {
     }
 
     @Test
+    public void playsTheAudioAgainAfterComingBack() {
+        Activity article = open("رشد سود فصلی فولاد مبارکه");
+        View audioRow = (View) findText(article.getWindow().getDecorView(), "فایل صوتی گفت‌وگو").getParent().getParent();
+        click(audioRow.findViewById(R.id.attachment_icon));
+        ActivityController<? extends Activity> audio = AppHarness.next("the audio preview");
+        waitFor("the audio to play", () -> playing(audio.get()));
+        // a released player refuses calls, as on a device
+        shadowOf((android.media.MediaPlayer) field(audio.get(), "mediaPlayer"))
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        // to another app and back, then the controller's play button
+        audio.pause().stop().restart().start().resume();
+        View controller = (View) field(audio.get(), "mediaController");
+        click(controller.findViewById(android.content.res.Resources.getSystem().getIdentifier("pause", "id", "android")));
+        waitFor("the audio to play again", () -> playing(audio.get()));
+    }
+
+    @Test
     public void pagesThroughAGallery() {
         Activity article = shown(fromLaunch(push("n-1004", "ثبات نرخ ارز در بازار آزاد")));
         ViewPager gallery = article.findViewById(R.id.vpGallery);
@@ -224,10 +243,14 @@ public class ArticleTest {
     }
 
     static boolean playing(Activity audio) {
+        return ((android.media.MediaPlayer) field(audio, "mediaPlayer")).isPlaying();
+    }
+
+    static Object field(Activity audio, String name) {
         try {
-            java.lang.reflect.Field f = AudioPreviewActivity.class.getDeclaredField("mediaPlayer");
+            java.lang.reflect.Field f = AudioPreviewActivity.class.getDeclaredField(name);
             f.setAccessible(true);
-            return ((android.media.MediaPlayer) f.get(audio)).isPlaying();
+            return f.get(audio);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
