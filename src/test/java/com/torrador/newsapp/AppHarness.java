@@ -574,10 +574,15 @@ public final class AppHarness {
 
     /** Taps the product with this name on Home's shop tab and returns its page once its details show. */
     public static FragmentActivity productPage(Activity home, String name) {
+        return (FragmentActivity) productScreen(home, name).get();
+    }
+
+    /** As productPage, but returns the page's controller. */
+    public static ActivityController<? extends Activity> productScreen(Activity home, String name) {
         clickText(root(home), name);
-        FragmentActivity product = (FragmentActivity) next("the product page").get();
-        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
-        return product;
+        ActivityController<? extends Activity> screen = next("the product page");
+        waitFor("the product's details", () -> screen.get().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        return screen;
     }
 
     /** Signs in by code through the sign-in form the screen shows: the phone, then the code sent to it. */

@@ -3,12 +3,10 @@ package com.torrador.newsapp.shop;
 import static com.torrador.newsapp.AppHarness.SARA;
 import static com.torrador.newsapp.AppHarness.answer;
 import static com.torrador.newsapp.AppHarness.click;
-import static com.torrador.newsapp.AppHarness.clickText;
 import static com.torrador.newsapp.AppHarness.form;
 import static com.torrador.newsapp.AppHarness.home;
-import static com.torrador.newsapp.AppHarness.next;
 import static com.torrador.newsapp.AppHarness.productPage;
-import static com.torrador.newsapp.AppHarness.root;
+import static com.torrador.newsapp.AppHarness.productScreen;
 import static com.torrador.newsapp.AppHarness.server;
 import static com.torrador.newsapp.AppHarness.signIn;
 import static com.torrador.newsapp.AppHarness.started;
@@ -17,7 +15,6 @@ import static com.torrador.newsapp.AppHarness.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,9 +42,15 @@ final class ShopSteps {
 
     /** From a fresh install: Home, its shop tab, then the product with this name. */
     static FragmentActivity openProduct(String name) {
+        return (FragmentActivity) openProductScreen(name).get();
+    }
+
+    /** As openProduct, but returns the page's controller. */
+    static ActivityController<? extends Activity> openProductScreen(String name) {
         home = home().get();
         click(home.findViewById(R.id.navigation_investment));
-        return openProductFromShown(name);
+        waitFor("the shop's products", () -> text(home).contains(name));
+        return productScreen(home, name);
     }
 
     /** Back on Home's shop tab, the product with this name. */
@@ -64,13 +67,8 @@ final class ShopSteps {
      */
     static ActivityController<? extends Activity> openOrderForm(String name) {
         server().passTime(Duration.ofMinutes(2).toMillis());
-        home = home().get();
-        click(home.findViewById(R.id.navigation_investment));
-        waitFor("the shop's products", () -> text(home).contains(name));
-        clickText(root(home), name);
-        ActivityController<? extends Activity> screen = next("the product page");
+        ActivityController<? extends Activity> screen = openProductScreen(name);
         FragmentActivity product = (FragmentActivity) screen.get();
-        waitFor("the product's details", () -> product.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
         click(product.findViewById(R.id.purchase_layout));
         answer(product.getString(R.string.login_caption));
         signIn(product, SARA);
